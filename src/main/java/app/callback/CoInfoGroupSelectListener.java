@@ -1,0 +1,58 @@
+package app.callback;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.f0_2;
+
+import app.market.CoInfoAdapter;
+
+import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rebuilds the company-info list whenever the group spinner changes, showing only the rows of the
+ * chosen group.
+ */
+public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelectedListener
+{
+	public final f0_2 fragment;
+	
+	public final ArrayList groups;
+	
+	public final CoInfoPhillip coInfo;
+	
+	public CoInfoGroupSelectListener(f0_2 fragment, ArrayList groups, CoInfoPhillip coInfo)
+	{
+		this.fragment = fragment;
+		this.groups = groups;
+		this.coInfo = coInfo;
+	}
+	
+	public final void onItemSelected(AdapterView parent, View selectedView, int position, long id) {
+    	ArrayList groups = this.groups;
+        // Any failure here is ignored, so a missing or non-text first child never stops the list
+        // from being rebuilt.
+        try {
+            ((TextView) parent.getChildAt(0)).setBackgroundColor(0); // clear the background of the selected view
+        } catch (Exception e) {}
+        
+        f0_2 fragment = this.fragment;
+        ((CoInfoFragment)fragment.b).adapter = new CoInfoAdapter(
+                (List)groups.get(position),
+                coInfo.getGroup_row(),
+                ((CoInfoFragment)fragment.b).coInfoIndex
+        );
+        
+        ((CoInfoFragment)fragment.b).coInfoList.setAdapter(((CoInfoFragment)fragment.b).adapter);
+        ((CoInfoFragment)fragment.b).adapter.notifyDataSetChanged();
+    }
+
+    public final void onNothingSelected(AdapterView parent)
+    {
+    	return;
+	}
+}

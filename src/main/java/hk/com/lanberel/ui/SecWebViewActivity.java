@@ -1,0 +1,60 @@
+package hk.com.lanberel.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.AppUtil;
+import hk.com.lanberel.manager.LanguageManager;
+
+import util.StringUtils;
+
+/**
+ * Full-screen web page for the address passed under contentUrlKey, with the title bar hidden and
+ * the language key appended.
+ */
+public class SecWebViewActivity extends ExtendedActivity {
+    public static final String contentUrlKey;
+
+    static {
+        StringBuilder builder = new StringBuilder();
+        // The key is built from the application context plus ".CONTENT_URL" when the class loads,
+        // so callers must use this constant rather than a literal string.
+        contentUrlKey = StringUtils.concat(ExtendedApplication.appContext, builder, ".CONTENT_URL");
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        WebView contentWebView = (WebView)findViewById(R.id.contentWebView);
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.sec_webview_title_layout);
+
+        titleLayout.setVisibility(View.GONE);
+
+        AppUtil.configureWebView(contentWebView, this);
+        String webExtraParam = LanguageManager.instance.getXMLMessageLanguageKey();
+        String url = getIntent().getStringExtra(contentUrlKey);
+        // The language key is appended as-is with no separator, so the passed address must already
+        // be shaped to take it as its tail.
+        contentWebView.loadUrl(url+webExtraParam);
+    }
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_sec_webview;
+    }
+
+    @Override
+    public final boolean handleEvent(int event, int errorCode, Object result) {
+        return false;
+    }
+
+    @Override
+    public final void onDataLoaded() {
+
+    }
+}

@@ -1,0 +1,58 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import core.BaseFragment;
+
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.CashioFragment;
+
+/**
+ * Hosts CashioFragment on its own in fragmentCNtradeHome.
+ */
+public class CNTradeDepositActivity extends ExtendedActivity {
+
+    @Override
+    public final boolean handleEvent(int eventCode, int errorCode, Object sender) {
+        return false;
+    }
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_cn_trade_home;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Begin the transaction
+        FragmentManager fragmentManager = getFragmentManager();
+        BaseFragment fragment=null;
+        try {
+            fragment=new CashioFragment();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The flag is set before the transaction is committed, so it is in place when the fragment
+        // attaches.
+        fragment.setFragmentLiveCycle(true);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        // replace removes whatever the container already holds, so the container ends up with just
+        // this fragment.
+        ft.replace(R.id.fragmentCNtradeHome, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public final void onDataLoaded() {
+
+    }
+
+
+
+}

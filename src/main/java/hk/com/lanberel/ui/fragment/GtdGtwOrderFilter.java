@@ -1,0 +1,20 @@
+package hk.com.lanberel.ui.fragment;
+
+import hk.com.lanberel.xml.model.ListFilter;
+
+import model.OrderItem;
+
+public final class GtdGtwOrderFilter implements ListFilter.ListFilterInterface {
+	public GtdGtwOrderFilter() {
+
+	}
+
+	@Override
+	public boolean shouldFilter(Object obj) {
+		OrderItem orderItem = (OrderItem)obj;
+		if ("GTD".equals(orderItem.orderValidity) || "GTW".equals(orderItem.orderValidity))
+			return true;
+		else
+			return false;
+	}
+}

@@ -1,0 +1,84 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import ui.adapter.KeyValueCellHolder;
+
+/**
+ * Hooks an EditText to either an order input fragment (mode 0) or a key/value cell (any other
+ * mode); target must be the matching type or the cast fails.
+ */
+final public class InputTextWatcher implements TextWatcher {
+    final public int mode;
+    final public Object target;
+    /**
+     * Re-entry guard: true while this watcher is itself changing the text, so the nested
+     * afterTextChanged call does nothing.
+     */
+    public boolean updating;
+
+    public InputTextWatcher(Object target, int mode){
+        this.mode = mode;
+        this.target = target;
+        this.updating = false;
+    }
+
+    private void onEditStart(int what, int start, int count, CharSequence s) {
+
+    }
+
+    private void onEditChange(int what, int start, int count, CharSequence s) {
+
+    }
+
+    private void onEditEnd(int what, int start, int count, CharSequence s) {
+
+    }
+
+    private void onEditCommit(int what, int start, int count, CharSequence s) {
+
+    }
+
+    @Override
+    final public void beforeTextChanged(CharSequence s, int start,
+                                        int count, int after) {
+    }
+
+    @Override
+    final public void onTextChanged(CharSequence s, int start,
+                                    int before, int count) {
+    }
+
+    @Override
+    final public void afterTextChanged(Editable s) {
+        switch (mode) {
+            case 0:
+                // order input field: reset the text and move the cursor to the end
+                if (!updating) {
+                    // Set before setText because setText fires afterTextChanged again on this same
+                    // watcher; without it the call would recurse without end.
+                    updating = true;
+                    OrderInputFragment2 fragment = (OrderInputFragment2) target;
+                    fragment.inputEditText.setText("222");
+                    EditText editText = fragment.inputEditText;
+                    // Cursor goes to the end of the new text, so further typing appends.
+                    editText.setSelection(editText.getText().length());
+                    updating = false;
+                }
+                break;
+            default:
+                // key/value cell: copy the edited text into the cell's item
+                if (!updating) {
+                    updating = true;
+                    updating = false;
+                    // Any mode other than 0 lands here, so target must be a KeyValueCellHolder.
+                    KeyValueCellHolder holder = (KeyValueCellHolder) target;
+                    String text = holder.valueEditText.getText().toString();
+                    holder.item.value = text;
+                }
+                break;
+        }
+    }
+}

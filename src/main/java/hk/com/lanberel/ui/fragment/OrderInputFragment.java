@@ -1,0 +1,761 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.AppUtil;
+import hk.com.lanberel.manager.DialogClickHandler;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.uiview.PressedEffectButton;
+import hk.com.lanberel.xml.model.OrderInputOrderModel;
+import hk.com.lanberel.xml.model.portfolio_response;
+import hk.com.lanberel.xml.model.portfolio_response_cash;
+import hk.com.lanberel.xml.model.portfolio_response_product;
+import hk.com.lanberel.xml.model.product_lite_response_product;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import base.BaseFragment;
+import app.callback.ClientSelectDialog;
+import app.callback.ProductLiteListener;
+import app.receiver.AmountFormatter;
+import app.receiver.ReceiverRegistry;
+import core.AppContext;
+import core.OrderSubmitter;
+import settings.ConditionSettings;
+import store.AccountSummaryStore;
+import store.ExchangeRateType;
+import util.StringUtils;
+
+/**
+ * Order input view for CN trading: stock, price and quantity entry with
+ * buy/sell side selection.
+ */
+public final class OrderInputFragment extends BaseFragment implements
+		ProductLiteListener {
+	
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		
+		super.onActivityCreated(savedInstanceState);
+		
+		hashCode();
+		
+			// Listeners and defaults are attached only once, because onCreateView reuses the
+			// cached rootView. The receiver registration below sits outside this guard and runs on
+			// every call.
+			if (!initialized) {
+				
+					// The side starts as Buy, so the condition colour starts as the bid colour to
+					// match.
+					conditionColorAttr = R.attr.cn_trade_condition_bid_background_color;
+					// These brands get their side colours from updateSideButtons, so the default
+					// bid colour is skipped for them.
+					if (!isSpecialBrand())
+					{
+						int bidColor = AppUtil.getThemeColor(ExtendedApplication.topActivity,
+								R.attr.cn_trade_condition_bid_background_color);
+						buyInfoButton.setBackgroundColor(bidColor);
+						confirmButton.setBackgroundColor(bidColor);
+					}
+					
+				stockCodeEdit.setFocusable(true);
+				side = "Buy";
+				inputMode = "input";
+				
+				if (SettingManager.instance.getLanguageSetting()==201) {
+					inputEnd.setVisibility(View.GONE);
+				}
+				
+				boolean debugEnabled = ExtendedApplication.isDebugEnabled;
+	
+					// Trigger and stop-limit prices start disabled and dimmed to half opacity.
+					triggerPriceEdit.setEnabled(false);
+					triggerPriceEdit.setAlpha((float) 0.5);
+					stopLimitPriceEdit.setEnabled(false);
+					stopLimitPriceEdit.setAlpha((float) 0.5);
+				titleView.setText(R.string.CN_trade_input_available);
+				
+					Bundle b = getArguments();
+					market = b.getString("currentMarket");
+				
+				maxQuantityText = "0";
+				lastQuantityText = "0";
+				amountText.setText("0");
+				
+				priceEdit.addTextChangedListener(new InputTextWatcher(this, 0));
+				quantityEdit.addTextChangedListener(new InputTextWatcher(this, 1));
+				
+				priceMinusLayout.setOnClickListener(new OrderInputClickListener(this, 11));
+				
+				pricePlusLayout.setOnClickListener(new OrderInputClickListener(this, 12));
+				
+				amountMinusLayout.setOnClickListener(new OrderInputClickListener(this, 13));
+				
+				amountPlusLayout.setOnClickListener(new OrderInputClickListener(this, 14));
+									
+				stockCodeEdit.setOnTouchListener(new androidx.appcompat.widget.f2_2(this, 2));
+			
+				Resources resources = getResources();
+				DisplayMetrics metrics = resources.getDisplayMetrics();  
+				// Converts the pixel text size to sp. For example, 42 px at a scaled density of
+				// 3.0 gives 14.
+				textSizeScale = (float) (stockCodeEdit.getTextSize() / metrics.scaledDensity);  
+				stockCodeEdit.addTextChangedListener(new AutoSizeTextWatcher(this));		
+				
+				orderValidityButton.setOnClickListener(new XmlConstraint(this));
+				
+				orderTypeButton.setOnClickListener(new OrderInputClickListener(this, 0));
+
+				// Init Position Button
+				positionChoice1Button.setOnClickListener(new OrderInputClickListener(this, 1));
+				positionChoice2Button.setOnClickListener(new OrderInputClickListener(this, 2));
+				positionChoice3Button.setOnClickListener(new OrderInputClickListener(this, 3));
+				positionChoice4Button.setOnClickListener(new OrderInputClickListener(this, 4));
+
+				buyInfoButton.setOnClickListener(new OrderInputClickListener(this, 5));
+				sellInfoButton.setOnClickListener(new OrderInputClickListener(this, 6));
+				
+				confirmButton.setOnClickListener(new OrderInputClickListener(this, 7));
+				
+				// If avail_pp_e is null or not numeric, availableCash keeps its earlier value, 0.0
+				// by default.
+				try {
+					availableCash = Double.parseDouble(portfolioResponse.avail_pp_e);					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	
+				// Clamped so a negative buying power cannot produce a negative maximum quantity.
+				if (availableCash < 0) {
+					availableCash = 0.00;
+				}
+				
+				if (!ExtendedApplication.isConditionOrderEnabled) {
+					conditionButton.setVisibility(View.GONE);
+				}
+				
+				conditionButton.setOnClickListener(new OrderInputClickListener(this, 8));
+				conditionSelectButton.setOnClickListener(new OrderInputClickListener(this, 9));
+	
+				helpImageButton.setOnClickListener(new OrderInputClickListener(this, 10));
+	
+				initialized = true;
+	
+			}
+		
+		IntentFilter filter = StringUtils.createIntentFilter("CNReloadPrice");
+		ReceiverRegistry.register(AppContext.getGlobalContext(), priceReceiver, filter);
+		
+	}
+	
+	@Override
+	public final void onProductLite(product_lite_response_product product) {
+		// Old fields are cleared first so values from the previous product do not stay next to the
+		// new one.
+		stockCodeEdit.setText("");
+		priceEdit.setText("");
+		quantityEdit.setText("");
+		amountText.setText("0");
+		totalCashView.setText("");
+		
+		AppContext.getGlobalContext().sendBroadcast(new Intent("clearBidAskData"));
+						
+		// Clearing must come before the setters below, or it would erase the new product's
+		// settings.
+		ConditionSettings.getInstance().clear();
+		OrderSubmitter.applyProduct(product);
+		ConditionSettings.getInstance().setProduct_code(product.product_code);
+				
+		productName = product.name;
+		ConditionSettings.getInstance().setProduct_name(productName);
+		ConditionSettings.getInstance().setExchange_code(product.exchange_code);
+		
+			stockCodeEdit.setText(product.product_code + "  " + productName);
+		
+		{			
+			String lot_size = product.lot_size;
+			// When the product has no lot size, the previous lot size stays in effect.
+			if (lot_size != null) {
+				lotSizeText = lot_size;
+				lotSize = Integer.parseInt(lot_size);
+			}
+		}
+		
+		// Unlike onActivityCreated, a null or non-numeric total cash throws here.
+		availableCash = Double.parseDouble(ConditionSettings.getInstance().getTotal_cash());
+		if (availableCash < 0) {
+			availableCash = 0.00;
+		}
+		
+			AppContext.getGlobalContext().sendBroadcast(
+					AppContext.createIntent("CNReloadStock", "currentMarket", market));
+	}
+	
+	/**
+	 * Returns "" when called before the view exists.
+	 */
+	public String getStockCode() {
+		if (stockCodeEdit != null)
+			return stockCodeEdit.getText().toString();
+		else return "";
+	}
+	
+	@Override
+	public final void onInputClear() {
+	}
+	
+	@Override
+	public final void onInputReset() {
+	}
+	
+	@Override
+	public final void onInputRefresh() {
+	}
+	
+	/**
+	 * data must be non-null. A null product_pos keeps the previous position list.
+	 */
+	public void setPortfolioDataResponse(portfolio_response data) {
+		portfolioResponse = data;
+
+		if (portfolioResponse.product_pos != null) {
+			productPositions = portfolioResponse.product_pos;
+		}		
+	}
+	
+	public static void setMaxQuantity(OrderInputFragment fragment, String price, String quantity) {
+		
+		// Nothing is calculated until portfolio data has been set.
+		if (fragment.portfolioResponse == null) {
+			return;
+		}
+		
+		ExchangeRateType rate = ExchangeRateType.DEFAULT;
+		String str = "";
+		String availableCurrency = "0";
+		
+		if (fragment.market.equals("HKEX")) {
+			availableCurrency = "HKD";
+		} else if (fragment.market.equals("SHA") || fragment.market.equals("SZA")) {
+			availableCurrency = "CNY";
+		} else if (fragment.market.equals("US")) {
+			availableCurrency = "USD";
+		}
+		
+		for (int i = 0; i < fragment.portfolioResponse.cash_pos.size(); i++){
+			portfolio_response_cash item = fragment.portfolioResponse.cash_pos.get(i);			
+			// No break, so if several rows carry the same currency, the last one's rate wins.
+			if(availableCurrency.equals(item.ccy)){
+				str = item.rate;
+			}
+		}
+		
+		// When no cash row matches the market currency, the maximum falls back to zero instead of
+		// dividing by an empty rate. Markets not mapped above keep "0" as their currency.
+		if(str.length() <= 0){
+				fragment.maxQuantityText = "0";
+				fragment.buyableLots = 0;
+				fragment.amountText.setText(AmountFormatter.format(3, "0"));
+		}else{			
+				String buyingPower = fragment.portfolioResponse.avail_pp_e;
+				if (buyingPower != null) {
+					// convert the buying power with the market currency rate
+					fragment.availableCash = Double.parseDouble(buyingPower) / Double.parseDouble(str);
+				}
+		
+				try {
+					 // total order value
+					 String value = String.format("%.2f", Double.parseDouble(quantity) 
+							 * Double.parseDouble(price));
+					
+					 fragment.totalCashView.setText(AmountFormatter.format(3, value));	
+				} catch (Exception e) {
+					 e.printStackTrace();
+				}
+					
+				// The maximum is only recalculated for Buy. For Sell, the amount field is left as
+				// it is.
+				if (fragment.side.equals("Buy")) {
+					try {
+						double quantityByCash = fragment.availableCash / Double.parseDouble(price);	
+						int lots = (int) Double.parseDouble(fragment.lotSizeText);
+						fragment.lotSize = lots;
+						
+						// The cast binds to quantityByCash before the division, so this is
+						// whole-lot integer division. For example, 10000 buying power at rate 0.8
+						// gives 12500 cash. At price 12.3 that is 1016.26 shares, truncated to
+						// 1016, and 1016 / 100 = 10 lots. A zero lot size throws
+						// ArithmeticException, which the catch below absorbs.
+						fragment.buyableLots = (int) quantityByCash / lots;
+						
+						fragment.maxQuantityText = String.valueOf(fragment.buyableLots * lots);
+						fragment.amountText.setText(AmountFormatter.format(3, fragment.maxQuantityText));
+					} catch (Exception d) {
+						d.printStackTrace();
+					}
+				}
+		}
+		
+	}
+	
+	@Override
+	public final View onCreateView(LayoutInflater p_laytInflt, ViewGroup p_attachmentPnt, Bundle data) {
+		// Registered on every view creation. onStop unregisters it inside a try, because it may
+		// not be registered at that point.
+		IntentFilter filter = StringUtils.createIntentFilter("CNChangedConditionalOrder");
+		ReceiverRegistry.register(AppContext.getGlobalContext(), conditionReceiver, filter);
+		
+		// The view is inflated only once. Later calls return the same rootView, so the widget
+		// references stay valid.
+		if (rootView == null) {
+			rootView = p_laytInflt.inflate(R.layout.view_cn_trade_input, p_attachmentPnt, false);
+			amountText = (TextView) rootView.findViewById(R.id.inputTradeTextView4);
+			inputEnd = (TextView) rootView.findViewById(R.id.inputEnd);
+			orderValidityButton = (PressedEffectButton) rootView.findViewById(R.id.orderValidityButton);
+			orderTypeButton = (PressedEffectButton) rootView.findViewById(R.id.orderTypeButton);
+			priceMinusLayout = (RelativeLayout) rootView.findViewById(R.id.input_price_minus);
+			pricePlusLayout = (RelativeLayout) rootView.findViewById(R.id.input_price_plus);
+			amountMinusLayout = (RelativeLayout) rootView.findViewById(R.id.input_amount_minus);
+			amountPlusLayout = (RelativeLayout) rootView.findViewById(R.id.input_amount_plus);
+			
+			stockCodeEdit = (EditText) rootView.findViewById(R.id.inputEditText1);
+			priceEdit = (EditText) rootView.findViewById(R.id.inputEditText2);
+			quantityEdit = (EditText) rootView.findViewById(R.id.inputEditText3);
+
+
+			positionChoice1Button = (PressedEffectButton) rootView.findViewById(R.id.position_choice1);
+			positionChoice2Button = (PressedEffectButton) rootView.findViewById(R.id.position_choice2);
+			positionChoice3Button = (PressedEffectButton) rootView.findViewById(R.id.position_choice3);
+			positionChoice4Button = (PressedEffectButton) rootView.findViewById(R.id.position_choice4);
+						
+			conditionSelectButton = (PressedEffectButton) rootView.findViewById(R.id.conditionSelectButton);
+			triggerPriceEdit = (EditText) rootView.findViewById(R.id.triggerPriceEditText);
+			stopLimitPriceEdit = (EditText) rootView.findViewById(R.id.stopLimitPriceEditText);
+			buyInfoButton = (PressedEffectButton) rootView.findViewById(R.id.infoButtonBuy);
+			sellInfoButton = (PressedEffectButton) rootView.findViewById(R.id.infoButtonSell);
+			confirmButton = (PressedEffectButton) rootView.findViewById(R.id.confirmButton);
+			conditionButton = (PressedEffectButton) rootView.findViewById(R.id.conditionButton);
+			totalCashView = (TextView) rootView.findViewById(R.id.totalCashValue);
+			titleView = (TextView) rootView.findViewById(R.id.inputTitle);
+			
+			inputDetailLayout = (LinearLayout) rootView.findViewById(R.id.inputDetailLayout);
+			conditionDetailLayout = (LinearLayout) rootView.findViewById(R.id.conditionDetail);
+      
+			helpImageButton = (ImageButton) rootView.findViewById(R.id.helpImage);			  
+		}
+	       
+		return rootView;
+	}
+	
+	@Override
+	public final void onStop() {
+		
+		super.onStop();		
+		
+		try {
+			AppContext.getGlobalContext().unregisterReceiver(conditionReceiver);
+		} catch (Exception e) {
+			// receiver may not be registered
+		}
+	}
+	
+	public static void showInputWarning(OrderInputFragment fragment) {
+		AlertDialog.Builder b = new AlertDialog.Builder(fragment.getActivity());
+		b.setMessage(R.string.CN_trade_input_warning_message);
+		b.setPositiveButton(R.string.alert_ok_title, new DialogClickHandler(4));
+		b.show();
+	}
+	
+	public static void updateSideButtons(OrderInputFragment s, String side){
+		int active = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_input_selected_button);
+		int deactive = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_input_unselected_button);
+		int altActive = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_input_elong_selected_button);
+		int redActive = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_input_geosec_red_selected_button);
+		int colorBid = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_condition_bid_background_color);
+		int colorAsk = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_condition_ask_background_color);
+		
+		// The side argument is lowercase "buy" or "sell", unlike the "Buy" stored in the side
+		// field. Any other value changes nothing.
+		if (side.equals("buy")) {
+			
+			if(ExtendedApplication.topActivity.getPackageName().contains("redharbor")) {
+				s.sellInfoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+				s.buyInfoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+				s.buyInfoButton.setBackgroundColor(active);
+				s.sellInfoButton.setBackgroundColor(deactive);
+			} else if (ExtendedApplication.topActivity.getPackageName().contains("bluepeak")) {
+				s.buyInfoButton.setTextColor(Color.parseColor("#FFFFFFFF"));
+				s.sellInfoButton.setTextColor(Color.parseColor("#FF000000"));
+				s.buyInfoButton.setBackgroundColor(active);
+				s.sellInfoButton.setBackgroundColor(deactive);
+			} else {							
+				s.buyInfoButton.setBackgroundColor(colorBid);
+				s.sellInfoButton.setBackgroundColor(deactive);
+				s.conditionColorAttr = R.attr.cn_trade_condition_bid_background_color;
+				// The confirm button takes the side colour only in "input" mode. In other modes
+				// its colour is left alone.
+				if(s.inputMode.equals("input")) s.confirmButton.setBackgroundColor(colorBid);
+			}
+		} else if (side.equals("sell")) {
+			
+			if(ExtendedApplication.topActivity.getPackageName().contains("northwind")) {
+				s.buyInfoButton.setBackgroundColor(deactive);
+				s.sellInfoButton.setBackgroundColor(altActive);
+			} else if (ExtendedApplication.topActivity.getPackageName().contains("bluepeak")) {
+				s.sellInfoButton.setTextColor(Color.parseColor("#FFFFFFFF"));
+				s.buyInfoButton.setTextColor(Color.parseColor("#FF000000"));
+				s.buyInfoButton.setBackgroundColor(deactive);
+				s.sellInfoButton.setBackgroundColor(active);
+			} else {
+				s.buyInfoButton.setBackgroundColor(deactive);
+				s.sellInfoButton.setBackgroundColor(colorAsk);
+				s.conditionColorAttr = R.attr.cn_trade_condition_ask_background_color;
+				if(s.inputMode.equals("input")) s.confirmButton.setBackgroundColor(colorAsk);
+			}
+			
+			// This check sits outside the chain above, so for this brand it runs after the else
+			// branch has set the ask colours. Its background colours are the ones that remain.
+			if(ExtendedApplication.topActivity.getPackageName().contains("redharbor")) {
+				s.buyInfoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+				s.sellInfoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+				s.buyInfoButton.setBackgroundColor(deactive);
+				s.sellInfoButton.setBackgroundColor(redActive);
+			}
+		} 
+	}	
+	
+	/**
+	 * Brand is detected by a substring of the package name of the top activity.
+	 */
+	public static boolean isSpecialBrand() {
+		return (ExtendedApplication.topActivity.getPackageName().contains("northwind") ||
+				ExtendedApplication.topActivity.getPackageName().contains("bluepeak") ||
+				ExtendedApplication.topActivity.getPackageName().contains("redharbor"));
+	}
+	
+	public final InputReceiver priceReceiver = new InputReceiver(this, 1);
+	
+	public final InputReceiver conditionReceiver = new InputReceiver(this, 0);
+	
+	public String productCode;
+		
+	public PressedEffectButton orderValidityButton;
+	
+	public PressedEffectButton orderTypeButton;
+	public RelativeLayout priceMinusLayout;
+	public RelativeLayout pricePlusLayout;
+	public RelativeLayout amountMinusLayout;
+	public RelativeLayout amountPlusLayout;
+	public EditText stockCodeEdit;
+	public EditText priceEdit;
+	public EditText quantityEdit;
+
+	// position tab
+	public PressedEffectButton positionChoice1Button;
+	public PressedEffectButton positionChoice2Button;
+	public PressedEffectButton positionChoice3Button;
+	public PressedEffectButton positionChoice4Button;
+	public TextView amountText;
+	public TextView totalCashView;
+	public TextView inputEnd;
+
+	public String market;
+	public ImageButton helpImageButton;
+	
+	public PressedEffectButton buyInfoButton;
+	public PressedEffectButton sellInfoButton;
+	public PressedEffectButton confirmButton;
+	public PressedEffectButton conditionButton;	
+	public PressedEffectButton conditionSelectButton;
+	public float textSizeScale;
+	public EditText triggerPriceEdit;
+	public EditText stopLimitPriceEdit;
+	public LinearLayout inputDetailLayout;
+	public LinearLayout conditionDetailLayout;
+		
+	public TextView titleView;
+
+	public String[] keyTitle;
+	public String[] valueTitle;
+	public String[] listTitle;
+	public String exchangeCode;
+	
+	public String productName;
+	
+	public String side;
+	
+	public OrderInputOrderModel orderModel;
+	public double availableCash = 0.0;
+	public String priceText;
+	public String lotSizeText;
+	public int lotSize = 1;
+	public int buyableLots;
+	public int sellableLots;
+	
+	public String maxQuantityText;
+	public String lastQuantityText;
+	public String inputMode;
+	public String lastPriceText;
+	public String lastAmountText;
+	
+	public String initialAmountText;
+	public boolean needsPriceFill = false;
+	public String lastFieldText;
+	public ClientSelectDialog presenter;
+
+	// Basic UI reference configuration
+	public View rootView;
+
+	public ArrayList<portfolio_response_product> productPositions;
+	public int conditionColorAttr;
+	public boolean initialized = false;	
+
+	public portfolio_response portfolioResponse = null;
+	public String stockCodeCache = "";
+	
+	public void setDataList(HashMap<Integer, String> dataList) {		
+		maxQuantityText = "0";
+		conditionButton.setEnabled(true);
+		
+		// decide to use the default or the localized stock name
+		HashMap<Integer, String> map = dataList;
+		String name;
+			
+		// Keys 10001 and 10000 hold the product and exchange codes. Data for any other product is
+		// ignored, so a late quote cannot overwrite the current stock.
+		if (productCode.equals(map.get(10001)) && exchangeCode.equals(map.get(10000))) {
+
+			// The default name is used when localized names are off, for language 1, or for US
+			// stocks. Otherwise the localized lookup is used, falling back to the default when it
+			// finds none.
+			if (!ExtendedApplication.isLocalizedNameEnabled || (LanguageManager.instance.getCurrentAppLangauge()==1 || exchangeCode.equalsIgnoreCase("US"))) {
+					productName = map.get(2);
+				} else {	
+					name = AccountSummaryStore.getInstance().lookupName(map, 25);
+					productName = (name == null ? map.get(2) : name);
+			}
+				
+			// Never left null, because it is concatenated into the stock code field.
+			if (productName == null)
+				productName = "";			
+			
+			priceText = map.get(1);
+			// Only a value made up of digits, dots and commas is copied into the price field.
+			// Anything else shows "0".
+			if (needsPriceFill) {
+				if (priceText == null || priceText.isEmpty() || !(priceText.matches("[0-9.,]+") )) {
+					priceEdit.setText("0");
+				} else {
+					priceEdit.setText(priceText);
+				}
+			}
+			
+			lotSizeText = map.get(9);			
+			// update available quantity
+			double quantity = availableCash / Double.parseDouble(priceText);			
+			
+			lotSize = (int) Double.parseDouble(lotSizeText);
+			
+			buyableLots = (int) quantity / lotSize;
+			
+			maxQuantityText = String.valueOf(buyableLots * lotSize);
+			
+			if(side.equals("Buy"))
+				amountText.setText(AmountFormatter.format(3, maxQuantityText));			
+			
+			positionChoice1Button.setEnabled(true);
+			positionChoice2Button.setEnabled(true);
+			positionChoice3Button.setEnabled(true);
+			positionChoice4Button.setEnabled(true);
+			
+			// Runs after buyableLots is recomputed, so a preset share such as "half" uses the
+			// fresh lot count.
+			if (initialAmountText != null) {
+				setAmount(initialAmountText);
+			}
+			
+			// This must run before updateStockCode below, because that call resets needsPriceFill
+			// to false. Clicking the current side again reapplies the side styling after a price
+			// fill.
+			if (needsPriceFill) {
+				if (side.equals("Buy")) {
+					buyInfoButton.performClick();
+				} else {
+					sellInfoButton.performClick();
+				}	
+			}
+			
+			Activity activity = getActivity();
+			
+			// A price passed in the launching intent overrides the quote price filled above.
+			String price = activity.getIntent().getStringExtra("initPrice");
+			if (price != null) {
+				priceEdit.setText(activity.getIntent().getStringExtra("initPrice"));
+			}
+		}
+		updateStockCode(productCode, productName);	
+		
+	}
+
+	public void setStreamingQuoteData(ExchangeRateType data) {
+	}
+	
+	public void setSelectbutton(String positionBtnTag){
+
+		if (positionBtnTag.equals("half")) {
+			positionChoice1Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice2Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_selected_background_color));
+			positionChoice3Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice4Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+		} else if (positionBtnTag.equals("third")) {
+			positionChoice1Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice2Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice3Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_selected_background_color));
+			positionChoice4Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+		} else if (positionBtnTag.equals("fourth")) {
+			positionChoice1Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice2Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice3Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice4Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_selected_background_color));
+		} else if (positionBtnTag.equals("all")) {
+			positionChoice1Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_selected_background_color));					
+			positionChoice2Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice3Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+			positionChoice4Button.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_trade_input_textview_background_color));
+		}
+	}
+	
+	public void setAmount(String position) {	
+		if (stripCommas(amountText.getText().toString()) == null || stripCommas(amountText.getText().toString()) == null) {
+			return;
+		}
+		int quantity = 0;
+		
+		// quantity is a share of the buyable (Buy) or sellable (Sell) lots
+		if (position.equals("fourth")) {
+			if (side.equals("Buy")) {
+				// Integer division rounds down to whole lots. With 7 buyable lots of 100, "half"
+				// gives 3 lots and so 300 shares. An unknown position string leaves the quantity
+				// field unchanged.
+				quantity = (int) (buyableLots / 4);
+			} else {
+				quantity = (int) (sellableLots / 4);
+			}
+			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+		} 
+		else if (position.equals("third")) {
+			if (side.equals("Buy")) {
+				quantity = (int) (buyableLots / 3);
+			} else {
+				quantity = (int) (sellableLots / 3);
+			}
+			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+		} 
+		else if (position.equals("half")) {
+			if (side.equals("Buy")) {
+				quantity = (int) (buyableLots / 2);
+			} else {
+				quantity = (int) (sellableLots / 2);
+			}
+			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+		}
+		else if (position.equals("all")) {
+			if (side.equals("Buy")) {
+				quantity = buyableLots;
+			} else {
+				quantity = (int) sellableLots;
+			}
+			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+		}
+	}
+	
+	public final void updateStockCode(String code, String stockName) {
+		// The field is only overwritten when it is blank or a price fill is pending, so text the
+		// user typed is kept. When this branch runs, orderModel must be non-null.
+		if (stockCodeEdit.getText().toString().trim().length() == 0 || needsPriceFill) {
+			if (code != null && stockName != null && code.length() == 0 && stockName.length() == 0) {
+				stockCodeEdit.setText("");
+			} else {
+				stockCodeEdit.setText(code + " " + stockName);
+			}
+			
+			needsPriceFill = false;
+			
+			productName = stockName;
+			
+			orderModel.product_name = stockName;
+		}
+		
+		// US trades in single shares and SHA in lots of 100. Other markets keep whatever lot size
+		// was set before.
+		if (market.equalsIgnoreCase("us")) {
+			lotSizeText = "1";
+		}else if (market.equalsIgnoreCase("sha"))
+		{
+			lotSizeText = "100";
+		}		
+		
+	}
+
+	/**
+	 * Only strips commas, so "1,200" becomes "1200".
+	 */
+	public static String stripCommas(String value) {
+		try {
+			return value.replaceAll(",", "");
+		} catch (NumberFormatException e) {
+			return "NAN";
+		}
+	}
+	
+	/**
+	 * Returns false for a null model or on any exception. Only GTD and GTW need a non-empty expiry
+	 * date, and every other validity passes.
+	 */
+	public final boolean validateExpiryDate(OrderInputOrderModel model) {
+		if (model == null) {
+			return false;
+		}
+		try {
+			// GTD and GTW orders need an expiry date
+			if ("GTD".equals(model.order_validity)) {
+				String expiryDate = model.order_expiry_date;
+				if (expiryDate == null || expiryDate.isEmpty()) {
+					AppUtil.showAlert(getActivity(), R.string.alert_empty_date_gtd);
+					return false;
+				}
+			} else if ("GTW".equals(model.order_validity)) {
+				String expiryDate = model.order_expiry_date;
+				if (expiryDate == null || expiryDate.isEmpty()) {
+					AppUtil.showAlert(getActivity(), R.string.alert_empty_date_gtw);
+					return false;
+				}
+			}
+			return true;
+		} catch (Throwable e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+	   
+}
