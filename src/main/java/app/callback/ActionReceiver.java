@@ -22,22 +22,22 @@ import hk.com.lanberel.ui.tabbar.SlidingTabLayout2;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.list.ResultListAdapter;
-import app.market.model.CenterTabItem;
+import app.config.CenterTabItem;
 import app.market.model.IndexesTabItem;
-import app.market.model.MarketTabItem;
-import app.market.model.NewsListType;
-import app.market.quotes.MarketListTabFragment;
+import app.config.MarketTabItem;
+import app.config.NewsListType;
+import app.market.quotes.MarketTabFragmentBase;
 import app.market.quotes.MarketTableHostFragment;
 import app.market.quotes.NewsTabFragment;
 import app.receiver.LanguageUtils;
 import app.receiver.StockCodeUtils;
-import app.tabs.TabPagerAdapter;
+import tabbar.TabPagerAdapter;
 import app.tabs.TabStrip;
 import app.tabs.TabStripLayout;
 import app.task.DelayedOtpRunnable;
-import auth.common.AppInfo;
+import info.AppInfo;
 import auth.otp.TimerHostFragment;
 
 /**
@@ -104,7 +104,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 String pageIndex = intent.getExtras().get("tabIndex")
                         .toString();
                 // Switching is deferred by 10 ms and runs on the main thread.
-                AppContext.postOnMainThread(new TabIndexRunnable(this, pageIndex, adapter, 3), 10L);
+                AppContext.postDelayed(new TabIndexRunnable(this, pageIndex, adapter, 3), 10L);
             }
             if (intent.getAction().equals("goToPageIndexQueryDetail")) {
                 intent.getExtras().get("fromFragment").toString();
@@ -119,7 +119,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     ExtendedApplication.queryDetailPage2Flag = 1;
                 }
 
-                AppContext.postOnMainThread(new DelayedOtpRunnable(6, this, adapter), 10L);
+                AppContext.postDelayed(new DelayedOtpRunnable(6, this, adapter), 10L);
             }
             if (intent.getAction().equals("webViewOpened")) {
                 intent.getExtras().get("webViewOpened").toString();
@@ -184,7 +184,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (action.equals("CenterTabAction")) {
                         Objects.toString(intent.getSerializableExtra("TabItemKey"));
                         CenterTabItem item = (CenterTabItem) intent.getSerializableExtra("TabItemKey");
-                        CenterTabFragment hostFragment = (CenterTabFragment) target;
+                        TabContainerFragment hostFragment = (TabContainerFragment) target;
                         hostFragment.setCurrentTabItem(item);
                         Objects.toString(intent.getSerializableExtra("TabItemKey"));
                     }
@@ -204,7 +204,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 {
                     // This case never checks the action. Any non-null broadcast that reaches this
                     // receiver reloads the list from the connection manager's last result.
-                    ResultListFragment host = (ResultListFragment) target;
+                    AdapterHost host = (AdapterHost) target;
                     if (intent != null) {
                         try {
                             // resultObj must be a list. Anything else throws and is caught before
@@ -212,9 +212,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                             host.resultList = (ArrayList) HttpConnectionManager.getInstance().resultObj;
                             ResultListAdapter listAdapter = new ResultListAdapter(host.resultList);
                             listAdapter.showLoading = false;
-                            host.resultAdapter = listAdapter;
+                            host.adapter = listAdapter;
                             // The follow-up runs on the main thread one second later.
-                            AppContext.postOnMainThread(new ReceiverRunnable(this, 0), 1000L);
+                            AppContext.postDelayed(new TaskRunner(this, 0), 1000L);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -226,7 +226,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     String action = intent.getAction();
                     if (action.equals("NewsTabAction")) {
                         NewsListType newsType = (NewsListType) intent.getSerializableExtra("TabItemKey");
-                        NewsTabHost hostFragment = (NewsTabHost) target;
+                        NewsTabFragment hostFragment = (NewsTabFragment) target;
                         hostFragment.setCurrentTabItem(newsType);
                         String stockCode = intent.getStringExtra("StockCodeKey");
                         // Only a valid stock code switches the selected tab's list to a
@@ -316,7 +316,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     String action = intent.getAction();
                     if (action.equals("MarketTabAction")) {
                         MarketTabItem item = (MarketTabItem) intent.getSerializableExtra("TabItemKey");
-                        MarketListTabFragment hostFragment = (MarketListTabFragment) target;
+                        MarketTabFragmentBase hostFragment = (MarketTabFragmentBase) target;
                         hostFragment.setCurrentTabItem(item);
                     }
                 }
@@ -361,7 +361,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             ((Activity) fragment.getContext()).finish();
                             Intent intent1 = new Intent(fragment.getContext(), LanberelFragmentMainActivity.class);
                             fragment.getContext().startActivity(intent1);
-                            AppInfo.getInstance().resetState(fragment.getContext());
+                            AppInfo.reset(fragment.getContext());
                             fragment.inputText.setText(null);
                         } else if (intent.getAction().equals("receive_fingerprint_delete")) {
                             final LanberelKeyboardView fragment = (LanberelKeyboardView) target;
@@ -371,7 +371,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // one with the delete_user action.
                             intent1.setAction("delete_user");
                             fragment.getContext().startActivity(intent1);
-                            AppInfo.getInstance().resetState(fragment.getContext());
+                            AppInfo.reset(fragment.getContext());
                             fragment.inputText.setText(null);
                         }
                     } catch (Throwable e) {
@@ -385,7 +385,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals("scanQRcode")) {
                             final LanberelQRScannerView fragment = (LanberelQRScannerView) target;
 
-                            AppInfo.getInstance().resetState(fragment.getContext());
+                            AppInfo.reset(fragment.getContext());
                             // The scanner's result handler is rebound to this view before scanning
                             // starts, so results reach the current view.
                             AppInfo.qrScanner.setResultHandler(fragment);
@@ -395,8 +395,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                         if (intent.getAction().equals("scanQRcode_OTPCorrect")) {
                             AppInfo.getInstance().refreshSession(context);
                             // The next step runs 300 ms after the session refresh, through
-                            // ReceiverRunnable code 13.
-                            AppInfo.getInstance().delay(new ReceiverRunnable(this, 13), 300L);
+                            // TaskRunner code 13.
+                            AppInfo.postDelayed(new TaskRunner(this, 13), 300L);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -479,7 +479,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     .toString();
                             // Same 10 ms deferral as the SlidingTabLayout path, but this path
                             // passes 4 where that one passes 3.
-                            AppContext.postOnMainThread(new TabIndexRunnable(this, pageIndex, adapter, 4), 10L);
+                            AppContext.postDelayed(new TabIndexRunnable(this, pageIndex, adapter, 4), 10L);
                         }
 
                         if (intent.getAction().equals("webViewOpened")) {

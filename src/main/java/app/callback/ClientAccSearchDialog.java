@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import app.listener.ActionClickListener;
-import app.service.ApiRequest;
-import app.service.AuthManager;
-import app.service.ResponseCallback;
+import api.ApiRequest;
+import api.AuthManager;
+import api.ResponseCallback;
 import app.util.AppContext;
 
 /**
@@ -198,7 +198,7 @@ public final class ClientAccSearchDialog extends DialogFragment implements Adapt
     }
 
     @Override
-    public final void onResponseReceived(ApiRequest apiRequest, XMLApiResponseMessage responseMessage, int responseCode) {
+    public final void onResponse(ApiRequest apiRequest, XMLApiResponseMessage responseMessage, int responseCode) {
 
         if (responseMessage instanceof id_value_response)
         {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.receiver.StockCodeUtils;
-import app.util.DateUtils;
+import util.DateUtils2;
 
 /**
  * Shows a two-column balance sheet for one stock. Each column is one reporting period, taken from
@@ -51,7 +51,7 @@ public final class CoInfoBalanceFragment extends CoInfoBaseFragment implements S
     public void refreshMarketInfo() {
         // An invalid code sends no request. The old data is dropped and the grid is redrawn empty,
         // so figures from the previous stock do not stay on screen.
-        if (StockCodeUtils.isValidStockCode(stockCode)) {
+        if (StockCodeUtils.isValid(stockCode)) {
             CoInfoBalancesRequest request = new CoInfoBalancesRequest(stockCode, market);
             getSpiceManager().execute(request, new FragmentRequestListener(this, 7));
         }
@@ -80,8 +80,8 @@ public final class CoInfoBalanceFragment extends CoInfoBaseFragment implements S
                 List<CoInfoBalance> list = balances.getList();
                 // Each period date is parsed and shown as year and month only, in the pattern
                 // yyyy/MM.
-                col1_Title = DateUtils.format(DateUtils.parse(list.get(0).getDate()), "yyyy/MM");
-                col2_Title = DateUtils.format(DateUtils.parse(list.get(1).getDate()), "yyyy/MM");
+                col1_Title = DateUtils2.format(DateUtils2.parse(list.get(0).getDate()), "yyyy/MM");
+                col2_Title = DateUtils2.format(DateUtils2.parse(list.get(1).getDate()), "yyyy/MM");
 
                 // Banks get liquid funds, loans and deposits rows instead of long-term debt and
                 // cash on hand. The order of the adds is the order shown on screen.

@@ -13,9 +13,9 @@ import hk.com.lanberel.ui.fragment.FragmentRequestListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.PercentColorMapper;
+import config.PercentColorMapper;
 import app.receiver.StockCodeUtils;
-import app.util.DateUtils;
+import util.DateUtils2;
 
 /**
  * Shows profit, per-share and dividend figures for two periods side by side, from the first two
@@ -49,7 +49,7 @@ public final class CoInfoCashflowFragment extends CoInfoBaseFragment implements 
     public void refreshMarketInfo() {
         // An invalid code sends no request. The data is cleared and the grid redrawn empty, so the
         // previous stock's figures are not left showing.
-        if (StockCodeUtils.isValidStockCode(stockCode)) {
+        if (StockCodeUtils.isValid(stockCode)) {
             CoInfoCashflowsRequest request = new CoInfoCashflowsRequest(stockCode, market);
             getSpiceManager().execute(request, new FragmentRequestListener(this, 8));
         }
@@ -74,8 +74,8 @@ public final class CoInfoCashflowFragment extends CoInfoBaseFragment implements 
             // are ignored. Otherwise the titles stay blank and no rows are shown.
             if (cashflows.getList() != null && cashflows.getList().size() >= 2) {
                 List<CoInfoCashflow> list = cashflows.getList();
-                col1_Title = DateUtils.format(DateUtils.parse(list.get(0).getDate()), "yyyy/MM");
-                col2_Title = DateUtils.format(DateUtils.parse(list.get(1).getDate()), "yyyy/MM");
+                col1_Title = DateUtils2.format(DateUtils2.parse(list.get(0).getDate()), "yyyy/MM");
+                col2_Title = DateUtils2.format(DateUtils2.parse(list.get(1).getDate()), "yyyy/MM");
 
                 CoInfoGridSheetItem item;
                 item = new CoInfoGridSheetItem(getString(R.string.coinfo_etprofit_mn), list.get(0).netProfit, list.get(1).netProfit, 4);

@@ -70,7 +70,7 @@ public final class CoInfoDividendFragment extends BaseListFragment implements St
     @Override
     public void refreshMarketInfo() {
         // Unlike the balance and cash-flow requests, this request takes no market.
-        if (StockCodeUtils.isValidStockCode(stockCode)) {
+        if (StockCodeUtils.isValid(stockCode)) {
             CoInfoDividendsRequest request = new CoInfoDividendsRequest(stockCode);
             getSpiceManager().execute(request, new FragmentRequestListener(this, 9));
         }

@@ -11,13 +11,13 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.f0_2;
 
-import app.config.AppConfig;
-import app.context.AppContext;
+import config.AppConfig;
+import app.util.AppContext;
 import app.listener.ActivityRunnable;
 import app.market.CoInfoAdapter;
 import app.receiver.ReceiverRegistry;
 import app.receiver.StockCodeUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import hk.com.lanberel.igbsc.trade.R;
 
@@ -78,10 +78,10 @@ public final class CoInfoFragment extends BaseListFragment implements WebViewCon
 
     public void refreshMarketInfo() {
         // Nothing is requested while no stock code is held.
-        if (StockCodeUtils.isNotEmpty(this.stockCode)) {
+        if (StockCodeUtils.isValid(this.stockCode)) {
             AppConfig.getInstance().prepare(this.getActivity());
             // The request runs 500 ms after the config is prepared.
-            AppContext.runDelayed(new ActivityRunnable(this, 27), 500L);
+            AppContext.postDelayed(new ActivityRunnable(this, 27), 500L);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.context.AppContext;
+import app.util.AppContext;
 
 import hk.com.lanberel.igbsc.trade.R;
 
@@ -25,13 +25,13 @@ public final class DisclaimerBroadcastRunnable implements Runnable {
 		switch (mode) {
 		case 0:
 		    AppContext.getGlobalContext().sendBroadcast(
-    		        AppContext.buildBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
+    		        AppContext.createBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
     		        fragment.getString(R.string.disclaimer_providedby_netq))
 		    );
 		    break;
 		default:
 			AppContext.getGlobalContext().sendBroadcast(
-					AppContext.buildBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
+					AppContext.createBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
 							fragment.getString(R.string.disclaimer_providedby_dzhi_old))
 			);
 			break;

@@ -3,10 +3,10 @@ package app.callback;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import app.auth.AuthManager;
+import api.AuthManager;
 import app.config.CenterTabItem;
-import app.context.AppContext;
-import app.navigation.TabBarListener;
+import app.util.AppContext;
+import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarListener;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
@@ -80,14 +80,14 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 				break;
 
 			case 3:
-				fragment = new NewsTabFragment(0);
+				fragment = new app.market.quotes.NewsTabFragment();
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_news), R.drawable.tab_item_news));
 				result = fragment;
 				break;
 
 			case 4:
-				fragment = new MarketTabFactory(0);
+				fragment = new app.market.quotes.MarketTableHostFragment(0);
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_market), R.drawable.tab_item_market));
 				result = fragment;
@@ -108,14 +108,14 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 				break;
 
 			case 8:
-				fragment = new CompanyInfoFragment();
+				fragment = new CoInfoFragment();
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_coinfo), R.drawable.tab_item_coinfo));
 				result = fragment;
 				break;
 
 			case 9:
-				fragment = new IndexTabFragment();
+				fragment = new MarketIndexesFragment();
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_index), R.drawable.tab_item_industry));
 				result = fragment;
@@ -165,7 +165,7 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 		// Checked before super, so a placeholder tap never changes the selected tab, the history
 		// or the counter ID.
 		if (selectedFragment instanceof PlaceholderFragment) {
-			((BeforeLoginMainActivity)getActivity()).selectDrawerItem(((PlaceholderFragment)selectedFragment).index);
+			((BeforeLoginMainActivity)getActivity()).selectPage(((PlaceholderFragment)selectedFragment).index);
 			return;
 		}
 
@@ -175,10 +175,10 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 			// Dividend and CoInfo announce the first disclaimer. News, or any tab while V2 ranking
 			// is on, announces none. All others get the second.
 			if (getCurrentTabItem() == CenterTabItem.Dividend || getCurrentTabItem() == CenterTabItem.CoInfo) {
-				AppContext.runDelayed(new DisclaimerBroadcastRunnable(this, 0), 100L);
+				AppContext.postDelayed(new DisclaimerBroadcastRunnable(this, 0), 100L);
 			} else if (getCurrentTabItem() == CenterTabItem.News || ExtendedApplication.useV2Ranking) {
 			} else {
-				AppContext.runDelayed(new DisclaimerBroadcastRunnable(this, 1), 100L);
+				AppContext.postDelayed(new DisclaimerBroadcastRunnable(this, 1), 100L);
 			}
 
 		} catch (Throwable t) {
@@ -287,7 +287,7 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 		super.onActivityCreated(savedInstanceState);
 		try {
 			// If the user setting cannot be read, the index bar is left as it is.
-			boolean indexbarDisabled = AuthManager.current.getUserSetting().shouldIndexBarDisabled();
+			boolean indexbarDisabled = AuthManager.instance.getUserSetting().shouldIndexBarDisabled();
 			getIndexQuoteFragment().setIndexBarDisabled(indexbarDisabled);
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -12,8 +12,8 @@ import hk.com.lanberel.igbsc.trade.R;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
-import app.config.IndexesTabItem;
+import config.AppConfig;
+import app.market.model.IndexesTabItem;
 import app.receiver.ReceiverRegistry;
 import app.util.AppContext;
 
@@ -114,7 +114,7 @@ public final class MarketIndexesFragment extends TabBarFragment {
         // Listens for the "MarketIndexesTabAction" broadcast so other screens can switch the tab.
         // It is registered on the application context, not the activity.
         ReceiverRegistry.register(AppContext.getGlobalContext(),
-                new MarketTableTabActionReceiver(this, 2), intentFilter);
+                new ActionReceiver(this, 2), intentFilter);
     }
 
 

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.os.Bundle;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.config.MarketTabItem;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketTableStockFragment;

@@ -14,10 +14,10 @@ import hk.com.lanberel.igbsc.trade.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.core.AppContext;
-import app.market.model.AppConfig;
+import app.util.AppContext;
+import config.AppConfig;
 import app.market.model.IndexesTabItem;
-import app.market.model.MarketTabItem;
+import app.config.MarketTabItem;
 import app.receiver.ReceiverRegistry;
 
 /**

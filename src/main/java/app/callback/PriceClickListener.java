@@ -7,7 +7,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 
 import app.receiver.LanguageUtils;
-import app.service.AuthManager;
+import api.AuthManager;
 import app.wrapper.ConnectionWrapper;
 import app.wrapper.TradeWrapper;
 import app.util.Formats;
@@ -53,7 +53,7 @@ public final class PriceClickListener implements View.OnClickListener
                         // spread(that sum). Levels 0 and 1 keep the top price.
                         for (int i = 1; i < level; i++) {
                             if (topPrice > 0) {
-                                topPrice += LanguageUtils.getSpread(quoteFragment1.spreadTableCode, topPrice);
+                                topPrice += LanguageUtils.getUpStep(quoteFragment1.spreadTableCode, topPrice);
                             }
                         }
                     }
@@ -86,7 +86,7 @@ public final class PriceClickListener implements View.OnClickListener
                             if (topPrice > 0) {
                                 // Once deduction brings the price to zero or below, no further
                                 // steps are taken.
-                                topPrice -= LanguageUtils.getSpread(quoteFragment2.spreadTableCode, topPrice);
+                                topPrice -= LanguageUtils.getDownStep(quoteFragment2.spreadTableCode, topPrice);
                             }
                         }
                     }

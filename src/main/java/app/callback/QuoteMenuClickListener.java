@@ -7,12 +7,12 @@ import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.DialogChoiceListener;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.config.CenterTabItem;
-import app.connection.ConnectionWrapper;
-import app.connection.TradeWrapper;
-import app.context.AppContext;
-import app.market.StockNewsRunnable;
+import app.wrapper.ConnectionWrapper;
+import app.wrapper.TradeWrapper;
+import app.util.AppContext;
+import task.StockTabTask;
 import app.receiver.StockCodeUtils;
 
 /**
@@ -67,8 +67,8 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 	        		String code = fragment.quote.getStock().getCode();
 	        		// The tab switch is broadcast first and the news request is delayed 100 ms, so
 	        		// it runs after the switch has been sent.
-	        		AppContext.getGlobalContext().sendBroadcast(AppContext.buildBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.News));
-	        		AppContext.runDelayed(new StockNewsRunnable(code, 12), 100L);
+	        		AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.News));
+	        		AppContext.postDelayed(new StockTabTask(code, 12), 100L);
                 }
 	        }
 			break;
@@ -78,7 +78,7 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 			TradeWrapper wrapperInstance = ConnectionWrapper.getWrapperInstance();
 			QuoteFragment fragment = this.fragment;
 			// Requires fragment.quote to be set; a null quote throws here.
-			wrapperInstance.requestQuote(
+			wrapperInstance.sendRequest(
 				fragment.quote.getExchangeCode(), fragment.quote.getCode(), fragment.quote.getPmpTopic(), fragment.quote.getCounterId()
 			);
 			break;

@@ -16,14 +16,14 @@ import java.util.HashMap;
 
 import app.receiver.AmountFormatter;
 import app.listener.ActivityRunnable;
-import app.service.AccountSummaryStore;
-import app.service.AuthManager;
-import app.service.ClientStore;
-import app.service.EventCallback;
-import app.service.ProductSubscription;
-import app.service.RefreshHelper;
+import api.AccountSummaryStore;
+import api.AuthManager;
+import api.ClientStore;
+import api.EventCallback;
+import api.ProductSubscription;
+import api.RefreshHelper;
 import app.wrapper.ConnectionWrapper;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.config.MarketTabItem;
 
 /**
@@ -76,7 +76,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
                     AccountSummaryStore store = AccountSummaryStore.getInstance();
                     // The callback is registered before the request so the reply reaches this
                     // fragment.
-                    store.setRankingCallback(this);
+                    store.setCallback(this);
 
                     RefreshHelper.requestRanking(getV2RankingCode(), false);
                 }
@@ -85,7 +85,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
                     setIsRequestignData(false);
 
                     AccountSummaryStore store = AccountSummaryStore.getInstance();
-                    store.setRankingCallback(this);
+                    store.setCallback(this);
 
                     RefreshHelper.requestRanking(getV2RankingCode(), true);
                 }
@@ -178,7 +178,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
                 if (subscribe_list.size() > 0) {
                     // This flag is turned off before the ranking subscriptions are sent.
                     AccountSummaryStore.getInstance().setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(false);
-                    RefreshHelper.priceFeed.subscribe(subscribe_list, true);
+                    RefreshHelper.instance.subscribe(subscribe_list, true);
                     // Runnable 19 is posted 2000 ms later, and only while autoRefresh is set.
                     if(autoRefresh)
                         ExtendedApplication.uiHandler.postOnMainThread(new ActivityRunnable(this, 19), 2000L);
@@ -271,7 +271,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
     }
 
     @Override
-    public final void onQuoteListReceived(HashMap map) {
+    public final void onQuoteUpdate(HashMap map) {
         String code = (String)map.get(10000) + ":" + (String)map.get(10001);
         getV2RankingCode();
         if (code.equals(code)) {
@@ -360,10 +360,10 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
         // isFlagH1, 24/25 give the name and 3 the close. A parse failure leaves later fields
         // untouched and skips calculate.
         try{
-            quote.nominal = AmountFormatter.parseAmount((String) quoteMap.get(1));
-            quote.open = AmountFormatter.parseAmount((String) quoteMap.get(4));
-            quote.high = AmountFormatter.parseAmount((String) quoteMap.get(5));
-            quote.low = AmountFormatter.parseAmount((String) quoteMap.get(6));
+            quote.nominal = AmountFormatter.toDouble((String) quoteMap.get(1));
+            quote.open = AmountFormatter.toDouble((String) quoteMap.get(4));
+            quote.high = AmountFormatter.toDouble((String) quoteMap.get(5));
+            quote.low = AmountFormatter.toDouble((String) quoteMap.get(6));
             if (ExtendedApplication.isFlagH1){
                 String name = AccountSummaryStore.getValue(quoteMap, 24);
                 // Language 1 uses field 24. Other languages prefer field 25 when it is present.
@@ -372,7 +372,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
                         name = AccountSummaryStore.getValue(quoteMap, 25);
                 }
                 quote.setName(name);
-                quote.close= AmountFormatter.parseAmount((String) quoteMap.get(3));
+                quote.close= AmountFormatter.toDouble((String) quoteMap.get(3));
             }
             quote.setVolume((String) quoteMap.get(7));
             quote.setTurnover((String) quoteMap.get(8));

@@ -30,18 +30,18 @@ import hk.com.lanberel.ui.fragment.RegistrationCallback;
 import hk.com.lanberel.ui.view.FenshiView;
 import hk.com.lanberel.xml.XMLRequestMessage;
 
-import app.api.ApiRequest;
-import app.api.AuthManager;
-import app.api.PriceStore;
+import api.ApiRequest;
+import api.AuthManager;
+import api.AccountSummaryStore;
 
 import app.camera.PreviewController;
 import app.chart.ChartLoadTask;
 import app.concurrent.OneShotRunnable;
 import app.concurrent.SerialExecutor;
 import app.dialog.LoadingDialog;
-import app.info.AppInfo;
+import info.AppInfo;
 import app.main.ActivityHolder;
-import app.market.MarketTabItem;
+import app.config.MarketTabItem;
 import app.market.quotes.V2RankingFragment;
 import app.net.connection.PooledConnection;
 import app.net.pool.SocketPool;
@@ -249,8 +249,8 @@ public final class TaskRunner implements Runnable{
                      if (keyword != null) {
                          accountRequest.getRequestMessage().search_keyword = keyword;
                      }
-                     if (accountRequest.isReady()) {
-                         authManager.send(accountRequest);
+                     if (accountRequest.isValid()) {
+                         authManager.sendRequest(accountRequest);
                      }
                  } catch (Exception e) {
                  }
@@ -271,8 +271,8 @@ public final class TaskRunner implements Runnable{
                      if (exchangeCode != null) {
                          productRequest.getRequestMessage().exchange_code = exchangeCode;
                      }
-                     if (productRequest.isReady()) {
-                         AuthManager.instance.send(productRequest);
+                     if (productRequest.isValid()) {
+                         AuthManager.instance.sendRequest(productRequest);
                      }
                  } catch (Exception e) {
                  }
@@ -310,7 +310,7 @@ public final class TaskRunner implements Runnable{
                      int matched = 0;
                      for (int i = 0; i < quoteTotal; i++) {
                          Quote quote = stocksQuote.get(i);
-                         HashMap priceDict = PriceStore.getInstance().getPriceDict(quote.getStock().getExchangeCode(), quote.getStock().getCode());
+                         HashMap priceDict = AccountSummaryStore.getInstance().getQuote(quote.getStock().getExchangeCode(), quote.getStock().getCode());
                          if (priceDict != null) {
                              quote.getStock().getExchangeCode();
                              quote.getStock().getCode();
@@ -325,7 +325,7 @@ public final class TaskRunner implements Runnable{
                      int hkQuoteTotal = hkQuotes.size();
                      for (int i = 0; i < hkQuoteTotal; i++) {
                          Quote hkQuote = hkQuotes.get(i);
-                         HashMap hkPriceDict = PriceStore.getInstance().getPriceDict("HKEX", hkQuote.getStock().getCode());
+                         HashMap hkPriceDict = AccountSummaryStore.getInstance().getQuote("HKEX", hkQuote.getStock().getCode());
                          if (hkPriceDict != null) {
                              hkQuote.getStock().getCode();
                              v2RankingFragment.fillQuoteFields(hkQuote, hkPriceDict);
@@ -340,8 +340,8 @@ public final class TaskRunner implements Runnable{
                          // Pairs whose A nominal is 0 are skipped.
                          if (aHStock.aNominal != 0.0d) {
                              // A shares with codes longer than five digits trade in Shanghai (6xxxxx) or Shenzhen
-                             HashMap aPriceDict = PriceStore.getInstance().getPriceDict(aHStock.getaCode().length() <= 5 ? "HKEX" : aHStock.getaCode().charAt(0) == '6' ? "SHA" : "SZA", aHStock.getaCode());
-                             HashMap hPriceDict = PriceStore.getInstance().getPriceDict("HKEX", aHStock.gethCode());
+                             HashMap aPriceDict = AccountSummaryStore.getInstance().getQuote(aHStock.getaCode().length() <= 5 ? "HKEX" : aHStock.getaCode().charAt(0) == '6' ? "SHA" : "SZA", aHStock.getaCode());
+                             HashMap hPriceDict = AccountSummaryStore.getInstance().getQuote("HKEX", aHStock.gethCode());
                              if (aPriceDict != null && hPriceDict != null) {
                                  aHStock.gethCode();
                                  aHStock.getaCode();
@@ -376,17 +376,17 @@ public final class TaskRunner implements Runnable{
                      v2RankingFragment.getIndustryCode();
                      boolean hasQuotes = v2RankingFragment.hasQuotes();
                      boolean hasAhShares = v2RankingFragment.hasAhShares();
-                     MarketTabItem marketTabItem = v2RankingFragment.marketTab;
+                     MarketTabItem marketTabItem = v2RankingFragment.stockType;
                      if (marketTabItem == MarketTabItem.AHShares) {
-                         v2RankingFragment.ahSharesAdapter.setItems(v2RankingFragment.ahShares);
+                         v2RankingFragment.ahStockAdapter.setItems(v2RankingFragment.ahShares);
                      } else {
-                         QuoteListAdapter quoteListAdapter = v2RankingFragment.quoteAdapter;
+                         QuoteListAdapter quoteListAdapter = v2RankingFragment.stockAdapter;
                          List quoteList = v2RankingFragment.quotes;
-                         boolean expanded = v2RankingFragment.expanded;
+                         boolean expanded = v2RankingFragment.hasMore;
                          int quoteCount = quoteList.size();
-                         quoteListAdapter.tabItem = marketTabItem;
-                         quoteListAdapter.expanded = expanded;
-                         quoteListAdapter.resetColumns();
+                         quoteListAdapter.stockType = marketTabItem;
+                         quoteListAdapter.hasMore = expanded;
+                         quoteListAdapter.resetState();
                          // A selection past the end of the new list is cleared to -1, so it never
                          // points beyond the items.
                          if (quoteListAdapter.selectedIndex >= quoteCount) {
@@ -490,12 +490,12 @@ public final class TaskRunner implements Runnable{
              // Flags the account so the next bind refreshes it, then redraws the list.
              case 11:
                  OtpRefreshClickListener otpRefreshClickListener = (OtpRefreshClickListener) this.target;
-                 otpRefreshClickListener.account.needsRefresh = true;
+                 otpRefreshClickListener.account.nextOtpEnabled = true;
                  otpRefreshClickListener.activity.adapter.notifyDataSetChanged();
                  return;
              case 12:
                  OtpTimerTask otpTimerTask = (OtpTimerTask) this.target;
-                 otpTimerTask.account.needsRefresh = true;
+                 otpTimerTask.account.nextOtpEnabled = true;
                  TimerHostFragment.adapter.notifyDataSetChanged();
                  return;
              case 13:

@@ -59,9 +59,9 @@ import holder.ActiveHolder;
 
 import app.listener.TradeQueryDialogListener;
 
-import network.ApiRequest;
-import network.AuthManager;
-import network.RefreshHelper;
+import api.ApiRequest;
+import api.AuthManager;
+import api.RefreshHelper;
 
 import task.TaskHandle;
 
@@ -100,10 +100,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else if (activity.passcodeInput.getText().toString()
                         .equals(SettingManager.instance.getFingerPrintPasscode())) {
                     String token = PasscodeUtil.buildToken(activity, ExtendedApplication.passcodeKey,
-                            AuthManager.INSTANCE.getClientAccCode());
+                            AuthManager.instance.getClientAccCode());
                     // Progress is shown before the submit call.
                     activity.showProgress(false);
-                    RefreshHelper.submitPasscode(activity.requestType, token);
+                    RefreshHelper.submitPasscode(activity.messageTag, token);
                 } else {
                     ExtendedActivity.showError(activity, R.string.login_fringerprint_error_password_not_match);
                 }
@@ -115,7 +115,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 19: {
                 SecLeftDrawerAfterLoginFragment frag = (SecLeftDrawerAfterLoginFragment) target;
                 ArrayList<String> localArrayList = new ArrayList<String>();
-                AuthManager auth = AuthManager.INSTANCE;
+                AuthManager auth = AuthManager.instance;
                 String[] clientName = auth.getClientAuthResponse().managed_client_names();
                 String[] mgClientCodes = auth.getClientAuthResponse().managed_client_codes();
                 for (int i = 0; i < mgClientCodes.length; i++) {
@@ -202,14 +202,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ApiRequest logoutRequest = new ApiRequest();
                 XMLRequestMessage request = logoutRequest.getRequestMessage();
                 request.a_type = "client_logout";
-                AuthManager auth = AuthManager.INSTANCE;
+                AuthManager auth = AuthManager.instance;
                 request.client_acc_code = auth.getClientAccCode();
                 request.station = "TESTF";
                 if (logoutRequest.isValid()) {
                     auth.sendRequest(logoutRequest);
                 }
                 ExtendedApplication.isLoggedIn = false;
-                SettingManager.resetSetting(10);
+                SettingManager.saveSetting(10);
                 ExtendedApplication.instance.redirectToLogin(null);
                 break;
             }
@@ -348,7 +348,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     + frag.getActivity().getResources().getString(R.string.footer_reloading_text));
                 }
                 //if user setting is set to show loading
-                if(AuthManager.INSTANCE.getUserSetting().PortfolioShowLoading()) {
+                if(AuthManager.instance.getUserSetting().PortfolioShowLoading()) {
                     ((ExtendedActivity) frag.getActivity()).showProgress(false);
                 }
                 RefreshHelper.stopRefresh();
@@ -479,7 +479,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AppUtil.showResourceAlert(changePwd, R.string.alert_change_password_old_and_new_same);
                     } else if (!changePwd.newPin.equals(changePwd.confirmPin)){
                         AppUtil.showResourceAlert(changePwd, R.string.alert_change_passwoed_new_and_confirm_diff);
-                    } else if (changePwd.newPin.contains(AuthManager.INSTANCE.getClientAccCode())) {
+                    } else if (changePwd.newPin.contains(AuthManager.instance.getClientAccCode())) {
                         AppUtil.showResourceAlert(changePwd, R.string.alert_change_password_id_and_new_same);
                     } else {
                         changePwd.showProgress(false);
@@ -491,12 +491,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             XMLRequestMessage requestMessage = request.getRequestMessage();
                             requestMessage.a_type = "chg_pwd";
                             requestMessage.type = "INTERNET";
-                            requestMessage.client_acc_code = AuthManager.INSTANCE.getClientAccCode();
+                            requestMessage.client_acc_code = AuthManager.instance.getClientAccCode();
                             requestMessage.old_pwd = oldPwd;
                             requestMessage.new_pwd = newPwd;
                             requestMessage.message_prompt = "Y";
                             if (request.isValid()) {
-                                AuthManager.INSTANCE.sendRequest(request);
+                                AuthManager.instance.sendRequest(request);
                             }
 
                         } else {
@@ -506,12 +506,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             XMLRequestMessage requestMessage = request.getRequestMessage();
                             requestMessage.a_type = "chg_pwd";
                             requestMessage.type = "INTERNET";
-                            requestMessage.client_acc_code = AuthManager.INSTANCE.getClientAccCode();
+                            requestMessage.client_acc_code = AuthManager.instance.getClientAccCode();
                             requestMessage.old_pwd = oldPwd;
                             requestMessage.new_pwd = newPwd;
                             requestMessage.message_prompt = "Y";
                             if (request.isValid()) {
-                                AuthManager.INSTANCE.sendRequest(request);
+                                AuthManager.instance.sendRequest(request);
                             }
 
                         }
@@ -536,7 +536,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
 
-                targetActivity.setProgressVisible(false);
+                targetActivity.showProgress(false);
                 targetActivity.progressDialog.dismiss();
                 break;
             }
@@ -570,12 +570,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         requestMessage.a_type = "chg_2nd_pwd";
                         // The account code here comes from the auth response, not from
                         // getClientAccCode.
-                        requestMessage.client_acc_code = AuthManager.INSTANCE
+                        requestMessage.client_acc_code = AuthManager.instance
                                 .getClientAuthResponse().client_acc_code;
                         requestMessage.new_pwd = newPwd;
 
                         if (request.isValid()) {
-                            AuthManager.INSTANCE.sendRequest(request);
+                            AuthManager.instance.sendRequest(request);
                         }
                     }
 

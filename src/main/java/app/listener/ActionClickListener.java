@@ -15,7 +15,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.SecWebViewActivity2;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
@@ -44,16 +44,16 @@ import app.callback.BrokerPopupFragment;
 import app.callback.ClientAccSearchDialog;
 import app.callback.ConnectionRequestHolder;
 
-import auth.AuthManager;
-import connection.ConnectionWrapper;
-import action.ListActionCallback;
-import common.AppContext;
-import condition.ConditionSettings;
+import api.AuthManager;
+import app.wrapper.ConnectionWrapper;
+import callback.ListActionCallback;
+import app.util.AppContext;
+import settings.ConditionSettings;
 import sms.SmsResendHolder;
-import dispatch.ResponseCallback;
+import response.ResponseCallback;
 import tab.TabListener;
 import info.AppInfo;
-import features.OptionalFeaturesProvider;
+import y9.OptionalFeaturesProvider;
 
 /**
  * One listener class serves many screens: action picks the branch, and target must be the type
@@ -93,11 +93,11 @@ public final class ActionClickListener
       boolean bool2 = localSetupPasscodeActivity4.passcodeInput.getText().toString().length() < 6;
       if (localSetupPasscodeActivity4.passcodeInput.getText().toString().isEmpty())
       {
-        ExtendedActivity.showMessage(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_empty);
+        ExtendedActivity.showError(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_empty);
       }
       else if (bool2)
       {
-        ExtendedActivity.showMessage(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_too_short);
+        ExtendedActivity.showError(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_too_short);
       }
       else
       {
@@ -143,7 +143,7 @@ public final class ActionClickListener
         else
         {
           // A stored passcode exists but the typed one differs.
-          ExtendedActivity.showMessage(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_not_match);
+          ExtendedActivity.showError(localSetupPasscodeActivity4, R.string.login_fringerprint_error_password_not_match);
         }
       }
       return;
@@ -167,7 +167,7 @@ public final class ActionClickListener
       }
       else
       {
-        ExtendedActivity.showMessage(localSetupPasscodeReActivity, R.string.login_fringerprint_error_password_not_match);
+        ExtendedActivity.showError(localSetupPasscodeReActivity, R.string.login_fringerprint_error_password_not_match);
       }
       return;
     }
@@ -207,7 +207,7 @@ public final class ActionClickListener
       {
         Context localContext = AppContext.getGlobalContext();
         portfolio_response_product localProduct = (portfolio_response_product)this.target;
-        localContext.sendBroadcast(AppContext.buildTradeReloadIntent("reloadDatainTrade", "currentMarket", localProduct.exchange_code, "currentName", localProduct.product_name));
+        localContext.sendBroadcast(AppContext.createBroadcastIntent("reloadDatainTrade", "currentMarket", localProduct.exchange_code, "currentName", localProduct.product_name));
       }
       else if (AmountFormatter.getMarketIndex(((portfolio_response_product)this.target).exchange_code) < 0)
       {
@@ -239,7 +239,7 @@ public final class ActionClickListener
     case 9:
     {
       CurrentIpoViewHolder localCurrentIpoViewHolder = (CurrentIpoViewHolder)paramView.getTag();
-      int k = localCurrentIpoViewHolder.position;
+      int k = localCurrentIpoViewHolder.cellLayoutIndex;
       ListActionCallback localListActionCallback1 = ((CurrentIpoAdapter)this.target).callback;
       if (localListActionCallback1 != null)
         localListActionCallback1.onAction(4, k, localCurrentIpoViewHolder.item);
@@ -319,7 +319,7 @@ public final class ActionClickListener
           // tapped tab is the market sent with the reload broadcast.
           String str = ExtendedApplication.pendingArrayY[n];
           ExtendedApplication.selectedMarketIndex = n;
-          AppContext.getGlobalContext().sendBroadcast(AppContext.buildStockReloadIntent("CNReloadStock", "currentMarket", str));
+          AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CNReloadStock", "currentMarket", str));
           localSlidingTabLayout1.viewPager.setCurrentItem(n);
           return;
         }

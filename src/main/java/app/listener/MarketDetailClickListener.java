@@ -13,8 +13,8 @@ import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 import app.receiver.AmountFormatter;
 
-import auth.AuthManager;
-import connection.ConnectionWrapper;
+import api.AuthManager;
+import app.wrapper.ConnectionWrapper;
 
 /**
  * One listener type for the market detail screen; action selects the button behaviour.

@@ -8,7 +8,7 @@ import app.event.ClickDispatcher;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
-import hk.com.lanberel.ui.fragment.IndexesFragment;
+import hk.com.lanberel.ui.fragment.CashFragment;
 import hk.com.lanberel.ui.fragment.StockFragment;
 
 /**
@@ -57,7 +57,7 @@ public final class TradeQueryDialogListener
       // values[paramInt] must parse as an int, or NumberFormatException is thrown. Example: values
       // {"7","30"} and item 1 gives cashdays 30.
       int m = Integer.valueOf(arrayOfString[paramInt]).intValue();
-      Fragment localFragment = new IndexesFragment();
+      Fragment localFragment = new CashFragment();
       Bundle localBundle = new Bundle();
       localBundle.putInt("cashdays", m);
       localFragment.setArguments(localBundle);
@@ -82,7 +82,7 @@ public final class TradeQueryDialogListener
         break;
       }
       // Non-zero actions open StockFragment with the day count and the activity's current market
-      // instead of IndexesFragment.
+      // instead of CashFragment.
       int k = Integer.valueOf(arrayOfString[paramInt]).intValue();
       String str = ((CNTradeQueryDetailActivity)localClickDispatcher.target).market;
       Fragment localFragment = new StockFragment();

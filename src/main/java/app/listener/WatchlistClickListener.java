@@ -11,7 +11,7 @@ import hk.com.lanberel.xml.model.WatchlistModel;
 
 import app.callback.ClientSelectDialog;
 
-import auth.AuthManager;
+import api.AuthManager;
 import ui.adapter.WatchlistEditAdapter;
 
 public final class WatchlistClickListener

@@ -1,20 +1,20 @@
 package app.listener;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 
 import java.io.IOException;
 
-import qb.e_2;
-import qb.f_2;
-import qb.g0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Loads page text for a SecWebViewActivity. Action 0 fills pageHtml, and any other action fills
  * pageHtmlAlt.
  */
 public final class WebCallback
-  implements f_2
+  implements Callback
 {
   public final int action;
   public final SecWebViewActivity activity;
@@ -25,20 +25,20 @@ public final class WebCallback
     this.activity = paramSecWebViewActivity;
   }
 
-  private final void onCallFailed(e_2 paramCall, IOException paramIOException)
+  private final void onCallFailed(Call paramCall, IOException paramIOException)
   {
   }
 
-  private final void onCallError(e_2 paramCall, IOException paramIOException)
+  private final void onCallError(Call paramCall, IOException paramIOException)
   {
   }
 
-  public final void onFailure(e_2 paramCall, IOException paramIOException)
+  public final void onFailure(Call paramCall, IOException paramIOException)
   {
     // Request failures are ignored.
   }
 
-  public final void onResponse(e_2 paramCall, g0_2 paramResponse)
+  public final void onResponse(Call paramCall, Response paramResponse)
     throws IOException
   {
     switch (this.action)
@@ -50,7 +50,7 @@ public final class WebCallback
         throw new IOException("Unexpected code " + paramResponse);
       try
       {
-        this.activity.pageHtml = new String(paramResponse.h.f(), "UTF-8");
+        this.activity.pageHtml = new String(paramResponse.body().bytes(), "UTF-8");
         // The result is handed to ActivityRunnable action 8 (9 for the alternate page) 100 ms
         // later. Decoding errors are only printed.
         ExtendedApplication.instance.postOnMainThread(new ActivityRunnable(this, 8), 100L);
@@ -65,7 +65,7 @@ public final class WebCallback
         throw new IOException("Unexpected code " + paramResponse);
       try
       {
-        this.activity.pageHtmlAlt = new String(paramResponse.h.f(), "UTF-8");
+        this.activity.pageHtmlAlt = new String(paramResponse.body().bytes(), "UTF-8");
         ExtendedApplication.instance.postOnMainThread(new ActivityRunnable(this, 9), 100L);
       }
       catch (Exception localException)

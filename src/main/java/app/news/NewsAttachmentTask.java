@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import requester.ChartRequester;
+import network.ChartRequester;
 
 import config.AppConfig;
 
@@ -28,7 +28,7 @@ import app.receiver.MultiHandler;
 
 import app.callback.BaseNewsListFragment;
 
-import common.AppContext;
+import app.util.AppContext;
 
 /**
  * Type 0 downloads an attachment for a NewsDetailActivity to a local file and opens it. Type 1

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import chart.ChartResponseCallback;
+import callback.ChartResponseCallback;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.ui.view.WinnerLandScapeView;
 
-import requester.ChartRequester;
+import network.ChartRequester;
 
 import config.AppConfig;
 

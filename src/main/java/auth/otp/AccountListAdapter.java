@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import aa.StringUtils;
+import util.StringUtils;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.LanberelAuthenticator.CountdownIndicator;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
 import app.listener.AccountActionListener;
-import u9.AppInfo;
+import info.AppInfo;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public final class AccountListAdapter extends ArrayAdapter {
 
                     String brokerName = ((String)AppInfo.brokerNames.get(parts[3]));
                     if(AppInfo.SECURITY_OPTION) {
-                        StringBuilder nameBuilder = StringUtils.startBuilder(brokerName, "\n\n");
+                        StringBuilder nameBuilder = StringUtils.builderOf(brokerName, "\n\n");
                         nameBuilder.append(AppInfo.appContext.getResources().getString(
                                 R.string.acc_id_caption));
                         nameBuilder.append(parts[4]);

@@ -2,7 +2,8 @@ package auth.otp;
 
 import android.content.ContentValues;
 
-import aa.StringUtils;
+import util.StringUtils;
+import otp.AccountDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -52,10 +53,10 @@ public final class OtpGenerator implements TotpSource {
             // The incremented counter is written, then read back. Each call uses up a counter
             // value even if the secret check below then throws.
             contentValues.put("counter", store.getCounter(email) + 1);
-            store.database.update("accounts",
+            store.db.update("accounts",
                     contentValues,
-                    AccountDatabase.whereClauseFor(email),
-                    null);
+                    AccountDatabase.WHERE_EMAIL,
+                    new String[]{email});
             counter = store.getCounter(email);
         } else {
             // Types other than TOTP and HOTP sign counter 0.

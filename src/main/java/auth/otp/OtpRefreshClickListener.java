@@ -5,10 +5,10 @@ import android.view.View;
 
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import app.callback.TaskRunner;
-import s4.DelayedOtpRunnable;
+import app.task.DelayedOtpRunnable;
 import y9.OptionalFeaturesProvider;
 
-public final class OtpRefreshClickListener implements View.OnClickListener {
+public final class OtpRefreshClickListener implements OtpClickHandler {
 
     public final AuthenticatorActivity activity;
     public final OtpAccount account;

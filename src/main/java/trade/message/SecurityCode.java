@@ -3,7 +3,7 @@ package trade.message;
 import java.io.Serializable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import e8.ProtocolConfig;
+import app.protocol.ProtocolConfig;
 import app.receiver.CodeFilter;
 
 /**

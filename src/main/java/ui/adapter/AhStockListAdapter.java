@@ -9,10 +9,10 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.manager.SettingManager;
-import l9.MarketTabItem;
+import app.config.MarketTabItem;
 import n9.ItemViewHolder;
 import n9.StockListAdapterBase;
-import p9.Formats;
+import app.util.Formats;
 
 import java.util.List;
 
@@ -58,13 +58,13 @@ public final class AhStockListAdapter extends StockListAdapterBase {
             // Builds "H/A". Each price is coloured by its own change percent, and the slash uses
             // the plain text colour.
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            Formats.append(builder, Formats.format(ahStock.hNominal), getChangeColor(ahStock.hChangePer));
+            Formats.append(builder, Formats.formatPrice(ahStock.hNominal), getChangeColor(ahStock.hChangePer));
             Formats.append(builder, "/", spanColor_Black);
             // An A price of exactly 0 is shown as "--" instead of a formatted zero.
             if (ahStock.aNominal == 0d) {
                 Formats.append(builder, "--", getChangeColor(ahStock.aChangePer));
             } else {
-                Formats.append(builder, Formats.format(ahStock.aNominal), getChangeColor(ahStock.aChangePer));
+                Formats.append(builder, Formats.formatPrice(ahStock.aNominal), getChangeColor(ahStock.aChangePer));
             }
             ((TextView) holder.findView(R.id.mid_textview1)).setText(builder);
 
@@ -90,9 +90,9 @@ public final class AhStockListAdapter extends StockListAdapterBase {
     public static int getChangeColor(double d) {
         int theme = AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_tabfragment_tab_text);
         if (d < 0d) {
-            theme = SettingManager.instance.getTrendColors(ExtendedApplication.topActivity)[1];
+            theme = SettingManager.getUpDownColours(ExtendedApplication.topActivity)[1];
         } else if (d > 0d) {
-            theme =  SettingManager.instance.getTrendColors(ExtendedApplication.topActivity)[0];
+            theme =  SettingManager.getUpDownColours(ExtendedApplication.topActivity)[0];
         }
         return theme;
     }

@@ -63,10 +63,10 @@ public final class AppliedIpoAdapter extends BaseAdapter {
       // A positive custom layout id wins. Zero or a negative id falls back to the default cell
       // layout.
       if (cellLayoutResourceId > 0)
-        cellLayout = AppActivityHolder.currentActivity.getLayoutInflater().inflate(
+        cellLayout = ExtendedApplication.topActivity.getLayoutInflater().inflate(
             cellLayoutResourceId, parent, false);
       else
-        cellLayout = AppActivityHolder.currentActivity.getLayoutInflater().inflate(
+        cellLayout = ExtendedApplication.topActivity.getLayoutInflater().inflate(
             R.layout.cell_sec_applied_ipo_1, parent, false);
       viewHolder = new IpoAppliedViewHolder();
       viewHolder.cellLayoutIndex = 0;

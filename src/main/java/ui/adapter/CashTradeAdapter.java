@@ -96,7 +96,7 @@ public final class CashTradeAdapter extends BaseAdapter {
         viewHolder.tagText.setText(item.getDisplayTag());
         viewHolder.dealTimeText.setText(item.getDeal_time());
 
-        viewHolder.dealAmountText.setText(AmountFormatter.formatNumber(3, item.getDeal_amount()));
+        viewHolder.dealAmountText.setText(AmountFormatter.formatAmount(3, item.getDeal_amount()));
         viewHolder.dealStatusText.setText(item.getDeal_status());
 
 	    // Colours are reapplied on every bind because the cell may have come from another record.

@@ -12,7 +12,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
-import order.OrderSubmitter;
+import core.OrderSubmitter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class CnWatchlistAdapter extends BaseAdapter {
         holder.productPrice.setTextColor(holder.productCode.getCurrentTextColor());
         holder.productVolume.setTextColor(holder.productCode.getCurrentTextColor());
 
-        OrderSubmitter.submit(cellModel);
+        OrderSubmitter.log(cellModel);
 
         // "--" is shown alone. Otherwise the value is followed by the percent on a second line,
         // for example "0.12" then "(+1.5%)".

@@ -58,13 +58,13 @@ public final class CurrentIpoAdapter extends BaseAdapter {
       // Layout choice order: a positive custom id first, then the CN layout, then the default
       // layout.
       if (cellLayoutResourceId > 0)
-        cellLayout = AppActivityHolder.currentActivity.getLayoutInflater().inflate(
+        cellLayout = ExtendedApplication.topActivity.getLayoutInflater().inflate(
             cellLayoutResourceId, parent, false);
       else if (ExtendedApplication.isCnTheme)
-        cellLayout = AppActivityHolder.currentActivity.getLayoutInflater().inflate(
+        cellLayout = ExtendedApplication.topActivity.getLayoutInflater().inflate(
             R.layout.cell_cn_sec_current_ipo, parent, false);
       else
-        cellLayout = AppActivityHolder.currentActivity.getLayoutInflater().inflate(
+        cellLayout = ExtendedApplication.topActivity.getLayoutInflater().inflate(
             R.layout.cell_sec_current_ipo, parent, false);
       viewHolder = new CurrentIpoViewHolder();
       viewHolder.cellLayoutIndex = 0;

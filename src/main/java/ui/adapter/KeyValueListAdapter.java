@@ -17,8 +17,8 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppActivityHolder;
 import hk.com.lanberel.ui.fragment.InputTextWatcher;
 import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
-import ia.AuthManager;
-import ka.ListActionCallback;
+import api.AuthManager;
+import callback.ListActionCallback;
 import s9.DecimalInputFilter;
 
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public final class KeyValueListAdapter extends BaseAdapter {
         // either layout must contain the ids looked up below.
         if (view == null) {
             if (this.cellLayoutResId > 0) {
-                view = AppActivityHolder.activity.getLayoutInflater().inflate(this.cellLayoutResId, parent, false);
+                view = ExtendedApplication.topActivity.getLayoutInflater().inflate(this.cellLayoutResId, parent, false);
             } else {
-                view = AppActivityHolder.activity.getLayoutInflater().inflate(R.layout.cell_key_value_pair_list, parent, false);
+                view = ExtendedApplication.topActivity.getLayoutInflater().inflate(R.layout.cell_key_value_pair_list, parent, false);
             }
             holder = new KeyValueCellHolder();
             view.setTag(holder);
@@ -178,7 +178,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
 
                 // setFilters replaces the whole filter list, so a recycled field carries only the
                 // filter set on this bind.
-                if (AuthManager.session.getUserSetting().isDerivativesMode()) {
+                if (AuthManager.instance.getUserSetting().isDerivativesMode()) {
                     holder.valueEdit.setFilters(new InputFilter[] { new DecimalInputFilter(8) });
                 } else {
                     holder.valueEdit.setFilters(new InputFilter[] { new DecimalInputFilter(3) });

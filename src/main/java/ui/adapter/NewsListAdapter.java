@@ -10,7 +10,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import n9.ItemViewHolder;
 import n9.NewsListAdapterBase;
-import p9.AppContext;
+import app.util.AppContext;
 
 import java.util.List;
 

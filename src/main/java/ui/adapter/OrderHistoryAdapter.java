@@ -11,7 +11,7 @@ import hk.com.lanberel.igbsc.trade.R;
  * Order history list that supplies its own status icons and stripes the rows built by the parent
  * class.
  */
-public final class OrderHistoryAdapter extends XmlModel {
+public final class OrderHistoryAdapter extends adapters.OrderAdapter {
 
   @Override
   public final Drawable cancelDrawable() {

@@ -139,7 +139,7 @@ public class PortfolioAdapter extends BaseAdapter
 		// recycled.
 		if (convertView == null) {
 			
-        	LayoutInflater inflater = AppActivityHolder.activity.getLayoutInflater();
+        	LayoutInflater inflater = ExtendedApplication.topActivity.getLayoutInflater();
         	item = (View)inflater.inflate(R.layout.cell_account_portfolio, parent, false);
         	
 			holder = new PortfolioCellHolder();
@@ -172,12 +172,12 @@ public class PortfolioAdapter extends BaseAdapter
 		holder.coveredQtyView.setText("");
 		
 		
-        String productInfo = CurrencyTextBinder.formatText(
+        String productInfo = CurrencyTextBinder.concat(
         		holder.product.exchange_code, " - ", 
         		holder.product.product_code, " - ", 
         		holder.product.product_name);
         
-        String productQtyLine = CurrencyTextBinder.formatTextPair(
+        String productQtyLine = CurrencyTextBinder.concat(
         		ExtendedApplication.topActivity.getString(R.string.accountportfolio_qty_cell_text), " ", 
         		AmountFormatter.formatAmount(holder.product.qty));
         	        
@@ -254,17 +254,17 @@ public class PortfolioAdapter extends BaseAdapter
         	AmountFormatter.wholeNumberFormat = new DecimalFormat("#");
         	AmountFormatter.wholeNumberFormat.setRoundingMode(RoundingMode.DOWN);
         }
-        String avgCostLine =  CurrencyTextBinder.formatTextPair(
+        String avgCostLine =  CurrencyTextBinder.concat(
         		avgCostLabel, " ", 
-        		AmountFormatter.formatWholeNumber(AmountFormatter.wholeNumberFormat.format(avgCost)));	        
+        		AmountFormatter.formatAmount(AmountFormatter.wholeNumberFormat.format(avgCost)));	        
         
-        String plLine = CurrencyTextBinder.formatText(
+        String plLine = CurrencyTextBinder.concat(
         		ExtendedApplication.topActivity.getString(R.string.accountportfolio_landl_cell_text), " ", 
 				AmountFormatter.formatAmount(holder.product.pl),  " ", 
 				holder.product.ccy);
         	
         // Get covered qty string.
-        String coveredQty = CurrencyTextBinder.formatTextPair(
+        String coveredQty = CurrencyTextBinder.concat(
 				ExtendedApplication.topActivity.getString(R.string.accountportfolio_covered_qty_cell_text), " ", 
 				AmountFormatter.formatAmount(holder.product.cover_qty));
 		

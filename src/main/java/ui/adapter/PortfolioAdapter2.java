@@ -104,7 +104,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
 
     viewHolder.productNameTextView.setText(item.product_name);
     viewHolder.currencyTextView.setText(item.ccy);
-    viewHolder.positionTextView.setText(AmountFormatter.formatNumber(3, item.qty));
+    viewHolder.positionTextView.setText(AmountFormatter.formatAmount(3, item.qty));
 
 	  // The igbsc package shows "code.exchange" and "price/average cost" in single fields. Other
 	  // packages fill cost price and current price separately.
@@ -151,7 +151,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
           }
           marketValueTextView.setText(marketValueText);
       } else {
-          viewHolder.marketValueTextView.setText(AmountFormatter.formatNumber(3,
+          viewHolder.marketValueTextView.setText(AmountFormatter.formatAmount(3,
                   "" + curr_price * curr_qty));
       }
     } catch (final Exception e) {
@@ -167,7 +167,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
         e.printStackTrace();
       }
 
-        viewHolder.profitAmountTextView.setText(AmountFormatter.formatNumber(3, item.pl));
+        viewHolder.profitAmountTextView.setText(AmountFormatter.formatAmount(3, item.pl));
 
         // Shown as a two-decimal percentage, for example pl_percent 3.456 gives "3.46%".
         viewHolder.profitRatioTextView.setText(String.format("%.02f",
@@ -179,10 +179,10 @@ public final class PortfolioAdapter2 extends BaseAdapter {
         try {
             if (Double.valueOf(item.pl) < 0) {
                 color = SettingManager
-                        .getPriceColors(ExtendedApplication.topActivity)[1];
+                        .getUpDownColours(ExtendedApplication.topActivity)[1];
             } else if (Double.valueOf(item.pl) > 0) {
                 color = SettingManager
-                        .getPriceColors(ExtendedApplication.topActivity)[0];
+                        .getUpDownColours(ExtendedApplication.topActivity)[0];
             } else {
                 color = ColorResolver.getColor(ExtendedApplication.topActivity, R.color.White);
             }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.AppActivityHolder;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.xml.model.portfolio_response_cash;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class PortfolioCashAdapter extends BaseAdapter{
 		
 		if (convertView == null) {
 			
-        	LayoutInflater inflater = AppActivityHolder.activity.getLayoutInflater();
+        	LayoutInflater inflater = ExtendedApplication.topActivity.getLayoutInflater();
         	convertView = (View)inflater.inflate(R.layout.cell_account_summary_cash_pos, parent, false);
         	
 			CashCellHolder holder = new CashCellHolder();
@@ -70,7 +70,7 @@ public final class PortfolioCashAdapter extends BaseAdapter{
 		
 		holder.titleView.setText(cashLine);
 		// The currency code alone is the title. The amount is formatted to two decimals.
-		holder.valueView.setText(AmountFormatter.formatWithDecimals(2, amount));	
+		holder.valueView.setText(AmountFormatter.formatDecimal(2, amount));	
 		
 		return convertView;
 	}

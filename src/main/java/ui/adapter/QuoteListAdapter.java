@@ -6,7 +6,7 @@ import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
-import l9.MarketTabItem;
+import app.config.MarketTabItem;
 import n9.ItemViewHolder;
 import n9.QuoteListAdapterBase;
 

@@ -3,7 +3,7 @@ package ui.adapter;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
-import ia.AuthManager;
+import api.AuthManager;
 import app.receiver.AmountFormatter;
 import app.receiver.LanguageUtils;
 
@@ -32,11 +32,11 @@ public final class StepButtonListener implements View.OnClickListener {
                 if (text.isEmpty()) {
                     text = "0";
                 }
-                double current = AmountFormatter.parse(text);
+                double current = AmountFormatter.toDouble(text);
                 // In securities mode the value moves by the exchange price step for the current
                 // value and is then snapped to a multiple of that step. For example, 1.03 with a
                 // step of 0.01 goes down to 1.02.
-                if (AuthManager.session.getUserSetting().isSecuritiesMode()) {
+                if (AuthManager.instance.getUserSetting().isSecuritiesMode()) {
                     double downStep = LanguageUtils.getDownStep(KeyValueListAdapter.exchangeCode, current);
                     double next = current - downStep;
                     // The value is clamped at zero before snapping, so the minus button never
@@ -45,7 +45,7 @@ public final class StepButtonListener implements View.OnClickListener {
                         next = 0.0;
                     }
                     next = (double) Math.round(next / downStep) * downStep;
-                    holder.valueEdit.setText(AmountFormatter.format(next));
+                    holder.valueEdit.setText(AmountFormatter.formatPrice(next));
                     return;
                 }
                 boolean debugFlag = ExtendedApplication.isDebugFlagI;
@@ -59,15 +59,15 @@ public final class StepButtonListener implements View.OnClickListener {
                 if (text.isEmpty()) {
                     text = "0";
                 }
-                current = AmountFormatter.parse(text);
-                if (AuthManager.session.getUserSetting().isSecuritiesMode()) {
+                current = AmountFormatter.toDouble(text);
+                if (AuthManager.instance.getUserSetting().isSecuritiesMode()) {
                     double dblUpStep = LanguageUtils.getUpStep(KeyValueListAdapter.exchangeCode, current);
                     current += dblUpStep;
                     if (current < 0.0) {
                         current = 0.0;
                     }
                     current = (double) Math.round(current / dblUpStep) * dblUpStep;
-                    holder.valueEdit.setText(AmountFormatter.format(current));
+                    holder.valueEdit.setText(AmountFormatter.formatPrice(current));
                     return;
                 }
                 debugFlag = ExtendedApplication.isDebugFlagI;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
-import ka.ListActionCallback;
+import callback.ListActionCallback;
 import app.listener.ActionClickListener;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import android.os.Build;
 
 import java.nio.ByteBuffer;
 
-import i6.ImageFormatException;
-import t6.OtpType;
-import x3.v_2;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Converts {@link Image}s to {@link ByteBuffer}s.
@@ -24,12 +24,12 @@ public final class ImageConverter {
     /**
      * Converts the image data of a frame to an NV21 {@link ByteBuffer}.
      */
-    public static ByteBuffer toByteBuffer(OtpType frame) throws ImageFormatException {
+    public static ByteBuffer toByteBuffer(InputImage frame) throws MlKitException {
         switch (frame.getFormat()) {
             case -1: {
                 // Bitmap input
                 Bitmap bitmap = frame.getBitmapInternal();
-                v_2.e(bitmap);
+                Preconditions.checkNotNull(bitmap);
                 // Pixels of a HARDWARE bitmap cannot be read with getPixels, so it is copied to
                 // ARGB_8888 first; that config exists only from API 26.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap.getConfig() == Bitmap.Config.HARDWARE) {
@@ -82,12 +82,12 @@ public final class ImageConverter {
             case 17: {
                 // Already in the output layout; the frame's own buffer is returned, not a copy.
                 ByteBuffer byteBuffer = frame.getByteBuffer();
-                v_2.e(byteBuffer);
+                Preconditions.checkNotNull(byteBuffer);
                 return byteBuffer;
             }
             case 35: {
                 Image.Plane[] planes = frame.getPlanes();
-                v_2.e(planes);
+                Preconditions.checkNotNull(planes);
                 int width = frame.getWidth();
                 int height = frame.getHeight();
                 // Assumes 4:2:0 sampling; e.g. 640x480 gives 307200 Y bytes plus 2 * 76800 chroma
@@ -146,7 +146,7 @@ public final class ImageConverter {
             case 842094169:
                 // YV12: copy the Y plane, then interleave the V and U planes
                 ByteBuffer byteBuffer = frame.getByteBuffer();
-                v_2.e(byteBuffer);
+                Preconditions.checkNotNull(byteBuffer);
                 byteBuffer.rewind();
 
                 int limit = byteBuffer.limit();
@@ -170,7 +170,7 @@ public final class ImageConverter {
 
                 return outY;
             default:
-                throw new ImageFormatException("Unsupported image format", 13);
+                throw new MlKitException("Unsupported image format", 13);
         }
     }
 

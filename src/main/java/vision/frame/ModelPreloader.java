@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import aa.StringUtils;
+import util.StringUtils;
 import s4.Sink;
 import x3.Logger;
 

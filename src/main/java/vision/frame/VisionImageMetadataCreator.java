@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.mlkit.vision.common.internal.VisionImageMetadataParcel;
 
-import app.receiver.qd;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Safe parcelable creator. */
 public final class VisionImageMetadataCreator implements Parcelable.Creator {
 
     @Override
     public VisionImageMetadataParcel createFromParcel(Parcel parcel) {
-        int parcelableLength = qd.t(parcel);
+        int parcelableLength = SafeParcelReader.validateObjectHeader(parcel);
 
         int width = 0;
         int height = 0;
@@ -24,28 +24,28 @@ public final class VisionImageMetadataCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch ((char) header) {
                 case 1:
-                    width = qd.o(parcel, header);
+                    width = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    height = qd.o(parcel, header);
+                    height = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    rotation = qd.o(parcel, header);
+                    rotation = SafeParcelReader.readInt(parcel, header);
                     break;
                 case '\u0004':
-                    timestamp = qd.p(parcel, header);
+                    timestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case '\u0005':
-                    format = qd.o(parcel, header);
+                    format = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    qd.s(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        qd.k(parcel, parcelableLength);
+        SafeParcelReader.ensureAtEnd(parcel, parcelableLength);
 
-        return new VisionImageMetadataParcel(width, height, rotation, format, timestamp);
+        return new VisionImageMetadataParcel(width, height, rotation, timestamp, format);
     }
 
     @Override

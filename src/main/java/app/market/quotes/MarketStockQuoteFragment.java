@@ -20,9 +20,9 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
 
-import app.network.ConnectionWrapper;
+import app.wrapper.ConnectionWrapper;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.config.MarketTabItem;
 
 import app.callback.BaseListFragment;

@@ -12,10 +12,10 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.fragment.CNActionBarFragment;
 
-import aa.StringUtils;
+import util.StringUtils;
 
-import l9.AppConfig;
-import l9.MarketTabItem;
+import config.AppConfig;
+import app.config.MarketTabItem;
 
 import app.receiver.ReceiverRegistry;
 
@@ -24,9 +24,9 @@ import app.callback.BaseListFragment;
 import app.callback.MarketIndexesFragment;
 import app.callback.MarketRankingFragment;
 
-import p9.AppContext;
+import app.util.AppContext;
 
-import pa.ConditionSettings;
+import settings.ConditionSettings;
 
 /**
  * Builds one tab page for each MarketTabItem.
@@ -45,7 +45,7 @@ public final class MarketTableHostFragment extends MarketTabFragmentBase {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		String eventName = "CNGotoQuote";
-		IntentFilter filter = StringUtils.createFilter(eventName);
+		IntentFilter filter = StringUtils.createIntentFilter(eventName);
 		// Every onViewCreated registers a new "CNGotoQuote" receiver on the global context.
 		ReceiverRegistry.register(AppContext.getGlobalContext(), new ActionReceiver(
 				this, 5), filter);
@@ -57,9 +57,9 @@ public final class MarketTableHostFragment extends MarketTabFragmentBase {
 	 */
 	public static void openMarketDetail(final MarketTableHostFragment activity, String exchangeCode, String productCode) {
 		Intent intent = new Intent(ExtendedApplication.topActivity, CNMarketDetailActivity.class);
-		intent.putExtra(CNActionBarFragment.x, true);
-		intent.putExtra(CNActionBarFragment.v, true);
-		intent.putExtra(CNActionBarFragment.s, false);
+		intent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+		intent.putExtra(CNActionBarFragment.EXTRA_SHOW_TITLE, true);
+		intent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
 		ConditionSettings.getInstance().reset();
 		ConditionSettings.getInstance().setProduct_code(productCode);
 		ConditionSettings.getInstance().setExchange_code(exchangeCode);

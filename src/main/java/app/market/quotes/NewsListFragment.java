@@ -75,7 +75,7 @@ public final class NewsListFragment extends BaseNewsListFragment {
         boolean canLoadMore = getcanLoadMore();
 
         newsAdapter = new NewsListAdapter(newsArrayList);
-        newsAdapter.canLoadMore = canLoadMore;
+        newsAdapter.hasLoadMore = canLoadMore;
 
         this.getListView().setAdapter(newsAdapter);
 
@@ -99,7 +99,7 @@ public final class NewsListFragment extends BaseNewsListFragment {
                 String qStr = "&app_id=" +
                         getActivity().getPackageName().toString() +
                         "&device_id=" + VersionInfo.getDeviceId() +
-                        "&model=" + VersionInfo.getModel();
+                        "&model=" + VersionInfo.getDeviceModel();
 
                 if (LanguageManager.instance.getWebserviceLocale().equals("eng")) {
                     downloadUrl = "https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=en";
@@ -173,7 +173,7 @@ public final class NewsListFragment extends BaseNewsListFragment {
         // newsAdapter is created in onViewCreated, so this must not run before the view exists.
         NewsListAdapter newsAdapter = this.newsAdapter;
         ArrayList<News> newsArrayList = this.getNewsArrayList();
-        newsAdapter.canLoadMore = this.getcanLoadMore();
+        newsAdapter.hasLoadMore = this.getcanLoadMore();
         newsAdapter.setItems(newsArrayList);
     }
 

@@ -18,11 +18,11 @@ import app.receiver.ReceiverRegistry;
 import app.callback.ActionReceiver;
 import app.callback.BaseListFragment;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.config.Language;
 import app.config.NewsListType;
 
-import app.settings.ConditionSettings;
+import settings.ConditionSettings;
 
 import app.util.AppContext;
 

@@ -3,7 +3,7 @@ package app.market.quotes;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import androidx.legacy.app.a_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarDataSource;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
@@ -14,7 +14,7 @@ import app.callback.BaseListFragment;
  * Pages and tab titles come from fragment.fragments, read on every call, so count and positions
  * follow that list as it stands.
  */
-public final class NewsTabPagerAdapter extends a_2 implements TabBarDataSource {
+public final class NewsTabPagerAdapter extends FragmentPagerAdapter implements TabBarDataSource {
     public final BalanceResponseListener fragment;
 
     public NewsTabPagerAdapter(final BalanceResponseListener fragment, final FragmentManager fm) {
@@ -33,7 +33,7 @@ public final class NewsTabPagerAdapter extends a_2 implements TabBarDataSource {
     }
 
     @Override
-    public Fragment e(final int position) {
+    public Fragment getItem(final int position) {
         // The same fragment instance is returned for a position each time. Pages are not rebuilt
         // here.
         return (Fragment) this.fragment.fragments.get(position);

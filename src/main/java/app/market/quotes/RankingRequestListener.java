@@ -6,7 +6,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import hk.lanberel.ketradepro.marketinfo.models.AHShares;
 import hk.lanberel.ketradepro.marketinfo.models.StocksQuote;
 
-import p9.AppContext;
+import app.util.AppContext;
 
 /**
  * For requestType 0 the response is read as AHShares. Any other type reads it as StocksQuote.

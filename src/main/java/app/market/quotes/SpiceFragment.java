@@ -3,7 +3,7 @@ package app.market.quotes;
 import hk.lanberel.ketradepro.marketinfo.network.MarketInfoService;
 import hk.lanberel.ketradepro.marketinfo.retrofitspice.BaseSpiceManager;
 
-import ka.BaseFragment;
+import base.BaseFragment;
 
 public class SpiceFragment extends BaseFragment {
 	/**

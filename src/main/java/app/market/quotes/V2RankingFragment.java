@@ -7,18 +7,18 @@ import hk.lanberel.ketradepro.marketinfo.models.StocksQuote;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.manager.LanguageManager;
 
-import ia.AccountSummaryStore;
-import ia.AuthManager;
-import ia.ClientStore;
-import ia.EventCallback;
-import ia.ProductSubscription;
-import ia.RefreshHelper;
+import api.AccountSummaryStore;
+import api.AuthManager;
+import api.ClientStore;
+import api.EventCallback;
+import api.ProductSubscription;
+import api.RefreshHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l9.AppConfig;
-import l9.MarketTabItem;
+import config.AppConfig;
+import app.config.MarketTabItem;
 
 import app.receiver.AmountFormatter;
 
@@ -67,7 +67,7 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 	}
 
 	@Override
-	public final void handleQuoteUpdate(HashMap fields) {
+	public final void onQuoteUpdate(HashMap fields) {
 		// Fields 10000 and 10001 are joined with ':', so "HKEX" and "ALL-GP" give "HKEX:ALL-GP".
 		String mapExchangeAndProduct = (String) fields.get(10000) +
 				":" + (String) fields.get(10001);
@@ -75,9 +75,9 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 		if (mapExchangeAndProduct.equals(mapExchangeAndProduct)) {
 			// Field 128 is preferred, and field 125 is used only when 128 is absent. If both are
 			// absent, the replace call below throws, and this method has no catch.
-			String s = AccountSummaryStore.getInstance().getField(fields, 128);
+			String s = AccountSummaryStore.getInstance().getValue(fields, 128);
 			if (s == null) {
-				s = AccountSummaryStore.getInstance().getField(fields, 125);
+				s = AccountSummaryStore.getInstance().getValue(fields, 125);
 			}
 			// For example, "HKEX:*700" becomes "HKEX:700".
 			s = s.replace(":*", ":");
@@ -261,19 +261,19 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 		} else {
 			try {
 				// License 1 requests with false and license 0 with true. Both register this
-				// fragment as the ranking callback first, so the reply reaches handleQuoteUpdate.
+				// fragment as the ranking callback first, so the reply reaches onQuoteUpdate.
 				// License 2 sends no request.
 				if (AppConfig.getInstance().getLicenseType() == 1) {
 					String s = getV2RankingCode();
 					setIsRequestignData(false);
-					AccountSummaryStore.getInstance().setRankingCallback(this);
+					AccountSummaryStore.getInstance().setCallback(this);
 					RefreshHelper.requestRanking(getV2RankingCode(), false);
 				} else if (AppConfig.getInstance().getLicenseType() == 2) {
 					// license type 2 requests no ranking
 				} else if (AppConfig.getInstance().getLicenseType() == 0) {
 					String s = getV2RankingCode();
 					setIsRequestignData(false);
-					AccountSummaryStore.getInstance().setRankingCallback(this);
+					AccountSummaryStore.getInstance().setCallback(this);
 					RefreshHelper.requestRanking(getV2RankingCode(), true);
 				}
 				// Runs for every license type, including 2.
@@ -309,21 +309,21 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 	 */
 	public final void fillQuoteFields(Quote q, HashMap fields) {
 		try {
-			q.nominal = AmountFormatter.parse((String) fields.get(1));
-			q.open = AmountFormatter.parse((String) fields.get(4));
-			q.high = AmountFormatter.parse((String) fields.get(5));
-			q.low = AmountFormatter.parse((String) fields.get(6));
+			q.nominal = AmountFormatter.toDouble((String) fields.get(1));
+			q.open = AmountFormatter.toDouble((String) fields.get(4));
+			q.high = AmountFormatter.toDouble((String) fields.get(5));
+			q.low = AmountFormatter.toDouble((String) fields.get(6));
 			if (ExtendedApplication.isFlagH1) {
-				String name = AccountSummaryStore.getInstance().getField(fields, 24);
+				String name = AccountSummaryStore.getInstance().getValue(fields, 24);
 				// The name from field 24 is replaced by field 25 when the language is not 1 and
 				// field 25 is present.
 				if (LanguageManager.instance.getCurrentAppLangauge() != 1) {
-					if (AccountSummaryStore.getInstance().getField(fields, 25) != null) {
-						name = AccountSummaryStore.getInstance().getField(fields, 25);
+					if (AccountSummaryStore.getInstance().getValue(fields, 25) != null) {
+						name = AccountSummaryStore.getInstance().getValue(fields, 25);
 					}
 				}
 				q.setName(name);
-				q.close = AmountFormatter.parse((String) fields.get(3));
+				q.close = AmountFormatter.toDouble((String) fields.get(3));
 			}
 			q.setVolume((String) fields.get(7));
 			q.setTurnover((String) fields.get(8));

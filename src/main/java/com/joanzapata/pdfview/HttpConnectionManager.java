@@ -16,18 +16,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContext;
+import app.util.AppContext;
 import network.ChartRequester;
 
-import qb.b0_2;
-import qb.c0_2;
-import qb.d0_2;
-import qb.e_2;
-import qb.f_2;
-import qb.g0_2;
-import qb.n_2;
-import qb.o_2;
-import qb.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class HttpConnectionManager {
     /**
@@ -66,18 +63,18 @@ public class HttpConnectionManager {
 
         // The AppConfig values are read when the request is built, so a session change after this
         // call does not alter this request.
-        n_2 bodyBuilderKeys = new n_2(0);
-        bodyBuilderKeys.a("login_id", AppConfig.getInstance().getPhillip_client_acc_id());
-        bodyBuilderKeys.a("session_id", AppConfig.getInstance().getPhillip_session_id());
-        o_2 formReqBody = new o_2(bodyBuilderKeys.g, bodyBuilderKeys.h);
-        f_2 callback = new f_2() {
+        FormBody.Builder bodyBuilderKeys = new FormBody.Builder();
+        bodyBuilderKeys.add("login_id", AppConfig.getInstance().getPhillip_client_acc_id());
+        bodyBuilderKeys.add("session_id", AppConfig.getInstance().getPhillip_session_id());
+        FormBody formReqBody = bodyBuilderKeys.build();
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.toString();
             }
             @Override
-            public void onResponse(e_2 call, g0_2 httpResponse) throws IOException {
-                String theAccData = httpResponse.h.o();
+            public void onResponse(Call call, Response httpResponse) throws IOException {
+                String theAccData = httpResponse.body().string();
                 try {
 
                     // A non-success status is turned into an IOException so that the outer catch
@@ -100,7 +97,7 @@ public class HttpConnectionManager {
                                 // The forced logout goes out on the global application context,
                                 // not the caller's context. The return skips parsing, so resultObj
                                 // keeps its previous value and no quote broadcast follows.
-                                AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("ForceLogout", "message_prompt", errorDesc));
+                                AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("ForceLogout", "message_prompt", errorDesc));
                                 return;
                             }
                         } catch (Throwable e) {
@@ -446,12 +443,12 @@ public class HttpConnectionManager {
         };
 
         ChartRequester requester = ChartRequester.getInstance();
-        c0_2 requestBuilder = new c0_2();
-        requestBuilder.e(urlString);
-        requestBuilder.c("POST", formReqBody);
-        d0_2 request = requestBuilder.a();
-        y_2 client = requester.client;
-        b0_2.c(client, request).a(callback);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlString);
+        requestBuilder.method("POST", formReqBody);
+        Request request = requestBuilder.build();
+        OkHttpClient client = requester.client;
+        client.newCall(request).enqueue(callback);
     }
     /**
      * This uses the same parsing and broadcasts as sendHttpRequest, but the request carries no
@@ -462,13 +459,13 @@ public class HttpConnectionManager {
         final String action = actionName;
 
         ChartRequester requester = ChartRequester.getInstance();
-        f_2 callback = new f_2() {
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
             @Override
-            public void onResponse(e_2 call, g0_2 httpResponse) throws IOException {
+            public void onResponse(Call call, Response httpResponse) throws IOException {
                 try {
 
                     if (!httpResponse.isSuccessful()) {
@@ -476,7 +473,7 @@ public class HttpConnectionManager {
                     }
                     // The body bytes are decoded as UTF-8 regardless of any charset the response
                     // declares.
-                    String json = new String(httpResponse.h.f(), "UTF-8");
+                    String json = new String(httpResponse.body().bytes(), "UTF-8");
                     try {
                         JSONObject docs = new JSONObject(json);
                         try {
@@ -486,7 +483,7 @@ public class HttpConnectionManager {
                             // Same rule as in sendHttpRequest: both keys must exist, otherwise a
                             // "-42" reply falls through to normal parsing.
                             if (errorCode.equals("-42")) {
-                                AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("ForceLogout", "message_prompt", errorDesc));
+                                AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("ForceLogout", "message_prompt", errorDesc));
                                 return;
                             }
                         } catch (Throwable e) {
@@ -797,11 +794,11 @@ public class HttpConnectionManager {
             }
         };
 
-        c0_2 requestBuilder = new c0_2();
-        requestBuilder.e(urlString);
-        d0_2 request = requestBuilder.a();
-        y_2 client = requester.client;
-        b0_2.c(client, request).a(callback);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlString);
+        Request request = requestBuilder.build();
+        OkHttpClient client = requester.client;
+        client.newCall(request).enqueue(callback);
     }
 
 

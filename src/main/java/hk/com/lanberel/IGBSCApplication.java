@@ -17,15 +17,15 @@ import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
-import session.AccountSummaryStore;
-import session.AuthManager;
+import api.AccountSummaryStore;
+import api.AuthManager;
 
-import wrapper.ConnectionWrapper;
+import app.wrapper.ConnectionWrapper;
 
 import config.AppConfig;
 import config.PercentColorMapper;
 
-import util.AppContext;
+import app.util.AppContext;
 
 import support.WrapperHolder;
 
@@ -91,7 +91,7 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
         brandName = "NORTHWIND";
         // main activity name
-        mainActivityName = "hk.com.lanberel.trade.IGBSCBeforeLoginMainActivity";
+        mainActivityName = "hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity";
 
         // setting file
         settingUrl = "https://trade.vendor.example:1981/file?f=setting.xml";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import chart.ChartResponseCallback;
+import callback.ChartResponseCallback;
 
 import support.CashIoBaseFragment;
 
@@ -36,7 +36,7 @@ public class ObservableWebView extends WebView {
 	    // callback fails with ClassCastException on the first scroll, not when it is set.
 	    if(onScrollChangeListener!=null) {
 	    	// the listener is expected to be a ChartResponseCallback
-	    	((ChartResponseCallback) onScrollChangeListener).onWebViewScrolled(this, t);
+	    	((ChartResponseCallback.WebViewScrollListener) onScrollChangeListener).onWebViewScrolled(this, t);
 	    }	    
 	}
 	

@@ -33,7 +33,7 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
         setContentView(scannerView);
 
         scannerView.setResultHandler(this);
-        scannerView.a();
+        scannerView.startCamera();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
 
         // One scanner is built here and shared, so QrScanner and onPause act on the same instance.
         ZXingScannerView scanner=new ZXingScannerView(this);
-        scanner.l = true;
-        scanner.d();
+        scanner.setAutoFocus(true);
+        scanner.setSquareViewFinder(true);
         scannerView = scanner;
 
         // The scan button passes scanMode (0) and the manual-entry button passes 1.
@@ -78,7 +78,7 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
     public void onPause() {
         super.onPause();
         if (scannerView != null) {
-            scannerView.b();
+            scannerView.stopCamera();
         }
     }
 

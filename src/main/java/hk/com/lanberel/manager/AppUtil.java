@@ -23,15 +23,15 @@ import chart.ChartConfig;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
-import core.AuthManager;
+import api.AuthManager;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
 
-import tasks.ShowAlertRunnable;
+import hk.com.lanberel.manager.DialogShowRunnable;
 
 import java.io.File;
 import java.util.Calendar;
@@ -261,7 +261,7 @@ public final class AppUtil {
             // OK rebroadcasts the message text through ClickActionHandler action 0.
             builder.setPositiveButton(R.string.alert_ok_title, new ClickActionHandler(activity, str, 0));
             if (!activity.isFinishing()) {
-                activity.runOnUiThread(new ShowAlertRunnable(activity, builder, i, 4));
+                activity.runOnUiThread(new DialogShowRunnable(activity, builder, 4));
             }
         }
     }
@@ -272,26 +272,26 @@ public final class AppUtil {
         // else SZA. For example "00700" gives HKEX/HK, "600000" SHA/SH and "000001" SZA/SH.
         String str2 = str.length() <= 5 ? "HKEX" : str.charAt(0) == '6' ? "SHA" : "SZA";
         String str3 = str.length() <= 5 ? "HK" : "SH";
-        ChartConfig.getDefault().setURLFormat(AuthManager.current.getUserSetting().NVChartURLMapping(str2));
+        ChartConfig.getDefault().setURLFormat(AuthManager.instance.getUserSetting().NVChartURLMapping(str2));
         // Delay type "0" when the user has real-time data for the exchange, otherwise "1".
-        String str4 = AuthManager.current.hasRealTime(str2) ? "0" : "1";
-        String formatProductCode = CurrencyTextBinder.formatProductCode(str, ".", str3);
+        String str4 = AuthManager.instance.isRealTimeMarket(str2) ? "0" : "1";
+        String formatProductCode = CurrencyTextBinder.concat(str, ".", str3);
         ChartConfig.getDefault().setDelayType(str4);
         ChartConfig.getDefault().setProductCode(formatProductCode);
-        ChartConfig.getDefault().setURLFormat(AuthManager.current.getUserSetting().NVChartURLMapping(str2));
+        ChartConfig.getDefault().setURLFormat(AuthManager.instance.getUserSetting().NVChartURLMapping(str2));
         ExtendedApplication.topActivity.startActivity(intent);
     }
 
     public static void openChartForExchange(String str, String str2) {
         Intent intent = new Intent(ExtendedApplication.topActivity, SLChartingViewController.class);
-        ChartConfig.getDefault().setURLFormat(AuthManager.current.getUserSetting().NVChartURLMapping(str));
+        ChartConfig.getDefault().setURLFormat(AuthManager.instance.getUserSetting().NVChartURLMapping(str));
         // "HKEX" maps to suffix "HK"; any other exchange name is used as the suffix unchanged.
         String str3 = str.equals("HKEX") ? "HK" : str;
-        String str4 = AuthManager.current.hasRealTime(str) ? "0" : "1";
-        String formatProductCode = CurrencyTextBinder.formatProductCode(str2, ".", str3);
+        String str4 = AuthManager.instance.isRealTimeMarket(str) ? "0" : "1";
+        String formatProductCode = CurrencyTextBinder.concat(str2, ".", str3);
         ChartConfig.getDefault().setDelayType(str4);
         ChartConfig.getDefault().setProductCode(formatProductCode);
-        ChartConfig.getDefault().setURLFormat(AuthManager.current.getUserSetting().NVChartURLMapping(str));
+        ChartConfig.getDefault().setURLFormat(AuthManager.instance.getUserSetting().NVChartURLMapping(str));
         ExtendedApplication.topActivity.startActivity(intent);
     }
 
@@ -300,7 +300,7 @@ public final class AppUtil {
         if (str != null) {
             Intent intent = new Intent(context, SecWebViewActivity.class);
             intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
-            intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
+            intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
             intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
             // The fund module and one package get the URL unchanged. Others get "&" appended, so
             // "...?a=1" becomes "...?a=1&".

@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import androidx.appcompat.widget.m0_2;
 
-import base.AppContext;
+import app.util.AppContext;
 
-import core.AuthManager;
+import api.AuthManager;
 
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -19,7 +19,7 @@ import hk.com.lanberel.ui.fragment.ActionBarAltClickListener;
 import hk.com.lanberel.ui.fragment.ActionBarClickListener;
 import hk.com.lanberel.ui.fragment.CNTradeMenuClickListener;
 import hk.com.lanberel.ui.fragment.FragmentCallback;
-import hk.com.lanberel.ui.fragment.LoginFragment;
+import hk.com.lanberel.ui.fragment.ActionBarFragment2;
 import hk.com.lanberel.ui.fragment.PasscodeClickListener;
 
 import otp.AccountDatabase;
@@ -71,7 +71,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                 // index or a null account code, is swallowed so the click never crashes.
                 try {
                     String accountCode = ((String[]) this.extra)[i];
-                    if (AuthManager.current.getClientAccCode().equals(accountCode)) {
+                    if (AuthManager.instance.getClientAccCode().equals(accountCode)) {
                         return;
                     }
                     FragmentCallback callback = ((ActionBarClickListener) this.target).fragment.callback;
@@ -86,7 +86,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
             case 3:
                 try {
                     String accountCode = ((String[]) this.extra)[i];
-                    if (AuthManager.current.getClientAccCode().equals(accountCode)) {
+                    if (AuthManager.instance.getClientAccCode().equals(accountCode)) {
                         return;
                     }
                     FragmentCallback callback = ((ActionBarAltClickListener) this.target).fragment.callback;
@@ -103,7 +103,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                 // reloading, so both reloads read the new account code.
                 try {
                     String accountCode = ((String[]) this.extra)[i];
-                    final AuthManager authManager = AuthManager.current;
+                    final AuthManager authManager = AuthManager.instance;
                     if (authManager.getClientAccCode().equals(accountCode)) {
                         return;
                     }
@@ -119,14 +119,14 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                 // Actions 5 and 6 store the chosen account on the login fragment before notifying
                 // it, so the callback sees the stored selection.
                 PasscodeClickListener passcodeClickListener2 = (PasscodeClickListener) this.target;
-                LoginFragment loginFragment = passcodeClickListener2.fragment;
+                ActionBarFragment2 loginFragment = passcodeClickListener2.fragment;
                 final String[] strArr = (String[]) this.extra;
                 loginFragment.setSelectedClientAcc(strArr[i]);
                 passcodeClickListener2.fragment.onClientAccSelected(strArr[i]);
                 return;
             case 6:
                 PasscodeClickListener passcodeClickListener = (PasscodeClickListener) this.target;
-                LoginFragment loginFragment2 = passcodeClickListener.fragment;
+                ActionBarFragment2 loginFragment2 = passcodeClickListener.fragment;
                 final String[] strArr2 = (String[]) this.extra;
                 loginFragment2.setSelectedClientAcc(strArr2[i]);
                 String selectedAcc = strArr2[i];
@@ -148,7 +148,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                 // Deletes the account row matched by target's where clause, then reloads the list
                 // so the entry disappears. The default branch does the same for a
                 // TimerHostFragment.
-                accountDatabase.db.delete("accounts", AccountDatabase.buildWhereClause(str), null);
+                accountDatabase.db.delete("accounts", AccountDatabase.WHERE_EMAIL, new String[]{str});
                 authenticatorActivity.reloadAccounts(true);
                 return;
             case 9:
@@ -165,7 +165,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                 TimerHostFragment timerHostFragment = (TimerHostFragment) this.extra;
                 AccountDatabase accountDatabase2 = timerHostFragment.database;
                 String str3 = (String) this.target;
-                accountDatabase2.db.delete("accounts", AccountDatabase.buildWhereClause(str3), null);
+                accountDatabase2.db.delete("accounts", AccountDatabase.WHERE_EMAIL, new String[]{str3});
                 timerHostFragment.reloadAccounts(true);
                 return;
         }

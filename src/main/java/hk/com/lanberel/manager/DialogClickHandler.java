@@ -3,9 +3,9 @@ package hk.com.lanberel.manager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import core.ApiRequest;
-import core.AuthManager;
-import core.RefreshHelper;
+import api.ApiRequest;
+import api.AuthManager;
+import api.RefreshHelper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.xml.XMLRequestMessage;
@@ -35,7 +35,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
             ApiRequest request = new ApiRequest();
             requestMessage = request.getRequestMessage();
             requestMessage.a_type = "mobile_order_action:CancelAllCacc";
-            AuthManager authManager = AuthManager.current;
+            AuthManager authManager = AuthManager.instance;
             if(authManager.getClientAuthResponse() != null && authManager.getClientAuthResponse().isUserAuth()) {
                requestMessage.reference = authManager.getUserCode();
             }
@@ -46,26 +46,26 @@ public final class DialogClickHandler implements android.content.DialogInterface
             // The request is submitted only if it passes its own validity check, otherwise the
             // click has no effect.
             if(request.isValid()) {
-               authManager.submit(request);
+               authManager.sendRequest(request);
             }
          } else if(type != 12) {
             if(type != 20) {
                // Types 20 and 21 toggle the shared refresher: 21 enables it and 20 disables it.
                if(type == 21) {
-                  RefreshHelper.refresher.setEnabled(true);
+                  RefreshHelper.instance.setEnabled(true);
                } else if(type == 23) {
                   // Type 23: item 0 picks display mode 100 and item 1 picks mode 101. The mode is
                   // applied in memory and committed to preferences so it survives a restart.
                   if(which == 0) {
                      dialog.dismiss();
-                     SettingManager.setDisplayMode(100);
-                     SharedPreferences.Editor editor = PreferenceStore.instance.getDefaultSharedPreferences().edit();
+                     SettingManager.saveSetting(100);
+                     SharedPreferences.Editor editor = AppActivityHolder.instance.getDefaultSharedPreferences().edit();
                      editor.putInt(SettingManager.KEY_DISPLAY_MODE, 100);
                      editor.commit();
                   } else if(which == 1) {
                      dialog.dismiss();
-                     SettingManager.setDisplayMode(101);
-                     SharedPreferences.Editor editor = PreferenceStore.instance.getDefaultSharedPreferences().edit();
+                     SettingManager.saveSetting(101);
+                     SharedPreferences.Editor editor = AppActivityHolder.instance.getDefaultSharedPreferences().edit();
                      editor.putInt(SettingManager.KEY_DISPLAY_MODE, 101);
                      editor.commit();
                   }
@@ -79,10 +79,10 @@ public final class DialogClickHandler implements android.content.DialogInterface
                      // is written to preferences here.
                      if(which == 0) {
                         dialog.dismiss();
-                        SettingManager.setDisplayScale(10);
+                        SettingManager.saveSetting(10);
                      } else if(which == 1) {
                         dialog.dismiss();
-                        SettingManager.setDisplayScale(11);
+                        SettingManager.saveSetting(11);
                      }
 
                      LanguageUtils.reloadLanguage();
@@ -90,7 +90,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
                   }
                }
             } else {
-               RefreshHelper.refresher.setEnabled(false);
+               RefreshHelper.instance.setEnabled(false);
             }
 
          } else {
@@ -98,7 +98,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
             ApiRequest request = new ApiRequest();
             requestMessage = request.getRequestMessage();
             requestMessage.a_type = "mobile_order_action:CancelAllCacc";
-            AuthManager authManager = AuthManager.current;
+            AuthManager authManager = AuthManager.instance;
             if(authManager.getClientAuthResponse() != null && authManager.getClientAuthResponse().isUserAuth()) {
                requestMessage.reference = authManager.getUserCode();
             }
@@ -107,7 +107,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
             requestMessage.ip_address = VersionInfo.getIpAddress();
             requestMessage.client_acc_code = authManager.getClientAccCode();
             if(request.isValid()) {
-               authManager.submit(request);
+               authManager.sendRequest(request);
             }
 
          }

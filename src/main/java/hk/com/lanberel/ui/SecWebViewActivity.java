@@ -21,10 +21,14 @@ public class SecWebViewActivity extends ExtendedActivity {
 
     static {
         StringBuilder builder = new StringBuilder();
-        // The key is built from the application context plus ".CONTENT_URL" when the class loads,
+        // The key is built from the package name plus ".CONTENT_URL" when the class loads,
         // so callers must use this constant rather than a literal string.
-        contentUrlKey = StringUtils.concat(ExtendedApplication.appContext, builder, ".CONTENT_URL");
+        contentUrlKey = StringUtils.concat(ExtendedApplication.packageName, builder, ".CONTENT_URL");
     }
+
+    // Callers elsewhere name the same URL key EXTRA_URL / KEY_URL.
+    public static final String EXTRA_URL = contentUrlKey, KEY_URL = contentUrlKey, EXTRA_URL_EXTRA = contentUrlKey + "_EXTRA";
+    public String pageHtml, pageHtmlAlt;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -54,7 +58,7 @@ public class SecWebViewActivity extends ExtendedActivity {
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void updateViews() {
 
     }
 }

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import data.AccountDatabase;
+import android.app.Application;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.com.lanberel.ExtendedApplication;
@@ -43,7 +43,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
         // Reporting lifecycle changes to the application is best-effort; any Throwable is
         // swallowed so the callback never crashes the screen.
         try {
-            ((ExtendedApplication) (AccountDatabase)
+            ((ExtendedApplication) (Application)
                     this.getApplication()).onAppBackgrounded();
         } catch (Throwable t) {
 
@@ -54,7 +54,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
     public void onResume() {
         super.onResume();
         try {
-            ((ExtendedApplication) (AccountDatabase)
+            ((ExtendedApplication) (Application)
                     this.getApplication()).onActivityResumed(this);
         } catch (Throwable t) {
 

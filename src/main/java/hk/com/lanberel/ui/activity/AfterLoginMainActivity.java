@@ -16,8 +16,8 @@ import hk.com.lanberel.ui.fragment.FooterBarFragment;
 import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
 import hk.com.lanberel.ui.fragment.PortfolioFragment;
 import hk.com.lanberel.ui.fragment.SettingFragment;
-import hk.com.lanberel.ui.fragment.TotpCounter;
-import hk.com.lanberel.ui.fragment.WatchListFragment;
+import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.WatchlistFragment;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public class AfterLoginMainActivity extends ExtendedActivity {
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void updateViews() {
     }
 
     @Override
@@ -72,9 +72,9 @@ public class AfterLoginMainActivity extends ExtendedActivity {
         // Page 0 is shown in its own activity
         if (itemIndex == 0) {
             Intent intent = new Intent(this, QuotePriceActivity.class);
-            intent.putExtra(ActionBarFragment.backButtonVisibleExtraKey,true);
-            intent.putExtra(ActionBarFragment.titleVisibleExtraKey,true);
-            intent.putExtra(ActionBarFragment.rightDrawerVisibleExtraKey,false);
+            intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON,true);
+            intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE,true);
+            intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU,false);
             intent.putExtra(OrderHistoryFragment.headerVisibleExtraKey,false);
             startActivity(intent);
             return;
@@ -105,9 +105,9 @@ public class AfterLoginMainActivity extends ExtendedActivity {
 
         if (fragment == null) {
             if (itemIndex == 0) {
-                fragment = new TotpCounter(0);
+                fragment = new HomeAfterLoginFragment(0);
             } else if (itemIndex == 1) {
-                fragment = new WatchListFragment();
+                fragment = new WatchlistFragment();
             } else if (itemIndex == 2) {
                 fragment = new OrderHistoryFragment();
                 OrderHistoryFragment f = (OrderHistoryFragment) fragment;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.f0_2;
 
-import app.AppContext;
+import app.util.AppContext;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.receiver.ReceiverRegistry;
 
-import session.AuthManager;
+import api.AuthManager;
 
 import tabbar.TabItem;
 import tabbar.TabbarFragment;
@@ -76,7 +76,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
     @Override
     public final void onResume(){
         super.onResume();
-        IntentFilter f1 = StringUtils.newIntentFilter("changeActionBarTitleText");
+        IntentFilter f1 = StringUtils.createIntentFilter("changeActionBarTitleText");
         // Registered with the global context rather than this activity, and again on every resume.
         ReceiverRegistry.register(AppContext.getGlobalContext(), titleReceiver, f1);
 
@@ -92,10 +92,10 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 
 
     @Override
-    public final void showPage(int page){
+    public final void updateFooterForPage(int page){
         // Runs after super.showPage so these footer and action-bar settings override the base
         // class ones. The action bar is hidden while its right drawer flag is set on.
-        super.showPage(page);
+        super.updateFooterForPage(page);
         //set footerbar contents
         getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
         getFooterBarFragment().setVisible(true);
@@ -111,7 +111,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
      * bar does not swipe or highlight, and its three entries share one title string.
      */
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment createPageFragment(int position) {
 
 
         tabFragment = new TabbarFragment();

@@ -4,11 +4,11 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.ui.fragment.CashioFragment;
+import hk.com.lanberel.ui.fragment.TradeFragment;
 
 /**
  * Hosts CashioFragment on its own in fragmentCNtradeHome.
@@ -33,7 +33,7 @@ public class CNTradeDepositActivity extends ExtendedActivity {
         FragmentManager fragmentManager = getFragmentManager();
         BaseFragment fragment=null;
         try {
-            fragment=new CashioFragment();
+            fragment=new TradeFragment();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class CNTradeDepositActivity extends ExtendedActivity {
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void updateViews() {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.f0_2;
 
-import app.AppContext;
+import app.util.AppContext;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -28,14 +28,13 @@ import listeners.RefreshClickListener;
 
 import app.receiver.ReceiverRegistry;
 
-import session.RefreshHelper;
+import api.RefreshHelper;
 
 import tabbar.TabItem;
 import tabbar.TabPagerAdapter;
 import tabbar.TabbarFragment;
 import tabbar.TabbarMode;
 import tabbar.TradeDetailTabbar;
-import tabbar.TradeTabbarMode;
 
 /**
  * Trade detail screen with one icon tab per configured market. Each market tab holds four text
@@ -104,14 +103,14 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
     public final f0_2 titleReceiver = new f0_2(this, 15);
 
     @Override
-    public final void showPage(int page){
-        super.showPage(page);
+    public final void updateFooterForPage(int page){
+        super.updateFooterForPage(page);
         getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
         getFooterBarFragment().setVisible(true);
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment createPageFragment(int position) {
         // A refresh is triggered every time the tab tree is built.
         RefreshHelper.refresh();
 
@@ -127,7 +126,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         final Fragment actionBar = this.getFragmentManager().findFragmentById(R.id.actionbarFragment);
         actionBar.getView().setVisibility(View.GONE);
 
-        tabFragment.setTabbarMode(TradeTabbarMode.TEXT);
+        tabFragment.setTabbarMode(TabbarMode.TEXT);
         tabFragment.setSwipeAble(false);
         tabFragment.setHighlightEnabled(true);
 
@@ -151,7 +150,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 fragmentList.add(tabbarSub);
                 // indexOf returns the first position, so a market listed twice gives two tabs with
                 // the same index.
-                tabItems1.add(TabbarFragment.newIconItem(R.string.CN_watchlist_item1_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("SHA")));
+                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item1_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("SHA")));
             }
             if (((String) list.get(i)).equals("HKEX")) {
                 TabbarFragment tabbarSub;
@@ -164,7 +163,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tItemsn.add(TabbarFragment.newIndexedItem(R.string.CN_trade_detail_item4_text, QueryFragment.newInstance("HKEX"), 4));
                 tabbarSub.setPageItems(tItemsn);
                 fragmentList.add(tabbarSub);
-                tabItems1.add(TabbarFragment.newIconItem(R.string.CN_watchlist_item2_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("HKEX")));
+                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item2_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("HKEX")));
             }
             if (((String) list.get(i)).equals("US")) {
                 TabbarFragment tabbarSub;
@@ -177,7 +176,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tItemsn.add(TabbarFragment.newIndexedItem(R.string.CN_trade_detail_item4_text, QueryFragment.newInstance("US"), 4));
                 tabbarSub.setPageItems(tItemsn);
                 fragmentList.add(tabbarSub);
-                tabItems1.add(TabbarFragment.newIconItem(R.string.CN_watchlist_item3_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("US")));
+                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item3_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("US")));
             }
             // This one matches by substring, unlike the others. The index passed is
             // indexOf("OTHER"), which is -1 when the entry is not exactly "OTHER".
@@ -192,7 +191,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tItemsn.add(TabbarFragment.newIndexedItem(R.string.CN_trade_detail_item4_text, QueryFragment.newInstance("OTHER"), 4));
                 tabbarSub.setPageItems(tItemsn);
                 fragmentList.add(tabbarSub);
-                tabItems1.add(TabbarFragment.newIconItem(R.string.CN_watchlist_item4_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("OTHER")));
+                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item4_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("OTHER")));
             }
         }
          // Stored for onResume, which builds the pager adapter from it.

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
-import core.BaseFragment;
+import base.BaseFragment;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -50,7 +50,7 @@ public class CNTradeGreyMarketActivity extends ExtendedActivity {
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void updateViews() {
 
     }
 

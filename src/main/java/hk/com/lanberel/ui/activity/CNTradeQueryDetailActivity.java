@@ -34,7 +34,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 	public String market;
 
 	@Override
-	public final Fragment createContentFragment(int index) {
+	public final Fragment createPageFragment(int index) {
 		// "title" must hold a string resource id, because it is passed straight to
 		// getResources().getString.
 		title = this.getIntent().getExtras().getInt("title");

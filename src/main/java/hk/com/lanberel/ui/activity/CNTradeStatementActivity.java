@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.ui.fragment.StatementFragment;
+import hk.com.lanberel.ui.fragment.DailyStatementFragment;
 
 import base.BaseFragment;
 
@@ -37,7 +37,7 @@ public class CNTradeStatementActivity extends ExtendedActivity{
 		
 		BaseFragment frag = null;
 		try {
-			frag = new StatementFragment();
+			frag = new DailyStatementFragment();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -46,9 +46,9 @@ import ui.adapter.WatchlistEditAdapter;
 
 import app.callback.ProductLiteListener;
 
-import context.AppContext;
+import app.util.AppContext;
 
-import condition.ConditionSettings;
+import settings.ConditionSettings;
 
 /**
  * Edit screen for the watchlist of one market, named by the "marketNow" extra. onResume rebuilds
@@ -92,7 +92,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 		Intent intent = new Intent(ExtendedApplication.topActivity, CNMarketDetailActivity.class);
 		intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
 		intent.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
-		intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+		intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
 		
 		// the settings object is shared, so clear it before setting the new product
 		ConditionSettings.getInstance().reset();
@@ -174,7 +174,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 		intentFilter.addAction("reloadFromSearch");
 		// Registered on the application-wide context rather than this activity, so onStop
 		// unregisters it explicitly.
-		ReceiverRegistry.registerReceiver(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
+		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
 		
 		watchlistListView.setAdapter(adapter);
 		watchlistEntries = new ArrayList<CNEditWatchlistEntryModel>();
@@ -357,7 +357,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 						// null.
 						if(LanguageManager.instance.getCurrentAppLangauge() != 1)
 						{
-							x.product_name = AccountSummaryStore.getInstance().getProductName(data, 25);
+							x.product_name = AccountSummaryStore.getInstance().getValue(data, 25);
 						}
 						// fall back to the plain name when none was found
 						if(x.product_name == null) x.product_name = data.get(2);

@@ -100,7 +100,7 @@ public class Change2ndPasswordActivity extends ExtendedActivity implements Respo
 	}
 	
 	@Override
-	public final void onApiResponse(ApiRequest request,
+	public final void onResponse(ApiRequest request,
 			XMLApiResponseMessage response, int sessionToken) {
 	
 		try{

@@ -32,7 +32,7 @@ import app.listener.ChangePinTask;
 
 import app.receiver.ReceiverRegistry;
 
-import context.AppContext;
+import app.util.AppContext;
 
 /**
  * Two-step change: a pre_auth_response brings the e2ee session id, public key and random code used
@@ -79,10 +79,10 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 		super.onCreate(savedInstanceState);
 		
 
-		IntentFilter intentFilter = StringUtils.buildFilter("receiveCorrectMessage");
+		IntentFilter intentFilter = StringUtils.createIntentFilter("receiveCorrectMessage");
 		// Registered on the application-wide context in onCreate, so onStop unregisters it
 		// explicitly.
-		ReceiverRegistry.registerReceiver(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
+		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
 		
 		 final TextView header = (TextView) findViewById(R.id.headerTextView);
 		final Button changePasswordButton = (Button) findViewById(R.id.changePasswordButton);
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 	}
 	
 	@Override
-	public final void onApiResponse(ApiRequest request,
+	public final void onResponse(ApiRequest request,
 			XMLApiResponseMessage response, int sessionToken) {
 		final String type = response.type;
 		

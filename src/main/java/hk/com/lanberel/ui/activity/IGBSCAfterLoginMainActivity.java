@@ -15,7 +15,7 @@ import hk.com.lanberel.ui.fragment.OrderHistoryFragment2;
 import hk.com.lanberel.ui.fragment.PortfolioFragment2;
 import hk.com.lanberel.ui.fragment.SecIPOAppListFragment;
 import hk.com.lanberel.ui.fragment.SettingsFragment;
-import hk.com.lanberel.ui.fragment.StatementFragment;
+import hk.com.lanberel.ui.fragment.DailyStatementFragment;
 import hk.com.lanberel.ui.fragment.TradeFragment;
 import hk.com.lanberel.ui.fragment.WatchlistFragment;
 
@@ -25,7 +25,7 @@ import ui.adapter.DrawerListAdapter;
 
 import app.callback.MainTabFragment;
 
-import core.AppContext;
+import app.util.AppContext;
 
 /**
  * Classic drawer-based main screen shown after login. The before-login screen opens it when the
@@ -170,7 +170,7 @@ public class IGBSCAfterLoginMainActivity extends BeforeLoginMainActivity {
                 fragment = new TradeFragment();
                 break;
             case 9:
-                fragment = new StatementFragment();
+                fragment = new DailyStatementFragment();
                 break;
             case 10:
                 fragment = new SettingsFragment(0);

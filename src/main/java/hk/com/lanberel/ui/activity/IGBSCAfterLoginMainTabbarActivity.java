@@ -35,7 +35,7 @@ import tabbar.TabbarFragment;
 import tabbar.TabItem;
 import tabbar.TabbarMode;
 
-import core.AppContext;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,16 +70,16 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
 
         // Row order is the page index updateFooterForPage acts on: 0 language dialog, 1 leave CN
         // mode, 2 theme, 3 up/down colour, 4 change password. The usage rows have no case there.
-        drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_1_title_text), getSubtitle(2), "");
-        drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_9_title_text), getString(R.string.CN_leftdrawer_item_9_subtitle_text), "");
-        drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_3_title_text), getSubtitle(1), "");
-        drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_4_title_text), getSubtitle(3), "");
-        drawerAdapter.addTextItem(getString(R.string.CN_trade_item5_text), "", "");
+        drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_1_title_text), getSubtitle(2), "");
+        drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_9_title_text), getString(R.string.CN_leftdrawer_item_9_subtitle_text), "");
+        drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_3_title_text), getSubtitle(1), "");
+        drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_4_title_text), getSubtitle(3), "");
+        drawerAdapter.addItem(getString(R.string.CN_trade_item5_text), "", "");
 
         if (UsageMonitor.isEnabled()) {
-            drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_10_title_text), usageCount1 + "", "");
-            drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_11_title_text), usageCount2 + "", "");
-            drawerAdapter.addTextItem(getString(R.string.CN_leftdrawer_item_12_title_text), usageCount3 + "", "");
+            drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_10_title_text), usageCount1 + "", "");
+            drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_11_title_text), usageCount2 + "", "");
+            drawerAdapter.addItem(getString(R.string.CN_leftdrawer_item_12_title_text), usageCount3 + "", "");
         }
 
         drawerAdapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
             boolean liveServer = ExtendedApplication.liveServer;
             // Errors starting the request are only logged, and the screen opens without the
             // profile.
-            httpClient.get("https://mobile.broker.example:8443/MobileAPI/profile.php",
+            httpClient.enqueue("https://mobile.broker.example:8443/MobileAPI/profile.php",
                     new ChartResponseCallback(this, 23));
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,6 +206,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
         super.onStop();
 
         UsageMonitor.instance.setUsageCallback(null);
+        ReceiverRegistry.unregister(refreshRunnable);
     }
 
     @Override
@@ -233,7 +234,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
                 // Up/down colour is also reset to 10.
                 SettingManager.setHKCNModeSetting("N");
                 ExtendedApplication.isCNMode = false;
-                SettingManager.setUpDownColourSetting(10);
+                SettingManager.saveSetting(10);
                 ExtendedApplication.instance.onForegroundHook();
                 break;
             case 2: // 系統設定 Theme
@@ -251,7 +252,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
                 break;
             case 4:
                 // Opened as coming from settings, not as a first login.
-                startActivity(new Intent(this, SecChangePasswordActivity.class).putExtra(CNActionBarFragment.KEY_FROM_SETTINGS, true).putExtra(CNActionBarFragment.KEY_IS_FIRST_LOGIN, false));
+                startActivity(new Intent(this, ChangePasswordActivity.class).putExtra(CNActionBarFragment.KEY_FROM_SETTINGS, true).putExtra(CNActionBarFragment.KEY_IS_FIRST_LOGIN, false));
                 break;
         }
     }
@@ -306,7 +307,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
         items.add(TabbarFragment.createTabItem(R.string.CN_Tabbar_item_4_title_text, R.drawable.theme_10_tabbar_item4, R.drawable.theme_10_tabbar_item4_selected, newsTabFragment, 4));
 
         /* 交易 Tradebook*/
-        Fragment tradeHubFragment = new TradeHubFragment(0);
+        Fragment tradeHubFragment = new TradeHubFragment();
         items.add(TabbarFragment.createTabItem(R.string.CN_Tabbar_item_5_title_text, R.drawable.theme_10_tabbar_item5, R.drawable.theme_10_tabbar_item5_selected, tradeHubFragment, 5));
 
         tabbarFragment.setPageItems(items);

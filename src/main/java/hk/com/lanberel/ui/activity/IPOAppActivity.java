@@ -12,7 +12,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.ui.ExtendedActivity;
 
-import widget.CornerBackgroundDrawable;
+import base.CornerBackgroundDrawable;
 
 import app.listener.ButtonClickListener;
 
@@ -23,7 +23,7 @@ public class IPOAppActivity extends ExtendedActivity {
 	public static final String CONTENT_URL_EXTRA = ExtendedApplication.packageName + ".CONTENT_URL";
 	
 	@Override
-	public final boolean onHandleMessage(int msg, int para1, Object para2) {
+	public final boolean handleEvent(int msg, int para1, Object para2) {
 		return false;
 	}
 

@@ -14,7 +14,7 @@ import api.ApiRequest;
 import api.AuthManager;
 import api.ResponseCallback;
 
-import core.AppContext;
+import app.util.AppContext;
 
 public class InputPasscodeActivity extends ExtendedActivity implements ResponseCallback{
 
@@ -28,7 +28,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements ResponseC
 	public Button submitButton;
 
 	@Override
-	public final boolean onHandleMessage(int msg, int para1, Object para2) {
+	public final boolean handleEvent(int msg, int para1, Object para2) {
 		return false;
 	}
 
@@ -73,7 +73,7 @@ public class InputPasscodeActivity extends ExtendedActivity implements ResponseC
 	}
 
 	@Override
-	public final void onSecondAuthResponse(ApiRequest sender, XMLApiResponseMessage message, int tag) {
+	public final void onResponse(ApiRequest sender, XMLApiResponseMessage message, int tag) {
 		// Only a successful second-auth response with a live session closes the screen. Anything
 		// else is ignored and progress is left as is.
 		if(message !=null && message instanceof client_2nd_auth_response && ((client_2nd_auth_response) message).is2ndAuthSuccess() ) {

@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import callbacks.ChartResponseCallback;
+import callback.ChartResponseCallback;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.CashIoBaseFragment;
@@ -14,7 +14,7 @@ import hk.com.lanberel.xml.model.CurrencyTextBinder;
 
 import network.ChartRequester;
 
-import session.AuthManager;
+import api.AuthManager;
 
 /**
  * Landscape full-screen chart for one product, identified by the "mainExchange" and "mainProduct"
@@ -61,7 +61,7 @@ public class LanberelChartActivity extends ExtendedActivity {
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void updateViews() {
 
     }
 

@@ -18,10 +18,10 @@ import java.util.Map;
 
 import base.BaseFragment;
 import app.receiver.LanguageUtils;
-import core.AccountSummaryStore;
-import core.AuthManager;
-import core.EventCallback;
-import format.Formats;
+import api.AccountSummaryStore;
+import api.AuthManager;
+import api.EventCallback;
+import app.util.Formats;
 
 /**
  * Dropdown of quote details. Its fields are populated from onQuoteUpdate, onDataRefresh and
@@ -81,7 +81,7 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 	public final void onQuoteUpdate(HashMap stringPropertiesMap) {
 		// Keys 11 and 12 must hold numeric strings, or parseDouble throws before any view is
 		// touched.
-		Map marketSummaryStringPropertyMap = AccountSummaryStore.cache;
+		Map marketSummaryStringPropertyMap = AccountSummaryStore.infoMap;
 		String lastPrice = (String) stringPropertiesMap.get(Integer
 				.valueOf(1));
 		String s = (String) stringPropertiesMap.get(Integer
@@ -111,7 +111,7 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 			String formattedHigh = Formats.formatPrice(priceHigh);
 			String delimiter = "/";
 			String formattedLow = Formats.formatPrice(priceLow);
-			CurrencyTextBinder.bindRangeText(formattedHigh, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedHigh, delimiter,
 					formattedLow, rangeView);
 
 			// Format currency view
@@ -210,14 +210,14 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 			String formattedLow = Formats.formatPrice(low);
 			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(high);
-			CurrencyTextBinder.bindRangeText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
 					formattedHigh, rangeView);
 		} else if (newPrice != null) {
 			TextView rangeView = this.rangeView;
 			String formattedLow = Formats.formatPrice(low);
 			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(high);
-			CurrencyTextBinder.bindRangeText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
 					formattedHigh, rangeView);
 
 			// Format currency view
@@ -250,7 +250,7 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 
 		AuthManager userProtocol = AuthManager.instance;
 		// The change figures are written only for exchanges that AuthManager does not support.
-		if (!userProtocol.isSupported(exchangeCode)) {
+		if (!userProtocol.isMarketEnabled(exchangeCode)) {
 			if (valueView1 != null && valueView2 != null) {
 				DecimalFormat format = Formats.decimalFormat;
 				// The two-decimal format rounds half-up and uses the default locale's separator:
@@ -267,7 +267,7 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 			String formattedLow = Formats.formatPrice(this.low);
 			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(this.high);
-			CurrencyTextBinder.bindRangeText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
 					formattedHigh, rangeView);
 		}
 	}

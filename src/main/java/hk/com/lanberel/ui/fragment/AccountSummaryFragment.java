@@ -75,7 +75,7 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
                     // pile up across refreshes.
                     lastUpdatedText = lastUpdatedView.getText().toString();
                     try {
-                        int timeInterval = AuthManager.current.getUserSetting().getPortfolioAutoRefreshTimeInterval();
+                        int timeInterval = AuthManager.instance.getUserSetting().getPortfolioAutoRefreshTimeInterval();
                         // An interval of zero or below disables auto-refresh. A timer starts only
                         // when the response carries a last-updated value.
                         if (timeInterval > 0) {
@@ -102,12 +102,12 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
 
     // Account Summary
     @Override
-    public void onAccountSummaryData(HashMap summaryValues) {
+    public void onQuoteUpdate(HashMap summaryValues) {
         ListView summaryListView = getActivity().findViewById(R.id.accountSummaryListView);
 
         AccountSummaryAdapter accountSummaryAdapter = new AccountSummaryAdapter();
 
-        Map objs = AccountSummaryStore.summaryValues;
+        Map objs = AccountSummaryStore.infoMap;
 
         String outstand_equity = (String) summaryValues.get(10000);
         String excess_equity = (String) summaryValues.get(10001);
@@ -127,7 +127,7 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
     public void updateHeader() {
         View view = getView();
         TextView headerTextView = view.findViewById(R.id.headerTextView);
-        ThemeManager.apply(headerTextView, false, false, -1);
+        ThemeManager.applyTheme(headerTextView, false, false, -1);
     }
 
     @Override
@@ -142,8 +142,8 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
         if (ExtendedApplication.debugMode) {
         }
 
-        AuthManager.current.setCallback(this);
-        AuthManager.current.setUIContext((ExtendedActivity) getActivity());
+        AuthManager.instance.setCallback(this);
+        AuthManager.instance.setUIContext((ExtendedActivity) getActivity());
 
         // Both stores lose their callbacks, so portfolio replies reach this screen only through
         // AuthManager.
@@ -156,8 +156,8 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
 
     @Override
     public void detachCallbacks() {
-        AuthManager.current.setCallback(null);
-        AuthManager.current.setUIContext(null);
+        AuthManager.instance.setCallback(null);
+        AuthManager.instance.setUIContext(null);
 
         AccountSummaryStore.getInstance().setCallback(null);
         ClientStore.instance.setCallback(null);
@@ -174,7 +174,7 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
 
         // Any failure here is swallowed, and baseCcy keeps "HKD".
         try {
-            baseCcy = AuthManager.current.getBaseCCY();
+            baseCcy = AuthManager.instance.getBaseCCY();
             portfolio = null;
 
             if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null) {

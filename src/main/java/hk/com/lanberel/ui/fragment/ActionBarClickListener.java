@@ -66,7 +66,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
             case 2: {
                 final DrawerLayout drawerLayout = (DrawerLayout) fragment.getActivity().findViewById(R.id.mainDrawerLayout);
                 // 3 = Gravity.LEFT
-                drawerLayout.p(3);
+                drawerLayout.openDrawer(3);
 
                 break;
             }
@@ -77,7 +77,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 if(!ExtendedApplication.isDebugFlagJ){
                     final DrawerLayout drawerLayout = (DrawerLayout) fragment.getActivity().findViewById(R.id.mainDrawerLayout);
                     // 5 = Gravity.RIGHT
-                    drawerLayout.p(5);
+                    drawerLayout.openDrawer(5);
                 }else{
                     fragment.clientSelectDialog = ClientSelectDialog.newInstance("HKEX",AuthManager.instance.getClientAccCode());
                     fragment.clientSelectDialog.show(fragment.getFragmentManager(), "target");

@@ -123,8 +123,8 @@ public final class CNHomeFragment extends BaseFragment{
 			// "&app_id=<package>&device_id=<id>&model=<model>".
 			String postString = "&app_id=" + getActivity().getPackageName().toString()
 					+ "&device_id=" + VersionInfo.getDeviceId() 
-					+ "&model=" + VersionInfo.getModel();
-			String url = StringUtils.join(new StringBuilder(), ExtendedApplication.homePageUrl, postString);
+					+ "&model=" + VersionInfo.getDeviceModel();
+			String url = StringUtils.concat(new StringBuilder(), ExtendedApplication.homePageUrl, postString);
 			
 			
 			webView.loadUrl(url);			
@@ -215,7 +215,7 @@ public final class CNHomeFragment extends BaseFragment{
 		ConditionSettings.getInstance().reset();
 		
 		Intent intent = new Intent(this.getActivity(), CNTradeDetailActivity.class);
-		intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
+		intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
 		intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
 		intent.putExtra("initTab", _position);
 		

@@ -37,7 +37,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
          case 0: {
              final Intent depositIntent = new Intent(fragment.getActivity(), CNTradeDepositActivity.class);
              depositIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-             depositIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+             depositIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
              fragment.startActivity(depositIntent);
              break;
          }
@@ -45,7 +45,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
              if(AuthManager.instance.isLoggedIn()){
                  final Intent statementIntent = new Intent(fragment.getActivity(), CNTradeStatementActivity.class);
                  statementIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                 statementIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                 statementIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
                  fragment.startActivity(statementIntent);
              }
              break;
@@ -53,7 +53,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
          case 2: {
              final Intent ipoIntent = new Intent(fragment.getActivity(), CNTradeIPOActivity.class);
              ipoIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-             ipoIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+             ipoIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
              fragment.startActivity(ipoIntent);
              break;
          }
@@ -91,7 +91,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
              break;
          }
          default: {
-             ((ExtendedActivity)this.fragment.getActivity()).setLoading(false);
+             ((ExtendedActivity)this.fragment.getActivity()).showProgress(false);
              // The loading indicator is turned off before the logout is sent. The request uses the
              // fixed station "TESTF" and is dropped if not ready.
              final ApiRequest request = new ApiRequest();
@@ -99,7 +99,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
              message.a_type = "client_logout";
              message.client_acc_code = AuthManager.instance.getClientAccCode();
              message.station = "TESTF";
-             if (request.isReady()) {
+             if (request.isValid()) {
                  AuthManager.instance.sendRequest(request);
              }
              break;

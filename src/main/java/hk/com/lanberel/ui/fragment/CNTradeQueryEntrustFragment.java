@@ -171,7 +171,7 @@ public final class CNTradeQueryEntrustFragment extends BaseFragment implements R
         	   entrustAdapter.notifyDataSetChanged();
         	   
         	   //Show last update time
-   			   String fullTimeString = CurrencyTextBinder.joinText(ExtendedApplication.instance.getString(R.string.footer_lastupdated_text), " ", lastResponse.__lastUpdated);
+   			   String fullTimeString = CurrencyTextBinder.concat(ExtendedApplication.instance.getString(R.string.footer_lastupdated_text), " ", lastResponse.__lastUpdated);
         	   this.updateTimeTextView.setText(fullTimeString);
            }
         }

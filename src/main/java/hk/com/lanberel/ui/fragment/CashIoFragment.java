@@ -59,7 +59,7 @@ public final class CashIoFragment extends FundIOFragment {
         request.to_trade_date = dateFormatter.format(now + 24 * 60 * 60 * 1000);
         
         // A request that is not ready is dropped without sending.
-        if (apiRequest.isReady()) {
+        if (apiRequest.isValid()) {
             AuthManager.instance.sendRequest(apiRequest);
         }
 	}

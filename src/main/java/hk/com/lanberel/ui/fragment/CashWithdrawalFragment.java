@@ -74,18 +74,18 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
                     if (ExtendedApplication.debugMode) {
                     }
 
-                    withdrawalBal.setText(AmountFormatter.format(max_withdrawal_bal_text));
+                    withdrawalBal.setText(AmountFormatter.formatAmount(max_withdrawal_bal_text));
                 } else {
                     // "---" marks a balance the server left out.
                     withdrawalBal.setText("---");
                 }
 
                 if (c_e_res.ledger_bal != null) {
-                    ledgerBal.setText(AmountFormatter.format(c_e_res.ledger_bal));
+                    ledgerBal.setText(AmountFormatter.formatAmount(c_e_res.ledger_bal));
                 } else {
                     ledgerBal.setText("---");
                 }
-                ((ExtendedActivity) getActivity()).setLoading(false);
+                ((ExtendedActivity) getActivity()).showProgress(false);
 
                 if (ExtendedApplication.debugMode) {
                 }
@@ -98,13 +98,13 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
                 ApiRequest request_show_ccy_enq = new ApiRequest();
                 XMLRequestMessage show_ccy_enq = request_show_ccy_enq.getRequestMessage();
                 show_ccy_enq.a_type = "show_ccy_enq";
-                show_ccy_enq.client_acc_code = AuthManager.current.getClientAccCode();
+                show_ccy_enq.client_acc_code = AuthManager.instance.getClientAccCode();
                 show_ccy_enq.ccy = ccy;
 
                 // The request is sent only when validate() passes. Otherwise nothing goes out and
                 // no balance reply arrives.
-                if (request_show_ccy_enq.validate()) {
-                    AuthManager.current.submit(request_show_ccy_enq);
+                if (request_show_ccy_enq.isValid()) {
+                    AuthManager.instance.sendRequest(request_show_ccy_enq);
                 }
             }
         }
@@ -128,7 +128,7 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
         // The button tag must be an Integer index within getCCYForDisplay(). A null tag fails on
         // unboxing.
         Integer tag = (Integer) getClientCCYSelectButton().getTag();
-        final String ccy = AuthManager.current.getClientCCY().getCCYForDisplay()[tag];
+        final String ccy = AuthManager.instance.getClientCCY().getCCYForDisplay()[tag];
 
         // This package shows the notes and the maximum-withdrawal row, and queries balances at
         // once.
@@ -141,14 +141,14 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
             ApiRequest request_show_ccy_enq = new ApiRequest();
             XMLRequestMessage show_ccy_enq = request_show_ccy_enq.getRequestMessage();
             show_ccy_enq.a_type = "show_ccy_enq";
-            show_ccy_enq.client_acc_code = AuthManager.current.getClientAccCode();
+            show_ccy_enq.client_acc_code = AuthManager.instance.getClientAccCode();
             show_ccy_enq.ccy = ccy;
 
-            if (request_show_ccy_enq.validate()) {
-                AuthManager.current.submit(request_show_ccy_enq);
+            if (request_show_ccy_enq.isValid()) {
+                AuthManager.instance.sendRequest(request_show_ccy_enq);
             }
 
-            ((ExtendedActivity) getActivity()).setBusy(false);
+            ((ExtendedActivity) getActivity()).showProgress(false);
 
         } else if (hostActivity.getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
 
@@ -161,11 +161,11 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
             ApiRequest request_show_ccy_enq = new ApiRequest();
             XMLRequestMessage show_ccy_enq = request_show_ccy_enq.getRequestMessage();
             show_ccy_enq.a_type = "show_ccy_enq";
-            show_ccy_enq.client_acc_code = AuthManager.current.getClientAccCode();
+            show_ccy_enq.client_acc_code = AuthManager.instance.getClientAccCode();
             show_ccy_enq.ccy = ccy;
 
-            if (request_show_ccy_enq.validate()) {
-                AuthManager.current.submit(request_show_ccy_enq);
+            if (request_show_ccy_enq.isValid()) {
+                AuthManager.instance.sendRequest(request_show_ccy_enq);
             }
 
             withdrawalNotesText.setText(getResources().getString(R.string.posang_withdrawal_notes));
@@ -211,15 +211,15 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
         String bankAcc = "";
 
         Integer tag = (Integer) getClientCCYSelectButton().getTag();
-        String ccy = AuthManager.current.getClientCCY().getCCYForDisplay()[tag];
+        String ccy = AuthManager.instance.getClientCCY().getCCYForDisplay()[tag];
         // For this package, the bank code, account and currency come from the selected bank
         // account. Its currency replaces the one picked on the currency button.
         if (getActivity().getPackageName().contains("hk.com.lanberel.igbsc.trade")) {
 
             Integer tag_account = (Integer) getClientBankAccSelectButton().getTag();
-            bankCode = AuthManager.current.getClientBankAccount().bank_accs.get(tag_account).payee_bank_code;
-            bankAcc = AuthManager.current.getClientBankAccount().bank_accs.get(tag_account).payee_bank_acc;
-            ccy = AuthManager.current.getClientBankAccount().bank_accs.get(tag_account).ccy;
+            bankCode = AuthManager.instance.getClientBankAccount().bank_accs.get(tag_account).payee_bank_code;
+            bankAcc = AuthManager.instance.getClientBankAccount().bank_accs.get(tag_account).payee_bank_acc;
+            ccy = AuthManager.instance.getClientBankAccount().bank_accs.get(tag_account).ccy;
 
             buf.append(String.format("bankAcc        : %s \r\n", getClientBankAccSelectButton().getText()));
 
@@ -243,11 +243,11 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
         ApiRequest request = new ApiRequest();
         XMLRequestMessage msg = request.getRequestMessage();
         msg.a_type = "cash_out";
-        msg.client_acc_code = AuthManager.current.getClientAccCode();
+        msg.client_acc_code = AuthManager.instance.getClientAccCode();
 
         // fund_checking is sent only when the user setting is non-empty.
-        if (!AuthManager.current.getUserSetting().FundCheckingEnabled().equals("")){
-            msg.fund_checking = AuthManager.current.getUserSetting().FundCheckingEnabled();
+        if (!AuthManager.instance.getUserSetting().FundCheckingEnabled().equals("")){
+            msg.fund_checking = AuthManager.instance.getUserSetting().FundCheckingEnabled();
         }
 
         msg.ccy = ccy;
@@ -263,8 +263,8 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
         // This is cleared first so that a request failing validate() leaves null rather than the
         // previous message number.
         lastRequestNumber = null;
-        if (request.validate()) {
-            AuthManager.current.submit(request);
+        if (request.isValid()) {
+            AuthManager.instance.sendRequest(request);
             lastRequestNumber = msg.a_msgnum;
         }
 

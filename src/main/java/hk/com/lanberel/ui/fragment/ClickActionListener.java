@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
 import adapters.OrderAdapter;
-import appcore.ActivityHolder;
+import app.main.ActivityHolder;
 import app.event.ClickDispatcher;
 import hk.com.lanberel.igbsc.trade.R;
 import listeners.DateTimeSelectedCallback;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.callback.CoInfoBaseFragment;
 import app.callback.StockCodeReceiver;
-import datetime.DateUtils2;
+import util.DateUtils2;
 import grid.BalanceGridAdapter;
 import app.receiver.StockCodeUtils;
 
@@ -74,7 +74,7 @@ public final class CoInfoBalanceFragment extends CoInfoBaseFragment implements S
 	@Override
 	public void refreshMarketInfo() {
 		// An invalid code makes no request and empties the grid by clearing balances.
-		if (StockCodeUtils.isValidCode(stockCode)) {
+		if (StockCodeUtils.isValid(stockCode)) {
 			CoInfoBalancesRequest request = new CoInfoBalancesRequest(stockCode, language);
 			getSpiceManager().execute(request, new BalanceResponseListener(this, 0));
 		} else {
@@ -103,12 +103,12 @@ public final class CoInfoBalanceFragment extends CoInfoBaseFragment implements S
 			// the wrapper object.
 			List<CoInfoBalance> balances = this.balances.getList();
 			
-			Date tempDate1 = DateUtils2.parseDate(balances.get(0).getDate());
-			Date tempDate2 = DateUtils2.parseDate(balances.get(1).getDate());
+			Date tempDate1 = DateUtils2.parse(balances.get(0).getDate());
+			Date tempDate2 = DateUtils2.parse(balances.get(1).getDate());
 			
 			// Titles show the year and two-digit month only, joined by a slash.
-			period1 = DateUtils2.formatDate(tempDate1, "yyyy/MM");
-			period2 = DateUtils2.formatDate(tempDate2, "yyyy/MM");
+			period1 = DateUtils2.format(tempDate1, "yyyy/MM");
+			period2 = DateUtils2.format(tempDate2, "yyyy/MM");
 			
 			// Bank sheets give 11 rows, with liquid funds, loans and deposits. Other companies
 			// give 10 rows, with long-term debt and cash on hand instead. The row order here is

@@ -18,7 +18,7 @@ import hk.com.lanberel.manager.AppUtil;
 import app.callback.BaseListFragment;
 import app.callback.StockCodeReceiver;
 import util.DateUtils2;
-import util.Formats;
+import app.util.Formats;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
@@ -72,8 +72,8 @@ public final class CoInfoProfileFragment extends BaseListFragment implements Sto
             title = title + ":  ";
         }
         desc = desc + "\n";
-        Formats.appendColored(spanBuilder, title, AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_tabfragment_tab_title_text));
-        Formats.appendColored(spanBuilder, desc, AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_tabfragment_tab_value_text));
+        Formats.append(spanBuilder, title, AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_tabfragment_tab_title_text));
+        Formats.append(spanBuilder, desc, AppUtil.getThemeColor(ExtendedApplication.getActivityFromFragment(this), R.attr.cn_tabfragment_tab_value_text));
     }
 
     @Override

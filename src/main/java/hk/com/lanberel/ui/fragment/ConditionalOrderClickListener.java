@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
-import order.ConditionSettings;
-import util.AppContext;
+import hk.com.lanberel.ui.SecWebViewActivity;
+import settings.ConditionSettings;
+import app.util.AppContext;
 
 /**
  * One click handler for the conditional order panel. Mode 0 cancels, mode 1 confirms, and any
@@ -28,7 +28,7 @@ public final class ConditionalOrderClickListener implements View.OnClickListener
                 // Cancelling clears both price inputs before the panel is hidden.
                 conditionFragment.triggerPriceInput.setText("");
                 conditionFragment.stopLimitPriceInput.setText("");
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtra("CNhideConditionalOrder", "market", conditionFragment.market));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CNhideConditionalOrder", "market", conditionFragment.market));
                 break;
             }
             case 1: {
@@ -36,8 +36,8 @@ public final class ConditionalOrderClickListener implements View.OnClickListener
                 // This must be assigned before the broadcasts below, because the change broadcast
                 // carries triggerCondition.
                 conditionFragment.triggerCondition = conditionFragment.selectedCondition;
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtra("CNhideConditionalOrder", "market", conditionFragment.market));
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtras("CNChangedConditionalOrder", "market", conditionFragment.market, "conditionNow", conditionFragment.triggerCondition));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CNhideConditionalOrder", "market", conditionFragment.market));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CNChangedConditionalOrder", "market", conditionFragment.market, "conditionNow", conditionFragment.triggerCondition));
                 ConditionSettings conditionSettings = ConditionSettings.getInstance();
                 // The saved values are cleared first. The confirmed condition and the current
                 // input text are then stored as the live settings.
@@ -54,9 +54,9 @@ public final class ConditionalOrderClickListener implements View.OnClickListener
                 // use its activity.
                 Intent secWebIntent = new Intent(fragment.getActivity(), SecWebViewActivity.class);
                 // The web page shows back and close buttons but no menu button.
-                secWebIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK_BUTTON,true);
-                secWebIntent.putExtra(ActionBarFragment.KEY_SHOW_CLOSE_BUTTON, true);
-                secWebIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU_BUTTON, false);
+                secWebIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON,true);
+                secWebIntent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
+                secWebIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
                 secWebIntent.putExtra(SecWebViewActivity.KEY_URL, ExtendedApplication.conditionUrl);
                 fragment.getActivity().startActivity(secWebIntent);
                 break;

@@ -48,7 +48,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 	public final void onResponse(ApiRequest request, XMLApiResponseMessage apiResponsMessage,int requestCode)
 	{
 		
-		((ExtendedActivity)getActivity()).setProgressVisible(false);
+		((ExtendedActivity)getActivity()).showProgress(false);
 		
 		// Handles two response types. The generic one carries hex content, saved to downloadPath.
 		// The list one carries dates and paths separated by "%%".
@@ -131,14 +131,14 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		((ExtendedActivity)getActivity()).setRefreshVisible(false);
+		((ExtendedActivity)getActivity()).showProgress(false);
 		// The request carries type "mobile_daily_statement_enq" and the client account code, and
 		// is sent only if it reports ready.
 		ApiRequest aRequest = new ApiRequest();
 		XMLRequestMessage requestMessage = aRequest.getRequestMessage();
 		requestMessage.a_type = "mobile_daily_statement_enq";
 		requestMessage.client_acc_code = AuthManager.instance.getClientAccCode();
-		if (aRequest.isReady())
+		if (aRequest.isValid())
 		AuthManager.instance.sendRequest(aRequest);
 		
 	}

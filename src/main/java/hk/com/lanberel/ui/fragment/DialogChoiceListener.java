@@ -18,7 +18,7 @@ import app.receiver.LanguageUtils;
 import app.receiver.StockCodeUtils;
 import otp.OtpChoiceClickListener;
 import otp.OtpOptionClickListener;
-import helper.PasswordEncryptionManager;
+import encryption.PasswordEncryptionManager;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
 import hk.com.lanberel.ExtendedApplication;
@@ -38,8 +38,8 @@ import hk.com.lanberel.xml.model.client_ipo_enq_response_application;
 import api.ApiRequest;
 import api.AuthManager;
 import task.StockTabTask;
-import app.AppContext;
-import authenticator.AppInfo;
+import app.util.AppContext;
+import info.AppInfo;
 import config.AppConfig;
 import config.CenterTabItem;
 
@@ -86,7 +86,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // Rounds the quantity up to a whole number of lots. For example, 1,250 with
                     // lotSize 500 gives 2.5, then 3 lots, then 1500.
                     int number = (int) Math.ceil(Double.parseDouble(quantityText) / lotSize);
-                    quantityEdit.setText(AmountFormatter.formatNumber(3, String.valueOf(number * lotSize)));
+                    quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(number * lotSize)));
                 }
                 break;
             case 2:
@@ -244,7 +244,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 break;
             case 5:
                 LogoutClickListener cancelFragment = (LogoutClickListener) target;
-                ((ExtendedActivity) cancelFragment.fragment.getActivity()).setLoading(false);
+                ((ExtendedActivity) cancelFragment.fragment.getActivity()).showProgress(false);
 
                 // The loading indicator is turned off before the logout request is built. The
                 // request is only sent when isValid() passes.
@@ -366,7 +366,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
                 // Runs for every index, so the UI is refreshed even if the language did not
                 // change.
-                LanguageUtils.refreshLanguage();
+                LanguageUtils.reloadLanguage();
                 ExtendedApplication.instance.onForegroundHook();
                 break;
             case 16:
@@ -378,7 +378,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 EditText emailEdit = (EditText) resetActivity.findViewById(R.id.emailEditText);
                 EditText hkidEdit = (EditText) resetActivity.findViewById(R.id.hkidEditText);
                 EditText mobileEdit = (EditText) resetActivity.findViewById(R.id.phoneEditText);
-                resetActivity.setLoading(false);
+                resetActivity.showProgress(false);
 
                 String username = usernameEdit.getText().toString();
                 String email = emailEdit.getText().toString();
@@ -412,7 +412,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // field.
                 EditText emailInput = (EditText) resetPasswordActivity.findViewById(R.id.usernameEditText);
                 EditText idField = (EditText) resetPasswordActivity.findViewById(R.id.emailEditText);
-                resetPasswordActivity.setLoading(false);
+                resetPasswordActivity.showProgress(false);
 
                 String login_id = emailInput.getText().toString();
                 String phone = idField.getText().toString();
@@ -449,7 +449,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 20:
                 QuoteMenuClickListener menuFragment = (QuoteMenuClickListener) target;
 
-                if (menuFragment.fragment.quote != null && !StockCodeUtils.isValidCode(menuFragment.fragment.quote.getStock().getCode())) {
+                if (menuFragment.fragment.quote != null && !StockCodeUtils.isEmpty(menuFragment.fragment.quote.getStock().getCode())) {
                     String code = menuFragment.fragment.quote.getStock().getCode();
 
                     // With the extra tab present the menu has one item fewer, so the later indexes
@@ -459,21 +459,21 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // Each item first switches the centre tab by broadcast, then posts a
                     // StockTabTask 100 ms later with the stock code and a task number.
                     if (which == 0) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
                         AppContext.postDelayed(new StockTabTask(code, 7), 100L);
                     } else if (which == 1) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.News));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.News));
                         AppContext.postDelayed(new StockTabTask(code, 8), 100L);
                     } else if (which == 3 - offset) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
                         AppContext.postDelayed(new StockTabTask(code, 9), 100L);
                     } else if (which == 2) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.Industry));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.Industry));
                     } else if (which == 4 - offset) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
                         AppContext.postDelayed(new StockTabTask(code, 10), 100L);
                     } else if (which == 5 - offset) {
-                        AppContext.getGlobalContext().sendBroadcast(AppContext.buildTabIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
+                        AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CenterTabAction", "TabItemKey", CenterTabItem.CoInfo));
                         AppContext.postDelayed(new StockTabTask(code, 11), 100L);
                     }
                 }
@@ -483,8 +483,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Context  ctx = ((LanberelRegistrationView) target).getContext();
                 AppInfo.initialize(ctx);
                 AppInfo.getInstance();
-                // Posts a TaskRunner holding this listener with kind 14, to run 200 ms later.
-                AppInfo.postDelayed(new TaskRunner(this, 14), 200L);
+                // Posts a TaskRunner holding the registration view with kind 14, to run 200 ms later.
+                AppInfo.postDelayed(new TaskRunner(new RegistrationCallback(target), 14), 200L);
                 break;
             case 22:
                 OtpOptionClickListener periodChooser = (OtpOptionClickListener) target;

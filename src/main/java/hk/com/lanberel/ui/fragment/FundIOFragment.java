@@ -18,10 +18,10 @@ import hk.com.lanberel.xml.model.cash_io_enq_response;
 import java.util.ArrayList;
 
 import app.event.ClickDispatcher;
-import aa.StringUtils;
-import ia.AuthManager;
-import ia.ResponseCallback;
-import ka.BaseFragment;
+import util.StringUtils;
+import api.AuthManager;
+import api.ResponseCallback;
+import base.BaseFragment;
 import ui.adapter.FundIOAdapter;
 
 /**
@@ -45,7 +45,7 @@ public abstract class FundIOFragment extends BaseFragment implements ResponseCal
         // This runs once when the class loads, so ExtendedApplication.packageName must already be
         // set by then.
         final StringBuilder builder = new StringBuilder();
-        fundIoTypeKey = StringUtils.buildString(ExtendedApplication.packageName, builder, ".FUNDIO_TYPE");
+        fundIoTypeKey = StringUtils.concat(ExtendedApplication.packageName, builder, ".FUNDIO_TYPE");
     }
 
     public final int[] dayOptions;
@@ -98,7 +98,7 @@ public abstract class FundIOFragment extends BaseFragment implements ResponseCal
      */
     public void updateDayButton() {
         ((Button) this.getView().findViewById(R.id.cashIODaySelectButton)).setText(String.format("%d %s", this.selectedDays, this.getString(R.string.fundio_day_str) + this.getString(R.string.cashinout_arrow_down)));
-        ((ExtendedActivity) this.getActivity()).setLoadingState(false);
+        ((ExtendedActivity) this.getActivity()).showProgress(false);
         this.loadData();
     }
 

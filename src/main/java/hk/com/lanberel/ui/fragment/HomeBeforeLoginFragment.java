@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
+import app.listener.ButtonClickListener;
 import ui.adapter.GridItem;
 import ui.adapter.HomeGridAdapter;
 import base.BaseFragment;

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import app.receiver.AmountFormatter;
+
 import ui.adapter.KeyValueCellHolder;
 
 /**
@@ -55,14 +57,14 @@ final public class InputTextWatcher implements TextWatcher {
     final public void afterTextChanged(Editable s) {
         switch (mode) {
             case 0:
-                // order input field: reset the text and move the cursor to the end
+                // order price field: reformat the price and move the cursor to the end
                 if (!updating) {
                     // Set before setText because setText fires afterTextChanged again on this same
                     // watcher; without it the call would recurse without end.
                     updating = true;
-                    OrderInputFragment2 fragment = (OrderInputFragment2) target;
-                    fragment.inputEditText.setText("222");
-                    EditText editText = fragment.inputEditText;
+                    OrderInputFragment fragment = (OrderInputFragment) target;
+                    fragment.priceEdit.setText(AmountFormatter.formatPrice(s.toString()));
+                    EditText editText = fragment.priceEdit;
                     // Cursor goes to the end of the new text, so further typing appends.
                     editText.setSelection(editText.getText().length());
                     updating = false;
@@ -75,8 +77,8 @@ final public class InputTextWatcher implements TextWatcher {
                     updating = false;
                     // Any mode other than 0 lands here, so target must be a KeyValueCellHolder.
                     KeyValueCellHolder holder = (KeyValueCellHolder) target;
-                    String text = holder.valueEditText.getText().toString();
-                    holder.item.value = text;
+                    String text = holder.valueEdit.getText().toString();
+                    holder.entry.value = text;
                 }
                 break;
         }

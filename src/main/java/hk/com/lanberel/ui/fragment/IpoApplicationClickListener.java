@@ -7,7 +7,7 @@ import android.view.View;
 
 import tasks.DelayedRunnable;
 import hk.com.lanberel.ExtendedApplication;
-import common.AppContext;
+import app.util.AppContext;
 import dialog.ImagePreviewDialog;
 
 /**

@@ -33,7 +33,7 @@ import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.ui.activity.HKIDRAgreementActivity;
 import hk.com.lanberel.ui.activity.InputPasscodeActivity;
 import hk.com.lanberel.ui.activity.NewResetPasswordActivity;
-import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_2nd_auth_response;
@@ -46,17 +46,17 @@ import hk.com.lanberel.xml.model.resend_otp_response;
 import hk.com.lanberel.xml.model.response;
 import hk.com.lanberel.xml.model.system_feature_response;
 
-import ia.ApiRequest;
-import ia.AuthManager;
-import ia.RefreshHelper;
-import ia.ResponseCallback;
-import ka.BaseFragment;
-import ka.CornerBackgroundDrawable;
-import l9.AppConfig;
+import api.ApiRequest;
+import api.AuthManager;
+import api.RefreshHelper;
+import api.ResponseCallback;
+import base.BaseFragment;
+import base.CornerBackgroundDrawable;
+import config.AppConfig;
 import app.receiver.DateHelper;
 import app.receiver.ReceiverRegistry;
-import p9.OrderSubmitter;
-import auth.otp.OtpGenerator;
+import core.OrderSubmitter;
+import otp.AccountDatabase;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Login screen fragment. It registers itself as AuthManager's callback while resumed and clears
- * that on pause, so every login-related response arrives through onSecondAuthResponse only while
+ * that on pause, so every login-related response arrives through onResponse only while
  * the screen is active.
  */
 public class LeftDrawerFragment extends BaseFragment implements ResponseCallback {
@@ -109,9 +109,9 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
 
     public static void openResetPasswordPage(LeftDrawerFragment fragment, system_feature_response feature) {
         Intent intent = new Intent(fragment.getActivity(), NewResetPasswordActivity.class);
-        intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON, true);
-        intent.putExtra(ActionBarFragment.SHOW_TITLE, true);
-        intent.putExtra(ActionBarFragment.SHOW_SETTINGS_BUTTON, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
         intent.putExtra("PwdResetInputIDCode", feature.PwdResetInputIDCode);
         intent.putExtra("IDCodeInputPattern", feature.IDCodeInputPattern);
         intent.putExtra("DisableResetPasswordLinkSMS", feature.DisableResetPasswordLinkSMS);
@@ -171,12 +171,12 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
      * the handler can tell which alert was answered.
      */
     @Override
-    public final void onSecondAuthResponse(final ApiRequest request, XMLApiResponseMessage message, final int context) {
+    public final void onResponse(final ApiRequest request, XMLApiResponseMessage message, final int context) {
         String updateTimeStr = message.__lastUpdated;
         if (message instanceof resend_otp_response) {
-            AuthManager.INSTANCE.getClientAuthResponse().random_code = ((resend_otp_response) message).random_code;
+            AuthManager.instance.getClientAuthResponse().random_code = ((resend_otp_response) message).random_code;
         } else if (message instanceof generate_e2e_session_response) {
-            ((ExtendedActivity) getActivity()).setProgressVisible(false);
+            ((ExtendedActivity) getActivity()).showProgress(false);
             RefreshHelper.openE2ESession(getSelectedClientAcc(), ((generate_e2e_session_response) message).public_key, ((generate_e2e_session_response) message).ay_e2e_session_id);
         } else if (message instanceof client_auth_response) {
             client_auth_response authResponse = (client_auth_response) message;
@@ -215,7 +215,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                             builder.setMessage(R.string.swtoken_require_error)
                                                     .setCancelable(false)
                                                     .setPositiveButton(getResources().getString(R.string.uisetsecondpwviewalert_applyNowbtn),
-                                                            new LoginAlertClickListener(this, 0));
+                                                            new LoginDialogClickListener(this, 0));
                                             AlertDialog alert = builder.create();
                                             alert.show();
                                         }
@@ -239,25 +239,25 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                         } else {
                             // Nothing happens unless cacheMapG holds an entry for the current
                             // login ID.
-                            if (ExtendedApplication.cacheMapG.get(AuthManager.INSTANCE.getLoginID()) != null) {
+                            if (ExtendedApplication.cacheMapG.get(AuthManager.instance.getLoginID()) != null) {
                                 if (((client_auth_response) message).msg_tag.equals("9526") && ExtendedApplication.isDebugFlagI) {
                                     EditText usernameEdittext = (EditText) getView().findViewById(R.id.usernameEditText);
                                     Intent intent = new Intent(getActivity(), InputPasscodeActivity.class);
 
-                                    intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON, true);
-                                    intent.putExtra(ActionBarFragment.SHOW_TITLE, true);
-                                    intent.putExtra(ActionBarFragment.SHOW_SETTINGS_BUTTON, false);
+                                    intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                                    intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
+                                    intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
                                     intent.putExtra("msgTag", ((client_auth_response) message).msg_tag);
                                     startActivity(intent);
                                 } else {
                                     // Reached for 9527, or for 9526 when the debug flag is off. A
                                     // one-time code is generated locally and handed over together
                                     // with the tag.
-                                    String OTP = OtpGenerator.generate(getActivity(), ExtendedApplication.siteCode, AuthManager.INSTANCE.getClientAccCode());
-                                    ((ExtendedActivity) getActivity()).setProgressVisible(false);
+                                    String OTP = AccountDatabase.generateOtp(getActivity(), ExtendedApplication.siteCode, AuthManager.instance.getClientAccCode());
+                                    ((ExtendedActivity) getActivity()).showProgress(false);
                                     // parseInt cannot fail here, because the tag is known to be
                                     // 9526 or 9527.
-                                    RefreshHelper.handleTokenMsgTag(Integer.parseInt(((client_auth_response) message).msg_tag), OTP);
+                                    RefreshHelper.submitPasscode(Integer.parseInt(((client_auth_response) message).msg_tag), OTP);
                                 }
                             }
                         }
@@ -302,20 +302,20 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                         builder.setMessage(msg_1)
                                                 .setCancelable(false)
                                                 .setNegativeButton(getResources().getString(R.string.uisetsecondpwviewalert_applyNowbtn),
-                                                        new LoginAlertClickListener(this, 2))
+                                                        new LoginDialogClickListener(this, 2))
                                                 .setPositiveButton(getResources().getString(R.string.uisetsecondpwviewalert_byPassbtn),
-                                                        new LoginAlertClickListener(this, 1));
+                                                        new LoginDialogClickListener(this, 1));
                                         AlertDialog alert = builder.create();
                                         // Runs when the alert becomes visible. The mode is 0 here
                                         // and 1 in the second-auth branch.
-                                        alert.setOnShowListener(new SwtokenAlertShowListener(alert, 0));
+                                        alert.setOnShowListener(new DialogButtonLayoutListener(alert, 0));
                                         alert.show();
                                     } else {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         builder.setMessage(R.string.swtoken_require_error)
                                                 .setCancelable(false)
                                                 .setPositiveButton(getResources().getString(R.string.uisetsecondpwviewalert_applyNowbtn),
-                                                        new LoginAlertClickListener(this, 3));
+                                                        new LoginDialogClickListener(this, 3));
                                         AlertDialog alert = builder.create();
                                         alert.show();
                                     }
@@ -323,7 +323,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                     // Before the activation date the token is not needed, so login
                                     // continues, but only if AuthManager already reports a
                                     // logged-in state.
-                                    if (AuthManager.INSTANCE.isLoggedIn()){
+                                    if (AuthManager.instance.isLoggedIn()){
                                         Log.e("Leo", "didLoginSuccess 1");
                                         proceedAfterLogin();
                                     }
@@ -335,7 +335,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                     } else {
                         // No software token is involved, so login continues directly when logged
                         // in.
-                        if (AuthManager.INSTANCE.isLoggedIn()) {
+                        if (AuthManager.instance.isLoggedIn()) {
                             Log.e("Leo", "didLoginSuccess 2");
                             proceedAfterLogin();
                         }
@@ -371,23 +371,23 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                         builder.setMessage(msg_1)
                                                 .setCancelable(false)
                                                 .setNegativeButton(getResources().getString(R.string.uisetsecondpwviewalert_applyNowbtn),
-                                                        new LoginAlertClickListener(this, 5))
+                                                        new LoginDialogClickListener(this, 5))
                                                 .setPositiveButton(getResources().getString(R.string.uisetsecondpwviewalert_byPassbtn),
-                                                        new LoginAlertClickListener(this, 4));
+                                                        new LoginDialogClickListener(this, 4));
                                         AlertDialog alert = builder.create();
-                                        alert.setOnShowListener(new SwtokenAlertShowListener(alert, 1));
+                                        alert.setOnShowListener(new DialogButtonLayoutListener(alert, 1));
                                         alert.show();
                                     } else {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         builder.setMessage(R.string.swtoken_require_error)
                                                 .setCancelable(false)
                                                 .setPositiveButton(getResources().getString(R.string.uisetsecondpwviewalert_applyNowbtn),
-                                                        new LoginAlertClickListener(this, 6));
+                                                        new LoginDialogClickListener(this, 6));
                                         AlertDialog alert = builder.create();
                                         alert.show();
                                     }
                                 } else {
-                                    if (AuthManager.INSTANCE.isLoggedIn()) {
+                                    if (AuthManager.instance.isLoggedIn()) {
                                         Log.e("Leo", "didLoginSuccess 5");
                                         proceedAfterLogin();
                                     }
@@ -397,7 +397,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                             }
                         }
                     } else {
-                        if (AuthManager.INSTANCE.isLoggedIn()) {
+                        if (AuthManager.instance.isLoggedIn()) {
                             Log.e("Leo", "didLoginSuccess 6");
                             proceedAfterLogin();
                         }
@@ -405,7 +405,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                 } else {
                     // The token type needs no activation window check after a successful second
                     // auth.
-                    if (AuthManager.INSTANCE.isLoggedIn()) {
+                    if (AuthManager.instance.isLoggedIn()) {
                         Log.e("Leo", "didLoginSuccess 7");
                         proceedAfterLogin();
                     }
@@ -435,17 +435,17 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                     encrypted_pin = "";
                 }
 
-                AuthManager.INSTANCE.set__phillip_login_id(ID);
-                AuthManager.INSTANCE.set__phillip_session_id(ism.session_id);
+                AuthManager.instance.set__phillip_login_id(ID);
+                AuthManager.instance.set__phillip_session_id(ism.session_id);
 
-                AppConfig.getInstance().setPhillip_client_acc_id(AuthManager.INSTANCE.get__phillip_login_id());
-                AppConfig.getInstance().setPhillip_session_id(AuthManager.INSTANCE.get__phillip_session_id());
+                AppConfig.getInstance().setPhillip_client_acc_id(AuthManager.instance.get__phillip_login_id());
+                AppConfig.getInstance().setPhillip_session_id(AuthManager.instance.get__phillip_session_id());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // Disclaimer request
-            String login_id = AuthManager.INSTANCE.get__phillip_login_id();
-            String session_id = AuthManager.INSTANCE.get__phillip_session_id();
+            String login_id = AuthManager.instance.get__phillip_login_id();
+            String session_id = AuthManager.instance.get__phillip_session_id();
 
             ApiRequest apiRequest = new ApiRequest();
             {
@@ -455,10 +455,9 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                 requestMsg.login_id = login_id;
                 requestMsg.session_id = session_id;
 
-                // Queued with addRequest, and only when isReady. The client_auth request uses
-                // sendRequest instead.
-                if (apiRequest.isReady()) {
-                    AuthManager.INSTANCE.addRequest(apiRequest);
+                // Queued only when isValid; the client_auth request below goes out after it.
+                if (apiRequest.isValid()) {
+                    AuthManager.instance.sendRequest(apiRequest);
                 }
             }
 
@@ -480,33 +479,33 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                 requestMsg.session_id = session_id;
                 requestMsg.encrypted_pin = encrypted_pin;
 
-                if (apiRequest.isReady()) {
+                if (apiRequest.isValid()) {
                     // The auth state is set before the request goes out.
-                    AuthManager.INSTANCE.setClientAuthState(1);
-                    AuthManager.INSTANCE.sendRequest(apiRequest);
+                    AuthManager.instance.setClientAuthState(1);
+                    AuthManager.instance.sendRequest(apiRequest);
                 }
             }
         } else if (message instanceof disclaimer_response) {
             disclaimer_response disclaimerResponse = (disclaimer_response) message;
             // Kept on AuthManager; nothing else is done with it here.
-            AuthManager.INSTANCE.setPhillip_disclaimer(disclaimerResponse);
+            AuthManager.instance.setPhillip_disclaimer(disclaimerResponse);
         } else if (message instanceof force_change_pwd_response) {
-            // fillPinChange runs first. A client_id in the response then replaces the account
+            // OrderSubmitter.log runs first. A client_id in the response then replaces the account
             // code, and the change-password screen opens even if that step throws.
-            OrderSubmitter.fillPinChange(message);
+            OrderSubmitter.log(message);
 
             try {
                 String client_acc_code = ((force_change_pwd_response) message).client_id;
                 if (client_acc_code != null)
-                    AuthManager.INSTANCE.setClientAccCode(client_acc_code);
+                    AuthManager.instance.setClientAccCode(client_acc_code);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            Intent secondPwIntent = new Intent(ExtendedApplication.getActivityFromFragment(this), SecChangePasswordActivity.class);
-            secondPwIntent.putExtra(CNActionBarFragment.SHOW_BACK_BUTTON, true);
-            secondPwIntent.putExtra(CNActionBarFragment.SHOW_SETTINGS_BUTTON, false);
+            Intent secondPwIntent = new Intent(ExtendedApplication.getActivityFromFragment(this), ChangePasswordActivity.class);
+            secondPwIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+            secondPwIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
 
             startActivity(secondPwIntent);
         } else if (message instanceof response) {
@@ -514,7 +513,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
             // A null status or any status other than "0" is ignored. Login continues only when the
             // user is logged in and the type is "response".
             if (responseMsg.getStatus() != null && responseMsg.getStatus().equals("0") &&
-                    AuthManager.INSTANCE.isLoggedIn()) {
+                    AuthManager.instance.isLoggedIn()) {
                 if ("response".equals(responseMsg.type)) {
                     Log.e("Leo", "didLoginSuccess 8");
                     proceedAfterLogin();
@@ -562,7 +561,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
             }
         }
 
-        ThemeManager themeManager = ThemeManager.INSTANCE;
+        ThemeManager themeManager = ThemeManager.instance;
 
         {
             Drawable background = loginButtonLayout.getBackground();
@@ -580,7 +579,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
             if (background instanceof ColorDrawable) {
                 CornerBackgroundDrawable bgDrawable = new CornerBackgroundDrawable();
                 bgDrawable.setFillColor(themeManager.getMainColor());
-                bgDrawable.setRoundedCorners(true, true, false, false);
+                bgDrawable.setCorners(true, true, false, false);
                 headerTextView.setBackgroundDrawable(bgDrawable);
             }
         }
@@ -590,13 +589,13 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     public void onResumeFragment() {
         ((ExtendedActivity) getActivity()).getActionBarFragment().setClientAccSelectionEnabled(false);
 
-        AuthManager.INSTANCE.setCallback(this);
+        AuthManager.instance.setCallback(this);
 
-        String debugString = AuthManager.INSTANCE.getCallback().toString();
+        String debugString = AuthManager.instance.getCallback().toString();
 
         // The UI context is handed to AuthManager only when the package name lacks ".tablet.".
         if (!getActivity().getPackageName().contains(".tablet."))
-            AuthManager.INSTANCE.setUIContext(((ExtendedActivity) getActivity()));
+            AuthManager.instance.setUIContext(((ExtendedActivity) getActivity()));
 
 
         // Typed input is left alone once an auth dialog exists. Because stopped is cleared only
@@ -609,8 +608,8 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     @Override
     public final void onPauseFragment() {
         // Clearing the callback and UI context keeps responses from reaching the paused screen.
-        AuthManager.INSTANCE.setCallback(null);
-        AuthManager.INSTANCE.setUIContext(null);
+        AuthManager.instance.setCallback(null);
+        AuthManager.instance.setUIContext(null);
         CheckBox saveUsernameCheckBox = ((CheckBox) getView().findViewById(R.id.saveUsernameCheckBox));
 
         if (saveUsernameCheckBox != null) {
@@ -665,7 +664,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                 hotlineButton.setText(getString(R.string.kehomebeforelogin_cs_text));
                 hotlineButton.setClickable(false);
                 versionNumberTextView.setText(VersionInfo.getVersionText());
-                versionNumberTextView.setOnTouchListener(new VersionNumberTouchListener(this));
+                versionNumberTextView.setOnTouchListener(new VersionTapListener(this));
             } catch (Exception e) {
             }
         }
@@ -680,7 +679,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         if (getActivity().getPackageName().equals("hk.com.lanberel.rhb.trade.de")) {
             final EditText et = (EditText) getView().findViewById(R.id.usernameEditText);
 
-            et.addTextChangedListener(new UsernameTextWatcher(et, 0));
+            et.addTextChangedListener(new UpperCaseTextWatcher(et, 0));
         }
     }
 
@@ -723,7 +722,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         EditText usernameEditText = (EditText) getView().findViewById(R.id.usernameEditText);
 
         if (saveUsernameCheckBox != null) {
-            SettingManager settingManager = SettingManager.INSTANCE;
+            SettingManager settingManager = SettingManager.instance;
             settingManager.getSaveUsernameSetting();
             if (settingManager.getSaveUsernameSetting()) {
                 if (usernameEditText != null) {
@@ -752,10 +751,10 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         final String message = pendingMessage;
 
         try {
-            AuthManager authManager = AuthManager.INSTANCE;
+            AuthManager authManager = AuthManager.instance;
             if (authManager.getUserSetting().SkipAgreedMobDisclaimer() && !authManager.getClientAuthResponse().force_change_pwd()) {
                 int disclaimerVersion = authManager.getUserSetting().MobDisclaimerVersion();
-                SettingManager settingManager = SettingManager.INSTANCE;
+                SettingManager settingManager = SettingManager.instance;
                 // The current disclaimer was already agreed
                 if (settingManager.getMobDisclaimerVersion() >= disclaimerVersion) {
                     String alertChangePsw = authManager.getClientAuthResponse().alert_change_pwd() ? getString(R.string.alert_change_password) : null;
@@ -763,7 +762,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                         EditText usernameEditText = (EditText) getView().findViewById(R.id.usernameEditText);
                         if (usernameEditText != null) {
                             String username = usernameEditText.getText().toString();
-                            SharedPreferences.Editor editor = AppActivityHolder.INSTANCE.getDefaultSharedPreferences().edit();
+                            SharedPreferences.Editor editor = AppActivityHolder.instance.getDefaultSharedPreferences().edit();
                             editor.putString(SettingManager.SAVED_USERNAME_KEY, username);
                             // commit writes synchronously, so the name is saved before the next
                             // activity starts.
@@ -786,11 +785,11 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         // does not save it.
         if (targetClassName != null) {
             try {
-                if (SettingManager.INSTANCE.getSaveUsernameSetting()) {
+                if (SettingManager.instance.getSaveUsernameSetting()) {
                     EditText usernameEditText = (EditText) getView().findViewById(R.id.usernameEditText);
                     if (usernameEditText != null) {
                         String username = usernameEditText.getText().toString();
-                        SharedPreferences.Editor editor = AppActivityHolder.INSTANCE.getDefaultSharedPreferences().edit();
+                        SharedPreferences.Editor editor = AppActivityHolder.instance.getDefaultSharedPreferences().edit();
                         editor.putString(SettingManager.SAVED_USERNAME_KEY, username);
                         editor.commit();
                     }
@@ -820,13 +819,13 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
 
         // The next screen always opens with every action bar part hidden, and it gets the
         // disclaimer URLs even when it is not DisclaimerActivity.
-        intent.putExtra(ActionBarFragment.SHOW_ACTION_BAR, false);
-        intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON, false);
-        intent.putExtra(ActionBarFragment.SHOW_TITLE, false);
-        intent.putExtra(ActionBarFragment.SHOW_SETTINGS_BUTTON, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
 
-        intent.putExtra(DisclaimerActivity.DISCLAIMER_URL, AuthManager.INSTANCE.getUserSetting().getMobileDisclaimerURL());
-        intent.putExtra(DisclaimerActivity.DISCLAIMER_URL_EXTRA, AuthManager.INSTANCE.getUserSetting().getMobileDisclaimerURLExtra());
+        intent.putExtra(DisclaimerActivity.DISCLAIMER_URL, AuthManager.instance.getUserSetting().getMobileDisclaimerURL());
+        intent.putExtra(DisclaimerActivity.DISCLAIMER_URL_EXTRA, AuthManager.instance.getUserSetting().getMobileDisclaimerURLExtra());
 
         if (message != null)
             try {

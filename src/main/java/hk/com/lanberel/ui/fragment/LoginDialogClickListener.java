@@ -17,9 +17,9 @@ import api.AuthManager;
 public final class LoginDialogClickListener implements DialogInterface.OnClickListener {
 
 	public final int action;
-	public final LoginFragment fragment;
+	public final LeftDrawerFragment fragment;
 
-	public LoginDialogClickListener(LoginFragment fragment, int action) {
+	public LoginDialogClickListener(LeftDrawerFragment fragment, int action) {
 		super();
 		this.action = action;
 		this.fragment = fragment;
@@ -47,7 +47,7 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
 			return;
 		}
 		case 1: { // User choose to proceed to login
-			LoginFragment f = this.fragment;
+			LeftDrawerFragment f = this.fragment;
 			Log.e("Alex", "didLoginSuccess 10");
 			f.proceedAfterLogin();
 			return;
@@ -81,7 +81,7 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
 			return;
 		}
 		case 4: { // User choose to proceed to login
-			LoginFragment f = this.fragment;
+			LeftDrawerFragment f = this.fragment;
 			Log.e("Alex", "didLoginSuccess 4");
 			f.proceedAfterLogin();
 			return;
@@ -103,7 +103,7 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
 		// leave it unchanged.
 		default: {
 
-			((ExtendedActivity) this.fragment.getActivity()).setBusy(false);
+			((ExtendedActivity) this.fragment.getActivity()).showProgress(false);
 			if (!ExtendedApplication.isPasscodeSetupEnabled) {
 				this.fragment.startActivity(new Intent(this.fragment.getActivity(), SecWebView2FAHelpActivity.class));
 			} else {

@@ -4,14 +4,14 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 
-import auth.AuthManager;
+import api.AuthManager;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.ui.activity.PushMessageActivity;
-import hk.com.lanberel.ui.activity.SecChange2ndPasswordActivity;
-import hk.com.lanberel.ui.activity.SecChangePasswordActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.activity.Change2ndPasswordActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 
 /**
  * Click handler for a settings menu row. action_type, fixed at construction, chooses what the
@@ -34,7 +34,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (action_type) {
             // Every screen opened here shows the back button and title and hides the menu.
             case 0: {
-                intent = new Intent(fragment.getActivity(), SecChangePasswordActivity.class);
+                intent = new Intent(fragment.getActivity(), ChangePasswordActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
@@ -58,7 +58,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (ExtendedApplication.isDebugFlagI) {
 
                 }
-                intent = new Intent(fragment.getActivity(), SecChangePasswordActivity.class);
+                intent = new Intent(fragment.getActivity(), ChangePasswordActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
@@ -79,7 +79,7 @@ public final class MenuClickListener implements View.OnClickListener {
             default: {
                 if (AuthManager.instance.getClientAuthResponse()
                         .should2ndPasswordUpdateSupported()) {
-                    intent = new Intent(fragment.getActivity(), SecChange2ndPasswordActivity.class);
+                    intent = new Intent(fragment.getActivity(), Change2ndPasswordActivity.class);
                     intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                     intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
                     intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);

@@ -34,7 +34,7 @@ import java.util.Objects;
  * Fragment listing orders from one of three sources, chosen by filterType. While shown, it
  * receives full order lists and push notifications through AuthManager's second callback.
  */
-public class OrderHistoryFragment extends uibase.BaseFragment implements connection.ResponseCallback, connection.EventCallback {
+public class OrderHistoryFragment extends base.BaseFragment implements api.ResponseCallback, api.EventCallback {
 
     public static final String headerVisibleExtraKey = ExtendedApplication.appContext.getPackageName() + ".HEADER_VISIBLE";
     public static final boolean defaultHeaderVisible = true;
@@ -173,11 +173,11 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
     }
 
     @Override
-    public final void onParamsUpdated(HashMap params) {
+    public final void onQuoteUpdate(HashMap params) {
     }
 
     @Override
-    public final void onRefreshDone() {
+    public final void onDataCleared() {
     }
 
     /**
@@ -185,7 +185,7 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
      * other response is ignored.
      */
     @Override
-    public final void onApiResponse(connection.ApiRequest request, XMLApiResponseMessage response,
+    public final void onResponse(api.ApiRequest request, XMLApiResponseMessage response,
                                     int responseCode) {
         Objects.toString(response);
 
@@ -283,7 +283,7 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
                     g = Color.green(originalColor),
                     b = Color.blue(originalColor);
 
-            uibase.CornerBackgroundDrawable lefbox = new uibase.CornerBackgroundDrawable();
+            base.CornerBackgroundDrawable lefbox = new base.CornerBackgroundDrawable();
             lefbox.setFillColor(ThemeManager.instance.getMainColor());
             lefbox.setCorners(true, true, false, false);
             headerText.setBackgroundDrawable(lefbox);
@@ -314,8 +314,8 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
                 ((ExtendedActivity) getActivity()).getMenuBarFragment().setVisible(false);
         }
 
-        connection.AuthManager authManager = connection.AuthManager.sharedInstance;
-        // This routes onApiResponse to this fragment. releaseCallbacks undoes it, and the two
+        api.AuthManager authManager = api.AuthManager.instance;
+        // This routes onResponse to this fragment. releaseCallbacks undoes it, and the two
         // calls must stay paired.
         authManager.setSecondCallback(this);
         authManager.setUIContext((ExtendedActivity) getActivity());
@@ -329,26 +329,26 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
 
             if (filterType == FILTER_OS_ORDER) {
 
-                connection.ApiRequest request = new connection.ApiRequest();
+                api.ApiRequest request = new api.ApiRequest();
                 XMLRequestMessage message = request.getRequestMessage();
                 message.a_type = "os_order";
                 message.client_acc_code = authManager.getClientAccCode();
 
                 if (request.isValid()) {
-                    authManager.send(request);
+                    authManager.sendRequest(request);
                 } else {
                     String clientAccCode = authManager.getClientAccCode();
                     if (authManager.getClientAuthResponse() != null && authManager.getClientAuthResponse().isUserAuth()) {
                         try {
 
-                            request = new connection.ApiRequest();
+                            request = new api.ApiRequest();
                             message = request.getRequestMessage();
                             message.a_type = "register_order_trade";
                             message.client_acc_code = clientAccCode;
                             message.user_code = authManager.getUserCode();
 
                             if (request.isValid()) {
-                                authManager.send(request);
+                                authManager.sendRequest(request);
                             }
                         } catch (Throwable e) {
                             //do nothing - don't register for push
@@ -356,9 +356,9 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
                     }
                 }
             } else if (this.filterType == FILTER_CLIENT_ORDER) {
-                connection.RefreshHelper.refresh();
+                api.RefreshHelper.refresh();
             } else if (this.filterType == FILTER_CLIENT_OTHER_ORDER) {
-                connection.RefreshHelper.refresh();
+                api.RefreshHelper.refresh();
             }
         }
 
@@ -370,7 +370,7 @@ public class OrderHistoryFragment extends uibase.BaseFragment implements connect
      */
     @Override
     public final void releaseCallbacks() {
-        connection.AuthManager authManager = connection.AuthManager.sharedInstance;
+        api.AuthManager authManager = api.AuthManager.instance;
         authManager.setSecondCallback(null);
         authManager.setUIContext(null);
     }

@@ -9,22 +9,22 @@ import android.widget.TextView;
 import app.receiver.AmountFormatter;
 import app.receiver.LanguageUtils;
 import condition.ConditionFormatter;
-import core.FragmentBroadcast;
+import app.util.AppContext;
 import core.OrderSubmitter;
-import data.AccountSummaryStore;
-import data.AuthManager;
+import api.AccountSummaryStore;
+import api.AuthManager;
 import data.QuoteField;
 import dialog.OrderConfirmDialog;
 import graphics.DrawableUtil;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.AlertButtonListener;
+import hk.com.lanberel.manager.DialogClickHandler;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.manager.DialogShowRunnable;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.xml.model.portfolio_response_product;
 import settings.ConditionSettings;
-import text.StringHelper;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 if (fragment.optionValues.length == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                     builder.setMessage(R.string.CN_trade_input_message);
-                    builder.setPositiveButton(R.string.alert_ok_title, new AlertButtonListener(3));
+                    builder.setPositiveButton(R.string.alert_ok_title, new DialogClickHandler(3));
                     builder.show();
                 } else {
                     Activity parent = fragment.getActivity();
@@ -198,7 +198,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                         // message ends with the lot size text.
                         if ((lotSize == 0 || (qty % lotSize) != 0) && fragment.getActivity() != null) {
                             Activity parent = ExtendedApplication.getActivityFromFragment(fragment);
-                            String lotErrorMessage = StringHelper.concat(new StringBuilder()
+                            String lotErrorMessage = StringUtils.concat(new StringBuilder()
                                     .append(fragment.getActivity().getResources().getString(R.string.CN_trade_input_error_lot_message)),
                                     fragment.lotSizeText, ")");
                             DialogChoiceListener okListener = new DialogChoiceListener(this, 1);
@@ -271,7 +271,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                             if (fragment.orderModel.price != null) {
                                 OrderConfirmDialog.newInstance(fragment.orderModel, "0").show(fragment.getFragmentManager(), "");
                             }
-                            OrderSubmitter.submit(fragment.orderModel);
+                            OrderSubmitter.log(fragment.orderModel);
                             return;
                         }
                     } else if (fragment.side.equals("Sell")) {
@@ -352,7 +352,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 // and condition mode in place.
                 boolean isHKChinaMarket = AuthManager.instance.isHKChinaMarket(this.fragment.market);
                 if (!isHKChinaMarket) {
-                    FragmentBroadcast.getGlobalContext().sendBroadcast(FragmentBroadcast.buildIntent("CNshowConditionalOrder", "market", this.fragment.market));
+                    AppContext.getGlobalContext().sendBroadcast(AppContext.createBroadcastIntent("CNshowConditionalOrder", "market", this.fragment.market));
                 } else if (this.fragment.inputMode.equals("input")) {
                     // Entering condition mode swaps the layouts, turns the button into cancel, and
                     // switches both buttons to the condition colours.
@@ -405,12 +405,12 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 double priceText = (this.fragment.priceEdit.getText().toString() == null || this.fragment.priceEdit.getText().toString().isEmpty() || !this.fragment.priceEdit.getText().toString().matches("[0-9.,]+")) ? 0 : Double.parseDouble(this.fragment.priceEdit.getText().toString());
                 // The tick step comes either from the quote's spread table or from per-exchange
                 // rules, chosen by useQuoteTickSize.
-                double bidOfferingPrice = ExtendedApplication.useQuoteTickSize ? 0 : LanguageUtils.downTickSize(this.fragment.exchangeCode, priceText);
+                double bidOfferingPrice = ExtendedApplication.useQuoteTickSize ? 0 : LanguageUtils.getDownStep(this.fragment.exchangeCode, priceText);
                 if (ExtendedApplication.useQuoteTickSize) {
                     try {
                         HashMap quote = AccountSummaryStore.getInstance().getQuote(this.fragment.exchangeCode, this.fragment.productCode);
                         QuoteField field = QuoteField.SPREAD_TABLE;
-                        bidOfferingPrice = LanguageUtils.downTickSizeFromQuote(AccountSummaryStore.getField(quote, 210), priceText);
+                        bidOfferingPrice = LanguageUtils.getDownStep(AccountSummaryStore.getValue(quote, 210), priceText);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -436,12 +436,12 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 double priceText2 = (this.fragment.priceEdit.getText().toString() == null || this.fragment.priceEdit.getText().toString().isEmpty() || !this.fragment.priceEdit.getText().toString().matches("[0-9.,]+")) ? 0 : Double.parseDouble(this.fragment.priceEdit.getText().toString());
                 // Same tick source and 0.01 fallback as the down button, with no upper bound. For
                 // example, 10.00 plus 0.05 gives "10.050".
-                double currentPrice = ExtendedApplication.useQuoteTickSize ? 0 : LanguageUtils.upTickSize(this.fragment.exchangeCode, priceText2);
+                double currentPrice = ExtendedApplication.useQuoteTickSize ? 0 : LanguageUtils.getUpStep(this.fragment.exchangeCode, priceText2);
                 if (ExtendedApplication.useQuoteTickSize) {
                     try {
                         HashMap quote = AccountSummaryStore.getInstance().getQuote(this.fragment.exchangeCode, this.fragment.productCode);
                         QuoteField field = QuoteField.SPREAD_TABLE;
-                        currentPrice = LanguageUtils.upTickSizeFromQuote(AccountSummaryStore.getField(quote, 210), priceText2);
+                        currentPrice = LanguageUtils.getUpStep(AccountSummaryStore.getValue(quote, 210), priceText2);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }

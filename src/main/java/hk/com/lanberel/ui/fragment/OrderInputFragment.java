@@ -39,10 +39,10 @@ import app.callback.ClientSelectDialog;
 import app.callback.ProductLiteListener;
 import app.receiver.AmountFormatter;
 import app.receiver.ReceiverRegistry;
-import core.AppContext;
+import app.util.AppContext;
 import core.OrderSubmitter;
 import settings.ConditionSettings;
-import store.AccountSummaryStore;
+import api.AccountSummaryStore;
 import store.ExchangeRateType;
 import util.StringUtils;
 
@@ -183,7 +183,7 @@ public final class OrderInputFragment extends BaseFragment implements
 		// Clearing must come before the setters below, or it would erase the new product's
 		// settings.
 		ConditionSettings.getInstance().clear();
-		OrderSubmitter.applyProduct(product);
+		OrderSubmitter.log(product);
 		ConditionSettings.getInstance().setProduct_code(product.product_code);
 				
 		productName = product.name;
@@ -208,7 +208,7 @@ public final class OrderInputFragment extends BaseFragment implements
 		}
 		
 			AppContext.getGlobalContext().sendBroadcast(
-					AppContext.createIntent("CNReloadStock", "currentMarket", market));
+					AppContext.createBroadcastIntent("CNReloadStock", "currentMarket", market));
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public final class OrderInputFragment extends BaseFragment implements
 		if(str.length() <= 0){
 				fragment.maxQuantityText = "0";
 				fragment.buyableLots = 0;
-				fragment.amountText.setText(AmountFormatter.format(3, "0"));
+				fragment.amountText.setText(AmountFormatter.formatAmount(3, "0"));
 		}else{			
 				String buyingPower = fragment.portfolioResponse.avail_pp_e;
 				if (buyingPower != null) {
@@ -288,7 +288,7 @@ public final class OrderInputFragment extends BaseFragment implements
 					 String value = String.format("%.2f", Double.parseDouble(quantity) 
 							 * Double.parseDouble(price));
 					
-					 fragment.totalCashView.setText(AmountFormatter.format(3, value));	
+					 fragment.totalCashView.setText(AmountFormatter.formatAmount(3, value));	
 				} catch (Exception e) {
 					 e.printStackTrace();
 				}
@@ -309,7 +309,7 @@ public final class OrderInputFragment extends BaseFragment implements
 						fragment.buyableLots = (int) quantityByCash / lots;
 						
 						fragment.maxQuantityText = String.valueOf(fragment.buyableLots * lots);
-						fragment.amountText.setText(AmountFormatter.format(3, fragment.maxQuantityText));
+						fragment.amountText.setText(AmountFormatter.formatAmount(3, fragment.maxQuantityText));
 					} catch (Exception d) {
 						d.printStackTrace();
 					}
@@ -551,7 +551,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			if (!ExtendedApplication.isLocalizedNameEnabled || (LanguageManager.instance.getCurrentAppLangauge()==1 || exchangeCode.equalsIgnoreCase("US"))) {
 					productName = map.get(2);
 				} else {	
-					name = AccountSummaryStore.getInstance().lookupName(map, 25);
+					name = AccountSummaryStore.getInstance().getValue(map, 25);
 					productName = (name == null ? map.get(2) : name);
 			}
 				
@@ -581,7 +581,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			maxQuantityText = String.valueOf(buyableLots * lotSize);
 			
 			if(side.equals("Buy"))
-				amountText.setText(AmountFormatter.format(3, maxQuantityText));			
+				amountText.setText(AmountFormatter.formatAmount(3, maxQuantityText));			
 			
 			positionChoice1Button.setEnabled(true);
 			positionChoice2Button.setEnabled(true);
@@ -661,7 +661,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			} else {
 				quantity = (int) (sellableLots / 4);
 			}
-			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		} 
 		else if (position.equals("third")) {
 			if (side.equals("Buy")) {
@@ -669,7 +669,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			} else {
 				quantity = (int) (sellableLots / 3);
 			}
-			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		} 
 		else if (position.equals("half")) {
 			if (side.equals("Buy")) {
@@ -677,7 +677,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			} else {
 				quantity = (int) (sellableLots / 2);
 			}
-			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		}
 		else if (position.equals("all")) {
 			if (side.equals("Buy")) {
@@ -685,7 +685,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			} else {
 				quantity = (int) sellableLots;
 			}
-			quantityEdit.setText(AmountFormatter.format(3, String.valueOf(quantity * lotSize)));
+			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		}
 	}
 	

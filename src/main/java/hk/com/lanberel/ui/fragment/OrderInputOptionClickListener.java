@@ -8,7 +8,7 @@ import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
 import java.util.Objects;
 
-import p9.AppContext;
+import app.util.AppContext;
 
 /**
  * Dialog list listener for the order input screen. The mode selects which order field the picked
@@ -82,7 +82,7 @@ public final class OrderInputOptionClickListener
                         Objects.toString(editText);
 
                         this.orderInputFragment.stockCodeEditText.requestFocus();
-                        ((InputMethodManager) AppContext.appContext.getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEditText, 1);
+                        ((InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEditText, 1);
                     }
                 }
         }

@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.ConfirmActionListener;
-import hk.com.lanberel.manager.DialogUtil;
+import hk.com.lanberel.manager.DialogClickHandler;
+import hk.com.lanberel.manager.AppUtil;
 
 import java.util.ArrayList;
 
@@ -31,13 +31,13 @@ public final class OrderSortClickListener implements View.OnClickListener{
 		case 0:
 		{
 			String message = this.owner.getActivity().getString(R.string.alert_cancel_all_orders);
-			DialogUtil.showConfirmDialog(this.owner.getActivity(), message, new ConfirmActionListener(11));
+			AppUtil.showConfirmDialog(this.owner.getActivity(), message, new DialogClickHandler(11));
 		}
 		break;
 		case 1:
 		{
 			String message = this.owner.getActivity().getString(R.string.alert_cancel_all_orders);
-			DialogUtil.showConfirmDialog(this.owner.getActivity(), message, new ConfirmActionListener(12));
+			AppUtil.showConfirmDialog(this.owner.getActivity(), message, new DialogClickHandler(12));
 		}
 		break;
 		case 2:

@@ -19,7 +19,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
-import core.AuthManager;
+import api.AuthManager;
 import handlers.ClickHandler;
 import util.StringUtils;
 
@@ -51,6 +51,7 @@ public final class OtpResendHolder extends DialogFragment {
 	public ArrayList rankWords;
 	public TextView illustrationView;
 	public Button resendButton;
+	public TextView resendTimerView;
 	public Button rightButton;
 	public final ScreenCountdownTimer resendTimer;
 
@@ -144,7 +145,7 @@ public final class OtpResendHolder extends DialogFragment {
 		dialogView = layoutView;
 		// This runs before mode 0 swaps dialogView, so loginView always receives the login layout,
 		// even in setup mode.
-		LeftDrawerFragment.loginView = dialogView;
+		LeftDrawerFragment.cachedView = dialogView;
 
 		if (loginMode == 0) {
 			View dialoglessregisterLayout = getActivity().getLayoutInflater()
@@ -217,7 +218,7 @@ public final class OtpResendHolder extends DialogFragment {
 
 				TextView illustrationView = dialogView
 						.findViewById(R.id.illustrationView);
-				String illustrationMessage = CurrencyTextBinder.joinWith(getResources().getString(R.string.uilogindialogview_illustration_text_2nd), " ");
+				String illustrationMessage = CurrencyTextBinder.concat(getResources().getString(R.string.uilogindialogview_illustration_text_2nd), " ");
 				// The position is 1-based and must be 1 to 6, since rank1Words has six entries. A
 				// value of 3 gives index 2.
 				int maxRank1 = Integer.parseInt(secondPwPositions.substring(1, 2));
@@ -257,7 +258,7 @@ public final class OtpResendHolder extends DialogFragment {
 					if (digitIndices
 							.get(digitTracker) == i) {
 						digitTracker++;
-						illustrationMessage = StringUtils.startBuilderWith(illustrationMessage, "<font color='#EE0000'>")
+						illustrationMessage = StringUtils.builderOf(illustrationMessage, "<font color='#EE0000'>")
 								.append("d7Ab1283".substring(i, i + 1)).append("</font>").toString();
 						"d7Ab1283".substring(i, i + 1);
 					} else {
@@ -269,7 +270,7 @@ public final class OtpResendHolder extends DialogFragment {
 				// always falls on index 6 or 7.
 				for (int i = 0; i < 2; i++) {
 					if (digitIndices.get(2) == (i + 6))
-						illustrationMessage = StringUtils.startBuilderWith(illustrationMessage, "<font color='#EE0000'>")
+						illustrationMessage = StringUtils.builderOf(illustrationMessage, "<font color='#EE0000'>")
 								.append("d7Ab1283".substring(i + 6, i + 7))
 								.append("</font>").toString();
 					else
@@ -287,22 +288,22 @@ public final class OtpResendHolder extends DialogFragment {
 						illustrationMessage = CurrencyTextBinder.builderOf(illustrationMessage)
 								.append(getResources().getString(R.string.uilogindialogview_illustration_separator)).toString();
 					if (LanguageManager.instance.getCurrentAppLangauge() == 1)
-						illustrationMessage = CurrencyTextBinder.joinWith(illustrationMessage, " ");
+						illustrationMessage = CurrencyTextBinder.concat(illustrationMessage, " ");
 					illustrationMessage = CurrencyTextBinder.builderOf(illustrationMessage)
 							.append((String) rankWords.get(i)).toString();
 				}
 
 				illustrationMessage = CurrencyTextBinder.builderOf(LanguageManager.instance.getCurrentAppLangauge() == 1
-						? CurrencyTextBinder.joinWith(illustrationMessage, " ")
+						? CurrencyTextBinder.concat(illustrationMessage, " ")
 						: illustrationMessage)
 						.append(getResources().getString(R.string.uilogindialogview_illustration_text_2nd_3)).toString();
 				if (LanguageManager.instance.getCurrentAppLangauge() == 1)
-					illustrationMessage = CurrencyTextBinder.joinWith(illustrationMessage, " ");
+					illustrationMessage = CurrencyTextBinder.concat(illustrationMessage, " ");
 				// The chunks are joined as "first, second and third": the separator goes after the
 				// first chunk and the "and" string after the second.
 				for (int i = 0; i < 3; i++) {
 					if (LanguageManager.instance.getCurrentAppLangauge() == 1)
-						illustrationMessage = CurrencyTextBinder.joinWith(illustrationMessage, " ");
+						illustrationMessage = CurrencyTextBinder.concat(illustrationMessage, " ");
 					illustrationMessage = CurrencyTextBinder.builderOf(illustrationMessage)
 							.append(digitChunks.get(i)).toString();
 					if (i == 0)
@@ -310,11 +311,11 @@ public final class OtpResendHolder extends DialogFragment {
 								.append(getResources().getString(R.string.uilogindialogview_illustration_separator)).toString();
 					if (i == 1) {
 						if (LanguageManager.instance.getCurrentAppLangauge() == 1)
-							illustrationMessage = CurrencyTextBinder.joinWith(illustrationMessage, " ");
+							illustrationMessage = CurrencyTextBinder.concat(illustrationMessage, " ");
 						illustrationMessage = CurrencyTextBinder.builderOf(illustrationMessage)
 								.append(getResources().getString(R.string.uilogindialogview_illustration_and)).toString();
 						if (LanguageManager.instance.getCurrentAppLangauge() == 1)
-							illustrationMessage = CurrencyTextBinder.joinWith(illustrationMessage, " ");
+							illustrationMessage = CurrencyTextBinder.concat(illustrationMessage, " ");
 					}
 				}
 

@@ -39,7 +39,7 @@ public final class PasscodeClickListener implements View.OnClickListener {
                 intent.putExtra("chosen_client_acc", fragment.getSelectedClientAcc());
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
 
                 fragment.startActivity(intent);
                 break;
@@ -50,7 +50,7 @@ public final class PasscodeClickListener implements View.OnClickListener {
                 final Intent intent = new Intent(fragment.getActivity(), SetupPasscodeActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
 
                 fragment.startActivity(intent);
                 break;

@@ -29,14 +29,14 @@ import hk.com.lanberel.xml.model.verify_bio_otp_response;
 
 import ui.adapter.PortfolioAdapter;
 import base.BaseFragment;
-import core.AccountSummaryStore;
-import core.ApiRequest;
-import core.AuthManager;
-import core.ClientStore;
-import core.EventCallback;
-import core.ProductSubscription;
-import core.RefreshHelper;
-import core.ResponseCallback;
+import api.AccountSummaryStore;
+import api.ApiRequest;
+import api.AuthManager;
+import api.ClientStore;
+import api.EventCallback;
+import api.ProductSubscription;
+import api.RefreshHelper;
+import api.ResponseCallback;
 import app.event.ClickDispatcher;
 import app.receiver.AmountFormatter;
 
@@ -95,11 +95,11 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 		TextView totalEquityValueTextView = (TextView) getView().findViewById(R.id.totalEquityTextView);
 
 		if (availablePurchasingPowerTextView != null) {
-			CurrencyTextBinder.setJoinedText(AmountFormatter.format(availablePurchasingPower), " ", currencyCode, availablePurchasingPowerTextView);
+			CurrencyTextBinder.setJoinedText(AmountFormatter.formatAmount(availablePurchasingPower), " ", currencyCode, availablePurchasingPowerTextView);
 		}
 
 		if (prevAvlPurchasingPowerValueTextView != null) {
-			CurrencyTextBinder.setJoinedText(AmountFormatter.format(prevAvlPurchasingPower), " ", currencyCode, prevAvlPurchasingPowerValueTextView);
+			CurrencyTextBinder.setJoinedText(AmountFormatter.formatAmount(prevAvlPurchasingPower), " ", currencyCode, prevAvlPurchasingPowerValueTextView);
 		}
 
 		if (profitAndLossTextView != null) {
@@ -147,7 +147,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 	}
 	
 	@Override
-	public final void handleResponse(ApiRequest request, XMLApiResponseMessage response, int mode){
+	public final void onResponse(ApiRequest request, XMLApiResponseMessage response, int mode){
 		
 		if (response != null && response instanceof portfolio_response) {
 			
@@ -208,7 +208,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 				requestMessage.a_type = "client_balance";
 				requestMessage.client_acc_code = AuthManager.instance.getClientAccCode();
 		
-				if (clientBalannceRequest.isReady()) {
+				if (clientBalannceRequest.isValid()) {
 					
 						AuthManager.instance.sendRequest(clientBalannceRequest);
 					
@@ -231,12 +231,12 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 					productKeys.add(new ProductSubscription(productPosition.exchange_code,productPosition.product_code));
 				}
 				
-				AccountSummaryStore.getInstance().setSecondCallback(this);
+				AccountSummaryStore.getInstance().setCallback(this);
 				ClientStore.instance.setCallback(this);
 				
 				RefreshHelper refresher = RefreshHelper.instance;
 				// The refresher is stopped before the new subscription set is registered.
-				RefreshHelper.stop();
+				RefreshHelper.stopRefresh();
 		
 				if (ExtendedApplication.isFlagH1)
 					refresher.subscribeWithFlags(productKeys, true, false,true);
@@ -303,22 +303,22 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 					sellLimitBalanceValueTextView.setText("Bypass");
 					break;
 				case 1:
-					buyLimitValueTextView.setText(""+AmountFormatter.format(buy_limit));
-					buyLimitBalanceValueTextView.setText(""+AmountFormatter.format(buy_limit_balance));
-					sellLimitValueTextView.setText(""+AmountFormatter.format(sell_limit));
-					sellLimitBalanceValueTextView.setText(""+AmountFormatter.format(sell_limit_balance));
+					buyLimitValueTextView.setText(""+AmountFormatter.formatAmount(buy_limit));
+					buyLimitBalanceValueTextView.setText(""+AmountFormatter.formatAmount(buy_limit_balance));
+					sellLimitValueTextView.setText(""+AmountFormatter.formatAmount(sell_limit));
+					sellLimitBalanceValueTextView.setText(""+AmountFormatter.formatAmount(sell_limit_balance));
 					break;
 	
 				case 2:
 					buyLimitValueTextView.setText("Bypass");
 					buyLimitBalanceValueTextView.setText("Bypass");
-					sellLimitValueTextView.setText(""+AmountFormatter.format(sell_limit));
-					sellLimitBalanceValueTextView.setText(""+AmountFormatter.format(sell_limit_balance));
+					sellLimitValueTextView.setText(""+AmountFormatter.formatAmount(sell_limit));
+					sellLimitBalanceValueTextView.setText(""+AmountFormatter.formatAmount(sell_limit_balance));
 					break;
 	
 				case 3:
-					buyLimitValueTextView.setText(""+AmountFormatter.format(buy_limit));
-					buyLimitBalanceValueTextView.setText(""+AmountFormatter.format(buy_limit_balance));
+					buyLimitValueTextView.setText(""+AmountFormatter.formatAmount(buy_limit));
+					buyLimitBalanceValueTextView.setText(""+AmountFormatter.formatAmount(buy_limit_balance));
 					sellLimitValueTextView.setText("Bypass");
 					sellLimitBalanceValueTextView.setText("Bypass");
 					break;
@@ -363,7 +363,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 			cash_withdraw.setText("");
 			String cash_withdrawString=model.cash_withdraw;
 			if(cash_withdrawString!=null){
-				cash_withdraw.setText(AmountFormatter.formatScaled(cash_withdrawString,1.0));
+				cash_withdraw.setText(AmountFormatter.formatAmount(cash_withdrawString));
 			}
 			}
 			catch(Exception ex){ex.printStackTrace();}
@@ -381,7 +381,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 	{
 		// Exchange and product codes come from map keys 10000 and 10001. The price comes from key
 		// 1 and the status from key 30.
-		Map summarys = AccountSummaryStore.summaries;
+		Map summarys = AccountSummaryStore.infoMap;
 		String exchange_code = (String) updateItems.get(10000);
 		String product_code = (String) updateItems.get(10001);
 		
@@ -399,7 +399,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 					{
 						if (ExtendedApplication.isFlagH1)
 						{
-								Map summary = AccountSummaryStore.summaries;
+								Map summary = AccountSummaryStore.infoMap;
 								String price = (String) updateItems.get(1);
 								
 								try
@@ -454,7 +454,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 	@Override
 	public void applyHeaderStyle() {
 		TextView portfolioTitleTextView = (TextView) getView().findViewById(R.id.headerTextView);
-		ThemeManager.setHeaderStyle(portfolioTitleTextView, false, false, -1);
+		ThemeManager.applyTheme(portfolioTitleTextView, false, false, -1);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 		}
 		
 		if(AuthManager.instance.getUserSetting().PortfolioShowLoading())
-			((ExtendedActivity)getActivity()).setLoadingIndicator(false);
+			((ExtendedActivity)getActivity()).showProgress(false);
 		
 		RefreshHelper.start();
 	}
@@ -495,9 +495,9 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 		
 		if (ExtendedApplication.isFlagH1)
 		{
-			AccountSummaryStore.getInstance().setSecondCallback(null);
+			AccountSummaryStore.getInstance().setCallback(null);
 			ClientStore.instance.setCallback(null);
-			RefreshHelper.stop();
+			RefreshHelper.stopRefresh();
 		}
 
 		if(refreshTimer!=null)

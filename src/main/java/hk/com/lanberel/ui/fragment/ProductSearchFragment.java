@@ -32,9 +32,9 @@ import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.product_master_response;
 import hk.com.lanberel.xml.model.product_master_response_product;
-import listing.ProductListAdapter;
-import task.DeferredAction;
-import util.AppContext;
+import product.ProductListAdapter;
+import app.task.MultiRunnable;
+import app.util.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,11 +97,11 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public final void onDataReceived(HashMap hashMap) {
+    public final void onQuoteUpdate(HashMap hashMap) {
         // A new, empty adapter is set on every callback.
         ListView accountSummaryListView = (ListView) getView().findViewById(R.id.accountSummaryListView);
         AccountSummaryAdapter accountSummaryAdapter = new AccountSummaryAdapter();
-        Map valueMap = AccountSummaryStore.valueMap;
+        Map valueMap = AccountSummaryStore.infoMap;
         String orStatus = (String) hashMap.get(10000);
         String orType = (String) hashMap.get(10001);
         String str = (String) hashMap.get(2);
@@ -137,7 +137,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public final void applyTheme() {
-        hk.com.lanberel.manager.ThemeManager themeManager = hk.com.lanberel.manager.ThemeManager.INSTANCE;
+        hk.com.lanberel.manager.ThemeManager themeManager = hk.com.lanberel.manager.ThemeManager.instance;
         new CornerBackgroundDrawable();
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
         // A failure while styling the spinner is only printed, so the filter input below is still
@@ -173,19 +173,19 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
             }
         }
 
-        AuthManager authManager = AuthManager.INSTANCE;
+        AuthManager authManager = AuthManager.instance;
         // While this page shows, only AuthManager keeps a callback, pointing at this fragment. The
         // account summary and client stores are detached.
         authManager.setCallback(this);
         authManager.setUIContext((ExtendedActivity) getActivity());
         AccountSummaryStore.getInstance().setCallback(null);
-        ClientStore clientStore = ClientStore.INSTANCE;
+        ClientStore clientStore = ClientStore.instance;
         clientStore.setCallback(null);
         EditText filterEditText = (EditText) getView().findViewById(R.id.filterEditText);
         filterEditText.requestFocus();
         // "input_method" is Context.INPUT_METHOD_SERVICE, and flag 1 is SHOW_IMPLICIT. The
         // keyboard opens on the already focused filter input.
-        InputMethodManager imm = (InputMethodManager) AppContext.context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method");
         imm.showSoftInput(filterEditText, 1);
     }
 
@@ -194,11 +194,11 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
         // Mirrors onPageShown, so responses that arrive after the page is hidden are not delivered
         // to this fragment.
         AppContext.hideKeyboard((EditText) getView().findViewById(R.id.filterEditText));
-        AuthManager tacManager = AuthManager.INSTANCE;
+        AuthManager tacManager = AuthManager.instance;
         tacManager.setCallback(null);
         tacManager.setUIContext(null);
         AccountSummaryStore.getInstance().setCallback(null);
-        ClientStore clientStore = ClientStore.INSTANCE;
+        ClientStore clientStore = ClientStore.instance;
         clientStore.setCallback(null);
     }
 
@@ -232,7 +232,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
             }
         });
         Spinner exchangeSelectSpinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
-        AuthManager authManager = AuthManager.INSTANCE;
+        AuthManager authManager = AuthManager.instance;
         // With no exchange master, the spinner stays empty and exchangeCode stays null.
         if (authManager.getExchangeMaster() != null) {
             ArrayList arr = (ArrayList) authManager.getExchangeMaster().getExchange();
@@ -288,7 +288,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
             product_master_response productMasterResponse = (product_master_response) response;
             productMasterResponse.validate();
             int delay = 200;
-            AppContext.postDelayed(new DeferredAction(this, productMasterResponse, 9, false), delay);
+            AppContext.postDelayed(new MultiRunnable(this, productMasterResponse, 9, false), delay);
         }
     }
 
@@ -325,7 +325,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     }
 
     public static void search(ProductSearchFragment fragment) {
-        AuthManager authManager = AuthManager.INSTANCE;
+        AuthManager authManager = AuthManager.instance;
         // The fragment is registered as the callback before the request goes out, so the response
         // comes back to it.
         authManager.setCallback(fragment);

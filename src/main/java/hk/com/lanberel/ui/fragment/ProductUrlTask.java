@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.os.AsyncTask;
 
 import callback.ChartResponseCallback;
-import chart.ChartRequester;
+import network.ChartRequester;
 
 import java.util.ArrayList;
 

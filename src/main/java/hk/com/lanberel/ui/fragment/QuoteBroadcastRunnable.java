@@ -1,7 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.content.Context;
-import common.AppContext;
+import app.util.AppContext;
 
 /**
  * Sends one broadcast when run. Kind 0 reloads a quote and passes value as the exchange code.
@@ -23,18 +23,18 @@ public final class QuoteBroadcastRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 Context ctx = AppContext.getGlobalContext();
-                ctx.sendBroadcast(AppContext.buildIntent("AYQuoteReload", "AYStockCode", this.stockCode, "AYExchangeCode", this.value));
+                ctx.sendBroadcast(AppContext.createBroadcastIntent("AYQuoteReload", "AYStockCode", this.stockCode, "AYExchangeCode", this.value));
                 break;
             }
             case 1: {
                 Context ctx = AppContext.getGlobalContext();
-                ctx.sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", this.stockCode, "AYOrderActionEnabled", this.value));
+                ctx.sendBroadcast(AppContext.createBroadcastIntent("AYQuoteOrderAction", "AYStockCode", this.stockCode, "AYOrderActionEnabled", this.value));
                 break;
             }
             // Identical to case 1, so any kind other than 0 behaves like 1.
             default: {
                 Context ctx = AppContext.getGlobalContext();
-                ctx.sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", this.stockCode, "AYOrderActionEnabled", this.value));
+                ctx.sendBroadcast(AppContext.createBroadcastIntent("AYQuoteOrderAction", "AYStockCode", this.stockCode, "AYOrderActionEnabled", this.value));
                 break;
             }
         }

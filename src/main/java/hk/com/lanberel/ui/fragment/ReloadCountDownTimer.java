@@ -110,25 +110,25 @@ public final class ReloadCountDownTimer extends CountDownTimer {
                     ((FixedListClickListener) owner).footerText.setText(((String)target) + ((FixedListClickListener)owner).getActivity().getResources().getString(R.string.footer_reloading_text));
                 }
                 // Types other than 0 reload through RefreshHelper instead of a button.
-                RefreshHelper.reload();
+                RefreshHelper.refresh();
                 break;
             case 2:
                 if ((ExtendedApplication.settings).showReloadCountdown && (((TradeDetailFragment) owner).getActivity() != null)){
                     ((TradeDetailFragment) owner).footerView.setText(((String)target) + ((TradeDetailFragment)owner).getActivity().getResources().getString(R.string.footer_reloading_text));
                 }
-                RefreshHelper.reload();
+                RefreshHelper.refresh();
                 break;
             case 3:
                 if ((ExtendedApplication.settings).showReloadCountdown && (((PortfolioSummaryFragment) owner).getActivity() != null)){
                     ((PortfolioSummaryFragment) owner).footerText.setText(((String)target) + ((PortfolioSummaryFragment)owner).getActivity().getResources().getString(R.string.footer_reloading_text));
                 }
-                RefreshHelper.reload();
+                RefreshHelper.refresh();
                 break;
             default:
                 if ((ExtendedApplication.settings).showReloadCountdown && (((QueryFragment) owner).getActivity() != null)){
                     ((QueryFragment) owner).footerText.setText(((String)target) + ((QueryFragment)owner).getActivity().getResources().getString(R.string.footer_reloading_text));
                 }
-                RefreshHelper.reload();
+                RefreshHelper.refresh();
                 break;
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import api.AuthManager;
 import api.RefreshHelper;
-import authstate.AppInfo;
+import info.AppInfo;
 import authview.OtpCountdownHolder;
 import auth.otp.TimerHostFragment;
 import config.AppConfig;
@@ -23,7 +23,7 @@ import sms.SmsResendHolder;
 
 /**
  * One countdown shared by several screens. type fixes the target class: 0 AccountSummaryFragment,
- * 1 TradeHubFragment, 2 ResendTimerHolder, 3 OTPActivity, 4 ShowPasscodeActivity, 5
+ * 1 TradeHubFragment, 2 OtpResendHolder, 3 OTPActivity, 4 ShowPasscodeActivity, 5
  * SmsResendHolder, 6 OtpCountdownHolder, and any other LanberelFragmentMainActivity. A mismatched
  * pair throws ClassCastException.
  */
@@ -81,14 +81,14 @@ public final class ScreenCountdownTimer extends CountDownTimer {
                 break;
             }
             case 2: {
-                ResendTimerHolder holder = (ResendTimerHolder) this.target;
+                OtpResendHolder holder = (OtpResendHolder) this.target;
 
                 // When both flags are set, the SMS button wins because it is checked last.
-                if (AuthManager.current.getClientAuthResponse().shouldUseEmailAuthCode()) {
-                    holder.resendButton = (Button) holder.container.findViewById(R.id.EMAILresendBtn);
+                if (AuthManager.instance.getClientAuthResponse().shouldUseEmailAuthCode()) {
+                    holder.resendButton = (Button) holder.dialogView.findViewById(R.id.EMAILresendBtn);
                 }
-                if (AuthManager.current.getClientAuthResponse().shouldUseSMSAuthCode()) {
-                    holder.resendButton = (Button) holder.container.findViewById(R.id.SMSresendBtn);
+                if (AuthManager.instance.getClientAuthResponse().shouldUseSMSAuthCode()) {
+                    holder.resendButton = (Button) holder.dialogView.findViewById(R.id.SMSresendBtn);
                 }
 
                 holder.resendButton.setEnabled(true);
@@ -165,16 +165,16 @@ public final class ScreenCountdownTimer extends CountDownTimer {
             case 2: {
                 // The result is discarded; the same text is built again below.
                 String.format("00:%02d", p1 / 1000);
-                ResendTimerHolder holder = (ResendTimerHolder) this.target;
+                OtpResendHolder holder = (OtpResendHolder) this.target;
                 // Lookup or update failures are swallowed so a missing view cannot stop the
                 // countdown.
                 try {
-                    if (AuthManager.current.getClientAuthResponse().shouldUseEmailAuthCode()) {
-                        holder.resendTimerView = (TextView) holder.container.findViewById(R.id.EMAILresendTimer);
+                    if (AuthManager.instance.getClientAuthResponse().shouldUseEmailAuthCode()) {
+                        holder.resendTimerView = (TextView) holder.dialogView.findViewById(R.id.EMAILresendTimer);
                     }
 
-                    if (AuthManager.current.getClientAuthResponse().shouldUseSMSAuthCode()) {
-                        holder.resendTimerView = (TextView) holder.container.findViewById(R.id.SMSresendTimer);
+                    if (AuthManager.instance.getClientAuthResponse().shouldUseSMSAuthCode()) {
+                        holder.resendTimerView = (TextView) holder.dialogView.findViewById(R.id.SMSresendTimer);
                     }
 
                     holder.resendTimerView.setText(String.format("00:%02d", p1 / 1000));

@@ -83,7 +83,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
 			// logout
 			final boolean isDebugMode = ExtendedApplication.isDebugMode;
 
-			((ExtendedActivity) settingFragment.getActivity()).setProgressVisible(false);
+			((ExtendedActivity) settingFragment.getActivity()).showProgress(false);
 
 			// The logout request is sent only if isValid() passes; otherwise the click ends with
 			// no request and no message.

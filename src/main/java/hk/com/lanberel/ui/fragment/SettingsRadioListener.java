@@ -9,8 +9,8 @@ import hk.com.lanberel.manager.AppActivityHolder;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.xml.XMLRequestMessage;
 
-import session.ApiRequest;
-import session.AuthManager;
+import api.ApiRequest;
+import api.AuthManager;
 
 /**
  * One listener class serves several settings radio groups; mode picks the group.
@@ -42,11 +42,11 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
 
                     if (i == R.id.tcStyleSetButton) {
                         SettingManager sm = SettingManager.instance;
-                        sm.setDisplayStyle(10);
+                        SettingManager.saveSetting(10);
 
                     } else if (i == R.id.cnStyleSetButton) {
                         SettingManager sm = SettingManager.instance;
-                        sm.setDisplayStyle(11);
+                        SettingManager.saveSetting(11);
                     }
 
                     owner.reloadSettings();
@@ -62,11 +62,11 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
 
                     if (i == R.id.condTradeEnableSetButton) {
                         SettingManager sm = SettingManager.instance;
-                        sm.setCondTradeSetting(20);
+                        SettingManager.saveSetting(20);
 
                     } else if (i == R.id.condTradeDisableSetButton) {
                         SettingManager sm = SettingManager.instance;
-                        sm.setCondTradeSetting(21);
+                        SettingManager.saveSetting(21);
                     }
 
                     owner.reloadSettings();
@@ -111,7 +111,7 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                                     requestMsg.client_acc_code = authManager.getClientAccCode();
                                 }
                                 // The request is sent only if isReady passes, with no retry.
-                                if(request.isReady()) {
+                                if(request.isValid()) {
                                     authManager.sendRequest(request);
                                 }
                             }
@@ -136,7 +136,7 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                                 } else {
                                     requestMsg.client_acc_code = authManager.getClientAccCode();
                                 }
-                                if(request.isReady()) {
+                                if(request.isValid()) {
                                     authManager.sendRequest(request);
                                 }
                             }

@@ -26,7 +26,7 @@ public final class TabActionRunnable
         owner.fragment.getActivity().onBackPressed();
         return;
       default:
-        Intent intent = CurrencyTextBinder.newIntent("goToPageIndex", "tabIndex", "1");
+        Intent intent = CurrencyTextBinder.createBroadcastIntent("goToPageIndex", "tabIndex", "1");
         owner.fragment.getActivity().sendBroadcast(intent);
         return;
     }

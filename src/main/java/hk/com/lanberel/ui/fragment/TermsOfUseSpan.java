@@ -27,7 +27,7 @@ public final class TermsOfUseSpan extends ClickableSpan {
         final Intent intent = new Intent(fragment.getActivity(), UOBOWebViewActivity.class);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
         intent.putExtra(UOBOWebViewActivity.EXTRA_URL, "https://broker.example/client/terms/terms_of_use.pdf");
 
         fragment.getActivity().startActivity(intent);

@@ -8,7 +8,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.SettingManager;
 
-import util.LocaleUtils;
+import app.receiver.LanguageUtils;
 
 /**
  * Radio listener for the CN theme switch (mode 0) and for the language buttons (any other mode).
@@ -34,18 +34,18 @@ final public class ThemeLanguageRadioListener implements RadioGroup.OnCheckedCha
                     SettingManager sm = SettingManager.instance;
 
                     //01 save CN mode
-                    sm.setCNMode("Y");
+                    SettingManager.setHKCNModeSetting("Y");
                     //02 set CN mode switch to true
                     ExtendedApplication.isDebugFlagJ = true;
 
                     //03 set THEME
-                    int currTheme = sm.getCNModeThemeSetting();
+                    int currTheme = sm.getThemeSetting();
                     // Any stored theme other than 101 is reset to 100, so only those two values
                     // come out of this step.
                     if(currTheme==101){
-                        sm.setCNModeTheme(101);
+                        SettingManager.saveSetting(101);
                     }else{
-                        sm.setCNModeTheme(100);
+                        SettingManager.saveSetting(100);
                     }
 
                     //04 refresh the application
@@ -69,7 +69,7 @@ final public class ThemeLanguageRadioListener implements RadioGroup.OnCheckedCha
                     }
                     // Applied before the refresh so the refreshed screens pick up the new
                     // language.
-                    LocaleUtils.applyAppLanguage();
+                    LanguageUtils.reloadLanguage();
 
                     //04 refresh the application
                     ExtendedApplication.instance.onForegroundHook();

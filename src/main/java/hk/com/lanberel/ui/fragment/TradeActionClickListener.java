@@ -14,9 +14,9 @@ import hk.com.lanberel.xml.model.CurrencyTextBinder;
 public final class TradeActionClickListener implements View.OnClickListener {
 
 	public final int action;
-	public final CashioFragment holder;
+	public final TradeFragment holder;
 
-	public TradeActionClickListener(CashioFragment holder, int action) {
+	public TradeActionClickListener(TradeFragment holder, int action) {
 		super();
 		this.action = action;
 		this.holder = holder;

@@ -3,12 +3,12 @@ package hk.com.lanberel.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import common.DelayedRunnable;
+import tasks.DelayedRunnable;
 import hk.com.lanberel.ui.activity.CNTradeDepositActivity;
 import hk.com.lanberel.ui.activity.CNTradeIPOActivity;
 import hk.com.lanberel.ui.activity.CNTradeStatementActivity;
 import api.AuthManager;
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * Action codes: 0 posts a delayed task, 1 opens IPO, 2 opens the statement, any other opens the

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import text.StringUtils;
+import util.StringUtils;
 import tasks.DelayedRunnable;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -32,8 +32,8 @@ import api.RefreshHelper;
 import api.ResponseCallback;
 import base.BaseFragment;
 import app.receiver.ReceiverRegistry;
-import common.AppContext;
-import common.OrderSubmitter;
+import app.util.AppContext;
+import core.OrderSubmitter;
 import settings.ConditionSettings;
 
 import java.text.DateFormat;
@@ -122,7 +122,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             RefreshHelper.unsubscribeAll();
             AuthManager authManager = AuthManager.instance;
             authManager.setCallback(this);
-            RefreshHelper.connect();
+            RefreshHelper.start();
 
             ConditionSettings.getInstance().getProduct_code();
             ArrayList products = ExtendedApplication.pendingRequests;
@@ -155,7 +155,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 array.add(new ProductSubscription(exchangeCode, productCode));
 
                 if (ExtendedApplication.isFlagH1) {
-                    refreshHelper.subscribeWithOptions(array, false, false, false);
+                    refreshHelper.subscribeWithFlags(array, false, false, false);
                 } else {
                     refreshHelper.subscribe(array, false);
                 }
@@ -169,7 +169,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
 
                 array.add(new ProductSubscription(exchangeCode, productCode));
                 if (ExtendedApplication.isFlagH1) {
-                    refreshHelper.subscribeWithOptions(array, false, false, false);
+                    refreshHelper.subscribeWithFlags(array, false, false, false);
                 } else {
                     refreshHelper.subscribe(array, false);
                 }
@@ -315,7 +315,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             // Realtime markets hide the timestamp and tag the bid table. Delayed markets show the
             // delay label. Any other market shows the realtime label plus the current local time
             // as yyyy-MM-dd HH:mm:ss.
-            if (authManager.isRealtimeMarket(market)) {
+            if (authManager.isRealTimeMarket(market)) {
                 String status = getString(R.string.hkex_realtime);
 
                 timeUpdateView.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 timeUpdateView.setText(timeString);
             }
             // Footer
-            String footerString = CurrencyTextBinder.concatThree(ExtendedApplication.topActivity.getString(R.string.footer_lastupdated_text), " ", portfolio.__lastUpdated);
+            String footerString = CurrencyTextBinder.concat(ExtendedApplication.topActivity.getString(R.string.footer_lastupdated_text), " ", portfolio.__lastUpdated);
 
 
             ConditionSettings.getInstance().setLast_updated_string(portfolio.__lastUpdated);
@@ -356,7 +356,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                     footerEntitleView.setText(R.string.CN_market_entitlement_SHA);
                 } else if (market.equals("US")) {
                     footerEntitleView.setText(R.string.CN_market_entitlement_US);
-                } else if (authManager.isRealtimeMarket(market)) {
+                } else if (authManager.isRealTimeMarket(market)) {
                     footerEntitleView.setText(R.string.CN_market_entitlement_HK_reatime);
                 } else {
                     footerEntitleView.setText(R.string.CN_market_entitlement_HK_dealy);
@@ -387,7 +387,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
 
         dataMap = data;
         Objects.toString(data);
-        Map tagMap = AccountSummaryStore.tagMap;
+        Map tagMap = AccountSummaryStore.infoMap;
         // quote fields are keyed by numeric tags
         String productCode = (String) dataMap.get(10001);
         String exchangeCode = (String) dataMap.get(10000);

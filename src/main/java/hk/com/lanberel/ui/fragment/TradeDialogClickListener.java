@@ -17,9 +17,9 @@ import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
-import core.ApiRequest;
-import core.AuthManager;
-import core.RefreshHelper;
+import api.ApiRequest;
+import api.AuthManager;
+import api.RefreshHelper;
 import app.receiver.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                 if (string == null) {
                     regPwTF3.getText().toString();
                     regPwTF3.getText().toString();
-                    ((ExtendedActivity) dialog.getActivity()).showLoading(false);
+                    ((ExtendedActivity) dialog.getActivity()).showProgress(false);
                     // Only the first field is sent, which is equal to the second once validation
                     // has passed.
                     String obj4 = regPwTF3.getText().toString();
@@ -87,7 +87,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     AuthManager authManager = AuthManager.instance;
                     requestMessage.client_acc_code = authManager.getClientAuthResponse().client_acc_code;
                     requestMessage.new_pwd = obj4;
-                    if (apiRequest.prepare()) {
+                    if (apiRequest.isValid()) {
                         authManager.sendRequest(apiRequest);
                         return;
                     }
@@ -109,8 +109,8 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                 requestMessage2.a_type = "resend_otp";
                 requestMessage2.type = "";
                 requestMessage2.client_acc_code = clientAccCode;
-                if (apiRequest2.prepare()) {
-                    authManager2.sendOtpRequest(apiRequest2);
+                if (apiRequest2.isValid()) {
+                    authManager2.sendRequest(apiRequest2);
                 }
                 // The cooldown starts whether or not prepare succeeded.
                 dialog.startResendCooldown();
@@ -123,8 +123,8 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                 requestMessage3.a_type = "resend_otp";
                 requestMessage3.type = "";
                 requestMessage3.client_acc_code = clientAccCode2;
-                if (apiRequest3.prepare()) {
-                    authManager3.sendOtpRequest(apiRequest3);
+                if (apiRequest3.isValid()) {
+                    authManager3.sendRequest(apiRequest3);
                 }
                 dialog.startResendCooldown();
                 return;
@@ -181,8 +181,8 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     AppUtil.showResourceAlert(dialog.getActivity(), R.string.cssf_empty_token);
                     return;
                 }
-                ((ExtendedActivity) dialog.getActivity()).showLoading(false);
-                RefreshHelper.sendCommand(1008, str);
+                ((ExtendedActivity) dialog.getActivity()).showProgress(false);
+                RefreshHelper.submitPasscode(1008, str);
                 return;
             default:
                 // With passcode lock on, the passcode setup screen opens and a logout request
@@ -199,7 +199,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     AuthManager authManager4 = AuthManager.instance;
                     requestMessage4.client_acc_code = authManager4.getClientAccCode();
                     requestMessage4.station = "TESTF";
-                    if (apiRequest4.prepare()) {
+                    if (apiRequest4.isValid()) {
                         authManager4.sendRequest(apiRequest4);
                     }
                     dialog.dismiss();

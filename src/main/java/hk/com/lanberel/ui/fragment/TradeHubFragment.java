@@ -24,12 +24,12 @@ import hk.com.lanberel.xml.model.portfolio_response;
 import java.util.Arrays;
 import java.util.List;
 
-import ia.ApiRequest;
-import ia.AuthManager;
-import ia.RefreshHelper;
-import ia.ResponseCallback;
-import ka.BaseFragment;
-import pa.ConditionSettings;
+import api.ApiRequest;
+import api.AuthManager;
+import api.RefreshHelper;
+import api.ResponseCallback;
+import base.BaseFragment;
+import settings.ConditionSettings;
 
 /**
  * Portfolio trade hub. It shows one trade button per enabled market and embeds the portfolio info
@@ -68,8 +68,8 @@ public final class TradeHubFragment extends BaseFragment implements ResponseCall
         ConditionSettings.getInstance().reset();
 
         Intent cnTradeDetailIntent = new Intent(getActivity(), CNTradeDetailActivity.class);
-        cnTradeDetailIntent.putExtra(CNActionBarFragment.SHOW_BACK_BUTTON, true);
-        cnTradeDetailIntent.putExtra(CNActionBarFragment.SHOW_LOGOUT_BUTTON, false);
+        cnTradeDetailIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+        cnTradeDetailIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU, false);
         cnTradeDetailIntent.putExtra("initTab", startTabIsSell);
         startActivity(cnTradeDetailIntent);
     }

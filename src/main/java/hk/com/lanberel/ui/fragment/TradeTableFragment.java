@@ -15,14 +15,14 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.xml.model.CNTradeTableModel;
 import ui.adapter.CnTradeTableAdapter;
-import common.AppContext;
-import common.Formats;
-import core.AccountSummaryStore;
-import core.AuthManager;
+import app.util.AppContext;
+import app.util.Formats;
+import api.AccountSummaryStore;
+import api.AuthManager;
 import app.receiver.AmountFormatter;
 import app.receiver.LanguageUtils;
 import app.receiver.ReceiverRegistry;
-import util.IntentFilterUtil;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public final class TradeTableFragment extends base.BaseFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The receiver is registered on the application context on every onCreateView, not on the
         // fragment's own context.
-        IntentFilter filter = IntentFilterUtil.create("clearBidAskData");
+        IntentFilter filter = StringUtils.createIntentFilter("clearBidAskData");
         ReceiverRegistry.register(AppContext.getGlobalContext(), dataReceiver, filter);
         return layoutInflater.inflate(R.layout.view_cn_trade_table, viewGroup, false);
     }
@@ -186,7 +186,7 @@ public final class TradeTableFragment extends base.BaseFragment {
                                         // If spreadBelow gives 0.01 at 10.00, level 1 becomes
                                         // 9.99. bidRef then carries 9.99 forward, so level 2
                                         // becomes 9.98.
-                                        double doubleValue = bidRef.doubleValue() - LanguageUtils.spreadBelow(spreadTable, bidRef);
+                                        double doubleValue = bidRef.doubleValue() - LanguageUtils.getDownStep(spreadTable, bidRef);
                                         bidRef = Double.valueOf(doubleValue);
                                         this.quote.bidPrices[i5] = doubleValue;
                                     }
@@ -274,7 +274,7 @@ public final class TradeTableFragment extends base.BaseFragment {
                                     if (spreadTable != "" && askRef > 0.0) {
                                         // If spreadAbove gives 0.01 at 10.02, level 1 becomes
                                         // 10.03, and askRef carries it to level 2.
-                                        double doubleValue2 = askRef.doubleValue() + LanguageUtils.spreadAbove(spreadTable, askRef);
+                                        double doubleValue2 = askRef.doubleValue() + LanguageUtils.getUpStep(spreadTable, askRef);
                                         askRef = Double.valueOf(doubleValue2);
                                         this.quote.askPrices[i8] = doubleValue2;
                                     }
@@ -390,11 +390,11 @@ public final class TradeTableFragment extends base.BaseFragment {
         this.nominalView.setVisibility(0);
         if (side.equals("ask")) {
             headerView.setGravity(17);
-            nominalView.setText(!TextUtils.isEmpty(str) ? Formats.formatAmount(Double.parseDouble(str)) : "");
+            nominalView.setText(!TextUtils.isEmpty(str) ? Formats.formatPrice(Double.parseDouble(str)) : "");
             return;
         }
         headerView.setGravity(17);
-        nominalView.setText(!TextUtils.isEmpty(str2) ? Formats.formatAmount(Double.parseDouble(str2)) : "");
+        nominalView.setText(!TextUtils.isEmpty(str2) ? Formats.formatPrice(Double.parseDouble(str2)) : "");
     }
 
     /**

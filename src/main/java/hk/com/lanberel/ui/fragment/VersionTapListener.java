@@ -51,7 +51,7 @@ public final class VersionTapListener implements View.OnTouchListener {
         this.lastTapTime = 0;
     }
 
-    public VersionTapListener(LoginFragment owner ) {
+    public VersionTapListener(LeftDrawerFragment owner ) {
         mode = 1;
         this.owner = owner;
         this.handler = new Handler();
@@ -128,9 +128,9 @@ public final class VersionTapListener implements View.OnTouchListener {
                     }
                     lastTapTime = System.currentTimeMillis();
                     if(tapCount == 3){
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder( ((LoginFragment)owner).getActivity());
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder( ((LeftDrawerFragment)owner).getActivity());
                         alertDialog.setTitle(ExtendedApplication.appContext.getResources().getString(R.string.settingview_version_text));
-                        TextView messageEditText = new EditText( ((LoginFragment)owner).getActivity() );
+                        TextView messageEditText = new EditText( ((LeftDrawerFragment)owner).getActivity() );
                         messageEditText.setSingleLine(false);
                         messageEditText.setMinLines(4);
                         messageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);

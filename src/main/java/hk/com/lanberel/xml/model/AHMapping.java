@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qb.e_2;
-import qb.f_2;
-import qb.g0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import config.AppConfig;
 
@@ -49,20 +49,20 @@ public class AHMapping {
 			// The template takes the web service auth code as its format argument.
 			String url = String.format(ExtendedApplication.hkshQuoteUrlTemplate, AppConfig.instance.getLanberelWebServiceAuthCode());
 			try {
-				HttpClient.getInstance().enqueue(url, new f_2() {
+				HttpClient.getInstance().enqueue(url, new Callback() {
 					@Override
-					public void onFailure(e_2 call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						// ignored; the download is retried on the next lookup
 					}
 					@Override
-					public void onResponse(e_2 call, g0_2 response) throws IOException {
+					public void onResponse(Call call, Response response) throws IOException {
 						// A non-success status leaves the flag false, so the next lookup asks
 						// again.
 						if (!response.isSuccessful()) {
 							throw new IOException("Unexpected code " + response);
 						}
 						try {
-							String rawResult = new String(response.h.f(), "UTF-8");
+							String rawResult = new String(response.body().bytes(), "UTF-8");
 							JSONObject mappingJSON = new JSONObject(rawResult);
 							int rc = mappingJSON.getInt("sc");
 							// Any other status code adds nothing and leaves the flag false.
@@ -88,18 +88,18 @@ public class AHMapping {
 		if (!hkszDownloadCompleted) {
 			String url = String.format(ExtendedApplication.hkszQuoteUrlTemplate, AppConfig.instance.getLanberelWebServiceAuthCode());
 			try {
-				HttpClient.getInstance().enqueue(url, new f_2() {
+				HttpClient.getInstance().enqueue(url, new Callback() {
 					@Override
-					public void onFailure(e_2 call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						// ignored; the download is retried on the next lookup
 					}
 					@Override
-					public void onResponse(e_2 call, g0_2 response) throws IOException {
+					public void onResponse(Call call, Response response) throws IOException {
 						if (!response.isSuccessful()) {
 							throw new IOException("Unexpected code " + response);
 						}
 						try {
-							String rawResult = new String(response.h.f(), "UTF-8");
+							String rawResult = new String(response.body().bytes(), "UTF-8");
 							JSONObject mappingJSON = new JSONObject(rawResult);
 							int rc = mappingJSON.getInt("sc");
 							if (rc==0) {

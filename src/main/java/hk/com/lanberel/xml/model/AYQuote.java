@@ -2,7 +2,7 @@ package hk.com.lanberel.xml.model;
 
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
-import store.AccountSummaryStore;
+import api.AccountSummaryStore;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -114,8 +114,8 @@ public class AYQuote extends Quote implements Serializable {
 			
 			this.nominalString = newly_amended_infoMap.get(1);
 			this.prevString    = newly_amended_infoMap.get(3);
-			this.nominal = AmountFormatter.parseAmount(this.nominalString);
-			this.close   = AmountFormatter.parseAmount(this.prevString);
+			this.nominal = AmountFormatter.toDouble(this.nominalString);
+			this.close   = AmountFormatter.toDouble(this.prevString);
 			this.openString    = newly_amended_infoMap.get(4);
 			this.highString    = newly_amended_infoMap.get(5);
 			this.lowString     = newly_amended_infoMap.get(6);

@@ -1,0 +1,31 @@
+package androidx.appcompat.app;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+/**
+ * API 26 notification-channel steps of AppUtil.showNotification, kept apart so older API levels
+ * never load NotificationChannel. Both use one channel id, so the builder posts into the channel
+ * that was just created (creating an existing channel again only updates its name).
+ */
+@TargetApi(26)
+public final class b0_2 {
+
+    public static final String CHANNEL_ID = "app_notifications";
+
+    private b0_2() {
+    }
+
+    /** The app's notification channel, named after the notification title. */
+    public static NotificationChannel c(String name) {
+        return new NotificationChannel(CHANNEL_ID, name == null || name.isEmpty() ? CHANNEL_ID : name,
+                NotificationManager.IMPORTANCE_DEFAULT);
+    }
+
+    /** Points the notification at the app's channel. */
+    public static Notification.Builder r(Notification.Builder builder) {
+        return builder.setChannelId(CHANNEL_ID);
+    }
+}

@@ -1,0 +1,229 @@
+package base;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base of the app's page fragments (platform fragments). With the live cycle on
+ * (setFragmentLiveCycle(true)) the page is told when it becomes visible or hidden: on resume and
+ * pause, and when it is shown or hidden in its container. On showing, callbacks are bound
+ * (bindData), the views styled (applyTheme) and onShow runs; on hiding, onHide then unbindData.
+ * A page that declares getLayoutResourceId() without its own onCreateView gets that layout.
+ *
+ * The first-commit pages name these hooks differently; the alternative names are kept here as
+ * plain hooks that the canonical ones call, so each page's own name is reached.
+ */
+public class BaseFragment extends Fragment {
+
+    private boolean liveCycle;
+    private boolean shown;
+
+    public void setFragmentLiveCycle(boolean enabled) {
+        liveCycle = enabled;
+    }
+
+    /** The page layout, or 0 when the page builds its view itself. */
+    public int getLayoutResourceId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutResourceId();
+        return layout > 0 ? inflater.inflate(layout, container, false) : null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onFragmentCreated();
+        initRequests();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (liveCycle && !isHidden()) {
+            dispatchShown();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (liveCycle) {
+            dispatchHidden();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!liveCycle || !isResumed()) {
+            return;
+        }
+        if (hidden) {
+            dispatchHidden();
+        } else {
+            dispatchShown();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        onFragmentDestroyed();
+        super.onDestroy();
+    }
+
+    private void dispatchShown() {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        bindData();
+        applyTheme();
+        onShow();
+    }
+
+    private void dispatchHidden() {
+        if (!shown) {
+            return;
+        }
+        shown = false;
+        onHide();
+        unbindData();
+    }
+
+    // Canonical hooks.
+
+    /** The page became visible. */
+    public void onShow() {
+        onBecomeVisible();
+        onShown();
+        onPageShown();
+        onResumeFragment();
+        onFragmentResume();
+        onHomeShown();
+        refreshOnShow();
+        startFetchingData();
+        enableRefresh();
+    }
+
+    /** The page was hidden. */
+    public void onHide() {
+        onBecomeHidden();
+        onHidden();
+        onPageHidden();
+        onPauseFragment();
+        onFragmentPause();
+        onHomeHidden();
+        releaseCallbacks();
+        stopFetchingData();
+        onInputClear();
+        clearData();
+    }
+
+    /** Register the page's callbacks (before onShow). */
+    public void bindData() {
+        onBindCallbacks();
+        registerCallback();
+        attachCallbacks();
+        onFragmentStart();
+        onRequestStart();
+    }
+
+    /** Unregister the page's callbacks (after onHide). */
+    public void unbindData() {
+        onUnbindCallbacks();
+        unregisterCallback();
+        detachCallbacks();
+        onFragmentStop();
+        onRequestEnd();
+    }
+
+    /** Style the views for the current theme. */
+    public void applyTheme() {
+        applyHeaderStyle();
+        setupButtonColors();
+        updateHeader();
+        checkActivity();
+        refreshView();
+        onDataRefresh();
+    }
+
+    /** Reload the page's data. */
+    public void onDataRefresh() {
+        onLoading();
+        onHomeRefresh();
+        reloadData();
+        onInputRefresh();
+    }
+
+    /** Try again after a failed load. */
+    public void onRetry() {
+        onInputReset();
+        onEmpty();
+    }
+
+    public void onFragmentCreated() {
+    }
+
+    public void onFragmentDestroyed() {
+    }
+
+    // The pages' own names of the hooks above.
+    public void onBecomeVisible() { }
+    public void onBecomeHidden() { }
+    public void onShown() { }
+    public void onHidden() { }
+    public void onPageShown() { }
+    public void onPageHidden() { }
+    public void onResumeFragment() { }
+    public void onPauseFragment() { }
+    public void onFragmentResume() { }
+    public void onHomeShown() { }
+    public void onHomeHidden() { }
+    public void onHomeRefresh() { }
+    public void refreshOnShow() { }
+    public void releaseCallbacks() { }
+    public void reloadData() { }
+    public void refreshView() { }
+    public void clearData() { }
+    public void onFragmentPause() { }
+    public void onFragmentStart() { }
+    public void onFragmentStop() { }
+    public void startFetchingData() { }
+    public void stopFetchingData() { }
+    public void onBindCallbacks() { }
+    public void onUnbindCallbacks() { }
+    public void registerCallback() { }
+    public void unregisterCallback() { }
+    public void attachCallbacks() { }
+    public void detachCallbacks() { }
+    public void onRequestStart() { }
+    public void onRequestEnd() { }
+    public void applyHeaderStyle() { }
+    public void setupButtonColors() { }
+    public void updateHeader() { }
+    public void checkActivity() { }
+    public void onInputRefresh() { }
+    public void onInputReset() { }
+    public void onInputClear() { }
+    public void onLoading() { }
+    public void onEmpty() { }
+    public void enableRefresh() { }
+    public void initRequests() { }
+
+    /** Events of the page's rows and dialogs; true when handled. */
+    public boolean handleEvent(int eventId, int eventCode, Object data) {
+        return false;
+    }
+
+    /** Whether a list row action is allowed (rows of list pages). */
+    public boolean isItemEnabled(int action, int position, Object item) {
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package hk.com.lanberel.xml.model;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Base of every trading-server reply. type is the reply's element name (several element names can
+ * share one class, e.g. order_response); status "0" means success and msg carries the server's
+ * text otherwise. __fields keeps every simple value the reply carried, by element name.
+ */
+public class XMLApiResponseMessage {
+    public String type;
+    public String status;
+    public String msg;
+    public String __lastUpdated;
+    public final LinkedHashMap<String, String> __fields = new LinkedHashMap<String, String>();
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return status == null || "0".equals(status);
+    }
+
+    public String getLastUpdated() {
+        return __lastUpdated;
+    }
+
+    /** A value the reply carried under this element name, or null. */
+    public String get(String name) {
+        return __fields.get(name);
+    }
+
+    @Override
+    public String toString() {
+        return type + __fields;
+    }
+}

@@ -1,0 +1,56 @@
+package ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.xml.model.CNTradeQueryEntrustModel;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the CN order (entrust) query: product with side, price, executed / ordered quantity and
+ * status with its time.
+ */
+public final class EntrustListAdapter extends BaseAdapter {
+
+    public ArrayList dataObject;
+
+    public void setDataObject(ArrayList data) {
+        this.dataObject = data;
+    }
+
+    @Override
+    public int getCount() {
+        return dataObject == null ? 0 : dataObject.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dataObject.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public static String text(String s) {
+        return s == null ? "" : s;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View cell = convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_cn_query_row, parent, false);
+        CNTradeQueryEntrustModel m = (CNTradeQueryEntrustModel) dataObject.get(position);
+        ((TextView) cell.findViewById(R.id.queryRowText1)).setText(text(m.getProductCode()) + " " + text(m.getBsFlag()));
+        ((TextView) cell.findViewById(R.id.queryRowText2)).setText(text(m.getPrice()));
+        ((TextView) cell.findViewById(R.id.queryRowText3)).setText(text(m.getExecQty()) + "/" + text(m.getQty()));
+        ((TextView) cell.findViewById(R.id.queryRowText4)).setText(text(m.getStatus()) + "\n" + text(m.getCreateTime()));
+        return cell;
+    }
+}

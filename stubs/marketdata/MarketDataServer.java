@@ -1,0 +1,675 @@
+/*
+ * Stand-in (stubs/): a market-data HTTP server on 127.0.0.1 for the market-info screens and
+ * tests, standing in for the broker's market-info service. It answers every request from its
+ * own small market (Market): rankings are sorted from the current prices, pages are cut by page
+ * number and size, and an unknown stock, news id or industry is refused with 404. Point the
+ * app's market-info base URL (AppConfig.mktInfoBaseURL, set from IGBSCApplication.mktInfoBaseUrl)
+ * at baseUrl().
+ *
+ * Paths (all GET unless noted; JSON replies):
+ *   quotes?tab=<MarketTabItem>&license=N                  list of quotes of a market tab
+ *   quotes?industry=CODE&license=N&page=P&size=S          one page of an industry
+ *   ahshares?license=N                                    A/H pairs with premium
+ *   industries                                            [{code,name,count}]
+ *   dividends?page=P&size=S                               {"list":[dividend...]} latest first
+ *   coinfo/profile|balance|cashflow|dividends?code=C[&market=M]
+ *   news/list?type=T&code=C&token=..&size=N               {"hlist":[{"Id","Hline":[{"Time","Text"}]}]}
+ *   news/story?id=ID                                      {"Id","Hline":[..],"News":{"Text"}}
+ *   news/attachments?id=ID                                [{"Name","Url"}];  files/NAME the file
+ *   chart/history?exchange=E&code=C[&days=N]              {"code","exchange","list":[{date,open,high,low,close,volume}]}
+ *   hdata.php?symbol=CODE.HK&delay=D&ftype=F             the same history, by chart symbol
+ *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
+ *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
+ *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
+ *   .../co_info.php?product_code=C&coinfo_type=N (GET/POST; a POST without login_id gets
+ *                                                         {"errorCode":"-42","error":..})
+ */
+package marketdata;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+
+import marketdata.Market.Stock;
+
+public final class MarketDataServer {
+    public final Market market;
+    private final int requestedPort;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /** port 0 takes a free port. */
+    public MarketDataServer(int port) {
+        this(port, new Market());
+    }
+
+    public MarketDataServer(int port, Market market) {
+        this.requestedPort = port;
+        this.market = market;
+    }
+
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server == null ? requestedPort : server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT/": the market-info base URL. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public static void main(String[] args) throws IOException {
+        MarketDataServer s = new MarketDataServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.start();
+        System.out.println("market data on " + s.baseUrl());
+    }
+
+    /** A refusal with its status. */
+    static final class Refused extends Exception {
+        final int status;
+
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            if (exchange.getRequestMethod().equals("POST")) {
+                q.putAll(query(readBody(exchange.getRequestBody())));
+                q.put("__post", "1");
+            }
+            if (path.startsWith("/files/")) {
+                byte[] file = attachment(path.substring("/files/".length()));
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            Object reply;
+            synchronized (market) {
+                reply = route(path, q);
+            }
+            send(exchange, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (Refused r) {
+            send(exchange, r.status, "application/json; charset=utf-8",
+                    Json.write(Json.obj("error", r.getMessage())).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 400, "application/json; charset=utf-8",
+                    Json.write(Json.obj("error", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    Object route(String path, Map<String, String> q) throws Refused {
+        if (path.endsWith("world_indices.php")) {
+            return worldIndices(q.getOrDefault("type", "HK"));
+        }
+        if (path.endsWith("top_counters.php")) {
+            return topCounters(q.getOrDefault("type", "volume"));
+        }
+        if (path.endsWith("co_info.php")) {
+            if (q.containsKey("__post") && !q.containsKey("login_id")) {
+                return Json.obj("errorCode", "-42", "error", "Session expired, please log in again");
+            }
+            return coInfo(q.get("product_code"), q.getOrDefault("coinfo_type", "0"));
+        }
+        if (path.endsWith("hdata.php")) {
+            String symbol = required(q, "symbol");
+            int dot = symbol.lastIndexOf('.');
+            String code = dot < 0 ? symbol : symbol.substring(0, dot);
+            String suffix = dot < 0 ? "" : symbol.substring(dot + 1);
+            String exchange = suffix.equals("HK") ? "HKEX" : suffix.equals("SH") ? (code.startsWith("6") ? "SHA" : "SZA") : null;
+            return history(stock(exchange, code), 250);
+        }
+        String p = path.replaceAll("^/+", "");
+        // the base URL may carry a prefix (e.g. /mts.web/shk/): match on the known tail
+        for (String known : new String[]{"quotes", "ahshares", "industries", "dividends", "coinfo/", "news/", "chart/", "ahmapping"}) {
+            int at = p.indexOf(known);
+            if (at >= 0 && (at == 0 || p.charAt(at - 1) == '/')) {
+                p = p.substring(at);
+                break;
+            }
+        }
+        switch (p) {
+            case "quotes":
+                return q.containsKey("industry") ? industryPage(q) : tab(required(q, "tab"), license(q));
+            case "ahshares":
+                return ahShares(license(q));
+            case "industries":
+                return industries();
+            case "dividends":
+                return Json.obj("list", page(allDividends(), intParam(q, "page", 1), intParam(q, "size", 10)));
+            case "coinfo/profile":
+                return profile(stock(q.get("market"), required(q, "code")));
+            case "coinfo/balance":
+                return balance(stock(q.get("market"), required(q, "code")));
+            case "coinfo/cashflow":
+                return cashflow(stock(q.get("market"), required(q, "code")));
+            case "coinfo/dividends": {
+                Stock s = stock(q.get("market"), required(q, "code"));
+                return Json.obj("code", s.code, "list", market.dividends(s));
+            }
+            case "news/list":
+                return newsList(q.getOrDefault("type", "Latest"), q.get("code"), intParam(q, "size", 20), intParam(q, "page", 1));
+            case "news/story":
+                return story(newsItem(required(q, "id")));
+            case "news/attachments":
+                return attachments(newsItem(required(q, "id")));
+            case "chart/history":
+                return history(stock(q.get("exchange"), required(q, "code")), intParam(q, "days", 250));
+            case "ahmapping":
+                return ahMapping(q.getOrDefault("market", "SH"));
+            default:
+                throw new Refused(404, "no such path: " + path);
+        }
+    }
+
+    // ---- quotes ----
+
+    private Object tab(String tab, int license) throws Refused {
+        List<Stock> list;
+        Comparator<Stock> byTurnover = Comparator.comparingDouble(Stock::turnover).reversed();
+        switch (tab) {
+            case "Top20Stock":
+                list = Market.top(market.hkStocks(), byTurnover, 20);
+                break;
+            case "Top20Warrant":
+                list = Market.top(market.byType(3), byTurnover, 20);
+                break;
+            case "Top20CBBC":
+                list = Market.top(market.byType(4), byTurnover, 20);
+                break;
+            case "BlueChips":
+                list = constituents("HSI");
+                break;
+            case "RedChips":
+                list = constituents("HSCC");
+                break;
+            case "HShares":
+                list = constituents("HSCE");
+                break;
+            case "TopVolume":
+                list = Market.top(market.hkStocks(), Comparator.comparingLong((Stock s) -> s.volume).reversed(), 20);
+                break;
+            case "TopGainers":
+                list = Market.top(market.hkStocks(), Comparator.comparingDouble(Stock::changePercent).reversed(), 20);
+                break;
+            case "TopLosers":
+                list = Market.top(market.hkStocks(), Comparator.comparingDouble(Stock::changePercent), 20);
+                break;
+            case "Indexes": {
+                List<Object> indexes = new ArrayList<>();
+                for (Market.Index index : market.indexes.values()) {
+                    indexes.add(indexQuote(index, license));
+                }
+                return indexes;
+            }
+            default:
+                throw new Refused(400, "unknown tab: " + tab);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Stock s : list) {
+            out.add(quote(s, license));
+        }
+        return out;
+    }
+
+    private List<Stock> constituents(String index) {
+        List<Stock> list = new ArrayList<>(market.indexes.get(index).constituents);
+        list.sort(Comparator.comparing(s -> s.code));
+        return list;
+    }
+
+    private Object industryPage(Map<String, String> q) throws Refused {
+        String code = q.get("industry");
+        if (!market.industries.containsKey(code)) {
+            throw new Refused(404, "unknown industry: " + code);
+        }
+        List<Object> all = new ArrayList<>();
+        for (Stock s : market.byIndustry(code)) {
+            all.add(quote(s, license(q)));
+        }
+        return page(all, intParam(q, "page", 1), intParam(q, "size", 20));
+    }
+
+    Map<String, Object> quote(Stock s, int license) {
+        double[] month = market.range(s, 21);
+        double[] year = market.range(s, 250);
+        Map<String, Object> m = Json.obj(
+                "code", s.code, "exchangeCode", s.exchange, "name", s.name, "type", s.type,
+                "nominal", s.price, "open", s.open, "high", s.high, "low", s.low, "close", s.prevClose,
+                "volume", s.volume, "turnover", Market.round(s.turnover(), 0),
+                "change", Market.round(s.change(), 3), "changePer", Market.round(s.changePercent(), 2),
+                "response", license == 1 ? "OK" : "DL", "ccy", s.currency(),
+                "market", s.code.length() <= 5 ? 1 : 0, "isc", s.shares,
+                "month1High", month[0], "month1Low", month[1], "week52High", year[0], "week52Low", year[1]);
+        if (s.type == 2) {
+            double eps = market.eps(s, 0);
+            m.put("p_e", eps == 0 ? 0 : Market.round(s.price / eps, 2));
+            m.put("yield", Market.round(market.dividendPerShare(s, 0) / s.price * 100, 2));
+        }
+        if (s.type == 3 || s.type == 4) {
+            m.put("e_price", s.strike);
+            m.put("callPrice", s.callPrice);
+            m.put("daysToExp", s.daysToExpiry);
+            m.put("egRatio", Market.round(underlyingPrice(s) / Math.max(s.price, 0.001) / 100, 2));
+            m.put("i_v", Market.round(20 + Math.abs(s.code.hashCode() % 15), 1));
+        }
+        return m;
+    }
+
+    private double underlyingPrice(Stock s) {
+        Market.Index index = market.indexes.get(s.underlying);
+        if (index != null) {
+            return index.level(false);
+        }
+        Stock u = market.find("HKEX", s.underlying);
+        return u == null ? 0 : u.price;
+    }
+
+    private Map<String, Object> indexQuote(Market.Index index, int license) {
+        double level = index.level(false);
+        double prev = index.level(true);
+        return Json.obj("code", index.code, "exchangeCode", index.exchange, "name", index.name, "type", 5,
+                "nominal", level, "close", prev, "open", prev, "high", Math.max(level, prev), "low", Math.min(level, prev),
+                "volume", index.volume(), "turnover", Market.round(index.turnover(), 0),
+                "change", Market.round(level - prev, 2), "changePer", Market.round((level - prev) / prev * 100, 2),
+                "response", license == 1 ? "OK" : "DL");
+    }
+
+    private Object ahShares(int license) {
+        List<Object> out = new ArrayList<>();
+        for (Market.AHPair pair : market.ahPairs) {
+            out.add(Json.obj("name", pair.h.name.replaceAll(" H$", ""), "hCode", pair.h.code, "aCode", pair.a.code,
+                    "hNominal", pair.h.price, "aNominal", pair.a.price, "hClose", pair.h.prevClose, "aClose", pair.a.prevClose,
+                    "hChangePer", Market.round(pair.h.changePercent(), 2), "aChangePer", Market.round(pair.a.changePercent(), 2),
+                    "premium", Market.round(pair.premium(), 3), "rateRMBToHKD", Market.RMB_TO_HKD,
+                    "response", license == 1 ? "OK" : "DL"));
+        }
+        return out;
+    }
+
+    private Object industries() {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, String> e : market.industries.entrySet()) {
+            out.add(Json.obj("code", e.getKey(), "name", e.getValue(), "count", market.byIndustry(e.getKey()).size()));
+        }
+        return out;
+    }
+
+    // ---- company information ----
+
+    private List<Object> allDividends() {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Stock s : market.hkStocks()) {
+            if (s.type == 2) {
+                all.addAll(market.dividends(s));
+            }
+        }
+        all.sort(Comparator.comparing((Map<String, Object> d) -> (String) d.get("announceDate")).reversed()
+                .thenComparing(d -> (String) d.get("stockCode")));
+        return new ArrayList<>(all);
+    }
+
+    private Object profile(Stock s) {
+        return Json.obj("code", s.code, "name", s.name,
+                "chaireman", chairman(s), "shareIssued", String.valueOf(s.shares),
+                "industry", s.industry == null ? "" : market.industries.get(s.industry),
+                "date", "20" + (10 + Math.abs(s.code.hashCode()) % 15) + "-0" + (1 + Math.abs(s.code.hashCode()) % 9) + "-15",
+                "profile", s.name + " is listed on " + s.exchange + " in the " + industryName(s) + " sector, with "
+                        + s.shares + " shares in issue.",
+                "l_profile", "<p><b>" + s.name + "</b> is listed on " + s.exchange + " in the " + industryName(s)
+                        + " sector, with " + s.shares + " shares in issue.</p>");
+    }
+
+    private String industryName(Stock s) {
+        return s.industry == null ? "derivatives" : market.industries.get(s.industry).toLowerCase(Locale.US);
+    }
+
+    private static String chairman(Stock s) {
+        String[] first = {"Albert", "Grace", "Henry", "Mabel", "Victor", "Irene", "Leo", "Ada"};
+        String[] last = {"Chan", "Wong", "Lee", "Cheung", "Lau", "Ho", "Ng", "Tang"};
+        int h = Math.abs(s.code.hashCode());
+        return first[h % first.length] + " " + last[(h / 7) % last.length];
+    }
+
+    private Object balance(Stock s) {
+        boolean bank = market.isBank(s);
+        List<Object> list = new ArrayList<>();
+        for (int period = 0; period < 2; period++) {
+            double scale = market.netProfit(s, period) / 1e3;  // billions of profit
+            double total = scale * (bank ? 90 : 12);
+            double equity = total * (bank ? 0.09 : 0.45);
+            double current = total * 0.35;
+            Map<String, Object> b = Json.obj("date", Market.periodDate(period), "currency", s.currency(), "unit", "Million",
+                    "fixedAssets", Market.fmt(total * 0.4 * 1000), "currentAssets", Market.fmt(current * 1000),
+                    "totalAssets", Market.fmt(total * 1000), "otherLiabilities", Market.fmt(total * 0.2 * 1000),
+                    "currentLiabilities", Market.fmt(total * 0.25 * 1000), "equity", Market.fmt(equity * 1000));
+            if (bank) {
+                b.put("liquidFunds", Market.fmt(total * 0.12 * 1000));
+                b.put("loans", Market.fmt(total * 0.55 * 1000));
+                b.put("deposits", Market.fmt(total * 0.7 * 1000));
+            } else {
+                b.put("longTermDebt", Market.fmt(total * 0.1 * 1000));
+                b.put("cashOnHand", Market.fmt(current * 0.3 * 1000));
+            }
+            list.add(b);
+        }
+        return Json.obj("code", s.code, "bank", bank, "list", list);
+    }
+
+    private Object cashflow(Stock s) {
+        List<Object> list = new ArrayList<>();
+        for (int period = 0; period < 2; period++) {
+            double eps = market.eps(s, period);
+            double previousEps = period == 0 ? market.eps(s, 1) : eps / (1 + market.growth(s));
+            double growth = Market.round(market.growth(s) * 100, 2);
+            double dps = market.dividendPerShare(s, period);
+            double price = period == 0 ? s.price : s.history.get(0)[3];
+            list.add(Json.obj("date", Market.periodDate(period), "currency", s.currency(),
+                    "netProfit", market.netProfit(s, period), "netProfitGrowth", growth,
+                    "earningsPerShare", eps, "epsGrowth", previousEps == 0 ? 0 : Market.round((eps - previousEps) / previousEps * 100, 2),
+                    "dividendPerShare", dps, "peRatio", eps == 0 ? 0 : Market.round(price / eps, 2),
+                    "yield", Market.round(dps / price * 100, 2), "dividendPayout", eps == 0 ? 0 : Market.round(dps / eps * 100, 2),
+                    "nav", Market.round(eps * 8, 3)));
+        }
+        return Json.obj("code", s.code, "list", list);
+    }
+
+    private Object coInfo(String code, String type) throws Refused {
+        Stock s = stock(null, code);
+        StringBuilder rows = new StringBuilder();
+        String[] profile = {"Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
+                "Chairman^" + chairman(s), "Shares issued^" + s.shares};
+        String[] figures = {"Net profit (M)^" + Market.fmt(market.netProfit(s, 0)) + "^" + Market.fmt(market.netProfit(s, 1)),
+                "EPS^" + market.eps(s, 0) + "^" + market.eps(s, 1),
+                "DPS^" + market.dividendPerShare(s, 0) + "^" + market.dividendPerShare(s, 1)};
+        List<Map<String, Object>> dividends = market.dividends(s);
+        List<String> all = new ArrayList<>();
+        for (String r : profile) {
+            all.add(r);
+        }
+        for (String r : figures) {
+            all.add(r);
+        }
+        for (Map<String, Object> d : dividends) {
+            all.add(d.get("details") + " " + d.get("period") + "^" + d.get("amount") + "^" + d.get("exDate"));
+        }
+        for (String r : all) {
+            if (rows.length() > 0) {
+                rows.append('|');
+            }
+            rows.append(r.replace("|", "/"));
+        }
+        return Json.obj("coinfo_type", type, "counter_id", s.exchange + "." + s.code, "exchange_code", s.exchange,
+                "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,
+                "long_desc", ((Map<?, ?>) profile(s)).get("profile"),
+                "partition_desc", "Profile|Financials|Dividends",
+                "partition", profile.length + "|" + figures.length + "|" + dividends.size(),
+                "titlevalue", rows.toString());
+    }
+
+    // ---- quote-server lists ----
+
+    private Object worldIndices(String region) throws Refused {
+        if (!region.equals("HK") && !region.equals("CN") && !region.equals("GLOBAL")) {
+            throw new Refused(404, "unknown region: " + region);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Market.Index index : market.indexes.values()) {
+            if (!region.equals("GLOBAL") && !index.region.equals(region)) {
+                continue;
+            }
+            double level = index.level(false);
+            double prev = index.level(true);
+            Map<String, Object> m = phillip(index.code, index.name, prev, prev, Math.max(level, prev), Math.min(level, prev),
+                    level, index.volume(), index.turnover());
+            m.put("counter_id", index.exchange + "." + index.code);
+            m.put("pmp_topic", "IDX." + index.code);
+            list.add(m);
+        }
+        return Json.obj("world_indices", list, "msgnum", String.valueOf(list.size()), "type", region);
+    }
+
+    private Object topCounters(String type) throws Refused {
+        Comparator<Stock> order;
+        switch (type) {
+            case "volume":
+                order = Comparator.comparingLong((Stock s) -> s.volume).reversed();
+                break;
+            case "gainers":
+                order = Comparator.comparingDouble(Stock::changePercent).reversed();
+                break;
+            case "losers":
+                order = Comparator.comparingDouble(Stock::changePercent);
+                break;
+            default:
+                throw new Refused(400, "unknown ranking: " + type);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Stock s : Market.top(market.hkStocks(), order, 10)) {
+            Map<String, Object> m = phillip(s.code, s.name, s.open, s.prevClose, s.high, s.low, s.price, s.volume, s.turnover());
+            m.put("delay_indicator", "N");
+            list.add(m);
+        }
+        return Json.obj("top_counters", list);
+    }
+
+    private static Map<String, Object> phillip(String symbol, String name, double open, double prev, double high,
+                                               double low, double last, long volume, double value) {
+        return Json.obj("l_day_open", fmt(open), "l_day_high", fmt(high), "l_day_low", fmt(low), "l_last", fmt(last),
+                "l_change", String.format(Locale.US, "%+.3f", last - prev),
+                "l_vol", String.valueOf(volume), "l_value", String.format(Locale.US, "%.0f", value), "l_prev", fmt(prev),
+                "l_timestamp", "2026-12-16 16:10:00",
+                "l_chgpct", String.format(Locale.US, "%+.2f", prev == 0 ? 0 : (last - prev) / prev * 100),
+                "s_symbol", symbol, "s_longname", name, "s_altname1", name, "s_altname2", name);
+    }
+
+    private static String fmt(double v) {
+        return String.format(Locale.US, "%.3f", v);
+    }
+
+    // ---- news ----
+
+    private Object newsList(String type, String code, int size, int page) throws Refused {
+        List<Object> rows = new ArrayList<>();
+        Stock company = null;
+        if (type.equals("Company")) {
+            company = stock(null, code);
+        }
+        for (Market.NewsItem item : market.news) {
+            boolean wanted;
+            switch (type) {
+                case "Latest":
+                    wanted = true;
+                    break;
+                case "Company":
+                    wanted = item.code.equals(company.code);
+                    break;
+                case "HK":
+                case "CN":
+                case "GGT":
+                case "HGT":
+                    wanted = item.market.equals(type);
+                    break;
+                default:
+                    throw new Refused(400, "unknown news type: " + type);
+            }
+            if (wanted) {
+                rows.add(headline(item));
+            }
+        }
+        return Json.obj("hlist", page(rows, page, size));
+    }
+
+    private static Map<String, Object> headline(Market.NewsItem item) {
+        List<Object> hline = new ArrayList<>();
+        hline.add(Json.obj("Time", item.time, "Text", item.title));
+        return Json.obj("Id", item.id, "Hline", hline, "Code", item.code);
+    }
+
+    private Market.NewsItem newsItem(String id) throws Refused {
+        for (Market.NewsItem item : market.news) {
+            if (item.id.equals(id)) {
+                return item;
+            }
+        }
+        throw new Refused(404, "unknown news: " + id);
+    }
+
+    private Object story(Market.NewsItem item) {
+        Map<String, Object> m = headline(item);
+        m.put("News", Json.obj("Text", item.story));
+        return m;
+    }
+
+    private Object attachments(Market.NewsItem item) {
+        List<Object> list = new ArrayList<>();
+        for (String name : item.attachments) {
+            list.add(Json.obj("Name", name, "Url", baseUrl() + "files/" + name));
+        }
+        return list;
+    }
+
+    private byte[] attachment(String name) throws IOException {
+        for (Market.NewsItem item : market.news) {
+            if (item.attachments.contains(name)) {
+                String text = item.title + "\n" + item.time + "\n\n" + item.story + "\n";
+                return text.getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    // ---- charts and mapping ----
+
+    private Object history(Stock s, int days) {
+        List<double[]> bars = market.historyWithToday(s);
+        List<String> dates = new ArrayList<>(s.historyDates);
+        dates.add("2026-12-16");
+        List<Object> list = new ArrayList<>();
+        for (int i = Math.max(0, bars.size() - days); i < bars.size(); i++) {
+            double[] b = bars.get(i);
+            list.add(Json.obj("date", dates.get(i), "open", b[0], "high", b[1], "low", b[2], "close", b[3], "volume", (long) b[4]));
+        }
+        return Json.obj("code", s.code, "exchange", s.exchange, "list", list);
+    }
+
+    private Object ahMapping(String mainland) {
+        List<Object> rl = new ArrayList<>();
+        for (Market.AHPair pair : market.ahPairs) {
+            boolean sh = pair.a.exchange.equals("SHA");
+            if (sh == mainland.equals("SH")) {
+                rl.add(Json.obj("ec1", pair.h.code, "ec2", pair.a.code, "ex1", "HKEX", "ex2", pair.a.exchange, "name", pair.h.name));
+            }
+        }
+        return Json.obj("sc", 0, "rl", rl);
+    }
+
+    // ---- helpers ----
+
+    private Stock stock(String exchange, String code) throws Refused {
+        Stock s = market.find(exchange, code);
+        if (s == null) {
+            throw new Refused(404, "unknown stock: " + code);
+        }
+        return s;
+    }
+
+    /** Page p (from 1) of size n; past the end is an empty page. */
+    static List<Object> page(List<Object> all, int p, int n) {
+        if (p < 1 || n < 1) {
+            throw new IllegalArgumentException("page and size start at 1");
+        }
+        int from = Math.min(all.size(), (p - 1) * n);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + n)));
+    }
+
+    private static String required(Map<String, String> q, String key) {
+        String v = q.get(key);
+        if (v == null || v.isEmpty()) {
+            throw new IllegalArgumentException("missing " + key);
+        }
+        return v;
+    }
+
+    private static int license(Map<String, String> q) {
+        return intParam(q, "license", 1);
+    }
+
+    private static int intParam(Map<String, String> q, String key, int fallback) {
+        String v = q.get(key);
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        if (body == null) {
+            status = 404;
+            body = Json.write(Json.obj("error", "no such file")).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
