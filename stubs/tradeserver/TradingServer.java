@@ -280,6 +280,7 @@ public class TradingServer {
             return Reply.error(9, "Session expired, please log in again");
         }
         c.session = s;
+        if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);
         if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0").f("version", "1")
                 .f("content", "Investment involves risks. Prices of securities may go up as well as down.");
@@ -300,7 +301,6 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
-        if ("client_logout".equals(op)) return logout(s, c);
         if ("user_setting".equals(op)) return userSetting();
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
@@ -535,7 +535,9 @@ public class TradingServer {
     }
 
     private Reply logout(Session s, Connection c) {
-        s.user.lastLogout = now();
+        if (s.user != null) {
+            s.user.lastLogout = now();
+        }
         sessions.remove(s.id);
         c.streamed.clear();
         c.rankings.clear();

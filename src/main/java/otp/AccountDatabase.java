@@ -42,8 +42,18 @@ public final class AccountDatabase {
 
     public final SQLiteDatabase db;
 
+    /** One open helper per process, so every AccountDatabase shares one connection. */
+    private static Helper helper;
+
     public AccountDatabase(Context context) {
-        this.db = new Helper(context.getApplicationContext()).getWritableDatabase();
+        this.db = open(context);
+    }
+
+    private static synchronized SQLiteDatabase open(Context context) {
+        if (helper == null) {
+            helper = new Helper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
     }
 
     private static final class Helper extends SQLiteOpenHelper {

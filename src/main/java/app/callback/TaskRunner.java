@@ -9,12 +9,6 @@ import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
 import hk.lanberel.ketradepro.marketinfo.models.AHShares;
@@ -36,30 +30,15 @@ import api.AccountSummaryStore;
 
 import app.camera.PreviewController;
 import app.chart.ChartLoadTask;
-import app.concurrent.OneShotRunnable;
-import app.concurrent.SerialExecutor;
 import app.dialog.LoadingDialog;
 import info.AppInfo;
 import app.main.ActivityHolder;
 import app.config.MarketTabItem;
 import app.market.quotes.V2RankingFragment;
-import app.net.connection.PooledConnection;
-import app.net.pool.SocketPool;
-import app.net.util.IoUtil;
 import app.news.NewsAttachmentTask;
 import app.news.NewsLoadTask;
-import app.notify.CompletionNotifier;
-import app.notify.Observer;
 import app.receiver.AmountFormatter;
-import app.receiver.AppLog;
 import app.receiver.MultiHandler;
-import app.remote.ApiConnection;
-import app.remote.ApiHost;
-import app.remote.ConnectionTracker;
-import app.remote.client.RemoteClient;
-import app.result.ResultHolder;
-import app.scheduling.DelayedCallback;
-import app.signin.ResponseCallback;
 import app.task.MultiRunnable;
 import app.widget.RefreshListView;
 import auth.otp.OtpRefreshClickListener;
@@ -73,7 +52,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 
@@ -92,88 +70,6 @@ public final class TaskRunner implements Runnable{
          this.kind = kind;
          this.target = target;
      }
-     /**
-      * Fixes kind at 20 and keeps only the result holder; the host argument is not stored.
-      */
-     public TaskRunner(ApiHost apiHost, ResultHolder resultHolder) {
-         this.kind = 20;
-         this.target = resultHolder;
-     }
-
-     /**
-      * getAndSet(null) claims the pending value atomically, so only the first caller removes the
-      * callback from the handler; later calls find null and do nothing.
-      */
-     private final void clearPendingCallback() {
-        DelayedCallback delayedCallback = (DelayedCallback) this.target;
-        if (((OneShotRunnable) delayedCallback.callback).pending.getAndSet(null) != null) {
-            ((Handler) delayedCallback.handler).removeCallbacks((OneShotRunnable) delayedCallback.callback);
-        }
-     }
-
-     /**
-      * RuntimeExceptions are caught inside drainQueue, so only an Error reaches here. Resetting
-      * workerState to 1 under the queue lock lets a later submission start a new worker instead of
-      * finding the state stuck at 4. The Error is then rethrown unchanged.
-      */
-     private final void drainQueueOrFail() {
-        try {
-            drainQueue();
-        } catch (Error error) {
-            synchronized (((SerialExecutor) this.target).queue) {
-                ((SerialExecutor) this.target).workerState = 1;
-            }
-            throw error;
-        }
-     }
-
-     /**
-      * Runs queued tasks one at a time on the calling thread. On the first pass under the lock it
-      * claims the worker role by setting state 4 and counting the run, or returns at once if
-      * another worker already holds 4. The empty-queue check and the reset to 1 happen together
-      * under the same lock.
-      */
-     public void drainQueue() {
-        boolean started = false;
-        boolean interrupted = false;
-        try {
-            while (true) {
-                Runnable runnable;
-                synchronized (((SerialExecutor) this.target).queue) {
-                    if (!started) {
-                        SerialExecutor executor = (SerialExecutor) this.target;
-                        // another worker is already draining the queue
-                        if (executor.workerState == 4) {
-                            return;
-                        }
-                        executor.workerRunCount += 1L;
-                        executor.workerState = 4;
-                        started = true;
-                    }
-                    runnable = (Runnable) ((SerialExecutor) this.target).queue.poll();
-                    if (runnable == null) {
-                        ((SerialExecutor) this.target).workerState = 1;
-                        return;
-                    }
-                }
-                // Clears the interrupt flag before each task so an interrupt from one task does
-                // not reach the next; the combined flag is restored in the finally block.
-                interrupted |= Thread.interrupted();
-                try {
-                    runnable.run();
-                } catch (RuntimeException exception) {
-                    // A failing task is logged and skipped so the rest of the queue still runs;
-                    // Errors are not caught here.
-                    AppLog.error("SequentialExecutor", "Exception while executing runnable " + runnable, exception);
-                }
-            }
-        } finally {
-            if (interrupted) {
-                Thread.currentThread().interrupt();
-            }
-        }
-     }
-
      /**
       * Hides the indicator view (4 is INVISIBLE) when more than one indicator is set, and shows it
       * (0 is VISIBLE) otherwise. The loading dialog is dismissed on every path once the layout is
@@ -207,9 +103,6 @@ public final class TaskRunner implements Runnable{
      @Override
      public final void run() {
          switch (this.kind) {
-             case 27:
-                drainQueueOrFail();
-                return;
              case 28:
                 refreshChartView();
                 return;
@@ -402,90 +295,10 @@ public final class TaskRunner implements Runnable{
                      return;
                  }
                  return;
-             case 8:
-                 // evicts the longest idle connection, or waits until the next one may expire
-                 SocketPool socketPool = (SocketPool) this.target;
-                 while (true) {
-                     long nanoTime = System.nanoTime();
-                     long waitNanos;
-                     boolean evicted = false;
-                     PooledConnection longestIdle = null;
-                     synchronized (socketPool) {
-                         long longestIdleNanos = Long.MIN_VALUE;
-                         int idleCount = 0;
-                         int inUseCount = 0;
-                         // Connections with live references count as in use; among the idle ones
-                         // the longest idle is kept as the eviction candidate.
-                         for (PooledConnection pooled : (ArrayDeque<PooledConnection>) socketPool.connections) {
-                             if (socketPool.countReferences(pooled, nanoTime) > 0) {
-                                 inUseCount++;
-                                 continue;
-                             }
-                             idleCount++;
-                             long idleNanos = nanoTime - pooled.idleAtNanos;
-                             if (idleNanos > longestIdleNanos) {
-                                 longestIdle = pooled;
-                                 longestIdleNanos = idleNanos;
-                             }
-                         }
-                         waitNanos = socketPool.keepAliveNanos;
-                         // With no idle connection longestIdleNanos stays at Long.MIN_VALUE, so
-                         // this branch is taken. An idle connection at or past keepAliveNanos, or
-                         // more idle connections than maxIdleConnections, sends control to the
-                         // eviction branch. Otherwise the wait lasts until the longest idle one
-                         // would expire: a 300 s keep-alive with 120 s idle waits 180 s. If only
-                         // in-use connections remain, the full keep-alive is waited. An empty pool
-                         // marks cleanup stopped and ends the loop with -1.
-                         if (longestIdleNanos < waitNanos && idleCount <= socketPool.maxIdleConnections) {
-                             if (idleCount > 0) {
-                                 waitNanos -= longestIdleNanos;
-                             } else if (inUseCount <= 0) {
-                                 socketPool.cleanupRunning = false;
-                                 waitNanos = -1L;
-                             }
-                         } else {
-                             socketPool.connections.remove(longestIdle);
-                             evicted = true;
-                         }
-                     }
-                     // The socket is closed outside the lock, and a wait of 0 makes the loop
-                     // recheck at once for more evictions.
-                     if (evicted) {
-                         IoUtil.closeQuietly(longestIdle.socket);
-                         waitNanos = 0L;
-                     }
-                     if (waitNanos == -1L) {
-                         return;
-                     }
-                     if (waitNanos > 0L) {
-                         // Object.wait takes milliseconds plus a nanosecond remainder:
-                         // 1,500,000,123 ns becomes 1500 ms and 123 ns.
-                         long waitMillis = waitNanos / 1000000L;
-                         long extraNanos = waitNanos - (1000000L * waitMillis);
-                         synchronized (socketPool) {
-                             try {
-                                 // An interrupt only ends the wait early; the loop then re-scans
-                                 // the pool.
-                                 socketPool.wait(waitMillis, (int) extraNanos);
-                             } catch (InterruptedException e) {
-                             }
-                         }
-                     }
-                 }
              case 9:
                  RefreshListView refreshListView = (RefreshListView) this.target;
                  refreshListView.resetState();
                  refreshListView.setRefreshing(false);
-                 return;
-             case 10:
-                 // The listener is read and called while holding the lock, so any code setting the
-                 // listener under the same lock waits until onComplete returns.
-                 synchronized (((CompletionNotifier) this.target).lock) {
-                     Observer observer = (Observer) ((CompletionNotifier) this.target).listener;
-                     if (observer != null) {
-                         observer.onComplete();
-                     }
-                 }
                  return;
              // Flags the account so the next bind refreshes it, then redraws the list.
              case 11:
@@ -632,57 +445,8 @@ public final class TaskRunner implements Runnable{
                      fenshiView.cursorIndex = 0;
                  }
                  return;
-             case 16:
-                 ViewPager viewPager = (ViewPager) this.target;
-                 viewPager.x(0);
-                 viewPager.q();
-                 return;
-             case 17:
-                 ((ApiConnection) this.target).reconnect();
-                 return;
-             case 18:
-                 RemoteClient remoteClient = ((ApiConnection) ((ResponseCallback) this.target).connection).client;
-                 // The reason text starts with the client's class name.
-                 remoteClient.disconnectWithReason(remoteClient.getClass().getName().concat(" disconnecting because it was signed out."));
-                 return;
-             case 19:
-                 ((ConnectionTracker) this.target).callbacks.reportFailure(new ConnectionResult(4));
-                 return;
-             case 20:
-                 throw null;
-             case 21:
-                 Carousel carousel = (Carousel) this.target;
-                 carousel.t.setProgress(0.0f);
-                 carousel.getClass();
-                 carousel.getClass();
-                 int position = carousel.s;
-                 throw null;
              case 22:
                  ((View) this.target).setNestedScrollingEnabled(true);
-                 return;
-             case 23:
-                 ((MotionLayout) this.target).B0.a();
-                 return;
-             case 24:
-                 ((y1.e_2) this.target).t(0);
-                 return;
-             case 25:
-                 s5.f_2 tracker = (s5.f_2) this.target;
-                 tracker.b = false;
-                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.e;
-                 y1.e_2 dragHelper = bottomSheetBehavior.T;
-                 if (dragHelper != null && dragHelper.i()) {
-                     tracker.b(tracker.c);
-                     return;
-                 } else {
-                     if (bottomSheetBehavior.R == 2) {
-                         bottomSheetBehavior.G(tracker.c);
-                         return;
-                     }
-                     return;
-                 }
-             case 26:
-                 clearPendingCallback();
                  return;
                 // Shows the RSI panel and its close button, bringing the button above sibling
                 // views. A marker width of 0 means it has no layout yet, so both markers are

@@ -3,27 +3,16 @@ package app.event;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v3_2;
 
-import com.google.android.material.datepicker.t_2;
-import com.google.android.material.internal.NavigationMenuItemView;
-import com.google.android.material.internal.NavigationMenuPresenter;
-import com.google.android.material.navigation.NavigationBarItemView;
-import com.google.android.material.navigation.NavigationBarMenuView;
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 import com.solutionslab.stocktrader.ui.isl.utils.SLPopoverView;
 
 import bridge.ListenerBridge;
 
 import callback.CallbackDispatcher;
-
-import h.p_2;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabItem;
@@ -152,47 +141,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 watchlistFrag.afterGroupSelection();
                 break;
             }
-            // When performItemAction reports the item unhandled, the item is checked here
-            // directly.
-            case 6: {
-                p_2 item = ((NavigationBarItemView) view).getItemData();
-                NavigationBarMenuView menuView = (NavigationBarMenuView) target;
-                if (!menuView.menu.performItemAction(item, menuView.presenter,
-                        0))
-                    item.setChecked(true);
-                break;
-            }
-            // j records whether the checked item changed. The menu view is refreshed only in that
-            // case, and only after updates resume. Null item data, a non-checkable item or an
-            // unhandled action skip both.
-            case 5: {
-                int j = 1;
-                NavigationMenuItemView localNavigationMenuItemView = (NavigationMenuItemView) view;
-                NavigationMenuPresenter helper = (NavigationMenuPresenter) target;
-                // Updates stay suspended for the whole action and are resumed on every path below.
-                helper.setUpdateSuspended(true);
-                p_2 itemData = localNavigationMenuItemView
-                        .getItemData();
-                boolean result = helper.menu.performItemAction(itemData,
-                        helper, 0);
-                if ((itemData != null) && (itemData.isCheckable())
-                        && (result))
-                    helper.adapter.setCheckedItem(itemData);
-                else
-                    j = 0;
-                helper.setUpdateSuspended(false);
-                if (j != 0)
-                    helper.updateMenuView(false);
-                break;
-            }
-            // A null presenter or no expanded item makes the click a no-op.
-            case 3: {
-                v3_2 presenter = ((Toolbar) target).mExpandedMenuPresenter;
-                p_2 item = presenter == null ? null : presenter.mCurrentExpandedItem;
-                if (item != null)
-                    item.collapseActionView();
-                break;
-            }
             // Logout. Local state is cleared and the login screen shown whether or not the request
             // passes isValid. The account code is read from auth before isLoggedIn is reset.
             case 17: {
@@ -258,7 +206,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((g.c_2) target).a();
+                ((androidx.appcompat.view.ActionMode) target).finish();
                 break;
             }
             case 14: {
@@ -272,12 +220,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 15: {
-                ProductSearchFragment.handleActionClick((ProductSearchFragment) target);
+                ProductSearchFragment.search((ProductSearchFragment) target);
                 break;
             }
 
             case 18: {
-                ((OrderInputFragment) target).quantityField.setText("");
+                ((OrderInputFragment) target).quantityEdit.setText("");
                 break;
             }
             case 13: {
@@ -357,32 +305,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
 
-            // A copy of the button's stored message is sent, because a sent Message is recycled
-            // after delivery and the template must survive later clicks. Message 1 with the dialog
-            // is always sent afterwards, even for a button with no message.
-            case 1: {
-                Message message = null;
-                AlertController alertController = (AlertController) target;
-                if (view == alertController.mButtonPositive
-                        && alertController.mButtonPositiveMessage != null) {
-                    Message msg = alertController.mButtonPositiveMessage;
-                    message = Message.obtain(msg);
-                } else if (view == alertController.mButtonNegative
-                        && alertController.mButtonNegativeMessage != null) {
-                    Message msg = alertController.mButtonNegativeMessage;
-                    message = Message.obtain(msg);
-                } else if (view == alertController.mButtonNeutral
-                        && alertController.mButtonNeutralMessage != null) {
-                    Message msg = alertController.mButtonNeutralMessage;
-                    message = Message.obtain(msg);
-                }
-                if (message != null)
-                    message.sendToTarget();
-                alertController.mHandler.obtainMessage(1, alertController.mDialog)
-                        .sendToTarget();
-                break;
-
-            }
             // The same 10/30/60 choices go to the listener with mode 0 for "Cash" and 1 for
             // "Stock"; any other content shows nothing. The intent must carry a "content" string
             // extra.
@@ -443,18 +365,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 break;
             }
-            case 4: {
-                t_2 picker = (t_2) target;
-                int mode = picker.l;
-                // Switches l between 2 and 1 through h; any other value is left unchanged.
-                if (mode == 2) {
-                    picker.h(1);
-                } else if (mode == 1) {
-                    picker.h(2);
-                }
-                break;
-            }
-
 
             // Trimmed inputs are stored on the activity before validation. The checks run in
             // order: any field empty, old equals new, new differs from confirm, new contains the

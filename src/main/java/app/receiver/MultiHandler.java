@@ -1,21 +1,12 @@
 package app.receiver;
 
 import android.content.Context;
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
-
-import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
-import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk;
-import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
-
-import com.google.mlkit.vision.barcode.internal.zzh;
 
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
 import hk.lanberel.ketradepro.marketinfo.models.News;
@@ -28,7 +19,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Mac;
@@ -40,48 +30,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callback.BaseNewsListFragment;
-import app.callback.Listener;
 import app.callback.RegistrationPresenter;
 import app.callback.TaskRunner;
 import app.listener.ActivityRunnable;
 import app.news.NewsAttachmentTask;
 import app.news.NewsLoadTask;
-import capture.SessionCompatImpl;
-import compat.CallbackHandler;
-import compat.CameraDeviceApi28;
-import compat.CameraDeviceCallback;
-import compat.CameraDeviceCompat;
-import compat.SessionCompat;
-import config.ExtensionDefaults;
-import detector.BarcodeResult;
-import detector.FinderPatternFinder;
-import detector.ResultPoint;
-import devicequirk.QuirkRegistry;
-import function.Consumer2;
-import http.Call;
-import http.Callback;
-import http.ConnectionRoute;
-import http.HttpResponse;
-import http.RequestBodies;
-import insets.WindowInsetsHelper;
-import log.LogSink;
-import logging.ErrorLogger;
-import matrix.BitMatrix;
-import quirk.QuirkSettings;
-import reader.Reader;
-import scan.NotFoundException;
-import tasks.Observer;
-import tasks.ResultBuilder;
-import tasks.ResultHolder;
-import tasks.Sink;
-import tasks.Source;
+import com.google.zxing.ResultPoint;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Route;
+import org.acra.log.ACRALog;
+import org.acra.log.AndroidLogDelegate;
+import com.google.zxing.common.BitMatrix;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import util.StringUtils;
 
 /**
  * Each instance serves one role, chosen by kind. Each method casts target to the type that role
  * needs, so calling a method meant for another kind throws ClassCastException.
  */
-public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink, Observer, Reader {
+public class MultiHandler implements Callback, OnSuccessListener, OnFailureListener, OnCanceledListener {
     public final int kind;
 
     public Object target;
@@ -94,71 +65,22 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
 
     public MultiHandler(int kind) {
         this.kind = kind;
-        // Only kinds 8, 10, 11, 14, 20 and 29 get a target here. Any other kind leaves target null
+        // Only kinds 11, 20 and 29 get a target here. Any other kind leaves target null
         // until it is assigned directly.
         switch (kind) {
-            case 8:
-                this.target = ExtensionDefaults.DEFAULT;
-                break;
-            case 10:
-                this.target = RequestBodies.DEFAULT;
-                break;
             case 11:
                 // Header names and values sit in alternating slots: name at even indexes, value at
                 // the next odd one. A capacity of 20 holds 10 pairs before the list grows.
                 this.target = new ArrayList(20);
                 break;
-            case 14:
-                this.target = (ExtraSupportedSurfaceCombinationsQuirk) QuirkRegistry.quirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
-                break;
             case 20:
-                // A count of one means the first of onComplete, onError or onResult releases all
+                // A count of one means the first of onCanceled, onFailure or onSuccess releases all
                 // waiters. Later calls leave the count at zero.
                 this.target = new CountDownLatch(1);
                 break;
             case 29:
                 this.target = new LinkedHashSet();
                 break;
-        }
-    }
-
-    public MultiHandler(WindowInsetsController windowInsetsController) {
-        kind = 17;
-        WindowInsetsHelper windowInsetsHelper = new WindowInsetsHelper(null, 16);
-        windowInsetsHelper.controller = windowInsetsController;
-        target = windowInsetsHelper;
-    }
-
-    public MultiHandler(View root) {
-        kind = 17;
-        // On API 30 and above the view goes straight into a WindowInsetsHelper. Below that it is
-        // wrapped in a nested MultiHandler of kind 16.
-        if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsetsHelper helper = new WindowInsetsHelper(root, 16);
-            helper.view = root;
-            target = helper;
-        } else {
-            target = new MultiHandler(root, 16);
-        }
-    }
-
-    public MultiHandler(QuirkSettings quirkSettings, int kind) {
-        this.kind = kind;
-        // Kind 15 stores the quirk object itself. Every other kind stores only the quirk's range,
-        // or null when the quirk is absent.
-        switch (kind) {
-            case 15:
-                this.target = (CaptureSessionOnClosedNotCalledQuirk) quirkSettings.get(CaptureSessionOnClosedNotCalledQuirk.class);
-                return;
-            default:
-                AeFpsRangeLegacyQuirk aeFpsRangeLegacyQuirk = (AeFpsRangeLegacyQuirk) quirkSettings.get(AeFpsRangeLegacyQuirk.class);
-                if (aeFpsRangeLegacyQuirk == null) {
-                    this.target = null;
-                    return;
-                } else {
-                    this.target = aeFpsRangeLegacyQuirk.getRange();
-                    return;
-                }
         }
     }
 
@@ -170,44 +92,6 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
     public MultiHandler(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    public MultiHandler(CameraDevice camera, Handler handler) {
-        kind = 2;
-        // The API 28 path rejects a null camera with NullPointerException. The handler is used
-        // only on the older path.
-        if (Build.VERSION.SDK_INT >= 28) {
-            target = new CameraDeviceApi28(Objects.requireNonNull(camera), null);
-        } else {
-            target = new CameraDeviceCompat(camera, new CameraDeviceCallback(handler));
-        }
-    }
-
-    public MultiHandler(CameraCaptureSession cameraCaptureSession, Handler handler) {
-        kind = 1;
-        // The handler is used only below API 28. From API 28 on, the session is wrapped without
-        // it.
-        if (Build.VERSION.SDK_INT >= 28) {
-            target = new SessionCompat(cameraCaptureSession, null);
-        } else {
-            target = new SessionCompatImpl(cameraCaptureSession, new CallbackHandler(handler));
-        }
-    }
-
-    /**
-     * first and second are ignored; only the scanner is kept.
-     */
-    public MultiHandler(zzh scanner, int first, int second) {
-        this.kind = 22;
-        this.target = scanner;
-    }
-
-    public ResultBuilder buildResult(Object value) {
-        List list = (List) value;
-        ((zzh) this.target).getClass();
-        ResultBuilder resultBuilder = new ResultBuilder();
-        resultBuilder.setResult(list);
-        return resultBuilder;
     }
 
     // Averages the black-white-black run lengths measured in both directions between the two points.
@@ -265,12 +149,12 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
     }
 
     @Override
-    public void onComplete() {
+    public void onCanceled() {
         ((CountDownLatch) this.target).countDown();
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
         ((CountDownLatch) this.target).countDown();
     }
 
@@ -340,18 +224,8 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
     }
 
     @Override
-    public void onResult(Object result) {
-        int kind = this.kind;
-        switch (kind) {
-            case 19: {
-                Void unused = (Void) result;
-                ((ResultHolder) ((MultiHandler) this.target).target).task.complete();
-                return;
-            }
-            default:
-                ((CountDownLatch) this.target).countDown();
-                return;
-        }
+    public void onSuccess(Object result) {
+        ((CountDownLatch) this.target).countDown();
     }
 
     public void addHeader(String name, String value) {
@@ -418,7 +292,7 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
     }
 
     @Override
-    public void onResponse(Call call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         int kind = this.kind;
         // Kind 3 fills the registration presenter, kind 5 fills news from an attachment task, and
         // every other kind feeds a NewsLoadTask. Bodies are parsed as UTF-8 JSON, and parse errors
@@ -428,7 +302,7 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
             registrationPresenter.isLoading = false;
             response.isSuccessful();
             try {
-                JSONObject json = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 // The list is cleared before the mode check. A mode other than 3 or 4 therefore
                 // leaves it empty with no UI refresh.
                 registrationPresenter.items.clear();
@@ -476,7 +350,7 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
             NewsLoadTask newsLoadTask = (NewsLoadTask) this.target;
             response.isSuccessful();
             try {
-                JSONObject json = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 newsLoadTask.getClass();
                 newsLoadTask.data = json.getJSONArray("hlist");
                 newsLoadTask.applyResult(Boolean.TRUE);
@@ -489,7 +363,7 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
             response.isSuccessful();
             JSONObject json;
             try {
-                json = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 newsAttachmentTask.getClass();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -527,7 +401,7 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
         }
     }
 
-    public synchronized void removeListener(ConnectionRoute listener) {
+    public synchronized void removeListener(Route listener) {
         ((LinkedHashSet) this.target).remove(listener);
     }
 
@@ -540,99 +414,14 @@ public class MultiHandler implements Callback, Listener, Consumer2, Source, Sink
         Arrays.sort(approvedReports, new androidx.viewpager2.widget.a_2(4));
         for (int index = 0; index < approvedReports.length - keepCount; index++) {
             if (!approvedReports[index].delete()) {
-                LogSink log = ACRA.log;
+                ACRALog log = ACRA.log;
                 String tag = ACRA.LOG_TAG;
                 StringBuilder sb2 = new StringBuilder("Could not delete report : ");
                 sb2.append(approvedReports[index]);
-                ((ErrorLogger) log).getClass();
+                ((AndroidLogDelegate) log).getClass();
                 Log.w(tag, sb2.toString());
             }
         }
-    }
-
-    public BarcodeResult findFinderPattern(float moduleSize, float allowanceFactor, int estimatedX, int estimatedY) throws NotFoundException {
-        BitMatrix bitMatrix = (BitMatrix) this.target;
-        // The window is the estimate plus or minus allowanceFactor times moduleSize, clipped to
-        // the image. With moduleSize 4 and factor 2.5 the allowance is 10. Each side must then
-        // span at least 12 pixels, or NotFoundException is thrown.
-        int allowance = (int) (allowanceFactor * moduleSize);
-        int left = Math.max(0, estimatedX - allowance);
-        int width = Math.min(bitMatrix.getWidth() - 1, estimatedX + allowance) - left;
-        if (((float) width) < 3.0f * moduleSize) {
-            throw NotFoundException.getNotFoundInstance();
-        }
-        int top = Math.max(0, estimatedY - allowance);
-        int height = Math.min(bitMatrix.getHeight() - 1, estimatedY + allowance) - top;
-        if (((float) height) < 3.0f * moduleSize) {
-            throw NotFoundException.getNotFoundInstance();
-        }
-        FinderPatternFinder finderPatternFinder = new FinderPatternFinder((BitMatrix) this.target, left, top, width, height, moduleSize);
-        int startY = finderPatternFinder.startY;
-        int startX = finderPatternFinder.startX;
-        int maxX = finderPatternFinder.width + startX;
-        int rows = finderPatternFinder.height;
-        int middleY = (rows / 2) + startY;
-        int[] stateCount = new int[3];
-        for (int row = 0; row < rows; row++) {
-            // Search rows alternately below and above the middle row.
-            int y = ((row & 1) == 0 ? ((row + 1) / 2) * 1 * 1 : (-((row + 1) / 2)) * 1) + middleY;
-            stateCount[0] = 0;
-            stateCount[1] = 0;
-            stateCount[2] = 0;
-            int x = startX;
-            // Leading white is skipped so that no partial run is counted.
-            while (x < maxX && !finderPatternFinder.image.get(x, y)) {
-                x++;
-            }
-            // stateCount holds white, black, white runs. A black pixel after the second white
-            // either checks the triple or shifts the trailing white into slot 0 and starts a new
-            // black run.
-            int state = 0;
-            while (x < maxX) {
-                if (finderPatternFinder.image.get(x, y)) {
-                    if (state == 1) {
-                        stateCount[state] = stateCount[state] + 1;
-                    } else if (state != 2) {
-                        state++;
-                        stateCount[state] = stateCount[state] + 1;
-                    } else if (finderPatternFinder.foundPatternCross(stateCount)) {
-                        BarcodeResult found = finderPatternFinder.handlePossibleCenter(y, x, stateCount);
-                        if (found != null) {
-                            return found;
-                        }
-                        stateCount[0] = stateCount[2];
-                        stateCount[1] = 1;
-                        stateCount[2] = 0;
-                        state = 1;
-                    } else {
-                        stateCount[0] = stateCount[2];
-                        stateCount[1] = 1;
-                        stateCount[2] = 0;
-                        state = 1;
-                    }
-                } else {
-                    if (state == 1) {
-                        state++;
-                    }
-                    stateCount[state] = stateCount[state] + 1;
-                }
-                x++;
-            }
-            // A triple still open at the row's end is checked with maxX as its end.
-            if (finderPatternFinder.foundPatternCross(stateCount)) {
-                BarcodeResult found = finderPatternFinder.handlePossibleCenter(y, maxX, stateCount);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        // With no confirmed center, the first stored candidate is returned. If there is none,
-        // NotFoundException is thrown.
-        java.util.ArrayList possibleCenters = finderPatternFinder.possibleCenters;
-        if (!possibleCenters.isEmpty()) {
-            return (BarcodeResult) possibleCenters.get(0);
-        }
-        throw NotFoundException.getNotFoundInstance();
     }
 
     public void hideKeyboard() {

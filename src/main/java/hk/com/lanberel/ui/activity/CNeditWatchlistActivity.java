@@ -139,9 +139,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 			if(adapter == null)
 			{
 				WatchlistEditAdapter newAdapter = new WatchlistEditAdapter();
-				newAdapter.dataObject = null;
-				newAdapter.checkMode = false;
-				newAdapter.checkedItems = new SparseBooleanArray();
+				newAdapter.entries = null;
+				newAdapter.allChecked = false;
+				newAdapter.selectedIds = new SparseBooleanArray();
 				adapter = newAdapter;
 			}
 				// The callback is only set when the list view was found.
@@ -163,9 +163,9 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 		if(adapter == null)
 		{
 			WatchlistEditAdapter newAdapter = new WatchlistEditAdapter();
-			newAdapter.dataObject = null;
-			newAdapter.checkMode = false;
-			newAdapter.checkedItems = new SparseBooleanArray();
+			newAdapter.entries = null;
+			newAdapter.allChecked = false;
+			newAdapter.selectedIds = new SparseBooleanArray();
 			adapter = newAdapter;
 		}
 		

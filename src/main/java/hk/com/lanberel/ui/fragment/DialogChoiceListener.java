@@ -41,7 +41,7 @@ import task.StockTabTask;
 import app.util.AppContext;
 import info.AppInfo;
 import config.AppConfig;
-import config.CenterTabItem;
+import app.config.CenterTabItem;
 
 /**
  * Single dialog-button handler for many dialogs. The kind set at construction selects the branch,

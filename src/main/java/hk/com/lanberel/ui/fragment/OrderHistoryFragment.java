@@ -555,15 +555,15 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
 
         sortByTimeButton = (Button) getView().findViewById(R.id.sortByTimeButton);
         if (sortByTimeButton != null)
-            sortByTimeButton.setOnClickListener(new OrderSortClickListener(this, 2));
+            sortByTimeButton.setOnClickListener(new OrderSortClickListener(this, 4));
 
         sortByOrderStatusButton = (Button) getView().findViewById(R.id.sortByOrderStatusButton);
         if (sortByOrderStatusButton != null)
-            sortByOrderStatusButton.setOnClickListener(new OrderSortClickListener(this, 3));
+            sortByOrderStatusButton.setOnClickListener(new OrderSortClickListener(this, 2));
 
         sortByBuySellButton = (Button) getView().findViewById(R.id.sortByBSButton);
         if (sortByBuySellButton != null)
-            sortByBuySellButton.setOnClickListener(new OrderSortClickListener(this, 4));
+            sortByBuySellButton.setOnClickListener(new OrderSortClickListener(this, 3));
 
         orderStatusFilterButton = (Button) getView().findViewById(R.id.orderStatusFilterButton);
         if (orderStatusFilterButton != null) {

@@ -44,7 +44,7 @@ public final class OrderSortClickListener implements View.OnClickListener{
 		{
 			// Cycles 0, 1, 2, so 2 becomes (2+1)%3 = 0. The other two sorts are reset to 0, so
 			// only one sort is active at a time.
-			int index = (this.owner.statusSorting + 1) % 3;
+			int index = (this.owner.orderStatusSorting + 1) % 3;
 			OrderHistoryFragment.setStatusSorting(this.owner, index);
 			OrderHistoryFragment.setBuySellSorting(this.owner, 0);
 			OrderHistoryFragment.setTimeSorting(this.owner, 0);
