@@ -73,7 +73,7 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 			case 2:
 				boolean isIGTrade = ExtendedApplication.isIGTrade;
 
-				fragment = new CashIoBaseFragment(0);
+				fragment = new QuoteFragment(0);
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_quote), R.drawable.tab_item_quote));
 				result = fragment;

@@ -19,10 +19,10 @@ import app.util.Formats;
 public final class PriceClickListener implements View.OnClickListener
 {
     public final int side;
-    public final CashIoBaseFragment target;
+    public final QuoteFragment target;
     public final int level;
 
-    public PriceClickListener(final CashIoBaseFragment target, final int level, final int side)
+    public PriceClickListener(final QuoteFragment target, final int level, final int side)
     {
         this.side = side;
         this.target = target;
@@ -35,7 +35,7 @@ public final class PriceClickListener implements View.OnClickListener
         switch (this.side)
         {
             case 0: // ask price
-                final CashIoBaseFragment quoteFragment1 = this.target;
+                final QuoteFragment quoteFragment1 = this.target;
                 final Quote quote1 = quoteFragment1.quote;
                 final double askPrice = quote1.askPrices[this.level];
                 // Without isFlagH1 the raw double becomes the price text, so 12.5 gives "12.5".
@@ -69,7 +69,7 @@ public final class PriceClickListener implements View.OnClickListener
                 conn.setOrderPrice(px);
                 break;
             default: // bid price
-                final CashIoBaseFragment quoteFragment2 = this.target;
+                final QuoteFragment quoteFragment2 = this.target;
                 final Quote quote2 = quoteFragment2.quote;
                 final double bidPrice = quote2.bidPrices[this.level];
                 String px1 = bidPrice + "";

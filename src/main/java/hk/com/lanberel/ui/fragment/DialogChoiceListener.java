@@ -167,7 +167,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 OrderInputFragment inputForm = (OrderInputFragment) target;
                 // which indexes optionValues. The chosen value drives both the button label and
                 // whether the price controls are usable.
-                inputForm.lastFieldText = inputForm.optionValues[which];
+                inputForm.lastFieldText = inputForm.orderTypes[which];
                 inputForm.orderTypeButton.setText(LanguageUtils.getDisplayName(inputForm.lastFieldText));
 
                 // The minus button, price field and plus button are always enabled or disabled
@@ -266,7 +266,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 orderFragment.owner.productFilterEnabled = false;
                 // which indexes the default filter list, and the product filter is turned off
                 // whenever a status is chosen.
-                orderFragment.owner.orderStatusFilter = ((OrderFilterOption) OrderFilterList.getDefault().get(which)).value;
+                orderFragment.owner.orderStatusFilter = ((FilterItem) OrderFilterList.getDefault().get(which)).value;
                 orderFragment.owner.updateFilterButtonText();
                 break;
             case 7:

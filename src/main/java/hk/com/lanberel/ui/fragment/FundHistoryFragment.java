@@ -18,7 +18,7 @@ import java.util.Objects;
  * Fund history list. It requests edda_fund_hist_enq for the selected day range and shows the rows
  * with a CashIoAdapter.
  */
-public final class FundHistoryFragment extends CashIoBaseFragment {
+public final class FundHistoryFragment extends FundIOFragment {
 
     public FundHistoryFragment() {
     }

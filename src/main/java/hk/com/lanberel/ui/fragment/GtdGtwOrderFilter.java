@@ -2,7 +2,7 @@ package hk.com.lanberel.ui.fragment;
 
 import hk.com.lanberel.xml.model.ListFilter;
 
-import model.OrderItem;
+import order.OrderItem;
 
 public final class GtdGtwOrderFilter implements ListFilter.ListFilterInterface {
 	public GtdGtwOrderFilter() {
@@ -12,7 +12,7 @@ public final class GtdGtwOrderFilter implements ListFilter.ListFilterInterface {
 	@Override
 	public boolean shouldFilter(Object obj) {
 		OrderItem orderItem = (OrderItem)obj;
-		if ("GTD".equals(orderItem.orderValidity) || "GTW".equals(orderItem.orderValidity))
+		if ("GTD".equals(orderItem.validity) || "GTW".equals(orderItem.validity))
 			return true;
 		else
 			return false;

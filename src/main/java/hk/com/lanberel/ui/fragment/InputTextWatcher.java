@@ -9,8 +9,8 @@ import app.receiver.AmountFormatter;
 import ui.adapter.KeyValueCellHolder;
 
 /**
- * Hooks an EditText to either an order input fragment (mode 0) or a key/value cell (any other
- * mode); target must be the matching type or the cast fails.
+ * Hooks an EditText to an order input fragment (mode 0 price, mode 2 quantity) or a key/value
+ * cell (any other mode); target must be the matching type or the cast fails.
  */
 final public class InputTextWatcher implements TextWatcher {
     final public int mode;
@@ -70,12 +70,22 @@ final public class InputTextWatcher implements TextWatcher {
                     updating = false;
                 }
                 break;
+            case 2:
+                // order quantity field: group the digits and move the cursor to the end
+                if (!updating) {
+                    updating = true;
+                    OrderInputFragment form = (OrderInputFragment) target;
+                    form.quantityEdit.setText(AmountFormatter.formatAmount(3, s.toString()));
+                    form.quantityEdit.setSelection(form.quantityEdit.getText().length());
+                    updating = false;
+                }
+                break;
             default:
                 // key/value cell: copy the edited text into the cell's item
                 if (!updating) {
                     updating = true;
                     updating = false;
-                    // Any mode other than 0 lands here, so target must be a KeyValueCellHolder.
+                    // Any mode other than 0 and 2 lands here, so target must be a KeyValueCellHolder.
                     KeyValueCellHolder holder = (KeyValueCellHolder) target;
                     String text = holder.valueEdit.getText().toString();
                     holder.entry.value = text;

@@ -49,14 +49,14 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
             case 0: {
                 // With no option values there is nothing to pick from, so a plain message dialog
                 // is shown instead of an empty list.
-                if (fragment.optionValues.length == 0) {
+                if (fragment.orderTypes.length == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                     builder.setMessage(R.string.CN_trade_input_message);
                     builder.setPositiveButton(R.string.alert_ok_title, new DialogClickHandler(3));
                     builder.show();
                 } else {
                     Activity parent = fragment.getActivity();
-                    String[] optionLabels = fragment.optionLabels;
+                    String[] optionLabels = fragment.orderTypeTitles;
                     DialogChoiceListener optionListener = new DialogChoiceListener(fragment, 3);
                     AlertDialog.Builder builder = new AlertDialog.Builder(parent, android.R.style.Theme_Holo_Dialog);
                     builder.setItems(optionLabels, optionListener);
@@ -228,7 +228,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                         if (quantityValid) {
                             fragment.orderModel.qty = OrderInputFragment.stripCommas(fragment.quantityEdit.getText().toString());
                         }
-                        if (!fragment.validateOrder(fragment.orderModel)) {
+                        if (!fragment.validateExpiryDate(fragment.orderModel)) {
                             return;
                         } else {
                             // Outside the HK/China markets, the condition fields come from the
@@ -240,6 +240,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                                 fragment.orderModel.trigger_price = ConditionSettings.getInstance().getTriger_price();
                                 fragment.orderModel.stop_price = ConditionSettings.getInstance().getStoplimit_price();
                             } else {
+                                fragment.orderModel.condition_code = fragment.orderSubType;
                                 fragment.orderModel.trigger_price = fragment.lastPriceText;
                                 fragment.orderModel.stop_price = fragment.lastAmountText;
                             }
@@ -294,6 +295,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                             fragment.orderModel.qty = OrderInputFragment.stripCommas(fragment.quantityEdit.getText().toString());
                         }
                         boolean isHKChinaMarket = AuthManager.instance.isHKChinaMarket(fragment.market);
+                        if (isHKChinaMarket) fragment.orderModel.condition_code = fragment.orderSubType;
                         // Outside HK/China, the settings override happens only when the model
                         // already carries a condition code.
                         if (!isHKChinaMarket && fragment.orderModel.condition_code != null) {
@@ -304,7 +306,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                         if (fragment.lastFieldText != null) {
                             fragment.orderModel.order_type = fragment.lastFieldText;
                         }
-                        if (!fragment.validateOrder(fragment.orderModel)) {
+                        if (!fragment.validateExpiryDate(fragment.orderModel)) {
                             return;
                         } else {
                             fragment.orderModel.bs_flag = "S";

@@ -103,7 +103,7 @@ public final class OrderInputFragment extends BaseFragment implements
 				amountText.setText("0");
 				
 				priceEdit.addTextChangedListener(new InputTextWatcher(this, 0));
-				quantityEdit.addTextChangedListener(new InputTextWatcher(this, 1));
+				quantityEdit.addTextChangedListener(new InputTextWatcher(this, 2));
 				
 				priceMinusLayout.setOnClickListener(new OrderInputClickListener(this, 11));
 				
@@ -741,13 +741,13 @@ public final class OrderInputFragment extends BaseFragment implements
 			if ("GTD".equals(model.order_validity)) {
 				String expiryDate = model.order_expiry_date;
 				if (expiryDate == null || expiryDate.isEmpty()) {
-					AppUtil.showAlert(getActivity(), R.string.alert_empty_date_gtd);
+					AppUtil.showResourceAlert(getActivity(), R.string.alert_empty_date_gtd);
 					return false;
 				}
 			} else if ("GTW".equals(model.order_validity)) {
 				String expiryDate = model.order_expiry_date;
 				if (expiryDate == null || expiryDate.isEmpty()) {
-					AppUtil.showAlert(getActivity(), R.string.alert_empty_date_gtw);
+					AppUtil.showResourceAlert(getActivity(), R.string.alert_empty_date_gtw);
 					return false;
 				}
 			}
@@ -758,4 +758,80 @@ public final class OrderInputFragment extends BaseFragment implements
 		}
 	}
 	   
+
+	/** Order type codes of the exchange and their titles, index-aligned; set by TradeDetailFragment. */
+	public String[] orderTypes = new String[0];
+	public String[] orderTypeTitles = new String[0];
+	/** Condition of the order: "" (now), SL, UT, DT or OCO. */
+	public String orderSubType = "";
+
+	/** The order form while it is shown, else null. */
+	public static OrderInputFragment sharedInstance;
+
+	public static OrderInputFragment getSharedInstance() {
+		return sharedInstance;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		sharedInstance = this;
+	}
+
+	@Override
+	public void onPause() {
+		if (sharedInstance == this) {
+			sharedInstance = null;
+		}
+		super.onPause();
+	}
+
+	public OrderInputOrderModel getOrderInputModel() {
+		return orderModel;
+	}
+
+	/** Shows the order type, validity and condition of the order model on their buttons. */
+	public void updateOrderInput() {
+		if (orderModel == null || rootView == null) {
+			return;
+		}
+		String type = orderModel.order_type;
+		lastFieldText = type;
+		String title = type;
+		for (int i = 0; i < orderTypes.length && i < orderTypeTitles.length; i++) {
+			if (orderTypes[i].equals(type)) {
+				title = orderTypeTitles[i];
+			}
+		}
+		orderTypeButton.setText(title);
+		String validity = orderModel.order_validity;
+		orderValidityButton.setText(LanguageManager.getStringByKey("orderhistory_order_validity_"
+				+ (validity == null || validity.isEmpty() ? "today" : validity.toLowerCase())));
+		orderSubType = orderModel.condition_code == null ? "" : orderModel.condition_code;
+		conditionSelectButton.setText(LanguageManager.getStringByKey("orderhistory_type_"
+				+ (orderSubType.isEmpty() ? "now" : orderSubType.toLowerCase())));
+		triggerPriceEdit.setText(orderModel.trigger_price);
+		stopLimitPriceEdit.setText(orderModel.stop_price);
+	}
+
+	/** The order currency changed: the maximum quantity is worked out again when asked. */
+	public void onCurrencyChanged(boolean recalculate) {
+		if (recalculate) {
+			setMaxQuantity(this, stripCommas(priceEdit.getText().toString()), stripCommas(quantityEdit.getText().toString()));
+		}
+	}
+
+	/** Another exchange: the model takes its defaults and the stock code is entered again. */
+	public void selectExchange(String exchange) {
+		exchangeCode = exchange;
+		productCode = "";
+		productName = "";
+		if (orderModel == null) {
+			orderModel = new OrderInputOrderModel();
+		}
+		orderModel.exchange_code = exchange;
+		orderModel.resetExchange();
+		stockCodeEdit.setText("");
+		updateOrderInput();
+	}
 }

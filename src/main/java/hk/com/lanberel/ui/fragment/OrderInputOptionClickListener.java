@@ -77,12 +77,12 @@ public final class OrderInputOptionClickListener
                     this.orderInputFragment.selectExchange(selectedExchangeCode);
 
 
-                    EditText editText = this.orderInputFragment.stockCodeEditText;
+                    EditText editText = this.orderInputFragment.stockCodeEdit;
                     if (editText != null) {
                         Objects.toString(editText);
 
-                        this.orderInputFragment.stockCodeEditText.requestFocus();
-                        ((InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEditText, 1);
+                        this.orderInputFragment.stockCodeEdit.requestFocus();
+                        ((InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEdit, 1);
                     }
                 }
         }

@@ -205,7 +205,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 inputFragment.orderTypes = typeArray;
                 // The first type is preselected only when the list is non-empty.
                 if (typeArray.length > 0) {
-                    inputFragment.selectedOrderType = typeArray[0];
+                    inputFragment.lastFieldText = typeArray[0];
                     AppContext.postDelayed(new DelayedRunnable(inputFragment, 18), 200L);
                 }
 
@@ -213,7 +213,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 // has a receiver. The case-insensitive compare marks a product switch on the input
                 // panel.
                 if (!productCode.equalsIgnoreCase(inputFragment.productCode)) {
-                    inputFragment.productChanged = true;
+                    inputFragment.needsPriceFill = true;
                 }
                 inputFragment.productCode = productCode;
                 inputFragment.exchangeCode = exchangeCode;
@@ -228,7 +228,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 OrderInputOrderModel orderModel = inputFragment.orderModel;
                 orderModel.product_code = inputFragment.productCode;
                 orderModel.product_name = inputFragment.productName;
-                orderModel.price = inputFragment.price;
+                orderModel.price = inputFragment.priceText;
                 orderModel.qty = "0";
                 orderModel.lot_size = inputFragment.lotSize;
             }
@@ -291,7 +291,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             // A failure while updating the summary is logged and does not stop the rest of this
             // handler.
             try {
-                infoFragment.updatePortfolio(portfolio, market);
+                infoFragment.updateSummary(portfolio);
 
                 // 8 is View.GONE.
                 infoFragment.switchIconView.setVisibility(8);
@@ -396,7 +396,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
         // available quantity for the current product, and productName is cleared to empty.
         if (!this.productCode.equals(productCode)) {
             if (inputFragment != null && productName != null) {
-                inputFragment.updateAvailableQuantity(this.productCode, productName);
+                inputFragment.updateStockCode(this.productCode, productName);
                 productName = "";
             }
             return;
@@ -430,8 +430,8 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
         // Delayed quotes show the delayed table state and set both table containers to 150 pixels
         // high.
         if (quoteType.equals("QUOTE_DLY")) {
-            askFragment.showDelayedQuote(askVolume, bidVolume);
-            bidFragment.showDelayedQuote(askVolume, bidVolume);
+            askFragment.showNominal(askVolume, bidVolume);
+            bidFragment.showNominal(askVolume, bidVolume);
             dummyLayout.setVisibility(View.VISIBLE);
 
             table1Container.getLayoutParams().height = 150;
@@ -439,8 +439,8 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
         } else {
             // Always true here, since other products returned above.
             if (productCode.equals(this.productCode)) {
-                askFragment.updateQuote(exchangeCode, productCode, dataMap);
-                bidFragment.updateQuote(exchangeCode, productCode, dataMap);
+                askFragment.updateStock(exchangeCode, productCode, dataMap);
+                bidFragment.updateStock(exchangeCode, productCode, dataMap);
             }
             dummyLayout.setVisibility(View.GONE);
         }

@@ -42,6 +42,26 @@ public class Quote extends Stock {
     public double[] askPrices = new double[10];
     public String[] askVolumes = new String[10];
 
+    /** The market data server's id of the counter and its price push topic (counter_id, pmp_topic). */
+    public String counterId;
+    public String pmpTopic;
+
+    public String getCounterId() {
+        return counterId;
+    }
+
+    public void setCounterId(String counterId) {
+        this.counterId = counterId;
+    }
+
+    public String getPmpTopic() {
+        return pmpTopic;
+    }
+
+    public void setPmpTopic(String pmpTopic) {
+        this.pmpTopic = pmpTopic;
+    }
+
     /** A quote is its own stock. */
     public Stock getStock() {
         return this;

@@ -1,0 +1,37 @@
+package androidx.emoji2.text;
+
+import android.content.Intent;
+
+import app.config.CenterTabItem;
+import app.util.AppContext;
+import hk.com.lanberel.ui.fragment.QuoteBroadcastRunnable;
+
+/**
+ * Posted when the Trade page opens (it shares MainTabFragment with the Quote page). 7: switch
+ * the centre tab to the quote; 8: then turn the quote's order actions on.
+ */
+public final class o_2 implements Runnable {
+
+    public final int a;
+
+    public o_2(int type) {
+        this.a = type;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.a) {
+            case 7: {
+                Intent intent = new Intent("CenterTabAction");
+                intent.putExtra("TabItemKey", CenterTabItem.Quote);
+                AppContext.getGlobalContext().sendBroadcast(intent);
+                return;
+            }
+            case 8:
+                new QuoteBroadcastRunnable(1, "", "Y").run();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package app.callback;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hk.com.lanberel.igbsc.trade.R;
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+
+import api.AccountSummaryStore;
+import api.EventCallback;
+import api.ProductSubscription;
+import api.RefreshHelper;
+import settings.ConditionSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Quote page: a product code box (primaryInput) and exchange box (secondaryInput), the product's
+ * live figures as a list, and the buttons of QuoteMenuClickListener (0 menu, 1 reload, 2 brokers,
+ * 3 buy, 4 sell, 5 row height). Buy and sell open the CN trade page for the product. It is also the
+ * Quote tab of the market centre (MainTabFragment), where a refresh subscribes the product again;
+ * PriceClickListener opens orders from its depth with spreadTableCode and orderContext.
+ */
+public class QuoteFragment extends BaseListFragment implements EventCallback {
+
+    /** Quote field ids as the trading server streams them; the last two rows are the best bid and ask. */
+    public static final int[] FIELDS = {1, 3, 4, 5, 6, 7, 21, 11, 12};
+    public static final String[] LABELS = {"Nominal", "Prev close", "Open", "High", "Low", "Volume", "Turnover", "Bid", "Ask"};
+    public static final int BID_ROW = 7;
+    public static final int ASK_ROW = 8;
+
+    public Quote quote;
+    public BrokerPopupFragment brokerPopup;
+    public boolean expandedRows;
+    public int listItemHeight = 28;
+    public EditText primaryInput;
+    public EditText secondaryInput;
+    public ListView listView;
+    public final ArrayList<String> rows = new ArrayList<String>();
+    public ArrayAdapter<String> adapter;
+    public final HashMap<Integer, String> fields = new HashMap<Integer, String>();
+    /** Spread table of the product, "" when prices are not stepped by spread. */
+    public String spreadTableCode = "";
+    /** Passed to the order form opened from this page. */
+    public Object orderContext;
+
+    public QuoteFragment() {
+    }
+
+    public QuoteFragment(int i) {
+        super(i);
+    }
+
+    @Override
+    public void refreshMarketInfo() {
+        if (quote != null && primaryInput != null) {
+            onViewClicked(primaryInput);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.view_quote, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View v = getView();
+        primaryInput = (EditText) v.findViewById(R.id.quoteCodeEdit);
+        secondaryInput = (EditText) v.findViewById(R.id.quoteExchangeEdit);
+        listView = (ListView) v.findViewById(R.id.quoteFieldListView);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setMinimumHeight((int) (listItemHeight * getResources().getDisplayMetrics().density));
+                return row;
+            }
+        };
+        listView.setAdapter(adapter);
+        // Tapping the best ask opens a buy at it, the best bid a sell (PriceClickListener).
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View row, int position, long id) {
+                if (quote != null && (position == BID_ROW || position == ASK_ROW)) {
+                    new PriceClickListener(QuoteFragment.this, 0, position == ASK_ROW ? 0 : 1).onClick(row);
+                }
+            }
+        });
+        int[] buttons = {R.id.quoteMenuButton, R.id.quoteReloadButton, R.id.quoteBrokerButton,
+                R.id.quoteBuyButton, R.id.quoteSellButton, R.id.quoteExpandButton};
+        for (int i = 0; i < buttons.length; i++) {
+            v.findViewById(buttons[i]).setOnClickListener(new QuoteMenuClickListener(this, i));
+        }
+        v.findViewById(R.id.quoteGoButton).setOnClickListener(new QuoteMenuClickListener(this, 6));
+        primaryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, android.view.KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
+                    onViewClicked(view);
+                    return true;
+                }
+                return false;
+            }
+        });
+        primaryInput.setOnFocusChangeListener(new FocusClearListener(this, 0));
+        secondaryInput.setOnFocusChangeListener(new FocusClearListener(this, 1));
+        brokerPopup = new BrokerPopupFragment();
+        BrokerPopupFragment.sharedInstance = new BrokerPopupController(brokerPopup);
+        getFragmentManager().beginTransaction().add(R.id.quoteBrokerLayout, brokerPopup).hide(brokerPopup).commit();
+        String code = ConditionSettings.getInstance().getProduct_code();
+        if (code != null && code.length() > 0) {
+            primaryInput.setText(code);
+            secondaryInput.setText(ConditionSettings.getInstance().getExchange_code());
+            onViewClicked(primaryInput);
+        }
+        reloadList();
+    }
+
+    /** The go button and the keyboard's go: shows the typed product. */
+    public void onViewClicked(View view) {
+        String code = primaryInput.getText().toString().trim().toUpperCase();
+        String exchange = secondaryInput.getText().toString().trim().toUpperCase();
+        if (code.length() == 0) {
+            return;
+        }
+        if (exchange.length() == 0) {
+            exchange = "HKEX";
+        }
+        quote = new Quote();
+        quote.setCode(code);
+        quote.setExchangeCode(exchange);
+        fields.clear();
+        ArrayList<ProductSubscription> list = new ArrayList<ProductSubscription>();
+        list.add(new ProductSubscription(exchange, code));
+        RefreshHelper.instance.subscribe(list, true);
+        HashMap<Integer, String> cached = AccountSummaryStore.getInstance().getQuote(exchange, code);
+        if (cached != null) {
+            fields.putAll(cached);
+        }
+        reloadList();
+    }
+
+    public void setListItemHeight(int dp) {
+        listItemHeight = dp;
+    }
+
+    public void reloadList() {
+        if (quote != null) {
+            quote.bidPrices[0] = parsePrice(fields.get(11), quote.bidPrices[0]);
+            quote.askPrices[0] = parsePrice(fields.get(12), quote.askPrices[0]);
+            spreadTableCode = fields.get(210) != null ? fields.get(210) : "";
+            quote.nominal = parsePrice(fields.get(1), quote.nominal);
+            quote.close = parsePrice(fields.get(3), quote.close);
+            quote.calculate();
+            if (BrokerPopupFragment.sharedInstance != null) {
+                BrokerPopupFragment.sharedInstance.show(quote);
+            }
+        }
+        rows.clear();
+        for (int i = 0; i < FIELDS.length; i++) {
+            String value = fields.get(FIELDS[i]);
+            rows.add(LABELS[i] + ": " + (value == null ? "--" : value));
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Buy: the CN trade page for the product. */
+    public void showPrimaryAction() {
+        openTrade("B");
+    }
+
+    /** Sell: the CN trade page for the product. */
+    public void showSecondaryAction() {
+        openTrade("S");
+    }
+
+    public void openTrade(String side) {
+        if (quote == null) {
+            return;
+        }
+        ConditionSettings.getInstance().reset();
+        ConditionSettings.getInstance().setProduct_code(quote.getCode());
+        ConditionSettings.getInstance().setExchange_code(quote.getExchangeCode());
+        android.content.Intent intent = new android.content.Intent(getActivity(), hk.com.lanberel.ui.activity.CNTradeDetailActivity.class);
+        intent.putExtra("bsFlag", side);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AccountSummaryStore.getInstance().setCallback(this);
+    }
+
+    @Override
+    public void onPause() {
+        AccountSummaryStore.getInstance().setCallback(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onQuoteUpdate(final HashMap<Integer, String> data) {
+        if (quote == null || !quote.getCode().equals(data.get(10001)) || getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fields.putAll(data);
+                if (data.get(2) != null) {
+                    quote.setName(data.get(2));
+                }
+                reloadList();
+            }
+        });
+    }
+
+    private static double parsePrice(String text, double fallback) {
+        try {
+            return text == null ? fallback : Double.parseDouble(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package callback;
+
+import androidx.appcompat.app.g_2;
+import app.event.SelectionChangeListener;
+
+import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
+
+/**
+ * The chart's popover selection listener: a changed selection is stored on the chart
+ * (target) and redrawn on the main thread (g_2, message 0).
+ */
+public final class CallbackDispatcher implements SelectionChangeListener {
+    public final Object target;
+
+    public CallbackDispatcher(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onSelectionChanged(int selectedIndex) {
+        SLChartingViewController controller = (SLChartingViewController) target;
+        controller.popoverView.hidePopover();
+        if (selectedIndex != controller.selectedIndex) {
+            controller.selectedIndex = selectedIndex;
+            new g_2(this).sendEmptyMessage(0);
+        }
+    }
+}

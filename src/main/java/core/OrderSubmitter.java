@@ -1,0 +1,75 @@
+package core;
+
+import android.util.Log;
+
+import java.util.Objects;
+
+import api.ApiRequest;
+import api.AuthManager;
+import hk.com.lanberel.xml.XMLRequestMessage;
+import hk.com.lanberel.xml.model.OrderInputOrderModel;
+import hk.com.lanberel.xml.model.order_response_order;
+
+/**
+ * Order traffic to the trading server: placing an order from an order-input model (add_order),
+ * cancelling one (cancel_order), and log, the checkpoint the screens pass their order data
+ * through (it must not be null; in debug builds it is written to the log).
+ */
+public final class OrderSubmitter {
+    private static final String TAG = "OrderSubmitter";
+
+    private OrderSubmitter() {
+    }
+
+    /** Requires a value and logs it. */
+    public static void log(Object value) {
+        Objects.requireNonNull(value, "order data");
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
+            Log.d(TAG, String.valueOf(value));
+        }
+    }
+
+    /**
+     * Sends a confirmed order; the reply (response) and the order notification arrive through
+     * AuthManager's callbacks. False when the model is incomplete or nobody is logged in.
+     */
+    public static boolean placeOrder(OrderInputOrderModel order) {
+        if (!order.validInput() || !AuthManager.instance.isLoggedIn()) {
+            return false;
+        }
+        ApiRequest request = new ApiRequest();
+        XMLRequestMessage m = request.getRequestMessage();
+        m.a_type = "add_order";
+        m.exchange_code = order.exchange_code;
+        m.product_code = order.product_code;
+        m.bs_flag = order.bs_flag;
+        m.qty = String.valueOf(order.qty);
+        m.price = order.price;
+        m.order_type = order.order_type;
+        m.order_validity = order.order_validity;
+        m.order_expiry_date = order.order_expiry_date;
+        m.condition_code = order.condition_code;
+        m.trigger_price = order.trigger_price;
+        m.stop_price = order.stop_price;
+        if (!request.isValid()) {
+            return false;
+        }
+        AuthManager.instance.sendRequest(request);
+        return true;
+    }
+
+    /** Asks the server to cancel an outstanding order. */
+    public static boolean cancelOrder(order_response_order order) {
+        ApiRequest request = new ApiRequest();
+        XMLRequestMessage m = request.getRequestMessage();
+        m.a_type = "cancel_order";
+        m.order_no = order.order_no;
+        m.exchange_code = order.exchange_code;
+        m.product_code = order.product_code;
+        if (order.order_no == null || !request.isValid()) {
+            return false;
+        }
+        AuthManager.instance.sendRequest(request);
+        return true;
+    }
+}

@@ -1,0 +1,189 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.callback.CoInfoFragment;
+import app.listener.MarketDetailClickListener;
+import app.market.quotes.NewsTabFragment;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.AccountItem;
+import hk.com.lanberel.ui.view.QuoteObjectStockView;
+
+import api.AccountSummaryStore;
+import api.EventCallback;
+import api.ProductSubscription;
+import api.RefreshHelper;
+import settings.ConditionSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * CN market detail of the product named in ConditionSettings: header with the live price, tabs
+ * for the intraday and daily figures ("time", "kline"), company information ("f10") and news
+ * ("info"), the quote drop-down (AccountItem), and buttons to trade it, add it to the watchlist
+ * or open its full chart (MarketDetailClickListener 0 to 8).
+ */
+public class CNMarketDetailActivity extends ExtendedActivity implements EventCallback {
+
+    public static final String[] TABS = {"time", "kline", "f10", "info"};
+
+    public String marketCode;
+    public String productCode;
+    public QuoteObjectStockView stockView;
+    public View indicatorLayout;
+    public TextView extendTextView;
+    public View dropDownContainer;
+    public Fragment dropDownFragment;
+    public boolean dropDownExpanded;
+    public TextView priceTextView;
+    public TextView changeTextView;
+    public TextView figuresTextView;
+    public String dataType = "d";
+    public String startDate = "";
+    public String endDate = "";
+    public int dataSize = 100;
+    public int currentPage = -1;
+    public HashMap<Integer, String> lastQuote = new HashMap<Integer, String>();
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_cn_market_detail;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        marketCode = ConditionSettings.getInstance().getExchange_code();
+        productCode = ConditionSettings.getInstance().getProduct_code();
+        stockView = (QuoteObjectStockView) findViewById(R.id.marketDetailStockView);
+        stockView.setStock(ConditionSettings.getInstance().getProduct_name(), productCode, marketCode);
+        stockView.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        priceTextView = (TextView) findViewById(R.id.marketDetailPriceText);
+        changeTextView = (TextView) findViewById(R.id.marketDetailChangeText);
+        figuresTextView = (TextView) findViewById(R.id.marketDetailFiguresText);
+        indicatorLayout = findViewById(R.id.marketDetailIndicatorLayout);
+        extendTextView = (TextView) findViewById(R.id.marketDetailExtendText);
+        dropDownContainer = findViewById(R.id.dropDownLayout);
+        dropDownFragment = new AccountItem();
+        int[] buttons = {R.id.marketDetailRefreshButton, R.id.marketDetailTimeTab, R.id.marketDetailKlineTab,
+                R.id.marketDetailF10Tab, R.id.marketDetailInfoTab, R.id.marketDetailExtendText,
+                R.id.marketDetailTradeButton, R.id.marketDetailWatchButton, R.id.marketDetailChartButton};
+        for (int i = 0; i < buttons.length; i++) {
+            findViewById(buttons[i]).setOnClickListener(new MarketDetailClickListener(this, i));
+        }
+        setSelectedTab(this, "time");
+        loadPage(0, dataType, startDate, endDate, dataSize);
+    }
+
+    /** Marks the tab with the given name as selected. */
+    public static void setSelectedTab(CNMarketDetailActivity activity, String name) {
+        int[] ids = {R.id.marketDetailTimeTab, R.id.marketDetailF10Tab, R.id.marketDetailKlineTab, R.id.marketDetailInfoTab};
+        String[] names = {"time", "f10", "kline", "info"};
+        for (int i = 0; i < ids.length; i++) {
+            activity.findViewById(ids[i]).setSelected(names[i].equals(name));
+        }
+    }
+
+    /**
+     * Shows page 0 (intraday figures), 1 (daily range figures), 2 (company information) or 3
+     * (news). The data type, date range and size are kept for the figure pages.
+     */
+    public void loadPage(int page, String dataType, String startDate, String endDate, int dataSize) {
+        this.dataType = dataType;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.dataSize = dataSize;
+        currentPage = page;
+        View content = findViewById(R.id.marketDetailContentLayout);
+        if (page <= 1) {
+            content.setVisibility(View.GONE);
+            figuresTextView.setVisibility(View.VISIBLE);
+            showFigures();
+            return;
+        }
+        figuresTextView.setVisibility(View.GONE);
+        content.setVisibility(View.VISIBLE);
+        Fragment fragment;
+        if (page == 2) {
+            CoInfoFragment coInfo = CoInfoFragment.newInstance();
+            coInfo.setStockCode(productCode);
+            fragment = coInfo;
+        } else {
+            fragment = new NewsTabFragment();
+            fragment.setArguments(new Bundle());
+        }
+        getFragmentManager().beginTransaction().replace(R.id.marketDetailContentLayout, fragment).commitAllowingStateLoss();
+    }
+
+    /** The figure page of the current quote: open, high, low, previous close, volume, turnover. */
+    public void showFigures() {
+        int[][] rows = currentPage == 1 ? new int[][]{{30, 0}, {12, 0}, {13, 0}, {21, 0}}
+                : new int[][]{{14, 0}, {12, 0}, {13, 0}, {30, 0}, {20, 0}, {21, 0}};
+        String[] labels = currentPage == 1 ? new String[]{"Prev", "High", "Low", "Turnover"}
+                : new String[]{"Open", "High", "Low", "Prev", "Volume", "Turnover"};
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.length; i++) {
+            String value = lastQuote.get(rows[i][0]);
+            text.append(labels[i]).append(": ").append(value == null ? "--" : value).append('\n');
+        }
+        figuresTextView.setText(text);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ArrayList<ProductSubscription> list = new ArrayList<ProductSubscription>();
+        list.add(new ProductSubscription(marketCode, productCode));
+        RefreshHelper.instance.subscribe(list, true);
+        AccountSummaryStore.getInstance().setCallback(this);
+        HashMap<Integer, String> cached = AccountSummaryStore.getInstance().getQuote(marketCode, productCode);
+        if (cached != null) {
+            onQuoteUpdate(cached);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        AccountSummaryStore.getInstance().setCallback(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onQuoteUpdate(final HashMap<Integer, String> data) {
+        String code = data.get(10001);
+        if (code != null && !code.equals(productCode)) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                lastQuote.putAll(data);
+                String name = lastQuote.get(2);
+                if (name != null) {
+                    stockView.setStock(name, productCode, marketCode);
+                }
+                String price = lastQuote.get(1);
+                priceTextView.setText(price == null ? "--" : price);
+                String change = lastQuote.get(9);
+                String percent = lastQuote.get(10);
+                changeTextView.setText((change == null ? "--" : change) + "  " + (percent == null ? "" : percent));
+                if (currentPage <= 1) {
+                    showFigures();
+                }
+                if (dropDownFragment instanceof AccountItem && dropDownExpanded) {
+                    ((AccountItem) dropDownFragment).onQuoteUpdate(data);
+                }
+            }
+        });
+    }
+}

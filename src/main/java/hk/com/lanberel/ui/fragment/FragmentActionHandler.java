@@ -1,0 +1,26 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Fragment;
+import android.view.View;
+
+/**
+ * Click handler of a page's header buttons: 0 goes back, any other action opens tab 1 of the
+ * tab bar. The work is posted (TabActionRunnable) so the click finishes first.
+ */
+public final class FragmentActionHandler implements View.OnClickListener {
+
+    public final Fragment fragment;
+    public final int action;
+
+    public FragmentActionHandler(Fragment fragment, int action) {
+        this.fragment = fragment;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.fragment.getActivity() != null) {
+            view.post(new TabActionRunnable(this, this.action));
+        }
+    }
+}
