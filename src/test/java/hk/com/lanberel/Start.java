@@ -1,0 +1,131 @@
+package hk.com.lanberel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AuthManager;
+import config.AppConfig;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
+import marketdata.MarketDataServer;
+import tradeserver.TradingServer;
+
+/**
+ * The program's start under Robolectric, the host here: the trading-server and market-data
+ * stand-ins on 127.0.0.1, the app pointed at them, then the launcher as a user opens it. Each
+ * screen it reaches goes to target/screens as a PNG, and its visible text is printed.
+ * Run with: mvn -B test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    /** Starts both stand-ins and points the app's host, port and base URLs at them. */
+    public static void standIns() throws Exception {
+        TradingServer trade = new TradingServer(0);
+        trade.start();
+        MarketDataServer market = new MarketDataServer(0);
+        market.start();
+        AuthManager.instance.host = "127.0.0.1";
+        AuthManager.instance.port = trade.getPort();
+        ExtendedApplication.mktInfoBaseUrl = market.baseUrl();
+        ExtendedApplication.mobileBaseUrl = market.baseUrl();
+        AppConfig.getInstance().mktInfoBaseURL = market.baseUrl();
+        AppConfig.getInstance().mobileBaseURL = market.baseUrl();
+    }
+
+    /** Opens the launcher and follows the splash to the next screen, which it returns. */
+    public static Activity launch() {
+        Activity splash = Robolectric.buildActivity(IGBSCSplashActivity.class).setup().get();
+        show(splash, "splash");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity main = (Activity) Robolectric.buildActivity(className(next), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void start() throws Exception {
+        standIns();
+        Activity main = launch();
+        show(main, "home");
+        ListView drawer = ((BeforeLoginMainActivity) main).drawerListView;
+        ((BeforeLoginMainActivity) main).drawerLayout.openDrawer(drawer);
+        ShadowLooper.idleMainLooper();
+        show(main, "drawer");
+        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+            drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+            ShadowLooper.idleMainLooper();
+            Activity top = ExtendedApplication.topActivity != null ? ExtendedApplication.topActivity : main;
+            Intent started = shadowOf(main).getNextStartedActivity();
+            if (started != null) {
+                top = (Activity) Robolectric.buildActivity(className(started), started).setup().get();
+                ShadowLooper.idleMainLooper();
+            }
+            show(top, "page" + i);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> className(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes the screen to target/screens/NAME.png and prints its visible text. */
+    static void show(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + text);
+    }
+
+    static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup && !(view instanceof ListView && view.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
+                && !((androidx.drawerlayout.widget.DrawerLayout) view.getParent()).isDrawerOpen(view))) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+}
