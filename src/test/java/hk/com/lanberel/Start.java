@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class Start {
     public static Activity launch() {
         Activity splash = Robolectric.buildActivity(IGBSCSplashActivity.class).setup().get();
         show(splash, "splash");
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = (Activity) Robolectric.buildActivity(className(next), next).setup().get();
         ShadowLooper.idleMainLooper();
@@ -69,11 +70,11 @@ public class Start {
         show(main, "home");
         ListView drawer = ((BeforeLoginMainActivity) main).drawerListView;
         ((BeforeLoginMainActivity) main).drawerLayout.openDrawer(drawer);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, "drawer");
         for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Activity top = ExtendedApplication.topActivity != null ? ExtendedApplication.topActivity : main;
             Intent started = shadowOf(main).getNextStartedActivity();
             if (started != null) {
@@ -121,7 +122,7 @@ public class Start {
             text.append(" [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup && !(view instanceof ListView && view.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
-                && !((androidx.drawerlayout.widget.DrawerLayout) view.getParent()).isDrawerOpen(view))) {
+                && !((androidx.drawerlayout.widget.DrawerLayout) view.getParent()).isDrawerVisible(view))) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectText(group.getChildAt(i), text);
