@@ -1,19 +1,19 @@
 package app.receiver;
 
-import inject.ServiceProvider;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 
 public abstract class ServiceLocator {
-    public abstract ServiceProvider findProvider(Class cls);
+    public abstract Provider findProvider(Class cls);
 
-    public abstract ServiceProvider findSetProvider(Class cls);
+    public abstract Provider findSetProvider(Class cls);
 
     /**
      * Returns null when no provider is found.
      */
     public Object getService(Class cls) {
-        ServiceProvider provider = findProvider(cls);
+        Provider provider = findProvider(cls);
         if (provider == null) {
             return null;
         }

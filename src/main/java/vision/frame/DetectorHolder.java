@@ -1,6 +1,6 @@
 package vision.frame;
 
-import m6.CashIoBaseFragment;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
  * Holder registered as a dependency injection component.
@@ -14,6 +14,6 @@ public final class DetectorHolder {
      */
     public static synchronized DetectorHolder getInstance() {
         // The instance is looked up in the registry by this class, not newly created.
-        return (DetectorHolder) CashIoBaseFragment.getInstance().get(DetectorHolder.class);
+        return (DetectorHolder) MlKitContext.getInstance().get(DetectorHolder.class);
     }
 }
