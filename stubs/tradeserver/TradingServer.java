@@ -996,6 +996,8 @@ public class TradingServer {
         f.put(24, p.name);
         f.put(25, p.nameZh);
         f.put(20001, "EQ");
+        f.put(9, String.valueOf(p.lotSize)); // lot size (the order input reads it)
+        f.put(10002, "HKEX".equals(p.exchange) ? "QUOTE_RT" : "QUOTE_DLY"); // quote type: real-time markets (HKEX) or delayed
         f.put(1, p.price.toPlainString());
         f.put(3, p.prevClose.toPlainString());
         f.put(4, p.open.toPlainString());

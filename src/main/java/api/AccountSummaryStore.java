@@ -15,6 +15,8 @@ public class AccountSummaryStore {
     public static final Map<String, HashMap<Integer, String>> infoMap = new LinkedHashMap<String, HashMap<Integer, String>>();
 
     private EventCallback callback;
+    /** The ranking page: takes the ranking lists ("RANK" updates); unsubscribing keeps it. */
+    private EventCallback rankingCallback;
     private boolean allowProductCodeChange = true;
 
     public static synchronized void init() {
@@ -33,6 +35,10 @@ public class AccountSummaryStore {
 
     public void setCallback(EventCallback callback) {
         this.callback = callback;
+    }
+
+    public void setRankingCallback(EventCallback rankingCallback) {
+        this.rankingCallback = rankingCallback;
     }
 
     public EventCallback getCallback() {
@@ -91,6 +97,10 @@ public class AccountSummaryStore {
             infoMap.put(key, stored);
         }
         stored.putAll(update);
+        if (rankingCallback != null && "RANK".equals(update.get(10000))) {
+            rankingCallback.onQuoteUpdate(new HashMap<Integer, String>(stored));
+            return;
+        }
         if (callback == null) {
             return;
         }

@@ -58,7 +58,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements View.OnClic
             holder = new ItemViewHolder(view, type);
             view.setTag(holder);
         }
-        holder.getRootView().setTag(android.R.id.text1, position);
+        holder.getRootView().setTag(hk.com.lanberel.igbsc.trade.R.id.tag_cell_index, position);
         bindView(position, holder, getItem(position));
         holder.getRootView().setActivated(highlightEnabled && position == selectedIndex);
         return holder.getRootView();
@@ -67,7 +67,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements View.OnClic
     /** A row was tapped: with highlighting on, it becomes the selected row. */
     @Override
     public void onClick(View view) {
-        Object position = view.getTag(android.R.id.text1);
+        Object position = view.getTag(hk.com.lanberel.igbsc.trade.R.id.tag_cell_index);
         if (highlightEnabled && position instanceof Integer) {
             selectedIndex = (Integer) position;
             notifyDataSetChanged();

@@ -187,6 +187,7 @@ public final class ActionClickListener
         localWatchlistEditAdapter.entries.add(0, localCNEditWatchlistEntryModel1);
         localWatchlistEditAdapter.notifyDataSetChanged();
         localWatchlistEditAdapter.notifyDataSetChanged();
+        hk.com.lanberel.manager.WatchlistManager.instance.saveOrder(localWatchlistEditAdapter.entries, Boolean.FALSE);
         // Other screens holding the watchlist are told to reload after the reorder.
         AppContext.getGlobalContext().sendBroadcast(new Intent("CNReloadWatchList"));
       }

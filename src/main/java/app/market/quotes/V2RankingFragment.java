@@ -266,14 +266,14 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 				if (AppConfig.getInstance().getLicenseType() == 1) {
 					String s = getV2RankingCode();
 					setIsRequestignData(false);
-					AccountSummaryStore.getInstance().setCallback(this);
+					AccountSummaryStore.getInstance().setRankingCallback(this);
 					RefreshHelper.requestRanking(getV2RankingCode(), false);
 				} else if (AppConfig.getInstance().getLicenseType() == 2) {
 					// license type 2 requests no ranking
 				} else if (AppConfig.getInstance().getLicenseType() == 0) {
 					String s = getV2RankingCode();
 					setIsRequestignData(false);
-					AccountSummaryStore.getInstance().setCallback(this);
+					AccountSummaryStore.getInstance().setRankingCallback(this);
 					RefreshHelper.requestRanking(getV2RankingCode(), true);
 				}
 				// Runs for every license type, including 2.

@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.util.AppContext;
+import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
 
@@ -72,6 +74,34 @@ public final class WatchlistManager {
             Context context = AppContext.getGlobalContext();
             context.sendBroadcast(new Intent(ACTION_RELOAD).setPackage(context.getPackageName()));
         }
+    }
+
+    /**
+     * Stores the order of the edit screen's rows (entries with exchange_code and product_code):
+     * the listed products take, in the rows' order, the places they hold in the default group, so
+     * other markets' entries keep theirs.
+     */
+    public synchronized void saveOrder(List<?> rows, Boolean notify) {
+        String key = getGroupKey(defaultGroup);
+        WatchlistModel model = loadWatchlist(key, Boolean.TRUE);
+        ArrayList<Integer> places = new ArrayList<Integer>();
+        ArrayList<WatchlistEntryModel> moved = new ArrayList<WatchlistEntryModel>();
+        for (Object row : rows) {
+            CNEditWatchlistEntryModel r = (CNEditWatchlistEntryModel) row;
+            for (int i = 0; i < model.item.size(); i++) {
+                if (!places.contains(i) && model.item.get(i).isSameProduct(r.exchange_code, r.product_code, null)) {
+                    places.add(i);
+                    moved.add(model.item.get(i));
+                    break;
+                }
+            }
+        }
+        ArrayList<Integer> sorted = new ArrayList<Integer>(places);
+        Collections.sort(sorted);
+        for (int i = 0; i < sorted.size(); i++) {
+            model.item.set(sorted.get(i), moved.get(i));
+        }
+        saveWatchlist(model, key, notify);
     }
 
     /** A copy of the default group's watchlist; changing its list does not change the stored one. */

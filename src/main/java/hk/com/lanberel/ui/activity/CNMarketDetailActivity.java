@@ -174,9 +174,21 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                 }
                 String price = lastQuote.get(1);
                 priceTextView.setText(price == null ? "--" : price);
-                String change = lastQuote.get(9);
-                String percent = lastQuote.get(10);
-                changeTextView.setText((change == null ? "--" : change) + "  " + (percent == null ? "" : percent));
+                // The change against the previous close (3); field 9 is the lot size.
+                String change = "--";
+                String percent = "";
+                try {
+                    java.math.BigDecimal last = new java.math.BigDecimal(price);
+                    java.math.BigDecimal prev = new java.math.BigDecimal(lastQuote.get(3));
+                    java.math.BigDecimal diff = last.subtract(prev);
+                    change = diff.toPlainString();
+                    if (prev.signum() != 0) {
+                        percent = diff.multiply(java.math.BigDecimal.valueOf(100)).divide(prev, 2, java.math.RoundingMode.HALF_UP) + "%";
+                    }
+                } catch (RuntimeException e) {
+                    // no price or previous close yet
+                }
+                changeTextView.setText(change + "  " + percent);
                 if (currentPage <= 1) {
                     showFigures();
                 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Drag-and-drop reordering of the watchlist editor (kind 1): the dragged row moves from its old
- * to its new position in the adapter's entries.
+ * to its new position in the adapter's entries, and the new order is stored.
  */
 public final class DropListener implements DragSortListView.DropListener {
 
@@ -35,6 +35,7 @@ public final class DropListener implements DragSortListView.DropListener {
         }
         Object item = entries.remove(from);
         entries.add(to, item);
+        hk.com.lanberel.manager.WatchlistManager.instance.saveOrder(entries, Boolean.FALSE);
         activity.adapter.notifyDataSetChanged();
     }
 }

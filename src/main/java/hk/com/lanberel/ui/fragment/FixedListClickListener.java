@@ -50,8 +50,17 @@ public class FixedListClickListener extends PortfolioInfoTableFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        AuthManager.instance.setCallback(this);
-        RefreshHelper.refresh();
+        setUserVisibleHint(getUserVisibleHint());
+    }
+
+    /** Takes the replies only while it is its pager's current page. */
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && isResumed()) {
+            AuthManager.instance.setCallback(this);
+            RefreshHelper.refresh();
+        }
     }
 
     @Override

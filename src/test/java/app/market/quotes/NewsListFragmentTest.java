@@ -1,0 +1,83 @@
+package app.market.quotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.Start;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
+import hk.lanberel.ketradepro.marketinfo.models.News;
+
+/** A news tab: headlines from the market-data stand-in, a company's news, and a tap opening the story. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListFragmentTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ArrayList<String> ids(NewsListFragment page) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (News n : page.newsList) {
+            ids.add(n.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void latestHeadlinesAreListedNewestFirstAndATapOpensTheStory() throws Exception {
+        Start.standIns();
+        ExtendedActivity activity = Robolectric.buildActivity(ExtendedActivity.class).setup().get();
+        NewsListFragment page = NewsListFragment.newInstance();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onShown();
+        await(() -> !page.newsList.isEmpty() && !page.isLoading && page.listView.getAdapter().getCount() == page.newsList.size());
+
+        assertTrue(page.newsList.size() > 1);
+        assertFalse(page.hasMore);
+        for (int i = 1; i < page.newsList.size(); i++) {
+            assertTrue(page.newsList.get(i - 1).date.compareTo(page.newsList.get(i).date) >= 0);
+        }
+        News first = page.newsList.get(0);
+        page.listView.performItemClick(page.listView.getAdapter().getView(0, null, page.listView), 0, 0);
+        Intent story = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CNNewsDetailActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals(first.getId(), story.getStringExtra("newsID"));
+        assertEquals(first.getTitle(), story.getStringExtra("newsTitle"));
+    }
+
+    @Test
+    public void productCodeArgumentListsOnlyThatCompanysNews() throws Exception {
+        Start.standIns();
+        ExtendedActivity activity = Robolectric.buildActivity(ExtendedActivity.class).setup().get();
+        NewsListFragment page = NewsListFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("productcode", "00005");
+        page.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> !page.newsList.isEmpty());
+
+        assertTrue(ids(page).contains("N1002"));
+        assertFalse(ids(page).contains("N1001"));
+        assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,99 @@
+package app.market.quotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AccountSummaryStore;
+import api.AuthManager;
+import app.config.MarketTabItem;
+import config.AppConfig;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+
+/** The live ranking page of the market tabs: the trading server's ranking, priced by its feed. */
+@RunWith(RobolectricTestRunner.class)
+public class V2RankingFragmentTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        ExtendedApplication.isFlagH1 = false;
+        ExtendedApplication.multiMarket = false;
+        AppConfig.getInstance().licenseType = -1;
+    }
+
+    static boolean priced(MarketStockQuoteFragment page) {
+        if (page.quotes.size() == 0) {
+            return false;
+        }
+        for (Quote q : page.quotes) {
+            if (q.nominal == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void topStocksTabShowsTheFeedsRankingPricedByTheFeed() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        main.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        View form = main.currentFragment.getView();
+        ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
+        ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
+        form.findViewById(R.id.loginButton).performClick();
+        await(() -> AuthManager.instance.isLoggedIn());
+        assertTrue(AuthManager.instance.isLoggedIn());
+
+        ExtendedApplication.isFlagH1 = true;
+        // the stand-in's ranking spans its markets: each row is priced on its own exchange
+        ExtendedApplication.multiMarket = true;
+        AppConfig.getInstance().licenseType = 1;
+        ExtendedActivity activity = Robolectric.buildActivity(ExtendedActivity.class).setup().get();
+        MarketTableHostFragment host = new MarketTableHostFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        host.setCurrentTabItem(MarketTabItem.Top20Stock);
+        V2RankingFragment page = (V2RankingFragment) host.getSelectedFragment();
+        assertEquals("HKEX:ALL-GP", page.getV2RankingCode());
+        await(() -> priced(page));
+
+        assertTrue(priced(page));
+        // the rows are the feed's ranking, in its order (prices move on, so the order is the feed's)
+        StringBuilder shown = new StringBuilder();
+        for (Quote q : page.quotes) {
+            shown.append(shown.length() > 0 ? "," : "").append(q.getExchangeCode()).append(':').append(q.getCode());
+        }
+        String ranking = AccountSummaryStore.getValue(AccountSummaryStore.getInstance().getQuote("RANK", "HKEX:ALL-GP"), 128);
+        assertEquals(ranking.replace(":*", ":"), shown.toString());
+        page.reloadData();
+        View row = page.listView.getAdapter().getView(0, null, page.listView);
+        assertEquals(page.quotes.get(0).getCode(), ((TextView) row.findViewById(R.id.left_textview1)).getText().toString());
+    }
+}

@@ -1,0 +1,115 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AuthManager;
+import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.xml.model.order_response_order;
+
+/** Shared steps of the login and trading tests: the login form filled in and sent. */
+final class Session {
+
+    /** Starts the stand-ins, opens the Login page, types the user and password, presses Login. */
+    static IGBSCBeforeLoginMainActivity login(String user, String password) throws Exception {
+        AuthManager.instance.clearSession();
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        main.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        View form = main.currentFragment.getView();
+        ((EditText) form.findViewById(R.id.usernameEditText)).setText(user);
+        ((EditText) form.findViewById(R.id.passwordEditText)).setText(password);
+        form.findViewById(R.id.loginButton).performClick();
+        return main;
+    }
+
+    /** Logs the demo user in and opens the after-login screen that the login starts. */
+    static IGBSCAfterLoginMainActivity afterLogin() throws Exception {
+        IGBSCBeforeLoginMainActivity main = login("demo", "demo1234");
+        if (!await(() -> shadowOf(main).peekNextStartedActivity() != null)) {
+            throw new AssertionError("login did not open the next screen");
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return after;
+    }
+
+    /** Opens the trade screen from the first row (00700) of the after-login portfolio page. */
+    static Activity openTrade(IGBSCAfterLoginMainActivity main) throws Exception {
+        main.selectPage(4);
+        ListView list = (ListView) main.findViewById(R.id.accountPortfolioListView);
+        if (!await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0)) {
+            throw new AssertionError("portfolio did not load");
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity trade = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup().get();
+        await(() -> false, 1500);
+        return trade;
+    }
+
+    /** Types a buy of QTY 00700 at PRICE on the trade screen, confirms it and lets it go out. */
+    static void placeOrder(Activity trade, String price, String qty) throws Exception {
+        if (!((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700")) {
+            throw new AssertionError("trade screen is not on 00700");
+        }
+        ((EditText) trade.findViewById(R.id.inputEditText2)).setText(price);
+        ((EditText) trade.findViewById(R.id.inputEditText3)).setText(qty);
+        trade.findViewById(R.id.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+    }
+
+    /** Presses the positive button of the dialog on show. */
+    static void confirm() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> false, 1500);
+    }
+
+    /** The order listed on the page's order list as "CODE BS QTY PRICE", or null. */
+    static order_response_order find(Activity page, String key) {
+        ListView list = (ListView) page.findViewById(R.id.orderHistoryListView);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            order_response_order o = (order_response_order) list.getAdapter().getItem(i);
+            if (key.equals(o.product_code + " " + o.bs_flag + " " + o.qty + " " + o.price)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper with short real sleeps until done says so or 10 s have passed. */
+    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        return await(done, 10_000);
+    }
+
+    static boolean await(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+}

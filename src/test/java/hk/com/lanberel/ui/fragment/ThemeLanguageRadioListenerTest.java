@@ -1,0 +1,142 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.ExtendedApplication;
+import api.AuthManager;
+import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
+import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+
+/** The language and the CN layout/theme choices of the before-login Settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeLanguageRadioListenerTest {
+
+    /** The page under test is the before-login one: no session left by an earlier test. */
+    @Before
+    public void loggedOut() {
+        AuthManager.instance.clearSession();
+    }
+
+    /** The CN switch sets a static flag that outlasts the test: clear it for the tests that follow. */
+    @After
+    public void clearCnFlag() {
+        ExtendedApplication.isDebugFlagJ = false;
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The main screen the app restarts after a setting change, built as the system would. */
+    static IGBSCBeforeLoginMainActivity restarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IGBSCBeforeLoginMainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(IGBSCBeforeLoginMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (IGBSCBeforeLoginMainActivity) main;
+    }
+
+    static String drawerTitle(IGBSCBeforeLoginMainActivity main, int i) {
+        ListView drawer = main.drawerListView;
+        View row = drawer.getAdapter().getView(i, null, drawer);
+        StringBuilder text = new StringBuilder();
+        collect(row, text);
+        return text.toString();
+    }
+
+    static void collect(View v, StringBuilder text) {
+        if (v instanceof TextView) {
+            text.append(((TextView) v).getText());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void traditionalChineseChosenOnSettingsRelabelsRestartedScreen() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        assertEquals("Settings", drawerTitle(main, 2));
+        View page = SettingsRadioListenerTest.openPage(main, 2);
+
+        ((RadioButton) page.findViewById(R.id.tcSetButton)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(202, prefs().getInt(SettingManager.KEY_LANGUAGE, 0));
+        IGBSCBeforeLoginMainActivity again = restarted();
+        assertEquals("設定", drawerTitle(again, 2));
+        assertEquals("首頁", drawerTitle(again, 0));
+        View settings = SettingsRadioListenerTest.openPage(again, 2);
+        assertTrue(((RadioButton) settings.findViewById(R.id.tcSetButton)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void withNoStoredLanguageSettingsShowTheDeviceLanguage() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        View page = SettingsRadioListenerTest.openPage(main, 2);
+
+        assertTrue(((RadioButton) page.findViewById(R.id.scSetButton)).isChecked());
+        assertEquals("设定", drawerTitle(main, 2));
+        assertEquals(0, prefs().getInt(SettingManager.KEY_LANGUAGE, 0));
+    }
+
+    @Test
+    public void cnLayoutChosenOnSettingsIsStoredAndAimsLoginAtTabBarScreen() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        View page = SettingsRadioListenerTest.openPage(main, 2);
+
+        ((RadioButton) page.findViewById(R.id.settingCnModeButton)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Y", prefs().getString(SettingManager.KEY_HKCN_MODE, null));
+        assertEquals(100, prefs().getInt(SettingManager.KEY_DISPLAY_MODE, 0));
+        assertTrue(ExtendedApplication.isDebugFlagJ);
+        IGBSCBeforeLoginMainActivity again = restarted();
+        SettingsRadioListenerTest.openPage(again, 1);
+        assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(),
+                ((ActivityLauncherFragment) again.currentFragment).targetClassName);
+    }
+
+    @Test
+    public void cnLayoutSwitchKeepsAStoredDarkTheme() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        prefs().edit().putInt(SettingManager.KEY_DISPLAY_MODE, 101).commit();
+        View page = SettingsRadioListenerTest.openPage(main, 2);
+
+        ((RadioButton) page.findViewById(R.id.settingCnModeButton)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(101, prefs().getInt(SettingManager.KEY_DISPLAY_MODE, 0));
+        assertEquals(101, SettingManager.instance.getThemeSetting());
+    }
+}
