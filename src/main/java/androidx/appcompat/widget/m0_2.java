@@ -137,8 +137,8 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                     intent.putExtra("AYExchangeCode", quote.getExchangeCode());
                     AppContext.getGlobalContext().sendBroadcast(intent);
                 } else if (fragment.hasMore) {
-                    // The trailing "more" row.
-                    fragment.refreshMarketInfo();
+                    // The trailing "more" row asks for the next page.
+                    MarketStockQuoteFragment.loadNextPage(fragment);
                 }
                 return;
             }

@@ -366,7 +366,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 					}
 					
 					x.calcuate();
-					int index = 0;
+					int index = -1;
 					String code = x.product_code;
 					// Rows are matched by product code alone, not by exchange.
 					for(int j = 0; j < watchlistEntries.size(); j++)
@@ -379,7 +379,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 						}
 					}
 					CNEditWatchlistEntryModel temp = new CNEditWatchlistEntryModel(x.product_name, x.product_code, x.exchange_code);
-					watchlistEntries.set(index, temp);
+					if (index >= 0) watchlistEntries.set(index, temp);
 				}
 			}
 			// One refresh after the loop, even when no entry matched.
