@@ -71,7 +71,7 @@ public class ResponseCallback implements Callback, TabListener {
             rows = (JSONArray) json;
         } else if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
-            JSONArray found = object.optJSONArray("data");
+            JSONArray found = object.has("list") ? object.optJSONArray("list") : object.optJSONArray("data");
             if (found == null) {
                 found = new JSONArray().put(object);
             }

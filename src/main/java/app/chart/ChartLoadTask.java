@@ -73,7 +73,7 @@ public final class ChartLoadTask implements Callback {
                 JSONArray array = json instanceof JSONArray ? (JSONArray) json : null;
                 if (json instanceof JSONObject) {
                     JSONObject object = (JSONObject) json;
-                    array = object.optJSONArray("data") != null ? object.optJSONArray("data") : object.optJSONArray("hlist");
+                    array = object.optJSONArray("data") != null ? object.optJSONArray("data") : object.has("list") ? object.optJSONArray("list") : object.optJSONArray("hlist");
                 }
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {

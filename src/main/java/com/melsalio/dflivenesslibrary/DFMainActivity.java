@@ -700,7 +700,11 @@ public class DFMainActivity extends Activity {
      * Pressing OK finishes this activity. The dialog is skipped while finishing, and the same
      * message is also shown in ResultActivity when it exists.
      */
-    public void showMessageDialog(String message) {
+    public void showMessageDialog(final String message) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(() -> showMessageDialog(message));
+            return;
+        }
         AlertDialog.Builder b = new AlertDialog.Builder(DFMainActivity.this);
         b.setMessage(message);
         b.setPositiveButton(R.string.alert_ok_title, new DialogInterface.OnClickListener() {

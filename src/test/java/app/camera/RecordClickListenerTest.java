@@ -1,0 +1,107 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
+import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
+
+/** The account-opening video: the front camera's preview, record and stop, then the video handed to signing. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordClickListenerTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Camera2VideoActivity open(boolean withCamera) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        if (withCamera) {
+            CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+            CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+            CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+            shadowOf(cameras).addCamera("0", back);
+            shadowOf(cameras).addCamera("1", front);
+        }
+        Camera2VideoActivity screen = Robolectric.buildActivity(Camera2VideoActivity.class).setup().get();
+        // The display hands the preview its surface.
+        SurfaceTexture texture = new SurfaceTexture(0);
+        screen.previewView.setSurfaceTexture(texture);
+        screen.onSurfaceTextureAvailable(texture, 640, 480);
+        return screen;
+    }
+
+    @Test
+    public void recordedVideoGoesToTheSigningScreen() throws Exception {
+        Camera2VideoActivity screen = open(true);
+        await(() -> screen.captureSession != null);
+        assertEquals("1", screen.cameraId);
+
+        screen.recordButton.performClick();
+        await(() -> screen.isRecording);
+        ShadowMediaRecorder recorder = shadowOf(screen.mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(screen.videoPath, recorder.getOutputPath());
+        assertEquals("STOP", screen.recordButton.getText().toString());
+        assertTrue(!screen.signButton.isEnabled());
+
+        screen.recordButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!screen.isRecording);
+        assertEquals("REC", screen.recordButton.getText().toString());
+        assertTrue(screen.signButton.isEnabled());
+
+        ExtendedApplication.isFlagT0 = "http://127.0.0.1:9820/";
+        ExtendedApplication.pendingStringR = "http://127.0.0.1:9820/kyc/agreement.pdf";
+        ExtendedApplication.pendingStringQ = "demo-token";
+        ExtendedApplication.isFlagU0 = true;
+        screen.signButton.performClick();
+
+        Intent sign = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(sign);
+        assertEquals(SignPDFActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9820/", sign.getStringExtra(SignPDFActivity.EXTRA_KYC_DOMAIN));
+        assertEquals("http://127.0.0.1:9820/kyc/agreement.pdf", sign.getStringExtra(SignPDFActivity.EXTRA_DOCUMENT_URL));
+        assertEquals(screen.videoPath, sign.getStringExtra(SignPDFActivity.EXTRA_VIDEO_PATH));
+        assertTrue(sign.getBooleanExtra(SignPDFActivity.EXTRA_UPLOAD_VIDEO, false));
+    }
+
+    @Test
+    public void withoutACameraTheScreenCloses() throws Exception {
+        Camera2VideoActivity screen = open(false);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(null, screen.cameraDevice);
+    }
+}

@@ -1,0 +1,113 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
+import kycserver.KycServer;
+
+/** Signing the account-opening document: the certificate, then the signature with the video, from the KYC service. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActionListenerTest {
+
+    KycServer kyc;
+
+    @Before
+    public void startKyc() throws Exception {
+        kyc = new KycServer(0);
+        kyc.start();
+    }
+
+    @After
+    public void stopKyc() {
+        kyc.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static boolean messageShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+    }
+
+    SignPDFActivity open(String token) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kyc_1.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        ExtendedApplication.pendingStringQ = token;
+        Intent intent = new Intent()
+                .putExtra(SignPDFActivity.EXTRA_KYC_DOMAIN, "http://127.0.0.1:" + kyc.port() + "/")
+                .putExtra(SignPDFActivity.EXTRA_DOCUMENT_URL, "http://127.0.0.1:" + kyc.port() + "/kyc/agreement.pdf")
+                .putExtra(SignPDFActivity.EXTRA_TOKEN, token)
+                .putExtra(SignPDFActivity.EXTRA_VIDEO_PATH, video.getPath())
+                .putExtra(SignPDFActivity.EXTRA_UPLOAD_VIDEO, true);
+        return Robolectric.buildActivity(SignPDFActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void certificateThenSignatureWithTheVideo() throws Exception {
+        SignPDFActivity screen = open("demo-token");
+
+        screen.certButton.performClick();
+        await(() -> screen.certificateInfo != null);
+        assertTrue(screen.certificateInfo.startsWith("CN=demo-token, SN="));
+        assertEquals(screen.certificateInfo, screen.statusView.getText().toString());
+        assertTrue(screen.signButton.isEnabled());
+
+        screen.signButton.performClick();
+        await(SignActionListenerTest::messageShown);
+        String signed = "http://127.0.0.1:" + kyc.port() + "/kyc/signed.php?doc=2";
+        assertEquals(signed, screen.statusView.getText().toString());
+        assertEquals(signed, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(2, kyc.records.size());
+        assertEquals("applyPersonCert", kyc.records.get(0).action);
+        assertEquals("signPdf", kyc.records.get(1).action);
+        assertEquals(4096, kyc.records.get(1).videoBytes);
+    }
+
+    @Test
+    public void unknownTokenIsRefusedAndSigningStaysLocked() throws Exception {
+        SignPDFActivity screen = open("stale-token");
+
+        screen.certButton.performClick();
+        await(SignActionListenerTest::messageShown);
+
+        assertEquals("Invalid token", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(screen.certificateInfo);
+        assertFalse(screen.signButton.isEnabled());
+        assertFalse(screen.progressDialog.isShowing());
+        assertTrue(kyc.records.isEmpty());
+    }
+}

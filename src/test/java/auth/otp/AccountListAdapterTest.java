@@ -1,0 +1,156 @@
+package auth.otp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.igbsc.trade.R;
+import otp.AccountDatabase;
+
+/** The authenticator's account list: next code of a counter-based account, rename and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountListAdapterTest {
+
+    /** The app keeps one database connection per process; each test starts with no accounts. */
+    @Before
+    public void noAccounts() {
+        new AccountDatabase(RuntimeEnvironment.getApplication()).db.delete("accounts", null, null);
+    }
+
+    static final String SECRET = "GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ";
+
+    static AuthenticatorActivity listWith(String name, OtpType type) {
+        AuthenticatorActivity list = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        assertTrue(AuthenticatorActivity.saveAccount(list, name, SECRET, null, type, type == OtpType.HOTP ? 0 : null));
+        list.reloadAccounts(true);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    static String names(AuthenticatorActivity list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            View row = list.adapter.getView(i, null, list.listView);
+            text.append(((TextView) row.findViewById(R.id.current_user)).getText()).append(';');
+        }
+        return text.toString();
+    }
+
+    static String pinShown(AuthenticatorActivity list) {
+        View row = list.adapter.getView(0, null, list.listView);
+        return ((TextView) row.findViewById(R.id.pin_value)).getText().toString();
+    }
+
+    /** Long-press menu entry ID chosen on the row at position. */
+    static void choose(AuthenticatorActivity list, int id, int position) {
+        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+        list.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void nextCodeButtonShowsTheNextCounterCode() throws Exception {
+        AuthenticatorActivity list = listWith("hotp-user", OtpType.HOTP);
+        View row = list.adapter.getView(0, null, list.listView);
+        row.findViewById(R.id.next_otp).performClick();
+        row = list.adapter.getView(0, row, list.listView);
+        // RFC 4226 test key "12345678901234567890", counter 1.
+        assertEquals("287082", ((TextView) row.findViewById(R.id.pin_value)).getText().toString());
+        assertEquals(1, list.database.getCounter("hotp-user"));
+        assertFalse(row.findViewById(R.id.next_otp).isEnabled());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(list.adapter.getView(0, row, list.listView).findViewById(R.id.next_otp).isEnabled());
+    }
+
+    @Test
+    public void renamedAccountKeepsItsKey() throws Exception {
+        AuthenticatorActivity list = listWith("old-name", OtpType.TOTP);
+        choose(list, 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("new-name");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("new-name;", names(list));
+        assertEquals(SECRET, list.database.getSecret("new-name"));
+        assertFalse(list.database.nameExists("old-name"));
+        assertEquals(list.generator.generateCode("new-name"), list.accounts[0].pin);
+    }
+
+    @Test
+    public void deletedAccountLeavesTheList() throws Exception {
+        AuthenticatorActivity list = listWith("gone", OtpType.TOTP);
+        choose(list, 2, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", names(list));
+        assertFalse(list.database.nameExists("gone"));
+    }
+
+    @Test
+    public void shownTimeBasedCodeChangesWhenTheTimeStepChanges() throws Exception {
+        AuthenticatorActivity list = listWith("totp-user", OtpType.TOTP);
+        String now = pinShown(list);
+        // A one-minute clock correction moves the clock two 30 s steps on; the running list follows.
+        list.totpClock.setTimeCorrectionMinutes(1);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        String twoStepsLater = pinShown(list);
+        assertNotEquals(now, twoStepsLater);
+        assertEquals(list.generator.generateCode("totp-user"), twoStepsLater);
+        list.totpClock.setTimeCorrectionMinutes(0);
+        long step;
+        String again;
+        do {
+            step = System.currentTimeMillis() / 30000L;
+            now = list.generator.generateCode("totp-user");
+            again = list.generator.generateCode("totp-user");
+        } while (step != System.currentTimeMillis() / 30000L);
+        assertEquals(now, again);
+    }
+
+    @Test
+    public void scannedKeyForAStoredNameReplacesItOnlyAfterConfirming() throws Exception {
+        AuthenticatorActivity list = listWith("shared", OtpType.TOTP);
+        list.interpretScanResult(android.net.Uri.parse("otpauth://hotp/shared?secret=JBSWY3DPEHPK3PXPJBSWY3DP&counter=5"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(SECRET, list.database.getSecret("shared"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("JBSWY3DPEHPK3PXPJBSWY3DP", list.database.getSecret("shared"));
+        assertEquals(OtpType.HOTP, list.database.getType("shared"));
+        assertEquals(5, list.database.getCounter("shared"));
+    }
+
+    @Test(expected = OtpException.class)
+    public void accountWithoutSecretGivesNoCode() throws Exception {
+        AuthenticatorActivity list = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        list.generator.generateCode("nobody");
+    }
+}

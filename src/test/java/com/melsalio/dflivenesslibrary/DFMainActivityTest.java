@@ -1,0 +1,155 @@
+package com.melsalio.dflivenesslibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.melsalio.dflivenesslibrary.liveness.DFActionLivenessActivity;
+import com.melsalio.dflivenesslibrary.result.DFActionResultActivity;
+
+import hk.com.lanberel.IGBSCApplication;
+import hk.com.lanberel.ui.SecWebViewActivity;
+import kycserver.KycServer;
+
+/** The account-opening liveness check: the motions, then the face and video sent to the KYC service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DFMainActivityTest {
+
+    KycServer kyc;
+
+    @Before
+    public void startKyc() throws Exception {
+        kyc = new KycServer(0);
+        kyc.start();
+    }
+
+    @After
+    public void stopKyc() {
+        kyc.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    Intent start(String video, String token) {
+        return new Intent().putExtra("videoname", video)
+                .putExtra("kycDomain", "http://127.0.0.1:" + kyc.port() + "/")
+                .putExtra("kycToken", token)
+                .putExtra("returnActivity", SecWebViewActivity.class.getName())
+                .putExtra("CONTENT_URL", "url")
+                .putExtra("CONTENT_URL_EXTRA", "mode");
+    }
+
+    @Test
+    public void passedCheckUploadsFaceAndVideoAndOpensTheReturnedPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(app.getFilesDir(), "kyc.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[3000]);
+        }
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup().get();
+
+        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(DFActionLivenessActivity.class.getName(), check.getComponent().getClassName());
+        DFActionLivenessActivity liveness = Robolectric.buildActivity(DFActionLivenessActivity.class, check).setup().get();
+        for (int i = 0; i < 6 && !liveness.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(DFActionLivenessActivity.STEP_MS, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(liveness.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
+        DFProductResult result = ((IGBSCApplication) app).getResult();
+        assertEquals(5, result.getLivenessImageResults().length);
+
+        shadowOf(main).receiveResult(check, Activity.RESULT_OK, shadowOf(liveness).getResultIntent());
+        assertEquals(DFActionResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(SecWebViewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + kyc.port() + "/kyc/next.php?step=verified", back.getStringExtra("url"));
+        assertEquals("kycMode1", back.getStringExtra("mode"));
+        assertEquals(1, kyc.records.size());
+        assertEquals("uploadVideoAndImage", kyc.records.get(0).action);
+        assertEquals(result.getLivenessImageResults()[0].image.length, kyc.records.get(0).imageBytes);
+        assertEquals(3000, kyc.records.get(0).videoBytes);
+    }
+
+    @Test
+    public void uploadWithUnknownTokenIsRefusedWithTheServersMessage() throws Exception {
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start("N", "stale-token")).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
+        assertTrue(kyc.records.isEmpty());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void unreachableServiceShowsTheConnectionError() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Intent intent = start("N", "demo-token").putExtra("kycDomain", "http://127.0.0.1:" + closed + "/");
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, intent).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("refused"));
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCheckEndsTheFlowWithoutUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start("N-video.mp4", "demo-token")).setup().get();
+        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
+        DFActionLivenessActivity liveness = Robolectric.buildActivity(DFActionLivenessActivity.class, check).setup().get();
+        ShadowLooper.idleMainLooper(DFActionLivenessActivity.STEP_MS, TimeUnit.MILLISECONDS);
+        liveness.onBackPressed();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(liveness).getResultCode());
+        shadowOf(main).receiveResult(check, Activity.RESULT_CANCELED, shadowOf(liveness).getResultIntent());
+        await(() -> false);
+        assertTrue(main.isFinishing());
+        assertTrue(kyc.records.isEmpty());
+    }
+}

@@ -1,0 +1,73 @@
+package hk.com.lanberel.manager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AuthManager;
+import chart.ChartConfig;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.Start;
+
+/** A stock's chart opened from a code: the exchange it belongs to, then its history on the charting screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void shanghaiCodeOpensItsDelayedDailyChart() throws Exception {
+        Start.standIns();
+        // The chart URL setting the server sends for the market, pointed at the stand-in.
+        AuthManager.instance.getUserSetting().__fields.put("NVChartURL_SHA",
+                ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=%s&delay=%s&ftype=%s");
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        ExtendedApplication.topActivity = top;
+
+        AppUtil.openChart("600036");
+
+        Intent chart = shadowOf(top).getNextStartedActivity();
+        assertEquals(SLChartingViewController.class.getName(), chart.getComponent().getClassName());
+        assertEquals("600036.SH", ChartConfig.getDefault().getProductCode());
+        assertEquals("1", ChartConfig.getDefault().getDelayType());
+        SLChartingViewController screen = Robolectric.buildActivity(SLChartingViewController.class, chart).setup().get();
+        await(() -> screen.chartData != null);
+
+        JSONArray served;
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=600036.SH&delay=1&ftype=D").openStream()) {
+            served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
+        }
+        double[] closes = new double[served.length()];
+        for (int i = 0; i < closes.length; i++) {
+            closes[i] = served.getJSONObject(i).getDouble("close");
+        }
+        assertTrue(closes.length > 1);
+        assertArrayEquals(closes, screen.closes, 1e-9);
+    }
+}

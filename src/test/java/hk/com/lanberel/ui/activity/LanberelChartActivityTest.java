@@ -1,0 +1,72 @@
+package hk.com.lanberel.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.Start;
+
+/** The landscape chart screen: the product's price history from the market-data stand-in, drawn by its chart view. */
+@RunWith(RobolectricTestRunner.class)
+public class LanberelChartActivityTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static LanberelChartActivity open(String exchange, String product) throws Exception {
+        Start.standIns();
+        ExtendedApplication.dataUrlTemplate = ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=%s&delay=%s&ftype=%s";
+        Intent intent = new Intent().putExtra("mainExchange", exchange).putExtra("mainProduct", product);
+        return Robolectric.buildActivity(LanberelChartActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void dailyHistoryOfTheProductIsHandedToTheChartView() throws Exception {
+        LanberelChartActivity screen = open("HK", "00700");
+        await(() -> screen.chartView.loadState != 1);
+
+        JSONArray served;
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=D").openStream()) {
+            served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
+        }
+        double[] closes = new double[served.length()];
+        for (int i = 0; i < closes.length; i++) {
+            closes[i] = served.getJSONObject(i).getDouble("close");
+        }
+        assertEquals(2, screen.chartView.loadState);
+        assertEquals("00700", screen.chartView.productCode);
+        assertTrue(closes.length > 1);
+        assertArrayEquals(closes, screen.chartView.closes(), 1e-9);
+    }
+
+    @Test
+    public void unknownProductLeavesTheChartEmpty() throws Exception {
+        LanberelChartActivity screen = open("HK", "99999");
+        await(() -> screen.chartView.loadState != 1);
+
+        assertEquals(0, screen.chartView.loadState);
+        assertEquals(0, screen.chartView.closes().length);
+    }
+}

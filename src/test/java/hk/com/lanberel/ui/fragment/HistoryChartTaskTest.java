@@ -1,0 +1,60 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.Start;
+
+/** A product's daily history requested by HistoryChartTask and drawn by its chart fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryChartTaskTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dailyHistoryReachesTheChartView() throws Exception {
+        Start.standIns();
+        String template = ExtendedApplication.mktInfoBaseUrl
+                + "chart/history?exchange=[EXCHANGE_CODE]&code=[PRODUCT_CODE]&list=[LIST_TYPE]&min=[MIN_TYPE]&hist=[HISTORY_TYPE]";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartOwnerFragment fragment = ChartOwnerFragment.newInstance("SZA", "000002", template);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.chartView.prices.length > 0);
+
+        JSONArray served;
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "chart/history?exchange=SZA&code=000002").openStream()) {
+            served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
+        }
+        double[] closes = new double[served.length()];
+        for (int i = 0; i < closes.length; i++) {
+            closes[i] = served.getJSONObject(i).getDouble("close");
+        }
+        assertTrue(closes.length > 1);
+        assertEquals(closes.length, fragment.chartData.size());
+        assertArrayEquals(closes, fragment.chartView.prices, 1e-9);
+    }
+}
