@@ -140,7 +140,7 @@ public class DFMainActivityTest {
     @Test
     public void leavingTheCheckEndsTheFlowWithoutUpload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start("N-video.mp4", "demo-token")).setup().get();
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start("unrecorded.mp4", "demo-token")).setup().get();
         Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
         DFActionLivenessActivity liveness = Robolectric.buildActivity(DFActionLivenessActivity.class, check).setup().get();
         ShadowLooper.idleMainLooper(DFActionLivenessActivity.STEP_MS, TimeUnit.MILLISECONDS);
@@ -148,7 +148,7 @@ public class DFMainActivityTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(liveness).getResultCode());
         shadowOf(main).receiveResult(check, Activity.RESULT_CANCELED, shadowOf(liveness).getResultIntent());
-        await(() -> false);
+        await(main::isFinishing);
         assertTrue(main.isFinishing());
         assertTrue(kyc.records.isEmpty());
     }

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class AppUtilTest {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void dropChartSetting() {
+        AuthManager.instance.getUserSetting().__fields.remove("NVChartURL_SHA");
     }
 
     @Test

@@ -76,7 +76,7 @@ public class OTPActivity extends ExtendedActivity implements ResponseCallback {
     public void submit() {
         String code = codeInput.getText().toString().trim();
         if (code.length() == 0) {
-            ExtendedActivity.showError(this, R.string.empty_pin);
+            ExtendedActivity.showError(this, R.string.alert_change_passwoed_empty_field);
             return;
         }
         showProgress(true);
