@@ -10,11 +10,13 @@ import android.view.ViewGroup;
  * Base of the app's page fragments (platform fragments). With the live cycle on
  * (setFragmentLiveCycle(true)) the page is told when it becomes visible or hidden: on resume and
  * pause, and when it is shown or hidden in its container. On showing, callbacks are bound
- * (bindData), the views styled (applyTheme) and onShow runs; on hiding, onHide then unbindData.
+ * (bindData), the views styled (applyTheme), the data reloaded (onDataRefresh) and onShow runs;
+ * on hiding, onHide then unbindData.
  * A page that declares getLayoutResourceId() without its own onCreateView gets that layout.
  *
- * The first-commit pages name these hooks differently; the alternative names are kept here as
- * plain hooks that the canonical ones call, so each page's own name is reached.
+ * A few pages keep hooks of their own that other code also calls or that do a narrower job
+ * (tab pages' onShown/onHidden, reloadData, refreshView, start/stopFetchingData, ...); the
+ * canonical hooks call these too, so they run at the same points.
  */
 public class BaseFragment extends Fragment {
 
@@ -85,6 +87,7 @@ public class BaseFragment extends Fragment {
         shown = true;
         bindData();
         applyTheme();
+        onDataRefresh();
         onShow();
     }
 
@@ -101,26 +104,14 @@ public class BaseFragment extends Fragment {
 
     /** The page became visible. */
     public void onShow() {
-        onBecomeVisible();
         onShown();
-        onPageShown();
-        onResumeFragment();
-        onFragmentResume();
-        onHomeShown();
-        refreshOnShow();
         startFetchingData();
         enableRefresh();
     }
 
     /** The page was hidden. */
     public void onHide() {
-        onBecomeHidden();
         onHidden();
-        onPageHidden();
-        onPauseFragment();
-        onFragmentPause();
-        onHomeHidden();
-        releaseCallbacks();
         stopFetchingData();
         onInputClear();
         clearData();
@@ -128,38 +119,24 @@ public class BaseFragment extends Fragment {
 
     /** Register the page's callbacks (before onShow). */
     public void bindData() {
-        onBindCallbacks();
-        registerCallback();
-        attachCallbacks();
-        onFragmentStart();
         onRequestStart();
     }
 
     /** Unregister the page's callbacks (after onHide). */
     public void unbindData() {
-        onUnbindCallbacks();
-        unregisterCallback();
-        detachCallbacks();
-        onFragmentStop();
         onRequestEnd();
     }
 
     /** Style the views for the current theme. */
     public void applyTheme() {
-        applyHeaderStyle();
-        setupButtonColors();
-        updateHeader();
         checkActivity();
         refreshView();
-        onDataRefresh();
     }
 
     /** Reload the page's data. */
     public void onDataRefresh() {
         onLoading();
-        onHomeRefresh();
         reloadData();
-        onInputRefresh();
     }
 
     /** Try again after a failed load. */
@@ -175,41 +152,16 @@ public class BaseFragment extends Fragment {
     }
 
     // The pages' own names of the hooks above.
-    public void onBecomeVisible() { }
-    public void onBecomeHidden() { }
     public void onShown() { }
     public void onHidden() { }
-    public void onPageShown() { }
-    public void onPageHidden() { }
-    public void onResumeFragment() { }
-    public void onPauseFragment() { }
-    public void onFragmentResume() { }
-    public void onHomeShown() { }
-    public void onHomeHidden() { }
-    public void onHomeRefresh() { }
-    public void refreshOnShow() { }
-    public void releaseCallbacks() { }
     public void reloadData() { }
     public void refreshView() { }
     public void clearData() { }
-    public void onFragmentPause() { }
-    public void onFragmentStart() { }
-    public void onFragmentStop() { }
     public void startFetchingData() { }
     public void stopFetchingData() { }
-    public void onBindCallbacks() { }
-    public void onUnbindCallbacks() { }
-    public void registerCallback() { }
-    public void unregisterCallback() { }
-    public void attachCallbacks() { }
-    public void detachCallbacks() { }
     public void onRequestStart() { }
     public void onRequestEnd() { }
-    public void applyHeaderStyle() { }
-    public void setupButtonColors() { }
-    public void updateHeader() { }
     public void checkActivity() { }
-    public void onInputRefresh() { }
     public void onInputReset() { }
     public void onInputClear() { }
     public void onLoading() { }

@@ -124,14 +124,14 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
 
 
     @Override
-    public void updateHeader() {
+    public void applyTheme() {
         View view = getView();
         TextView headerTextView = view.findViewById(R.id.headerTextView);
         ThemeManager.applyTheme(headerTextView, false, false, -1);
     }
 
     @Override
-    public void attachCallbacks() {
+    public void bindData() {
         if (ExtendedApplication.instance.showFooter) {
             ((ExtendedActivity) getActivity()).getFooterBarFragment().setVisible(true);
             if (((ExtendedActivity) getActivity()).getMenuBarFragment() != null) {
@@ -155,7 +155,7 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
     }
 
     @Override
-    public void detachCallbacks() {
+    public void unbindData() {
         AuthManager.instance.setCallback(null);
         AuthManager.instance.setUIContext(null);
 

@@ -47,10 +47,10 @@ public final class CNHomeFragment extends BaseFragment{
 	public CNHomeFragment(int i) {}
 	
 	@Override
-	public final void onBecomeVisible(){}
+	public final void onShow(){}
 	
 	@Override
-	public final void onBecomeHidden(){}
+	public final void onHide(){}
 	
 	@Override
 	public void onDataRefresh()

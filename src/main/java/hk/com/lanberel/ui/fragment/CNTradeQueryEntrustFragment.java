@@ -54,17 +54,17 @@ public final class CNTradeQueryEntrustFragment extends BaseFragment implements R
 	public order_response lastResponse = null;
 
 	@Override
-	public final void onFragmentStart() {
+	public final void bindData() {
 	}
 
 	@Override
-	public final void onFragmentStop() {
+	public final void unbindData() {
 	}
 
 	@Override
-	public final void onFragmentResume() {
+	public final void onShow() {
 		
-		// This fragment receives responses only between resume and pause; onFragmentPause sets the
+		// This fragment receives responses only between resume and pause; onHide sets the
 		// callback back to null.
 		AuthManager authManager = AuthManager.instance;
 		authManager.setCallback( this);
@@ -80,7 +80,7 @@ public final class CNTradeQueryEntrustFragment extends BaseFragment implements R
 	}
 
 	@Override
-	public final void onFragmentPause() {
+	public final void onHide() {
 	
 		AuthManager authManager = AuthManager.instance;
 		authManager.setCallback( null);

@@ -80,7 +80,7 @@ public final class ConditionFragment extends BaseFragment{
 	}
 
 	@Override
-	public final void applyHeaderStyle() {
+	public final void applyTheme() {
 	}
 
 	/**

@@ -101,7 +101,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 	public final void onRetry(){}
 
 	@Override
-	public final void onBecomeVisible(){		
+	public final void onShow(){		
 			getActivity();
 	}
 	
@@ -161,7 +161,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 	}
 	
 	@Override
-	public final void onBecomeHidden()
+	public final void onHide()
 	{
 		// Clears the usage callback while the fragment is hidden.
 		UsageMonitor.instance.setUsageCallback(null);

@@ -63,13 +63,13 @@ public final class GreyMarketFragment extends BaseFragment {
     }
 
     @Override
-    public final void onBindCallbacks() {
+    public final void bindData() {
         // Each bind reloads the page and resets the form to an empty HKEX limit order. Any order
         // shown before is dropped.
         webView.loadUrl(ExtendedApplication.instance.getGreyMarketUrl());
         GreyMarketOrderInputFragment container = orderInputFragment;
 
-        // Server callbacks go to the child order fragment, not to this fragment. onUnbindCallbacks
+        // Server callbacks go to the child order fragment, not to this fragment. unbindData
         // clears both values again.
         AuthManager authManager = AuthManager.instance;
         authManager.setCallback(container);
@@ -83,15 +83,15 @@ public final class GreyMarketFragment extends BaseFragment {
         orderModel.order_type = "L";
         container.orderModel = orderModel;
         container.refreshUi();
-        super.onBindCallbacks();
+        super.bindData();
     }
 
     @Override
-    public final void onUnbindCallbacks() {
+    public final void unbindData() {
         AuthManager authManager = AuthManager.instance;
         authManager.setCallback(null);
         authManager.setUIContext(null);
-        super.onUnbindCallbacks();
+        super.unbindData();
     }
 
     @Override

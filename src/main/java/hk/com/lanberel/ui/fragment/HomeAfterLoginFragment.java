@@ -32,17 +32,17 @@ public final class HomeAfterLoginFragment extends base.BaseFragment {
 	}
 
 	@Override
-	public void onHomeShown() {
+	public void onShow() {
 
 	}
 
 	@Override
-	public void onHomeHidden() {
+	public void onHide() {
 
 	}
 
     @Override
-    public void onHomeRefresh() {
+    public void onDataRefresh() {
         //do nothing
     }
 

@@ -91,7 +91,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
      */
     public client_auth_response clientAuthResponse = null;
     /**
-     * Set in onStop and cleared at the end of onResumeFragment. While it is true,
+     * Set in onStop and cleared at the end of onShow. While it is true,
      * restoreSavedUsername does not blank the username field.
      */
     public boolean stopped = false;
@@ -149,7 +149,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     /**
      * The dialog's inputs are passed through static fields of OtpResendHolder, set before it is
      * created; the arguments bundle stays empty. The dialog is kept in authDialog so
-     * proceedAfterLogin can dismiss it and onResumeFragment skips restoring the username while it
+     * proceedAfterLogin can dismiss it and onShow skips restoring the username while it
      * exists.
      */
     public final void showSecondAuthDialog(int authType, String hints) {
@@ -531,7 +531,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void setupButtonColors() {
+    public void applyTheme() {
         TextView headerTextView = ((TextView) getView().findViewById(R.id.headerTextView));
         Button loginButton = (Button) getView().findViewById(R.id.loginButton);
         Button resetPasswordButton = (Button) getView().findViewById(R.id.resetPasswordButton);
@@ -586,7 +586,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onShow() {
         ((ExtendedActivity) getActivity()).getActionBarFragment().setClientAccSelectionEnabled(false);
 
         AuthManager.instance.setCallback(this);
@@ -606,7 +606,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public final void onPauseFragment() {
+    public final void onHide() {
         // Clearing the callback and UI context keeps responses from reaching the paused screen.
         AuthManager.instance.setCallback(null);
         AuthManager.instance.setUIContext(null);

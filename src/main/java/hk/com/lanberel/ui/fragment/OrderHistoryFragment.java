@@ -42,7 +42,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
     /**
      * Filter codes run consecutively from 10000: os order 10000, client order 10001, client other
      * order 10002. The code picks which order_response type is accepted and which request
-     * refreshOnShow sends.
+     * onShow sends.
      */
     public static final int FILTER_OS_ORDER = 10000;
     public static final int FILTER_CLIENT_ORDER = FILTER_OS_ORDER + 1;
@@ -271,7 +271,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
      * the theme main colour.
      */
     @Override
-    public void applyHeaderStyle() {
+    public void applyTheme() {
         TextView headerText = (TextView) (getActivity().findViewById(R.id.orderHistoryHeaderTextView));
         if (headerText == null) return;
         Drawable originalDrawable = headerText.getBackground();
@@ -296,7 +296,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
      * null.
      */
     @Override
-    public final void refreshOnShow() {
+    public final void onShow() {
 
         if (ExtendedApplication.instance.showFooterBar) {
 
@@ -315,7 +315,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
         }
 
         api.AuthManager authManager = api.AuthManager.instance;
-        // This routes onResponse to this fragment. releaseCallbacks undoes it, and the two
+        // This routes onResponse to this fragment. onHide undoes it, and the two
         // calls must stay paired.
         authManager.setSecondCallback(this);
         authManager.setUIContext((ExtendedActivity) getActivity());
@@ -365,11 +365,11 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
     }
 
     /**
-     * Clears what refreshOnShow set, so responses stop reaching a fragment that is no longer
+     * Clears what onShow set, so responses stop reaching a fragment that is no longer
      * shown.
      */
     @Override
-    public final void releaseCallbacks() {
+    public final void onHide() {
         api.AuthManager authManager = api.AuthManager.instance;
         authManager.setSecondCallback(null);
         authManager.setUIContext(null);
@@ -591,7 +591,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
                 hostActivity.getFooterBarFragment().setVisible(false);
         }
 
-        // Created even when the layout has no list view, so refreshOrders and refreshOnShow always
+        // Created even when the layout has no list view, so refreshOrders and onShow always
         // find an adapter after this point.
         adapter = createAdapter();
 

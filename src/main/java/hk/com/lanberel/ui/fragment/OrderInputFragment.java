@@ -229,7 +229,7 @@ public final class OrderInputFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public final void onInputRefresh() {
+	public final void onDataRefresh() {
 	}
 	
 	/**

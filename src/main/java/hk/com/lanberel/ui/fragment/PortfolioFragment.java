@@ -452,7 +452,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 
 
 	@Override
-	public void applyHeaderStyle() {
+	public void applyTheme() {
 		TextView portfolioTitleTextView = (TextView) getView().findViewById(R.id.headerTextView);
 		ThemeManager.applyTheme(portfolioTitleTextView, false, false, -1);
 	}

@@ -62,14 +62,14 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public void registerCallback() {
-        // Paired with unregisterCallback, which sets the same slot back to null.
+    public void bindData() {
+        // Paired with unbindData, which sets the same slot back to null.
         AuthManager.instance.setSecondCallback(this);
         RefreshHelper.start();
     }
 
     @Override
-    public void unregisterCallback() {
+    public void unbindData() {
         AuthManager.instance.setSecondCallback(null);
     }
 

@@ -161,7 +161,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public final void onPageShown() {
+    public final void onShow() {
         if (ExtendedApplication.settings.showFooterBar) {
             // The footer, when enabled, shows the provider disclaimer, and the menu bar is hidden
             // while this page shows.
@@ -190,8 +190,8 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public final void onPageHidden() {
-        // Mirrors onPageShown, so responses that arrive after the page is hidden are not delivered
+    public final void onHide() {
+        // Mirrors onShow, so responses that arrive after the page is hidden are not delivered
         // to this fragment.
         AppContext.hideKeyboard((EditText) getView().findViewById(R.id.filterEditText));
         AuthManager tacManager = AuthManager.instance;

@@ -53,7 +53,7 @@ public final class QueryFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onBecomeVisible(){
+	public void onShow(){
 		
 	}
 	
@@ -87,7 +87,7 @@ public final class QueryFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onBecomeHidden(){
+	public void onHide(){
 		// Stops the countdown while hidden. onDataRefresh starts a new one.
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();

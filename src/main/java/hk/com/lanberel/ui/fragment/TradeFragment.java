@@ -125,10 +125,10 @@ public final class TradeFragment extends BaseFragment implements ResponseCallbac
 	}
 	
 	@Override
-	public final void onBecomeVisible(){}
+	public final void onShow(){}
 	
 	@Override
-	public final void onBecomeHidden(){}
+	public final void onHide(){}
 	
 	@Override
 	public void onDataRefresh()
