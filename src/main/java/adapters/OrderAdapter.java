@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -12,21 +11,14 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.ClickActionListener;
 import hk.com.lanberel.xml.model.order_response_order;
-
-import java.util.ArrayList;
+import ui.adapter.DataListAdapter;
 
 /**
  * Rows of the order lists (OrderHistoryFragment): product, side, quantity and price, status and
  * time; the row's button opens or closes its detail pad (executed quantity and average price,
  * validity, reject reason) through ClickActionListener. Subclasses supply the status icons.
  */
-public class OrderAdapter extends BaseAdapter {
-
-    public ArrayList dataObject;
-
-    public void setDataObject(ArrayList orders) {
-        this.dataObject = orders;
-    }
+public class OrderAdapter extends DataListAdapter {
 
     public Drawable drawable(int id) {
         return ExtendedApplication.appContext.getResources().getDrawable(id);
@@ -56,25 +48,6 @@ public class OrderAdapter extends BaseAdapter {
     /** Icon of an open row (tap to close the pad). */
     public Drawable getCollapseDrawable() {
         return closeDrawable();
-    }
-
-    @Override
-    public int getCount() {
-        return dataObject == null ? 0 : dataObject.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataObject.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public static String text(String s) {
-        return s == null ? "" : s;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.config.CenterTabItem;
-import app.receiver.ReceiverRegistry;
-import app.util.AppContext;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarFragmentBase;
 
@@ -72,21 +69,14 @@ public abstract class TabContainerFragment extends TabBarFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (receiver == null) {
-            receiver = new ActionReceiver(this, 1);
-            ReceiverRegistry.register(AppContext.getGlobalContext(), receiver, new IntentFilter("CenterTabAction"));
+            receiver = ActionReceivers.register(this, 1, "CenterTabAction");
         }
     }
 
     @Override
     public void onDestroy() {
-        if (receiver != null) {
-            try {
-                AppContext.getGlobalContext().unregisterReceiver(receiver);
-            } catch (IllegalArgumentException e) {
-                // already gone
-            }
-            receiver = null;
-        }
+        ActionReceivers.unregister(receiver);
+        receiver = null;
         super.onDestroy();
     }
 

@@ -3,44 +3,16 @@ package ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.xml.model.CNTradeQueryEntrustModel;
 
-import java.util.ArrayList;
-
 /**
  * Rows of the CN order (entrust) query: product with side, price, executed / ordered quantity and
  * status with its time.
  */
-public final class EntrustListAdapter extends BaseAdapter {
-
-    public ArrayList dataObject;
-
-    public void setDataObject(ArrayList data) {
-        this.dataObject = data;
-    }
-
-    @Override
-    public int getCount() {
-        return dataObject == null ? 0 : dataObject.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataObject.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    public static String text(String s) {
-        return s == null ? "" : s;
-    }
+public final class EntrustListAdapter extends DataListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

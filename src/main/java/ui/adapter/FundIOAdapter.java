@@ -3,26 +3,18 @@ package ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.FundIOFragment;
-
-import java.util.ArrayList;
 
 /**
  * Rows of the fund in/out history lists (FundIOFragment). Each row is a cell_fundio bound by the
  * binder newBinder() makes; the owning fragment decides through isItemEnabled which rows react to
  * taps.
  */
-public class FundIOAdapter extends BaseAdapter {
+public class FundIOAdapter extends DataListAdapter {
 
-    public ArrayList dataObject;
     public FundIOFragment callback;
-
-    public void setDataObject(ArrayList data) {
-        this.dataObject = data;
-    }
 
     public void setCallback(FundIOFragment callback) {
         this.callback = callback;
@@ -30,21 +22,6 @@ public class FundIOAdapter extends BaseAdapter {
 
     public DetailBinderBase newBinder() {
         return new FundIoDetailBinder();
-    }
-
-    @Override
-    public int getCount() {
-        return dataObject == null ? 0 : dataObject.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataObject.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

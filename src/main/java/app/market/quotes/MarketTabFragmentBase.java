@@ -1,6 +1,5 @@
 package app.market.quotes;
 
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.callback.ActionReceiver;
+import app.callback.ActionReceivers;
 import app.callback.BaseListFragment;
 import app.config.MarketTabItem;
 import app.market.model.IndexesTabItem;
-import app.receiver.ReceiverRegistry;
-import app.util.AppContext;
 import config.AppConfig;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarFragmentBase;
@@ -74,21 +72,14 @@ public abstract class MarketTabFragmentBase extends TabBarFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (receiver == null) {
-            receiver = new ActionReceiver(this, 7);
-            ReceiverRegistry.register(AppContext.getGlobalContext(), receiver, new IntentFilter("MarketTabAction"));
+            receiver = ActionReceivers.register(this, 7, "MarketTabAction");
         }
     }
 
     @Override
     public void onDestroy() {
-        if (receiver != null) {
-            try {
-                AppContext.getGlobalContext().unregisterReceiver(receiver);
-            } catch (IllegalArgumentException e) {
-                // already gone
-            }
-            receiver = null;
-        }
+        ActionReceivers.unregister(receiver);
+        receiver = null;
         super.onDestroy();
     }
 
