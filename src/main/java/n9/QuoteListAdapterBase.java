@@ -1,7 +1,6 @@
 package n9;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,7 +17,7 @@ import ui.adapter.AhStockListAdapter;
  * While hasMore is set a trailing "more" row (view type 1, item null) follows the quotes.
  * displayMode 1 is the compact table (no volume line).
  */
-public abstract class QuoteListAdapterBase extends ItemListAdapter {
+public abstract class QuoteListAdapterBase extends MoreRowListAdapter {
     public MarketTabItem stockType;
     public boolean hasMore;
     public int displayMode;
@@ -41,23 +40,8 @@ public abstract class QuoteListAdapterBase extends ItemListAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size() + (hasMore ? 1 : 0);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position >= items.size() ? 1 : 0;
-    }
-
-    @Override
-    public View onCreateItemView(ViewGroup parent, int position) {
-        return getItemViewType(position) == 1 ? QuoteRows.newMoreRow(parent.getContext()) : QuoteRows.newRow(parent.getContext());
+    protected boolean showsMoreRow() {
+        return hasMore;
     }
 
     public void bindQuote(int position, ItemViewHolder holder, Quote quote) {

@@ -1,7 +1,6 @@
 package n9;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import app.config.MarketTabItem;
  * trailing "more" row (view type 1) follows. cnhkMode 1 shows the mainland leg beside the Hong
  * Kong one.
  */
-public abstract class StockListAdapterBase extends ItemListAdapter {
+public abstract class StockListAdapterBase extends MoreRowListAdapter {
     public MarketTabItem stockType;
     public boolean fullMode;
     public int cnhkMode;
@@ -32,23 +31,8 @@ public abstract class StockListAdapterBase extends ItemListAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size() + (fullMode ? 1 : 0);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position >= items.size() ? 1 : 0;
-    }
-
-    @Override
-    public View onCreateItemView(ViewGroup parent, int position) {
-        return getItemViewType(position) == 1 ? QuoteRows.newMoreRow(parent.getContext()) : QuoteRows.newRow(parent.getContext());
+    protected boolean showsMoreRow() {
+        return fullMode;
     }
 
     /** The right-hand column is not used by paired rows. */
