@@ -3,6 +3,8 @@ package hk.com.lanberel.ui.fragment;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +29,20 @@ public class OrderHistoryFragmentTest {
         assertTrue(Session.await(() -> Session.find(main, "00700 B 100 370.00") != null
                 && !pending.equals(Session.find(main, "00700 B 100 370.00").order_status)));
         assertNotEquals(pending, Session.find(main, "00700 B 100 370.00").order_status);
+    }
+
+    @Test
+    public void aPendingOrdersRowCancelsThatOrder() throws Exception {
+        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        Session.placeOrder(Session.openTrade(main), "360.00", "100");
+        main.selectPage(6);
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 360.00") != null));
+        ListView list = (ListView) main.findViewById(R.id.orderHistoryListView);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Session.confirm();
+        main.selectPage(5);
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 360.00") != null
+                && "CAN".equals(Session.find(main, "00700 B 100 360.00").order_status)));
     }
 }
