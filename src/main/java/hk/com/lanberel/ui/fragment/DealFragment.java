@@ -4,6 +4,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.order_response;
 import hk.com.lanberel.xml.model.order_response_order;
+import hk.com.lanberel.xml.model.order_response_trade;
 
 import api.RefreshHelper;
 
@@ -15,9 +16,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * CN deal (executed order) query of one market. "dataKind" today keeps only orders created today
- * (GMT+8); any other kind lists the whole history. An order counts as a deal once any quantity is
- * executed (fully "FEX" or partly "PEX"). Footer disclaimer: ClickDispatcher 12.
+ * CN deal query of one market: the server's trade records (fills), each with the price paid, its
+ * quantity and time, and the status of its order. "dataKind" today keeps only today's trades
+ * (GMT+8); any other kind lists the whole history. Footer disclaimer: ClickDispatcher 12.
  */
 public class DealFragment extends CNQueryListFragment {
 
@@ -48,21 +49,26 @@ public class DealFragment extends CNQueryListFragment {
         String todayText = format.format(new Date());
         List<String[]> list = new ArrayList<String[]>();
         ArrayList<order_response_order> orders = ((order_response) message).order;
-        if (orders == null) {
+        ArrayList<order_response_trade> trades = ((order_response) message).trade;
+        if (trades == null) {
             return list;
         }
-        for (order_response_order order : orders) {
-            if (!inMarket(order.exchange_code)) {
+        for (order_response_trade trade : trades) {
+            if (!inMarket(trade.exchange_code)) {
                 continue;
             }
-            if (!"FEX".equals(order.order_status) && !"PEX".equals(order.order_status)) {
+            if (today && (trade.trade_time == null || !trade.trade_time.startsWith(todayText))) {
                 continue;
             }
-            if (today && (order.create_time == null || !order.create_time.startsWith(todayText))) {
-                continue;
+            order_response_order order = new order_response_order();
+            for (int i = 0; orders != null && i < orders.size(); i++) {
+                if (orders.get(i).order_no != null && orders.get(i).order_no.equals(trade.order_no)) {
+                    order = orders.get(i);
+                }
             }
-            list.add(new String[]{text(order.product_code), text(order.price), text(order.exec_qty),
-                    text(order.create_time)});
+            String name = order.product_name == null ? "" : " " + order.product_name;
+            list.add(new String[]{text(trade.product_code) + name, text(trade.price) + "/" + text(trade.qty),
+                    text(trade.trade_time), OrderFilterList.findFilterLabel(OrderFilterList.getDefault(), order.order_status)});
         }
         return list;
     }

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CN stock (position) query of one market: code, quantity, available quantity and market value
+ * CN stock (position) query of one market: code and name, quantity, available quantity and P/L
  * from the portfolio enquiry. Footer disclaimer: ClickDispatcher 14.
  */
 public class StockFragment extends CNQueryListFragment {
 
     @Override
     public int[] titles() {
-        return new int[]{R.string.CN_trade_query_main_title5, R.string.accountportfolio_qty_cell_text,
+        return new int[]{R.string.CN_trade_query_entrust_title1, R.string.accountportfolio_qty_cell_text,
                 R.string.CN_trade_input_sell_available, R.string.accountportfolio_landl_cell_text};
     }
 
@@ -44,7 +44,7 @@ public class StockFragment extends CNQueryListFragment {
         }
         for (portfolio_response_product p : products) {
             if (inMarket(p.exchange_code)) {
-                list.add(new String[]{text(p.product_code), text(p.qty), text(p.avail_sell_qty), text(p.mv)});
+                list.add(new String[]{text(p.product_code) + " " + text(p.product_name), text(p.qty), text(p.avail_sell_qty), text(p.pl)});
             }
         }
         return list;

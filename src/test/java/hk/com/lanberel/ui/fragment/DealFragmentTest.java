@@ -1,0 +1,42 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
+import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DealFragmentTest {
+
+    /** A buy at 399.00 fills at the market price (about 380); Today's Deals (Query tab) shows that price. */
+    @Test
+    public void todaysDealsShowTheFillPrice() throws Exception {
+        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(main);
+        Session.placeOrder(trade, "399.00", "100");
+
+        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
+        ShadowLooper.idleMainLooper();
+        trade.findViewById(R.id.queryView1).performClick();
+        Intent next = shadowOf(trade).getNextStartedActivity();
+        Activity deals = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, next).setup().get();
+        ListView list = (ListView) deals.findViewById(R.id.infoListView);
+        assertTrue(Session.await(() -> list.getAdapter().getCount() > 0));
+        String[] row = (String[]) list.getAdapter().getItem(0);
+        assertTrue(row[0].startsWith("00700") && row[1].endsWith("/100") && "Filled".equals(row[3]));
+        assertTrue(Double.parseDouble(row[1].split("/")[0]) < 399.00);
+    }
+}
