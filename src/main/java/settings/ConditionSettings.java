@@ -13,7 +13,7 @@ public final class ConditionSettings {
     public String savedTriggerPrice = "";
     public String savedStopLimitPrice = "";
 
-    private String product_code;
+    private String product_code = "";
     private String product_name;
     private String exchange_code;
     private String order_condition;
@@ -26,9 +26,9 @@ public final class ConditionSettings {
         return instance;
     }
 
-    /** Forgets the product and its condition; the cash figure stays. */
+    /** Forgets the product (its code becomes empty) and its condition; the cash figure stays. */
     public void reset() {
-        product_code = null;
+        product_code = "";
         product_name = null;
         exchange_code = null;
         clearCondition();

@@ -34,6 +34,8 @@ public class TabbarFragment extends Fragment {
     public int selectedIndex;
 
     public LockableViewPager viewPager;
+    /** The pager's id, kept for a view made again, where the pages go back in. */
+    public final int viewPagerId = View.generateViewId();
     public ViewGroup tabStrip;
     public LinearLayout tabRow;
 
@@ -81,7 +83,7 @@ public class TabbarFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
 
         viewPager = new LockableViewPager(getActivity());
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(viewPagerId);
         viewPager.setSwipeLocked(!swipeAble);
         viewPager.setOffscreenPageLimit(1);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -24,6 +24,8 @@ public class TabBarFragmentBase extends BaseListFragment implements TabBarListen
     public int currentIndex = 0;
     public TabBar tabBar;
     public FrameLayout tabContent;
+    /** The pages' container id, kept for a view made again, where the added pages go back in. */
+    public int tabContentId = View.generateViewId();
 
     public TabBarFragmentBase() {
     }
@@ -37,7 +39,7 @@ public class TabBarFragmentBase extends BaseListFragment implements TabBarListen
         super.onViewCreated(view, savedInstanceState);
         tabBar = findTabBar(view);
         tabContent = new FrameLayout(getActivity());
-        tabContent.setId(View.generateViewId());
+        tabContent.setId(tabContentId);
         ViewGroup host;
         if (view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.VERTICAL) {
             host = (ViewGroup) view;
