@@ -27,6 +27,8 @@ final class Model {
         final List<String> accounts = new ArrayList<String>();
         String lastLogin;
         String lastLogout;
+        /** The user's own settings (user_setting); the server's defaults fill the rest. */
+        final Map<String, String> settings = new LinkedHashMap<String, String>();
 
         User(String loginId, String password, String secondPassword, String authType, String userCode) {
             this.loginId = loginId;

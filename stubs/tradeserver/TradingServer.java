@@ -78,6 +78,9 @@ public class TradingServer {
     final Map<String, Product> products = new LinkedHashMap<String, Product>();
     final List<Ipo> ipos = new ArrayList<Ipo>();
     final Map<String, BigDecimal> rates = new LinkedHashMap<String, BigDecimal>();
+    /** The site's login features (system_feature) and its defaults of every user's settings. */
+    final Map<String, String> systemFeatures = new LinkedHashMap<String, String>();
+    final Map<String, String> userSettings = new LinkedHashMap<String, String>();
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
@@ -117,6 +120,7 @@ public class TradingServer {
         }, "trade-server-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        pointAt("http://127.0.0.1:" + (getPort() + 1) + "/", "http://127.0.0.1:" + (getPort() + 2) + "/");
         ticker = Executors.newSingleThreadScheduledExecutor();
         ticker.scheduleAtFixedRate(new Runnable() {
             public void run() {
@@ -272,8 +276,7 @@ public class TradingServer {
         String op = r.get("a_type");
         if ("init_session".equals(op)) return initSession(c, r);
         if ("reset_pwd".equals(op)) return resetPassword(r);
-        if ("system_feature".equals(op)) return new Reply("system_feature_response").f("status", "0")
-                .f("PwdResetInputIDCode", "Y").f("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$").f("DisableResetPasswordLinkSMS", "N");
+        if ("system_feature".equals(op)) return settings("system_feature_response", systemFeatures, null);
 
         Session s = r.get("session_id") == null ? null : sessions.get(r.get("session_id"));
         if (s == null) {
@@ -282,8 +285,8 @@ public class TradingServer {
         c.session = s;
         if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);
-        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0").f("version", "1")
-                .f("content", "Investment involves risks. Prices of securities may go up as well as down.");
+        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0")
+                .f("version", setting(s.user, "MobDisclaimerVersion")).f("content", setting(s.user, "DisclaimerText"));
         if ("client_2nd_auth".equals(op)) return secondAuth(s, r);
         if ("resend_otp".equals(op)) return resendOtp(s);
         if ("pre_auth".equals(op)) return preAuth(s);
@@ -301,12 +304,13 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
-        if ("user_setting".equals(op)) return userSetting();
+        if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
                 .child(new Reply("exchange").f("exchange_code", "HKEX").f("holiday_count", "2"))
                 .child(new Reply("exchange").f("exchange_code", "US").f("holiday_count", "1"));
-        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0").f("SiteID", "DEMO");
+        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0")
+                .f("SiteID", setting(s.user, "SiteID"));
         if ("client_ccy".equals(op)) return clientCcy(a);
         if ("client_bank_acc".equals(op)) return bankAccounts(a);
         if ("portfolio".equals(op)) return portfolio(a);
@@ -560,14 +564,35 @@ public class TradingServer {
 
     // ------------------------------------------------------------------ session data
 
-    private Reply userSetting() {
-        return new Reply("user_setting_response").f("status", "0")
-                .f("PortfolioAutoRefreshTimeInterval", "30000").f("PortfolioShowLoading", "Y")
-                .f("ResendOTPTimeIntervalForSMS", "60").f("ResendOTPTimeIntervalForEMAIL", "60")
-                .f("FundCheckingEnabled", "Y").f("CreditLimitCode", "CREDIT")
-                .f("MobDisclaimerVersion", "1").f("SkipAgreedMobDisclaimer", "Y")
-                .f("OrderExpiryDateOffset", "30").f("OrderExpiryDateOffsetIncHoliday", "0")
-                .f("TradingMode", "S").f("ChartMarkets", "HKEX,US").f("IndexBarDisabled", "N");
+    /** A reply of the site's settings overlaid with the user's own (user may be null). */
+    private static Reply settings(String name, Map<String, String> site, Map<String, String> user) {
+        Map<String, String> all = new LinkedHashMap<String, String>(site);
+        if (user != null) {
+            all.putAll(user);
+        }
+        Reply r = new Reply(name).f("status", "0");
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            r.f(e.getKey(), e.getValue());
+        }
+        return r;
+    }
+
+    /** One user setting: the user's own, else the site's (user may be null before login). */
+    private String setting(User user, String key) {
+        String v = user == null ? null : user.settings.get(key);
+        return v != null ? v : userSettings.get(key);
+    }
+
+    /**
+     * Points the addresses the users' settings carry at the other stand-ins on this machine: the
+     * web pages and market data (MarketDataServer) and the token services (KycServer). start()
+     * points them at the next two ports, as the app's one server setting does.
+     */
+    public synchronized void pointAt(String webBase, String tokenBase) {
+        userSettings.put("MobileDisclaimerURL", webBase + "disclaimer.php?");
+        userSettings.put("NVChartURL", webBase + "hdata.php?symbol=%s&delay=%s&ftype=%s");
+        userSettings.put("WebAPIDataServerDomain", webBase);
+        userSettings.put("SoftwareTokenTokenStoreURLAndroid", tokenBase + "st/store");
     }
 
     private Reply exchangeMaster() {
@@ -1250,6 +1275,19 @@ public class TradingServer {
     }
 
     private void seed() {
+        systemFeatures.put("PwdResetInputIDCode", "Y");
+        systemFeatures.put("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$");
+        systemFeatures.put("DisableResetPasswordLinkSMS", "N");
+        String[] defaults = {"SiteID", "DEMO", "PortfolioAutoRefreshTimeInterval", "30000", "PortfolioShowLoading", "Y",
+                "ResendOTPTimeIntervalForSMS", "60", "ResendOTPTimeIntervalForEMAIL", "60",
+                "FundCheckingEnabled", "Y", "CreditLimitCode", "CREDIT", "MobDisclaimerVersion", "1", "SkipAgreedMobDisclaimer", "Y",
+                "DisclaimerText", "Investment involves risks. Prices of securities may go up as well as down.",
+                "OrderExpiryDateOffset", "30", "OrderExpiryDateOffsetIncHoliday", "0", "TradingMode", "S",
+                "ChartMarkets", "HKEX,US", "IndexBarDisabled", "N", "SoftwareTokenTokenAppIdAndroid", "hk.com.lanberel.igbsc.trade"};
+        for (int i = 0; i < defaults.length; i += 2) {
+            userSettings.put(defaults[i], defaults[i + 1]);
+        }
+        pointAt("http://127.0.0.1:" + (DEFAULT_PORT + 1) + "/", "http://127.0.0.1:" + (DEFAULT_PORT + 2) + "/");
         rates.put("HKD", BigDecimal.ONE);
         rates.put("USD", new BigDecimal("7.80"));
         rates.put("CNY", new BigDecimal("1.08"));
@@ -1326,6 +1364,11 @@ public class TradingServer {
         demo3.idCode = "C111222(3)";
         demo3.accounts.add("100004");
         users.put(demo3.loginId, demo3);
+        for (User u : users.values()) {
+            u.settings.put("LanberelFDServiceV2Token", "FD" + u.userCode);
+            u.settings.put("SoftwareTokenEncryptionKeyAndroid", "TOKENKEY" + u.userCode + u.loginId);
+        }
+        demo3.settings.put("TradingMode", "SD");
     }
 
     private static void hold(Account a, Product p, long qty, String avgCost) {

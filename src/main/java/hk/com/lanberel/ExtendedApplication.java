@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.AuthManager;
+import config.AppConfig;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.user_setting_response;
@@ -158,6 +159,11 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (tradeMarkets == null) tradeMarkets = orderSequence;
         if (enabledMarkets == null) enabledMarkets = orderSequence;
         if (worldMarkets == null) worldMarkets = orderSequence;
+        webAddresses();
+    }
+
+    /** The web addresses built from the base addresses, where the brand set none. */
+    private static void webAddresses() {
         String base = mobileBaseUrl != null ? mobileBaseUrl : "";
         if (disclaimerUrl == null) disclaimerUrl = base + "disclaimer.php?";
         if (disclaimerPageUrl == null) disclaimerPageUrl = base + "disclaimer_quote.php?";
@@ -167,6 +173,49 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (hkshQuoteUrlTemplate == null) hkshQuoteUrlTemplate = mkt + "ahmapping?market=SH&auth=%s";
         if (hkszQuoteUrlTemplate == null) hkszQuoteUrlTemplate = mkt + "ahmapping?market=SZ&auth=%s";
         if (softwareTokenAESKey == null) softwareTokenAESKey = "";
+    }
+
+    /**
+     * The one server setting (a system property, "host:port"): the trading server on that port, the
+     * web pages and market information on the next port, the account-opening and software-token
+     * services on the one after. When it is set, every server address is built from it.
+     */
+    public static final String SERVER_SETTING = "igbsc.server";
+
+    /** Points every server address at the setting's host and ports, keeping each address's path. */
+    public static void useServer(String server) {
+        int colon = server.lastIndexOf(':');
+        String host = server.substring(0, colon);
+        int port = Integer.parseInt(server.substring(colon + 1));
+        AuthManager.instance.host = host;
+        AuthManager.instance.port = port;
+        String web = "http://" + host + ":" + (port + 1) + "/";
+        String services = "http://" + host + ":" + (port + 2) + "/";
+        rdUrl = at(web, rdUrl);
+        settingUrl = at(web, settingUrl);
+        helpUrl = at(web, helpUrl);
+        orderTypeUrl = at(web, orderTypeUrl);
+        conditionUrl = at(web, conditionUrl);
+        conditionUrlMalformed = at(web, conditionUrlMalformed);
+        conditionUrlAlt = at(web, conditionUrlAlt);
+        nextViewBaseUrl = at(web, nextViewBaseUrl);
+        mktInfoBaseUrl = at(web, mktInfoBaseUrl);
+        mobileBaseUrl = at(web, mobileBaseUrl);
+        chartUrlTemplate = at(web, chartUrlTemplate);
+        dataUrlTemplate = at(web, dataUrlTemplate);
+        aosBaseUrl = at(services, aosBaseUrl);
+        softwareTokenRegistrationUrl = at(services, softwareTokenRegistrationUrl);
+        disclaimerUrl = disclaimerPageUrl = homePageUrl = greyMarketUrl = null;
+        hkshQuoteUrlTemplate = hkszQuoteUrlTemplate = null;
+        webAddresses();
+        AppConfig.getInstance().nextViewBaseURL = nextViewBaseUrl;
+        AppConfig.getInstance().mktInfoBaseURL = mktInfoBaseUrl;
+        AppConfig.getInstance().mobileBaseURL = mobileBaseUrl;
+    }
+
+    /** The address with its scheme, host and port replaced by base. */
+    private static String at(String base, String address) {
+        return address == null ? base : base + address.replaceFirst("^[a-z]+://[^/]*/?", "");
     }
 
     /** The activity hosting the fragment, or the activity in front when it is detached. */

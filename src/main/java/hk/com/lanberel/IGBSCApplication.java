@@ -128,6 +128,9 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
         softwareTokenRegistrationUrl = "https://itrade.securities.example/mts.web/Web2/front/st/SoftwareTokenRegistrationWebView.aspx?site=HIS&lang=";
 
+        if (System.getProperty(SERVER_SETTING) != null) {
+            useServer(System.getProperty(SERVER_SETTING));
+        }
     }
 
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -19,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.AuthManager;
-import config.AppConfig;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
+import kycserver.KycServer;
 import marketdata.MarketDataServer;
 import tradeserver.TradingServer;
 
@@ -36,20 +38,32 @@ import tradeserver.TradingServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
-    /** Starts both stand-ins and points the app's host, port and base URLs at them. */
+    /**
+     * Starts the stand-ins on 127.0.0.1 on three ports in a row (trading server, market data and
+     * web pages, account-opening and token services) and sets the app's one server setting to
+     * them. The start's own application is created after this (lazily), so it reads the setting
+     * itself; an application that a test has already made is pointed at it the same way.
+     */
     public static void standIns() throws Exception {
-        TradingServer trade = new TradingServer(0);
-        trade.start();
-        MarketDataServer market = new MarketDataServer(0);
-        market.start();
-        AuthManager.instance.host = "127.0.0.1";
-        AuthManager.instance.port = trade.getPort();
-        ExtendedApplication.mktInfoBaseUrl = market.baseUrl();
-        ExtendedApplication.mobileBaseUrl = market.baseUrl();
-        AppConfig.getInstance().mktInfoBaseURL = market.baseUrl();
-        AppConfig.getInstance().mobileBaseURL = market.baseUrl();
+        for (int port = 20000 + new Random().nextInt(20000); ; port += 3) {
+            TradingServer trade = new TradingServer(port);
+            MarketDataServer market = new MarketDataServer(port + 1);
+            try {
+                trade.start();
+                market.start();
+                new KycServer(port + 2).start();
+            } catch (IOException taken) {
+                trade.stop();
+                market.stop();
+                continue;
+            }
+            System.setProperty(ExtendedApplication.SERVER_SETTING, "127.0.0.1:" + port);
+            ExtendedApplication.useServer(System.getProperty(ExtendedApplication.SERVER_SETTING));
+            return;
+        }
     }
 
     /** Opens the launcher and follows the splash to the next screen, which it returns. */
