@@ -21,6 +21,8 @@
  *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
  *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
+ *   .../disclaimer.php, disclaimer_quote.php, home.php, condition.php, ordertype.php, help.html
+ *                                                         the broker's web pages, as plain HTML
  *   .../co_info.php?product_code=C&coinfo_type=N (GET/POST; a POST without login_id gets
  *                                                         {"errorCode":"-42","error":..})
  */
@@ -121,6 +123,11 @@ public final class MarketDataServer {
                 send(exchange, 200, "application/octet-stream", file);
                 return;
             }
+            String page = page(path, q);
+            if (page != null) {
+                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object reply;
             synchronized (market) {
                 reply = route(path, q);
@@ -133,6 +140,40 @@ public final class MarketDataServer {
             send(exchange, 400, "application/json; charset=utf-8",
                     Json.write(Json.obj("error", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The broker's pages that the app's web screens open, as plain HTML; null for other paths. */
+    private String page(String path, Map<String, String> q) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String title;
+        StringBuilder body = new StringBuilder();
+        if (name.equals("disclaimer.php")) {
+            title = "Disclaimer";
+            body.append("<p>Investment involves risks. Prices of securities may go up as well as down.</p>");
+        } else if (name.equals("disclaimer_quote.php")) {
+            title = "Quote disclaimer";
+            body.append("<p>Market data is for reference only and may be delayed.</p>");
+        } else if (name.equals("condition.php")) {
+            title = "Conditional orders";
+            body.append("<p>A conditional order is sent to the market when its trigger price is reached.</p>");
+        } else if (name.equals("ordertype.php")) {
+            title = "Order types";
+            body.append("<p>Limit: at the given price or better. Market: at the best price available.</p>");
+        } else if (name.equals("help.html")) {
+            title = "Help";
+            body.append("<p>For help with the app, call the customer hotline.</p>");
+        } else if (name.equals("home.php")) {
+            title = "Home";
+            synchronized (market) {
+                for (Stock s : market.hkStocks()) {
+                    body.append("<p>").append(s.code).append(' ').append(s.name).append(' ').append(s.price).append("</p>");
+                }
+            }
+        } else {
+            return null;
+        }
+        return "<html lang=\"" + q.getOrDefault("lang", "en") + "\"><head><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
     }
 
     Object route(String path, Map<String, String> q) throws Refused {

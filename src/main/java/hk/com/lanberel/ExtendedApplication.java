@@ -18,7 +18,6 @@ import api.AuthManager;
 import config.AppConfig;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.xml.model.user_setting_response;
 
 /**
  * Base Application of the trading apps. A brand subclass (IGBSCApplication) fills the static
@@ -226,7 +225,7 @@ public class ExtendedApplication extends Application implements Application.Acti
 
     /**
      * The disclaimer page: the logged-in user's setting when the server gave one, else the
-     * default disclaimer of the user settings.
+     * configured disclaimerUrl.
      */
     public static String getDisclaimerUrl() {
         String url = null;
@@ -238,7 +237,7 @@ public class ExtendedApplication extends Application implements Application.Acti
             url = null;
         }
         if (TextUtils.isEmpty(url)) {
-            url = user_setting_response.getDefaultMobileDisclaimerURL();
+            url = disclaimerUrl;
         }
         return url;
     }

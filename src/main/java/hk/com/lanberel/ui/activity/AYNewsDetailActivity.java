@@ -30,7 +30,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
         try {
             // Set disclaimer url
             FooterBarFragment fbf = (FooterBarFragment) getFragmentManager().findFragmentById(R.id.footbarFragment);
-            fbf.setDisclaimerURL(ExtendedApplication.disclaimerUrl + LanguageManager.instance.getXMLMessageLanguageKey());
+            fbf.setDisclaimerURL(ExtendedApplication.disclaimerUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

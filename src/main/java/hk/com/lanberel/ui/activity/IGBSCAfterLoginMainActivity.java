@@ -99,8 +99,8 @@ public class IGBSCAfterLoginMainActivity extends BeforeLoginMainActivity {
                 getFooterBarFragment().setText(R.string.disclaimer_providedby_dzhi);
                 getFooterBarFragment().setVisible(true);
 
-                // The language key is appended so the disclaimer page follows the app language.
-                getFooterBarFragment().setDisclaimerURL(ExtendedApplication.disclaimerPageUrl + LanguageManager.instance.getXMLMessageLanguageKey());
+                // The web screen appends the language key, so the page follows the app language.
+                getFooterBarFragment().setDisclaimerURL(ExtendedApplication.disclaimerPageUrl);
                 break;
             case 4: // AccountPolio
                 getFooterBarFragment().setVisible(true);

@@ -76,10 +76,9 @@ public class SettingsFragment extends BaseFragment {
         check((RadioGroup) v.findViewById(R.id.settingLanguageGroup),
                 lang == 2 ? R.id.tcSetButton : lang == 3 ? R.id.scSetButton : R.id.enSetButton,
                 new ThemeLanguageRadioListener(1));
-        RadioGroup cnGroup = (RadioGroup) v.findViewById(R.id.settingCnModeGroup);
-        cnGroup.setOnCheckedChangeListener(null);
-        ((RadioButton) v.findViewById(R.id.settingCnModeButton)).setChecked("Y".equals(sm.getHKCNModeSetting()));
-        cnGroup.setOnCheckedChangeListener(new ThemeLanguageRadioListener(ThemeLanguageRadioListener.CN_THEME_MODE));
+        check((RadioGroup) v.findViewById(R.id.settingCnModeGroup),
+                "Y".equals(sm.getHKCNModeSetting()) ? R.id.settingCnModeButton : R.id.settingHkModeButton,
+                new ThemeLanguageRadioListener(ThemeLanguageRadioListener.CN_THEME_MODE));
     }
 
     public static void check(RadioGroup group, int id, RadioGroup.OnCheckedChangeListener listener) {

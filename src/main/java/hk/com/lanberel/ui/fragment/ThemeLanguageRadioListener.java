@@ -33,10 +33,11 @@ final public class ThemeLanguageRadioListener implements RadioGroup.OnCheckedCha
 
                     SettingManager sm = SettingManager.instance;
 
-                    //01 save CN mode
-                    SettingManager.setHKCNModeSetting("Y");
-                    //02 set CN mode switch to true
-                    ExtendedApplication.isDebugFlagJ = true;
+                    //01 save CN mode (the CN button) or HK mode (the other)
+                    boolean cn = i == R.id.settingCnModeButton;
+                    SettingManager.setHKCNModeSetting(cn ? "Y" : "N");
+                    //02 set CN mode switch to match
+                    ExtendedApplication.isDebugFlagJ = cn;
 
                     //03 set THEME
                     int currTheme = sm.getThemeSetting();

@@ -28,6 +28,7 @@ import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
@@ -124,6 +125,30 @@ public class ThemeLanguageRadioListenerTest {
         SettingsRadioListenerTest.openPage(again, 1);
         assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(),
                 ((ActivityLauncherFragment) again.currentFragment).targetClassName);
+
+        View settings = SettingsRadioListenerTest.openPage(again, 2);
+        assertTrue(((RadioButton) settings.findViewById(R.id.settingCnModeButton)).isChecked());
+        ((RadioButton) settings.findViewById(R.id.settingHkModeButton)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("N", prefs().getString(SettingManager.KEY_HKCN_MODE, null));
+        IGBSCBeforeLoginMainActivity hk = restarted();
+        SettingsRadioListenerTest.openPage(hk, 1);
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(),
+                ((ActivityLauncherFragment) hk.currentFragment).targetClassName);
+    }
+
+    @Test
+    public void cnLayoutChosenWhileLoggedInOpensTheTabBarScreen() throws Exception {
+        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        main.selectPage(10);
+        ShadowLooper.idleMainLooper();
+
+        ((RadioButton) main.currentFragment.getView().findViewById(R.id.settingCnModeButton)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(), next.getComponent().getClassName());
+        AuthManager.instance.clearSession();
     }
 
     @Test
