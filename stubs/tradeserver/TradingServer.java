@@ -82,6 +82,8 @@ public class TradingServer {
     private int tradeSeq = 9000;
     private int cashSeq = 300;
     private long tickMs = 3000;
+    /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
+    private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -259,6 +261,7 @@ public class TradingServer {
         String preAuthRandom;
         String preAuthSid;
         String bioOtp;
+        long lastUsed = System.currentTimeMillis();
 
         Session(String id, String randomNo) {
             this.id = id;
@@ -276,9 +279,15 @@ public class TradingServer {
                 .f("PwdResetInputIDCode", "Y").f("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$").f("DisableResetPasswordLinkSMS", "N");
 
         Session s = r.get("session_id") == null ? null : sessions.get(r.get("session_id"));
+        long now = System.currentTimeMillis();
+        if (s != null && now - s.lastUsed > idleTimeoutMs) {
+            sessions.remove(s.id);
+            s = null;
+        }
         if (s == null) {
             return Reply.error(9, "Session expired, please log in again");
         }
+        s.lastUsed = now;
         c.session = s;
         if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.w3c.dom.Element;
 
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.XMLWire;
@@ -53,6 +54,8 @@ import hk.com.lanberel.xml.model.user_setting_response;
 public class AuthManager {
     public static final AuthManager instance = new AuthManager();
     private static final String TAG = "AuthManager";
+    /** The status of a reply to a request whose session the server has ended. */
+    public static final String SESSION_EXPIRED = "9";
 
     /** Set by the application (IGBSCApplication); tests point them at the local server stand-in. */
     public String host = "127.0.0.1";
@@ -172,9 +175,11 @@ public class AuthManager {
     }
 
     private synchronized Writer connection() throws IOException {
-        if (socket != null && !socket.isClosed()) {
+        if (socket != null && !socket.isClosed() && socket.getPort() == port) {
             return out;
         }
+        // a first connection, or the app was pointed at another server
+        closeConnection();
         final Socket s = new Socket();
         s.connect(new InetSocketAddress(host, port), connectTimeoutMs);
         socket = s;
@@ -302,6 +307,10 @@ public class AuthManager {
             return;
         }
         deliver(request, reply, code);
+        if (reply != null && "client_logout_response".equals(reply.type) && loggedIn) {
+            // logged out, and no screen has gone back to login on the reply: go there now
+            ExtendedApplication.instance.redirectToLogin(null);
+        }
     }
 
     static HashMap<Integer, String> tagFields(Element root) {
@@ -366,6 +375,11 @@ public class AuthManager {
     /** Applies a reply to the session before the screens see it. */
     private void apply(ApiRequest request, XMLApiResponseMessage reply) {
         if (!reply.isSuccess()) {
+            if (SESSION_EXPIRED.equals(reply.status) && loggedIn) {
+                // the server has ended the session: back to the Login page with its message
+                ExtendedApplication.instance.redirectToLogin(reply.msg);
+                return;
+            }
             if (!"-1".equals(reply.status)) {
                 showMessage(reply.msg);
             }
@@ -412,7 +426,7 @@ public class AuthManager {
             clientCCY = (client_ccy_response) reply;
         } else if (reply instanceof client_bank_acc_response) {
             clientBankAccount = (client_bank_acc_response) reply;
-        } else if ("client_logout_response".equals(reply.type)) {
+        } else if ("client_logout_response".equals(reply.type) && !loggedIn) {
             clearSession();
         }
     }

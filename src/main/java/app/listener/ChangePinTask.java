@@ -47,7 +47,7 @@ public final class ChangePinTask implements Runnable {
             default:
                 this.activity.showProgress(false);
                 AppUtil.showAlertWithAction(this.activity,
-                        this.activity.getString(R.string.alert_change_password), 0);
+                        this.activity.getString(R.string.alert_change_password_done), 0);
         }
     }
 }

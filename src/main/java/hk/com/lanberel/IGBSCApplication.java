@@ -175,6 +175,7 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
         AuthManager.instance.clearSession();
         Intent intent = new Intent(this, IGBSCBeforeLoginMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra(ExtendedActivity.EXTRA_PAGE, 1);
         // A null message adds no extra, so the login screen must cope with the extra being absent.
         if (message != null) {
             intent.putExtra(ExtendedActivity.EXTRA_MESSAGE, message);

@@ -43,7 +43,7 @@ public final class XMLWire {
         ALIASES.put("client_order_other_response", "order_response");
         ALIASES.put("os_order_response", "order_response");
         ALIASES.put("managed_client_acc_enq_response", "id_value_response");
-        ALIASES.put("client_logout_response", "response");
+        ALIASES.put("client_logout_response", "logout_log_enq_response");
     }
 
     private XMLWire() {
