@@ -1335,6 +1335,17 @@ public class TradingServer {
         demo3.idCode = "C111222(3)";
         demo3.accounts.add("100004");
         users.put(demo3.loginId, demo3);
+        Account a5 = new Account("100005", "HO MEI LING");
+        a5.cash.put("HKD", new BigDecimal("60000.00"));
+        accounts.put(a5.code, a5);
+        // a password as "Forgot password" leaves it: to be changed at the next login
+        User demo4 = new User("demo4", "temp4321", "97531864", "NONE", "U004");
+        demo4.email = "demo4@example.com";
+        demo4.mobile = "92223333";
+        demo4.idCode = "D333444(5)";
+        demo4.forceChangePassword = true;
+        demo4.accounts.add("100005");
+        users.put(demo4.loginId, demo4);
     }
 
     private static void hold(Account a, Product p, long qty, String avgCost) {

@@ -749,6 +749,13 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
      */
     public void proceedAfterLogin() {
         final String message = pendingMessage;
+        if (AuthManager.instance.getClientAuthResponse() != null && AuthManager.instance.getClientAuthResponse().force_change_pwd()) {
+            // The password must be changed first; the change screen's success comes back here.
+            force_change_pwd_response forced = new force_change_pwd_response();
+            forced.client_id = AuthManager.instance.getClientAccCode();
+            onResponse(null, forced, 0);
+            return;
+        }
 
         try {
             AuthManager authManager = AuthManager.instance;
@@ -779,11 +786,12 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
             th.printStackTrace();
         }
 
-        // Without a target class the disclaimer page is opened
+        // Without a target class, or while the current disclaimer is not agreed, the disclaimer page is opened
         Intent intent = new Intent(getActivity(), DisclaimerActivity.class);
         // The username is saved here only when a target class is set. The plain disclaimer path
         // does not save it.
-        if (targetClassName != null) {
+        if (targetClassName != null && SettingManager.instance.getMobDisclaimerVersion()
+                >= AuthManager.instance.getUserSetting().MobDisclaimerVersion()) {
             try {
                 if (SettingManager.instance.getSaveUsernameSetting()) {
                     EditText usernameEditText = (EditText) getView().findViewById(R.id.usernameEditText);

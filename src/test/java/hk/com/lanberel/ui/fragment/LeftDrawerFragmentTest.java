@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
@@ -25,11 +33,37 @@ import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 public class LeftDrawerFragmentTest {
 
     @Test
-    public void demoUserLogsInAndAfterLoginScreenStarts() throws Exception {
+    public void demoUserLogsInThroughTheDisclaimerOnceThenStraightToAfterLoginScreen() throws Exception {
         IGBSCBeforeLoginMainActivity main = Session.login("demo", "demo1234");
-        assertTrue(Session.await(() -> AuthManager.instance.isLoggedIn()
-                && shadowOf(main).peekNextStartedActivity() != null));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(Session.await(() -> AuthManager.instance.isLoggedIn()));
+        Intent next = Session.next(main);
+        assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(next).getComponent().getClassName());
+        assertEquals(1, SettingManager.instance.getMobDisclaimerVersion());
+
+        next = Session.next(Session.loginAgain("demo", "demo1234"));
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordToChangeIsChangedAtLoginAndTheNewOneWorksNextTime() throws Exception {
+        Intent next = Session.next(Session.login("demo4", "temp4321"));
+        assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.oldPasswordEditText)).setText("temp4321");
+        ((EditText) change.findViewById(R.id.newPasswordEditText)).setText("newpass88");
+        ((EditText) change.findViewById(R.id.comfirmNewPasswordEditText)).setText("newpass88");
+        change.findViewById(R.id.changePasswordButton).performClick();
+        for (int i = 0; i < 100 && !(ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Your password has been changed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Your password has been changed", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(Session.next(change)).getComponent().getClassName());
+
+        next = Session.next(Session.loginAgain("demo4", "newpass88"));
         assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
     }
 

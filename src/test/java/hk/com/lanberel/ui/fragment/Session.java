@@ -18,6 +18,8 @@ import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
+import hk.com.lanberel.ui.activity.DisclaimerActivity;
+import hk.com.lanberel.ui.activity.HKIDRAgreementActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.xml.model.order_response_order;
@@ -27,8 +29,13 @@ final class Session {
 
     /** Starts the stand-ins, opens the Login page, types the user and password, presses Login. */
     static IGBSCBeforeLoginMainActivity login(String user, String password) throws Exception {
-        AuthManager.instance.clearSession();
         Start.standIns();
+        return loginAgain(user, password);
+    }
+
+    /** Opens the launcher and logs in on the stand-ins already running. */
+    static IGBSCBeforeLoginMainActivity loginAgain(String user, String password) throws Exception {
+        AuthManager.instance.clearSession();
         IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
         main.selectPage(1);
         ShadowLooper.idleMainLooper();
@@ -41,14 +48,30 @@ final class Session {
 
     /** Logs the demo user in and opens the after-login screen that the login starts. */
     static IGBSCAfterLoginMainActivity afterLogin() throws Exception {
-        IGBSCBeforeLoginMainActivity main = login("demo", "demo1234");
-        if (!await(() -> shadowOf(main).peekNextStartedActivity() != null)) {
-            throw new AssertionError("login did not open the next screen");
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = agree(next(login("demo", "demo1234")));
         IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return after;
+    }
+
+    /** The screen that from starts next, waited for. */
+    static Intent next(Activity from) throws Exception {
+        if (!await(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not open the next screen");
+        }
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Agrees to the disclaimer and the HKIDR consent where they open; the screen after them. */
+    @SuppressWarnings("unchecked")
+    static Intent agree(Intent next) throws Exception {
+        while (DisclaimerActivity.class.getName().equals(next.getComponent().getClassName())
+                || HKIDRAgreementActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            page.findViewById(R.id.agreeButton).performClick();
+            next = next(page);
+        }
+        return next;
     }
 
     /** Opens the trade screen from the first row (00700) of the after-login portfolio page. */
