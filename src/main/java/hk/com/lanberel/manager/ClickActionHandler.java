@@ -15,7 +15,6 @@ import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
-import hk.com.lanberel.ui.fragment.ActionBarAltClickListener;
 import hk.com.lanberel.ui.fragment.ActionBarClickListener;
 import hk.com.lanberel.ui.fragment.CNTradeMenuClickListener;
 import hk.com.lanberel.ui.fragment.FragmentCallback;
@@ -89,7 +88,7 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
                     if (AuthManager.instance.getClientAccCode().equals(accountCode)) {
                         return;
                     }
-                    FragmentCallback callback = ((ActionBarAltClickListener) this.target).fragment.callback;
+                    FragmentCallback callback = ((ActionBarClickListener) this.target).fragment.callback;
                     if (callback == null) {
                         return;
                     }

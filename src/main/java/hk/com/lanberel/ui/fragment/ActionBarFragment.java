@@ -151,6 +151,10 @@ public class ActionBarFragment extends Fragment {
         }
         clientAccButton.setText(account);
         show(clientAccButton, account != null && !account.isEmpty());
+        if (getView() != null) {
+            // the client account search (ClientAccSearchDialog) goes with the account switch
+            show(getView().findViewById(R.id.actionBarClientAccSearchButton), account != null && !account.isEmpty());
+        }
     }
 
     public void setVisible(boolean visible) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.callback.ClientAccSearchDialog;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -27,6 +29,7 @@ import hk.com.lanberel.ui.activity.ChangePasswordActivity;
 import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
+import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,24 @@ public class LeftDrawerFragmentTest {
         } finally {
             System.clearProperty("tradeserver.idleTimeoutMs");
         }
+    }
+
+    @Test
+    public void accountSwitchListsNamesAndClientSearchFindsAccountByKeyword() throws Exception {
+        IGBSCAfterLoginMainActivity after = Session.afterLogin();
+        ActionBarFragment bar = after.getActionBarFragment();
+        bar.clientAccButton.performClick();
+        assertEquals("100001 - CHAN TAI MAN", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+
+        PressedClientAccEffectButton search = bar.getView().findViewById(R.id.actionBarClientAccSearchButton);
+        search.performClick();
+        ShadowLooper.idleMainLooper();
+        ClientAccSearchDialog dialog = (ClientAccSearchDialog) after.getFragmentManager().findFragmentByTag("clientAccSearch");
+        ((EditText) dialog.dialogView.findViewById(R.id.serachBox)).setText("chan");
+        ListView rows = dialog.dialogView.findViewById(R.id.listView);
+        assertTrue(Session.await(() -> rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals("CHAN TAI MAN", search.getText().toString());
     }
 
     /** The app has gone back to the before-login screen's Login page, logged out, with this message. */
