@@ -85,6 +85,8 @@ public class TradingServer {
     private int tradeSeq = 9000;
     private int cashSeq = 300;
     private long tickMs = 3000;
+    /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
+    private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -263,6 +265,7 @@ public class TradingServer {
         String preAuthRandom;
         String preAuthSid;
         String bioOtp;
+        long lastUsed = System.currentTimeMillis();
 
         Session(String id, String randomNo) {
             this.id = id;
@@ -279,9 +282,15 @@ public class TradingServer {
         if ("system_feature".equals(op)) return settings("system_feature_response", systemFeatures, null);
 
         Session s = r.get("session_id") == null ? null : sessions.get(r.get("session_id"));
+        long now = System.currentTimeMillis();
+        if (s != null && now - s.lastUsed > idleTimeoutMs) {
+            sessions.remove(s.id);
+            s = null;
+        }
         if (s == null) {
             return Reply.error(9, "Session expired, please log in again");
         }
+        s.lastUsed = now;
         c.session = s;
         if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);
@@ -1364,6 +1373,17 @@ public class TradingServer {
         demo3.idCode = "C111222(3)";
         demo3.accounts.add("100004");
         users.put(demo3.loginId, demo3);
+        Account a5 = new Account("100005", "HO MEI LING");
+        a5.cash.put("HKD", new BigDecimal("60000.00"));
+        accounts.put(a5.code, a5);
+        // a password as "Forgot password" leaves it: to be changed at the next login
+        User demo4 = new User("demo4", "temp4321", "97531864", "NONE", "U004");
+        demo4.email = "demo4@example.com";
+        demo4.mobile = "92223333";
+        demo4.idCode = "D333444(5)";
+        demo4.forceChangePassword = true;
+        demo4.accounts.add("100005");
+        users.put(demo4.loginId, demo4);
         for (User u : users.values()) {
             u.settings.put("LanberelFDServiceV2Token", "FD" + u.userCode);
             u.settings.put("SoftwareTokenEncryptionKeyAndroid", "TOKENKEY" + u.userCode + u.loginId);
