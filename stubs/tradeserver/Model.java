@@ -122,6 +122,9 @@ final class Model {
         String createTime;
         String updateTime;
         String rejectReason;
+        /** A conditional order (SL, UT, DT, OCO) waits ("WA") until the price reaches trigger. */
+        String condition = "";
+        BigDecimal trigger;
 
         boolean isOpen() {
             return "Q".equals(status) || "NEW".equals(status) || "PEX".equals(status) || "WA".equals(status);

@@ -790,7 +790,8 @@ public class TradingServer {
                 .f("qty", o.qty).f("price", o.price.toPlainString()).f("exec_qty", o.execQty)
                 .f("avg_price", o.avgPrice.toPlainString()).f("order_type", o.type).f("order_validity", o.validity)
                 .f("order_status", o.status).f("create_time", o.createTime).f("update_time", o.updateTime)
-                .f("reject_reason", o.rejectReason);
+                .f("reject_reason", o.rejectReason).f("condition_code", o.condition)
+                .f("trigger_price", o.trigger == null ? "" : o.trigger.toPlainString());
     }
 
     private Reply addOrder(Account a, Map<String, String> r) {
@@ -819,6 +820,11 @@ public class TradingServer {
         if (price == null || price.signum() <= 0) {
             return Reply.error(23, "Enter a valid price");
         }
+        String condition = r.get("condition_code") == null ? "" : r.get("condition_code");
+        BigDecimal trigger = r.get("trigger_price") == null ? null : amount(r.get("trigger_price"));
+        if (condition.length() > 0 && (trigger == null || trigger.signum() <= 0)) {
+            return Reply.error(28, "Enter a valid trigger price");
+        }
         if ("B".equals(side)) {
             BigDecimal cost = price.multiply(BigDecimal.valueOf(qty));
             if (withdrawable(a, p.ccy).compareTo(cost) < 0) {
@@ -840,7 +846,9 @@ public class TradingServer {
         o.price = price;
         o.type = market ? "M" : (r.get("order_type") == null ? "L" : r.get("order_type"));
         o.validity = r.get("order_validity") == null || r.get("order_validity").length() == 0 ? "DAY" : r.get("order_validity");
-        o.status = "Q";
+        o.condition = condition;
+        o.trigger = trigger;
+        o.status = condition.length() > 0 ? "WA" : "Q";
         o.createTime = now();
         o.updateTime = o.createTime;
         a.orders.add(0, o);
@@ -885,6 +893,15 @@ public class TradingServer {
             for (Order o : a.orders) {
                 if (!o.isOpen() || o.product != p) {
                     continue;
+                }
+                if ("WA".equals(o.status)) {
+                    // UT waits for a rise to the trigger, DT for a fall; SL and OCO for a move against the side
+                    boolean up = "UT".equals(o.condition) || (!"DT".equals(o.condition) && "B".equals(o.side));
+                    if (up ? p.price.compareTo(o.trigger) < 0 : p.price.compareTo(o.trigger) > 0) {
+                        continue;
+                    }
+                    o.status = "Q";
+                    notifyOrder(a, o);
                 }
                 boolean reached = "M".equals(o.type)
                         || ("B".equals(o.side) ? o.price.compareTo(p.price) >= 0 : o.price.compareTo(p.price) <= 0);

@@ -4,7 +4,8 @@ import hk.com.lanberel.manager.LanguageManager;
 
 /**
  * Display name of a conditional-order code (e.g. "SL" stop limit, "UT" up trigger, "OCO"),
- * from the strings orderhistory_type_<code>; the code itself when there is no such string.
+ * from the strings orderhistory_type_<code> (no code: "now"); the code itself when there is no
+ * such string.
  */
 public final class ConditionFormatter {
 
@@ -13,7 +14,7 @@ public final class ConditionFormatter {
 
     public static String format(String conditionCode) {
         if (conditionCode == null || conditionCode.length() == 0) {
-            return "";
+            conditionCode = "now";
         }
         String key = "orderhistory_type_" + conditionCode.replace(" ", "_");
         String name = LanguageManager.getStringByKey(key);

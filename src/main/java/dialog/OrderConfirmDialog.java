@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import app.receiver.LanguageUtils;
 import core.OrderSubmitter;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
@@ -45,7 +46,7 @@ public class OrderConfirmDialog extends DialogFragment {
         b.append(activity.getString("S".equals(o.bs_flag) ? R.string.CN_trade_order_sell : R.string.CN_trade_order_buy));
         b.append('\n').append(text(o.exchange_code)).append(' ').append(text(o.product_code)).append(' ').append(text(o.product_name));
         b.append('\n').append(text(o.qty)).append(" @ ").append(text(o.price));
-        b.append('\n').append(text(o.order_type)).append(' ').append(text(o.order_validity)).append(' ').append(text(o.order_expiry_date));
+        b.append('\n').append(LanguageUtils.getDisplayName(o.order_type)).append(' ').append(text(o.order_validity)).append(' ').append(text(o.order_expiry_date));
         if (o.condition_code != null && o.condition_code.length() > 0) {
             b.append('\n').append(o.condition_code).append(' ').append(text(o.trigger_price)).append(' ').append(text(o.stop_price));
         }
@@ -66,7 +67,7 @@ public class OrderConfirmDialog extends DialogFragment {
                                 ((ExtendedActivity) activity).showProgress(true);
                             }
                         } else if (activity != null) {
-                            AppUtil.showResourceAlert(activity, R.string.CN_trade_input_warning_message);
+                            AppUtil.showResourceAlert(activity, R.string.CN_trade_input_message);
                         }
                     }
                 })

@@ -78,13 +78,13 @@ public final class LanguageUtils {
         return units.multiply(tick).doubleValue();
     }
 
-    /** The name shown for an order type code, from the string "ordertype_<code>" when present. */
+    /** The name shown for an order type code, from the string "orderhistory_type_<code>" when present. */
     public static String getDisplayName(String orderType) {
         if (orderType == null) {
             return "";
         }
-        String name = LanguageManager.getStringByKey("ordertype_" + orderType);
-        if (name != null && !name.equals("ordertype_" + orderType)) {
+        String name = LanguageManager.getStringByKey("orderhistory_type_" + orderType);
+        if (name != null && !name.equals("orderhistory_type_" + orderType)) {
             return name;
         }
         switch (orderType) {

@@ -157,7 +157,7 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (pendingArrayY == null) pendingArrayY = orderSequence;
         if (tradeMarkets == null) tradeMarkets = orderSequence;
         if (enabledMarkets == null) enabledMarkets = orderSequence;
-        if (worldMarkets == null) worldMarkets = orderSequence;
+        if (worldMarkets == null) worldMarkets = new String[] { "US" };
         String base = mobileBaseUrl != null ? mobileBaseUrl : "";
         if (disclaimerUrl == null) disclaimerUrl = base + "disclaimer.php?";
         if (disclaimerPageUrl == null) disclaimerPageUrl = base + "disclaimer_quote.php?";

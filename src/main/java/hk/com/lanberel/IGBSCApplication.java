@@ -258,6 +258,9 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
         // keeps the default.
         PercentColorMapper.instance.setRiseFallColorInverted(
                 SettingManager.instance.getUpDownColourSetting() == 11);
+        // Conditional orders are offered only while the setting is 20 (on).
+        isConditionOrderEnabled = AppActivityHolder.instance.getDefaultSharedPreferences()
+                .getInt(SettingManager.KEY_COND_TRADE, 21) == 20;
     }
 
 

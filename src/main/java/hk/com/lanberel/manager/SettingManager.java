@@ -7,6 +7,7 @@ import android.graphics.Color;
 import java.util.Locale;
 
 import config.PercentColorMapper;
+import hk.com.lanberel.ExtendedApplication;
 
 /**
  * The user's settings, kept in the app's default SharedPreferences (the same store that callers
@@ -52,6 +53,9 @@ public final class SettingManager {
         }
         if (KEY_UP_DOWN_COLOUR.equals(key)) {
             PercentColorMapper.instance.setRiseFallColorInverted(value == 11);
+        }
+        if (KEY_COND_TRADE.equals(key)) {
+            ExtendedApplication.isConditionOrderEnabled = value == 20;
         }
     }
 

@@ -9,8 +9,9 @@ import app.receiver.AmountFormatter;
 import ui.adapter.KeyValueCellHolder;
 
 /**
- * Hooks an EditText to an order input fragment (mode 0 price, mode 2 quantity) or a key/value
- * cell (any other mode); target must be the matching type or the cast fails.
+ * Hooks an EditText to an order input fragment (mode 0 price, mode 2 quantity; either one works
+ * out the order value and maximum again) or a key/value cell (any other mode); target must be the
+ * matching type or the cast fails.
  */
 final public class InputTextWatcher implements TextWatcher {
     final public int mode;
@@ -68,6 +69,8 @@ final public class InputTextWatcher implements TextWatcher {
                     // Cursor goes to the end of the new text, so further typing appends.
                     editText.setSelection(editText.getText().length());
                     updating = false;
+                    OrderInputFragment.setMaxQuantity(fragment, OrderInputFragment.stripCommas(fragment.priceEdit.getText().toString()),
+                            OrderInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
                 }
                 break;
             case 2:
@@ -78,6 +81,8 @@ final public class InputTextWatcher implements TextWatcher {
                     form.quantityEdit.setText(AmountFormatter.formatAmount(3, s.toString()));
                     form.quantityEdit.setSelection(form.quantityEdit.getText().length());
                     updating = false;
+                    OrderInputFragment.setMaxQuantity(form, OrderInputFragment.stripCommas(form.priceEdit.getText().toString()),
+                            OrderInputFragment.stripCommas(form.quantityEdit.getText().toString()));
                 }
                 break;
             default:

@@ -271,6 +271,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                             // price.
                             if (fragment.orderModel.price != null) {
                                 OrderConfirmDialog.newInstance(fragment.orderModel, "0").show(fragment.getFragmentManager(), "");
+                            } else {
+                                AppUtil.showResourceAlert(fragment.getActivity(), R.string.CN_trade_input_message);
                             }
                             OrderSubmitter.log(fragment.orderModel);
                             return;
@@ -314,6 +316,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                             fragment.orderModel.validInput();
                             if (fragment.orderModel.price != null) {
                                 OrderConfirmDialog.newInstance(fragment.orderModel, "0").show(fragment.getFragmentManager(), "");
+                            } else {
+                                AppUtil.showResourceAlert(fragment.getActivity(), R.string.CN_trade_input_message);
                             }
                             return;
                         }

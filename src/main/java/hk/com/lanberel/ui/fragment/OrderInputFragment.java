@@ -233,7 +233,8 @@ public final class OrderInputFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * data must be non-null. A null product_pos keeps the previous position list.
+	 * data must be non-null. A null product_pos keeps the previous position list. The maximum
+	 * quantity and order value are worked out again from it.
 	 */
 	public void setPortfolioDataResponse(portfolio_response data) {
 		portfolioResponse = data;
@@ -241,6 +242,8 @@ public final class OrderInputFragment extends BaseFragment implements
 		if (portfolioResponse.product_pos != null) {
 			productPositions = portfolioResponse.product_pos;
 		}		
+		// the buying power just sent, in lots at the price on the form
+		setMaxQuantity(this, stripCommas(priceEdit.getText().toString()), stripCommas(quantityEdit.getText().toString()));
 	}
 	
 	public static void setMaxQuantity(OrderInputFragment fragment, String price, String quantity) {

@@ -14,7 +14,9 @@ import util.StringUtils;
 import tasks.DelayedRunnable;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
 import hk.com.lanberel.xml.model.ListFilter;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
@@ -85,7 +87,8 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
     public CountDownTimer refreshTimer;
 
     public portfolio_response portfolio;
-    public ArrayList productPositions;
+    /** Empty until the portfolio arrives (a quote can come first). */
+    public ArrayList productPositions = new ArrayList();
 
     public TextView footerView;
     public TextView timeUpdateView;
@@ -260,6 +263,18 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
     public final void onResponse(final ApiRequest request, final XMLApiResponseMessage response, int statusCode) {
 
         if (response == null) {
+            return;
+        }
+
+        // The answer to an order sent from the confirmation: the busy dialog closes and the
+        // server's text is shown (AuthManager shows a refusal itself).
+        if (request != null && "add_order".equals(request.getRequestMessage().a_type)) {
+            if (getActivity() instanceof ExtendedActivity) {
+                ((ExtendedActivity) getActivity()).showProgress(false);
+            }
+            if (response.isSuccess()) {
+                AppUtil.showAlert(getActivity(), response.msg);
+            }
             return;
         }
 

@@ -1,6 +1,9 @@
 package hk.com.lanberel.xml.model;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * Base of every trading-server reply. type is the reply's element name (several element names can
@@ -11,7 +14,8 @@ public class XMLApiResponseMessage {
     public String type;
     public String status;
     public String msg;
-    public String __lastUpdated;
+    /** When the reply was read (yyyy-MM-dd HH:mm:ss), unless it carries its own __lastUpdated. */
+    public String __lastUpdated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     public final LinkedHashMap<String, String> __fields = new LinkedHashMap<String, String>();
 
     public String getStatus() {
