@@ -157,7 +157,7 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (pendingArrayY == null) pendingArrayY = orderSequence;
         if (tradeMarkets == null) tradeMarkets = orderSequence;
         if (enabledMarkets == null) enabledMarkets = orderSequence;
-        if (worldMarkets == null) worldMarkets = orderSequence;
+        if (worldMarkets == null) worldMarkets = new String[] { "US" };
         webAddresses();
     }
 
