@@ -3,8 +3,13 @@
 //  - POST {base}a_common/a_api/api.php, the KYC service the liveness upload (DFMainActivity) and
 //    document signing (SignCertTask) call: form fields action, token, image_content,
 //    video_content / content, document. It checks what it gets (a known token, Base64 that decodes,
-//    a JPEG image) and answers {"error_no":"0","url":...} or {"error_no":"1","error_info":...};
-//    applyPersonCert answers cert_info.
+//    a JPEG image, a certificate before signing), keeps each applicant's steps (face image, video,
+//    certificate, signed document) and answers {"error_no":"0","url":...} with the address of the
+//    applicant's next page, or {"error_no":"1","error_info":...}; applyPersonCert answers cert_info.
+//  - GET {base}kyc/next.php?token=T&lang=.., the account-opening pages: the step that applicant
+//    still lacks (the video with the signed agreement, then the liveness check, then done), each
+//    with a button that calls the app's "Android" bridge; kyc/signed.php?token=T serves the signed
+//    document.
 //  - GET on any other path, the software-token registration service (TaskRunner kind 13) named by
 //    softwareTokenRegistrationUrl: with site_id and client_acc it registers a new token and answers
 //    result_code 0 with a fresh Base32 sw_token and the broker fields (result_code 1 and result_msg
@@ -38,30 +43,27 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class KycServer {
 
-    /** One accepted upload or signature, kept for inspection. */
-    public static final class Record {
-        public final String action;
-        public final String token;
-        public final int imageBytes;
-        public final int videoBytes;
+    /** One applicant's account-opening steps, null until done. */
+    public static final class Applicant {
+        public volatile byte[] image;
+        public volatile byte[] video;
+        public volatile String certificate;
+        public volatile String signedDocument;
 
-        Record(String action, String token, int imageBytes, int videoBytes) {
-            this.action = action;
-            this.token = token;
-            this.imageBytes = imageBytes;
-            this.videoBytes = videoBytes;
+        /** The step this applicant still lacks: video (with the signed agreement), liveness or done. */
+        public String nextStep() {
+            return signedDocument == null ? "video" : image == null || video == null ? "liveness" : "done";
         }
     }
 
     public final HttpServer server;
-    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    public final List<Record> records = new CopyOnWriteArrayList<>();
+    /** token -> applicant; only known tokens are served. */
+    public final Map<String, Applicant> applicants = new ConcurrentHashMap<>();
     /** registration id -> Base32 secret of the tokens handed out. */
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
     public final List<Map<String, String>> confirmations = new CopyOnWriteArrayList<>();
@@ -71,7 +73,7 @@ public final class KycServer {
     public KycServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
-        tokens.add("demo-token");
+        applicants.put("demo-token", new Applicant());
     }
 
     public int port() {
@@ -103,6 +105,10 @@ public final class KycServer {
                 send(exchange, 200, "application/json", kyc(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))));
                 return;
             }
+            if (path.contains("/kyc/")) {
+                page(exchange, path, parse(exchange.getRequestURI().getRawQuery()));
+                return;
+            }
             if ("HEAD".equals(exchange.getRequestMethod())) {
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
@@ -128,7 +134,8 @@ public final class KycServer {
     String kyc(Map<String, String> form) {
         String action = form.getOrDefault("action", "");
         String token = form.getOrDefault("token", "");
-        if (!tokens.contains(token)) {
+        Applicant applicant = applicants.get(token);
+        if (applicant == null) {
             return error("Invalid token");
         }
         switch (action) {
@@ -141,8 +148,9 @@ public final class KycServer {
                 if (image.length > 0 && !(image.length > 2 && (image[0] & 0xff) == 0xFF && (image[1] & 0xff) == 0xD8)) {
                     return error("Image is not a JPEG");
                 }
-                records.add(new Record(action, token, image.length, video.length));
-                return ok("kyc/next.php?step=verified");
+                applicant.image = image;
+                applicant.video = video;
+                return ok(token);
             }
             case "gdcaUploadVideo":
             case "reUploadVideo": {
@@ -150,19 +158,50 @@ public final class KycServer {
                 if (video == null || video.length == 0) {
                     return error("No video");
                 }
-                records.add(new Record(action, token, 0, video.length));
-                return ok("kyc/next.php?step=video");
+                applicant.video = video;
+                return ok(token);
             }
             case "applyPersonCert":
-                records.add(new Record(action, token, 0, 0));
-                return "{\"error_no\":\"0\",\"cert_info\":\"CN=" + token + ", SN=" + Long.toHexString(random.nextLong()) + "\"}";
+                applicant.certificate = "CN=" + token + ", SN=" + Long.toHexString(random.nextLong());
+                return "{\"error_no\":\"0\",\"cert_info\":\"" + applicant.certificate + "\"}";
             case "signPdf": {
                 byte[] video = decode(form.get("video_content"));
-                records.add(new Record(action, token, 0, video == null ? 0 : video.length));
-                return ok("kyc/signed.php?doc=" + records.size());
+                if (applicant.certificate == null) {
+                    return error("No certificate");
+                }
+                if (video == null) {
+                    return error("Content is not Base64");
+                }
+                if (video.length > 0) {
+                    applicant.video = video;
+                }
+                applicant.signedDocument = form.getOrDefault("document", "") + " signed by " + applicant.certificate
+                        + (video.length > 0 ? " with a video of " + video.length + " bytes" : "");
+                return "{\"error_no\":\"0\",\"url\":\"" + encode(base() + "kyc/signed.php?token=" + token) + "\"}";
             }
             default:
                 return error("Unknown action " + action);
+        }
+    }
+
+    /** The account-opening pages: next.php shows the applicant's next step, signed.php the signed document. */
+    private void page(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        String token = query.getOrDefault("token", "");
+        Applicant applicant = applicants.get(token);
+        if (applicant == null) {
+            send(exchange, 403, "text/html", "<html><body><p>Invalid token</p></body></html>");
+        } else if (path.endsWith("/kyc/signed.php") && applicant.signedDocument != null) {
+            send(exchange, 200, "text/plain", applicant.signedDocument);
+        } else if (!path.endsWith("/kyc/next.php")) {
+            send(exchange, 404, "text/plain", "Not found");
+        } else {
+            String step = applicant.nextStep();
+            String call = "video".equals(step)
+                    ? "Android.recordVideo('" + base() + "','" + token + "','" + base() + "kyc/agreement.pdf',true)"
+                    : "liveness".equals(step) ? "Android.startLiveness('" + base() + "','" + token + "')" : null;
+            send(exchange, 200, "text/html", "<html><body><h3>Account opening: " + step + "</h3>"
+                    + (call == null ? "<p>" + applicant.signedDocument + "</p>"
+                    : "<button type=\"button\" onclick=\"" + call + "\">" + step + "</button>") + "</body></html>");
         }
     }
 
@@ -191,9 +230,18 @@ public final class KycServer {
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + "\"}";
     }
 
-    private String ok(String relative) {
+    /** The reply to an upload: the address of the applicant's next page, ready for the language key. */
+    private String ok(String token) {
+        return "{\"error_no\":\"0\",\"url\":\"" + encode(base() + "kyc/next.php?token=" + token + "&") + "\"}";
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    static String encode(String value) {
         try {
-            return "{\"error_no\":\"0\",\"url\":\"" + URLEncoder.encode("http://127.0.0.1:" + port() + "/" + relative, "UTF-8") + "\"}";
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

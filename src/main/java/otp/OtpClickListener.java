@@ -14,6 +14,7 @@ import android.widget.Toast;
 import auth.otp.OtpType;
 import hk.com.lanberel.LanberelAuthenticator.AddOtherAccountActivity;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.igbsc.trade.R;
 
 /**
  * Buttons of the "add account" page. Mode 0 opens the QR scanner; mode 1 asks for an account name
@@ -36,16 +37,16 @@ public final class OtpClickListener implements View.OnClickListener {
             return;
         }
         final EditText nameEdit = new EditText(activity);
-        nameEdit.setHint("Account");
+        nameEdit.setHint(R.string.otp_account_hint);
         final EditText keyEdit = new EditText(activity);
-        keyEdit.setHint("Key");
+        keyEdit.setHint(R.string.otp_key_hint);
         keyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         final RadioGroup typeGroup = new RadioGroup(activity);
         final RadioButton totp = new RadioButton(activity);
-        totp.setText("Time based");
+        totp.setText(R.string.otp_time_based);
         totp.setId(View.generateViewId());
         RadioButton hotp = new RadioButton(activity);
-        hotp.setText("Counter based");
+        hotp.setText(R.string.otp_counter_based);
         hotp.setId(View.generateViewId());
         typeGroup.addView(totp);
         typeGroup.addView(hotp);
@@ -62,7 +63,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     String key = keyEdit.getText().toString().trim();
                     OtpType type = typeGroup.getCheckedRadioButtonId() == totp.getId() ? OtpType.TOTP : OtpType.HOTP;
                     if (name.isEmpty()) {
-                        Toast.makeText(activity, "Account name required", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.otp_name_required, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (AuthenticatorActivity.saveAccount(activity, name, key, null, type,

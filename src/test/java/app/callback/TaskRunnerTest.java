@@ -116,7 +116,7 @@ public class TaskRunnerTest {
         server.start();
         ExtendedApplication.softwareTokenRegistrationUrl = "http://127.0.0.1:" + server.port() + "/st/register?lang=";
         LanberelQRScannerView view = scan("https://broker.example/st?site_id=HIS&client_acc=12345678&expiry_date=20000101");
-        String error = view.getResources().getString(R.string.error_http_error);
+        String error = view.getResources().getString(R.string.otp_invalid_registration_code);
         assertTrue(String.valueOf(dialogMessage()), await(() -> error.equals(dialogMessage())));
         assertTrue(server.registrations.isEmpty());
         assertFalse(new AccountDatabase(view.getContext()).nameExists(view.accountName()));

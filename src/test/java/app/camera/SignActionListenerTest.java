@@ -65,7 +65,7 @@ public class SignActionListenerTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[4096]);
         }
-        ExtendedApplication.pendingStringQ = token;
+        ExtendedApplication.pendingStringQ = null;
         Intent intent = new Intent()
                 .putExtra(SignPDFActivity.EXTRA_KYC_DOMAIN, "http://127.0.0.1:" + kyc.port() + "/")
                 .putExtra(SignPDFActivity.EXTRA_DOCUMENT_URL, "http://127.0.0.1:" + kyc.port() + "/kyc/agreement.pdf")
@@ -87,14 +87,15 @@ public class SignActionListenerTest {
 
         screen.signButton.performClick();
         await(SignActionListenerTest::messageShown);
-        String signed = "http://127.0.0.1:" + kyc.port() + "/kyc/signed.php?doc=2";
+        String signed = "http://127.0.0.1:" + kyc.port() + "/kyc/signed.php?token=demo-token";
         assertEquals(signed, screen.statusView.getText().toString());
         assertEquals(signed, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(screen.progressDialog.isShowing());
-        assertEquals(2, kyc.records.size());
-        assertEquals("applyPersonCert", kyc.records.get(0).action);
-        assertEquals("signPdf", kyc.records.get(1).action);
-        assertEquals(4096, kyc.records.get(1).videoBytes);
+        KycServer.Applicant applicant = kyc.applicants.get("demo-token");
+        assertEquals(screen.certificateInfo, applicant.certificate);
+        assertEquals(4096, applicant.video.length);
+        assertTrue(applicant.signedDocument, applicant.signedDocument.startsWith(screen.documentUrl + " signed by " + screen.certificateInfo));
+        assertEquals("liveness", applicant.nextStep());
     }
 
     @Test
@@ -108,6 +109,6 @@ public class SignActionListenerTest {
         assertNull(screen.certificateInfo);
         assertFalse(screen.signButton.isEnabled());
         assertFalse(screen.progressDialog.isShowing());
-        assertTrue(kyc.records.isEmpty());
+        assertNull(kyc.applicants.get("demo-token").certificate);
     }
 }

@@ -714,11 +714,12 @@ public class DFMainActivity extends Activity {
                 finish();
             }
         });
-        if (!isFinishing())
+        // One message: on the result screen while it is up, else here.
+        if(ResultActivity.instance!=null)
+            ResultActivity.instance.showMessageDialog(message);
+        else if (!isFinishing())
         {
             b.create().show();
         }
-        if(ResultActivity.instance!=null)
-            ResultActivity.instance.showMessageDialog(message);
     }
 }

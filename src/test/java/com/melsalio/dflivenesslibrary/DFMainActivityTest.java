@@ -1,6 +1,8 @@
 package com.melsalio.dflivenesslibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,12 +102,11 @@ public class DFMainActivityTest {
         Intent back = shadowOf(main).getNextStartedActivity();
         assertNotNull(back);
         assertEquals(SecWebViewActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + kyc.port() + "/kyc/next.php?step=verified", back.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + kyc.port() + "/kyc/next.php?token=demo-token&", back.getStringExtra("url"));
         assertEquals("kycMode1", back.getStringExtra("mode"));
-        assertEquals(1, kyc.records.size());
-        assertEquals("uploadVideoAndImage", kyc.records.get(0).action);
-        assertEquals(result.getLivenessImageResults()[0].image.length, kyc.records.get(0).imageBytes);
-        assertEquals(3000, kyc.records.get(0).videoBytes);
+        KycServer.Applicant applicant = kyc.applicants.get("demo-token");
+        assertArrayEquals(result.getLivenessImageResults()[0].image, applicant.image);
+        assertEquals(3000, applicant.video.length);
     }
 
     @Test
@@ -115,7 +116,7 @@ public class DFMainActivityTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
-        assertTrue(kyc.records.isEmpty());
+        assertNull(kyc.applicants.get("demo-token").video);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
@@ -150,6 +151,6 @@ public class DFMainActivityTest {
         shadowOf(main).receiveResult(check, Activity.RESULT_CANCELED, shadowOf(liveness).getResultIntent());
         await(main::isFinishing);
         assertTrue(main.isFinishing());
-        assertTrue(kyc.records.isEmpty());
+        assertNull(kyc.applicants.get("demo-token").image);
     }
 }

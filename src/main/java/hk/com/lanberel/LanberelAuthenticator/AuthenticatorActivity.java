@@ -100,11 +100,11 @@ public class AuthenticatorActivity extends Activity {
         String cleaned = secret == null ? "" : secret.replace(" ", "").replace("-", "");
         try {
             if (Base32.decode(cleaned).length < 10) {
-                Toast.makeText(context, "Key too short", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.otp_key_too_short, Toast.LENGTH_SHORT).show();
                 return false;
             }
         } catch (DecodingException e) {
-            Toast.makeText(context, "Invalid key", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.otp_invalid_key, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (name == null || name.trim().isEmpty() || type == null) {
@@ -129,7 +129,7 @@ public class AuthenticatorActivity extends Activity {
         registerForContextMenu(listView);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         Button add = new Button(this);
-        add.setText("+");
+        add.setText(R.string.otp_add_account);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class AuthenticatorActivity extends Activity {
         String path = uri.getPath();
         String secret = uri.isHierarchical() ? uri.getQueryParameter("secret") : null;
         if (!"otpauth".equals(scheme) || type == null || path == null || path.length() < 2 || secret == null) {
-            showError("Invalid QR code");
+            showError(getString(R.string.otp_invalid_qr));
             return;
         }
         Integer counter = null;
@@ -197,7 +197,7 @@ public class AuthenticatorActivity extends Activity {
             try {
                 counter = value == null ? 0 : Integer.valueOf(value);
             } catch (NumberFormatException e) {
-                showError("Invalid counter");
+                showError(getString(R.string.otp_invalid_counter));
                 return;
             }
         }
@@ -215,6 +215,8 @@ public class AuthenticatorActivity extends Activity {
 
     public void reloadAccounts(boolean refresh) {
         List<String> names = database.getNames();
+        // Broker tokens (five "&&" parts) belong to the token list, not to this one.
+        names.removeIf(name -> name.split("&&").length >= 5);
         accounts = new OtpAccount[names.size()];
         for (int i = 0; i < accounts.length; i++) {
             OtpAccount account = new OtpAccount();
@@ -270,8 +272,8 @@ public class AuthenticatorActivity extends Activity {
         super.onCreateContextMenu(menu, v, menuInfo);
         OtpAccount account = accounts[((AdapterView.AdapterContextMenuInfo) menuInfo).position];
         menu.setHeaderTitle(account.userName);
-        menu.add(0, MENU_RENAME, 0, "Rename");
-        menu.add(0, MENU_DELETE, 1, "Delete");
+        menu.add(0, MENU_RENAME, 0, R.string.otp_rename);
+        menu.add(0, MENU_DELETE, 1, R.string.lbl_delete);
     }
 
     @Override
@@ -285,7 +287,7 @@ public class AuthenticatorActivity extends Activity {
         if (item.getItemId() == MENU_DELETE) {
             new AlertDialog.Builder(this)
                     .setTitle(account.userName)
-                    .setMessage("Delete this account?")
+                    .setMessage(R.string.otp_delete_account)
                     .setPositiveButton(R.string.alert_ok_title, new ClickActionHandler(this, account.userName, 8))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
@@ -302,7 +304,7 @@ public class AuthenticatorActivity extends Activity {
             edit.setText(pendingName);
             final String oldName = pendingName;
             dialog = new AlertDialog.Builder(this)
-                    .setTitle("Rename")
+                    .setTitle(R.string.otp_rename)
                     .setView(edit)
                     .setPositiveButton(R.string.alert_ok_title, (d, which) -> {
                         String newName = edit.getText().toString().trim();
@@ -316,7 +318,7 @@ public class AuthenticatorActivity extends Activity {
         } else if (id == DIALOG_SAVE_SCANNED && pendingRecord != null) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle(pendingRecord.accountName)
-                    .setMessage("Replace the stored key of this account?")
+                    .setMessage(R.string.otp_replace_key)
                     .setPositiveButton(R.string.alert_ok_title, new ClickActionHandler(this, pendingRecord, 9))
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();

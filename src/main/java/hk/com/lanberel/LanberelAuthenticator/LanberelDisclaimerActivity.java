@@ -24,9 +24,6 @@ import info.AppInfo;
 public class LanberelDisclaimerActivity extends Activity {
 
     private static final String PREFS = "authenticator";
-    static final String TERMS = "This authenticator generates one-time passwords for the accounts you register "
-            + "with your broker. Keep your device and PIN safe: anyone who can open the app can read "
-            + "your codes. Accept to continue.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +38,14 @@ public class LanberelDisclaimerActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(this);
         TextView text = new TextView(this);
-        text.setText(TERMS);
+        text.setText(R.string.otp_terms);
         scroll.addView(text);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout bar = new LinearLayout(this);
         Button decline = new Button(this);
         decline.setText(android.R.string.cancel);
         decline.setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setMessage("Leave the authenticator?")
+                .setMessage(R.string.otp_leave_app)
                 .setPositiveButton(R.string.alert_ok_title, new DialogChoiceListener(this, 99))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show());

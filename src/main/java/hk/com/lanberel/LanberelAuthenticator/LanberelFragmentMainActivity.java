@@ -52,11 +52,11 @@ public class LanberelFragmentMainActivity extends Activity {
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout bar = new LinearLayout(this);
-        bar.addView(barButton("Tokens", v -> showPage(null)));
-        bar.addView(barButton("Edit", v -> sendBroadcast(new Intent("mainEditBtnClick").setPackage(getPackageName()))));
-        bar.addView(barButton("Scan", v -> showPage(new LanberelQRScannerView(this))));
-        bar.addView(barButton("Register", v -> showPage(new LanberelRegistrationView(this))));
-        bar.addView(barButton("Settings", v -> showPage(new LanberelSettingView(this))));
+        bar.addView(barButton(R.string.otp_tab_tokens, v -> showPage(null)));
+        bar.addView(barButton(R.string.otp_tab_edit, v -> sendBroadcast(new Intent("mainEditBtnClick").setPackage(getPackageName()))));
+        bar.addView(barButton(R.string.otp_tab_scan, v -> showPage(new LanberelQRScannerView(this))));
+        bar.addView(barButton(R.string.otp_tab_register, v -> showPage(new LanberelRegistrationView(this))));
+        bar.addView(barButton(R.string.otp_tab_settings, v -> showPage(new LanberelSettingView(this))));
         root.addView(bar);
         setContentView(root);
 
@@ -68,7 +68,7 @@ public class LanberelFragmentMainActivity extends Activity {
         handleAction(getIntent());
     }
 
-    private Button barButton(String text, View.OnClickListener listener) {
+    private Button barButton(int text, View.OnClickListener listener) {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(listener);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.callback.ActionReceiver;
+import hk.com.lanberel.igbsc.trade.R;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -79,9 +80,9 @@ public class LanberelInputPasswordActivity extends Activity implements LanberelK
     public void refreshPassword() {
         keyboardView.inputText.setText(null);
         if (!hasPin()) {
-            titleView.setText(firstPin == null ? "Set a 6-digit PIN" : "Enter the PIN again");
+            titleView.setText(firstPin == null ? R.string.otp_set_pin : R.string.otp_pin_again);
         } else {
-            titleView.setText("Enter PIN");
+            titleView.setText(R.string.otp_enter_pin);
         }
     }
 
@@ -100,7 +101,7 @@ public class LanberelInputPasswordActivity extends Activity implements LanberelK
                 return;
             } else {
                 firstPin = null;
-                titleView.setText("PINs differ");
+                titleView.setText(R.string.otp_pins_differ);
             }
             keyboardView.inputText.setText(null);
             if (firstPin != null) {
@@ -119,7 +120,7 @@ public class LanberelInputPasswordActivity extends Activity implements LanberelK
             finish();
             return;
         }
-        titleView.setText("Wrong PIN (" + (MAX_ATTEMPTS - failedAttempts) + ")");
+        titleView.setText(getString(R.string.otp_wrong_pin, MAX_ATTEMPTS - failedAttempts));
     }
 
     private void openTokens() {

@@ -110,7 +110,7 @@ public class LanberelQRScannerView extends ZXingScannerView implements ScanResul
             return;
         }
         if (!parse(text)) {
-            showResult(1, getResources().getString(R.string.error_http_error));
+            showResult(1, getResources().getString(R.string.otp_invalid_registration_code));
             return;
         }
         getContext().sendBroadcast(new Intent("scanQRcode_OTPCorrect").setPackage(getContext().getPackageName()));

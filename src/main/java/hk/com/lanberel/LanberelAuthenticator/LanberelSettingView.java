@@ -48,19 +48,19 @@ public class LanberelSettingView extends LinearLayout {
         panelTwo = panel();
         panelThree = panel();
 
-        mainPanel.addView(button("Token period", v -> open(panelOne, "1")));
-        mainPanel.addView(button("Security", v -> open(panelTwo, "2")));
-        mainPanel.addView(button("About", v -> open(panelThree, "3")));
+        mainPanel.addView(button(context.getString(R.string.otp_token_period), v -> open(panelOne, "1")));
+        mainPanel.addView(button(context.getString(R.string.otp_security), v -> open(panelTwo, "2")));
+        mainPanel.addView(button(context.getString(R.string.otp_about), v -> open(panelThree, "3")));
 
         periodText = new TextView(context);
-        periodButton = button("...", new OtpOptionClickListener(this, 0));
+        periodButton = button(context.getString(R.string.otp_choose), new OtpOptionClickListener(this, 0));
         panelOne.addView(periodText);
         panelOne.addView(periodButton);
         panelOne.addView(button(context.getString(R.string.alert_ok_title), v -> save()));
         panelOne.addView(backButton());
 
         optionText = new TextView(context);
-        optionButton = button("...", new OtpOptionClickListener(this, 1));
+        optionButton = button(context.getString(R.string.otp_choose), new OtpOptionClickListener(this, 1));
         panelTwo.addView(optionText);
         panelTwo.addView(optionButton);
         panelTwo.addView(button(context.getString(R.string.alert_ok_title), v -> save()));
@@ -71,8 +71,9 @@ public class LanberelSettingView extends LinearLayout {
         versionText.setText(R.string.setting_version_no);
         versionText.setOnTouchListener(new VersionTapListener(this));
         panelThree.addView(autoLockText);
-        panelThree.addView(button("Auto lock", new OtpChoiceClickListener(autoLockText, new String[]{"On", "Off"})));
-        panelThree.addView(button("Sync time", v -> getContext().startActivity(new Intent(getContext(), SyncNowActivity.class))));
+        panelThree.addView(button(context.getString(R.string.otp_auto_lock), new OtpChoiceClickListener(autoLockText,
+                new String[]{context.getString(R.string.otp_on), context.getString(R.string.otp_off)})));
+        panelThree.addView(button(context.getString(R.string.otp_sync_time), v -> getContext().startActivity(new Intent(getContext(), SyncNowActivity.class))));
         panelThree.addView(versionText);
         panelThree.addView(backButton());
 
@@ -95,7 +96,7 @@ public class LanberelSettingView extends LinearLayout {
     }
 
     private Button backButton() {
-        return button("<", v -> getContext().sendBroadcast(
+        return button(getContext().getString(R.string.lbl_back), v -> getContext().sendBroadcast(
                 new Intent("goBackToSettingMain").setPackage(getContext().getPackageName())));
     }
 
@@ -125,7 +126,7 @@ public class LanberelSettingView extends LinearLayout {
         int period = prefs.getInt("tokenPeriod", AppInfo.tokenPeriod > 0 ? AppInfo.tokenPeriod : 30);
         periodText.setText(String.valueOf(period));
         optionText.setText(prefs.getString("securityOption", ""));
-        autoLockText.setText(prefs.getString("autoLock", "On"));
+        autoLockText.setText(prefs.getString("autoLock", getContext().getString(R.string.otp_on)));
     }
 
     /** Stores the shown values; the period is the number in the period text. */

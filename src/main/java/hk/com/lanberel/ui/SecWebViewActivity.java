@@ -1,10 +1,12 @@
 package hk.com.lanberel.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import app.listener.KycBridge;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
@@ -29,6 +31,7 @@ public class SecWebViewActivity extends ExtendedActivity {
     // Callers elsewhere name the same URL key EXTRA_URL / KEY_URL.
     public static final String EXTRA_URL = contentUrlKey, KEY_URL = contentUrlKey, EXTRA_URL_EXTRA = contentUrlKey + "_EXTRA";
     public String pageHtml, pageHtmlAlt;
+    public KycBridge kycBridge;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -40,11 +43,28 @@ public class SecWebViewActivity extends ExtendedActivity {
         titleLayout.setVisibility(View.GONE);
 
         AppUtil.configureWebView(contentWebView, this);
+        if (getIntent().hasExtra(EXTRA_URL_EXTRA)) {
+            // The account-opening pages (kycMode, kycMode1) hand over to the video step and the liveness check.
+            kycBridge = new KycBridge(this);
+            contentWebView.addJavascriptInterface(kycBridge, "Android");
+        }
         String webExtraParam = LanguageManager.instance.getXMLMessageLanguageKey();
         String url = getIntent().getStringExtra(contentUrlKey);
         // The language key is appended as-is with no separator, so the passed address must already
         // be shaped to take it as its tail.
         contentWebView.loadUrl(url+webExtraParam);
+    }
+
+    /** Back from the video step: its video goes to the liveness check, and the page shows the next step. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == KycBridge.REQUEST_VIDEO && kycBridge != null) {
+            if (resultCode == RESULT_OK && data != null) {
+                kycBridge.videoPath = data.getStringExtra("videoname");
+            }
+            ((WebView) findViewById(R.id.contentWebView)).reload();
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SyncNowActivity extends Activity implements SyncStateMachine.Listen
         String url = ExtendedApplication.instance.softwareTokenRegistrationUrl;
         syncStateMachine = new SyncStateMachine(url, this);
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Syncing time...");
+        progressDialog.setMessage(getString(R.string.otp_syncing));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new CancelDialogListener(this, 1));
         progressDialog.show();
@@ -59,7 +59,7 @@ public class SyncNowActivity extends Activity implements SyncStateMachine.Listen
         String message;
         if (state == SyncStateMachine.DONE) {
             totpClock.setTimeCorrectionMinutes(correctionMinutes);
-            message = "Time corrected by " + correctionMinutes + " min";
+            message = getString(R.string.otp_time_corrected, correctionMinutes);
         } else {
             message = getString(R.string.error_http_error);
         }

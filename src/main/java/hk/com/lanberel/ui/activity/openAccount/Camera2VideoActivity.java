@@ -319,6 +319,10 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
             mediaRecorder.reset();
         }
         signButton.setEnabled(videoPath != null);
+        if (videoPath != null) {
+            // The page that opened this step hands the video on to the liveness check.
+            setResult(RESULT_OK, new android.content.Intent().putExtra("videoname", videoPath));
+        }
         startPreview();
     }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.camera.SignActionListener;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 
 /**
@@ -41,6 +42,8 @@ public class SignPDFActivity extends Activity {
         documentUrl = getIntent().getStringExtra(EXTRA_DOCUMENT_URL);
         videoPath = getIntent().getStringExtra(EXTRA_VIDEO_PATH);
         uploadVideo = getIntent().getBooleanExtra(EXTRA_UPLOAD_VIDEO, false);
+        // The signing calls (SignActionListener) take the applicant's token from the application.
+        ExtendedApplication.pendingStringQ = getIntent().getStringExtra(EXTRA_TOKEN);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
