@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,21 +83,9 @@ public class DFMainActivityTest {
             out.write(new byte[3000]);
         }
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup().get();
-
-        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).clearNextStartedActivities();
-        assertEquals(DFActionLivenessActivity.class.getName(), check.getComponent().getClassName());
-        DFActionLivenessActivity liveness = Robolectric.buildActivity(DFActionLivenessActivity.class, check).setup().get();
-        for (int i = 0; i < 6 && !liveness.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(DFActionLivenessActivity.STEP_MS, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(liveness.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
+        passCheck(main);
         DFProductResult result = ((IGBSCApplication) app).getResult();
         assertEquals(5, result.getLivenessImageResults().length);
-
-        shadowOf(main).receiveResult(check, Activity.RESULT_OK, shadowOf(liveness).getResultIntent());
-        assertEquals(DFActionResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent back = shadowOf(main).getNextStartedActivity();
@@ -107,6 +96,43 @@ public class DFMainActivityTest {
         KycServer.Applicant applicant = kyc.applicants.get("demo-token");
         assertArrayEquals(result.getLivenessImageResults()[0].image, applicant.image);
         assertEquals(3000, applicant.video.length);
+    }
+
+    /** Runs the motions to a pass and hands the result to main; returns the result screen it opens. */
+    static Intent passCheck(DFMainActivity main) {
+        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(DFActionLivenessActivity.class.getName(), check.getComponent().getClassName());
+        DFActionLivenessActivity liveness = Robolectric.buildActivity(DFActionLivenessActivity.class, check).setup().get();
+        for (int i = 0; i < 6 && !liveness.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(DFActionLivenessActivity.STEP_MS, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(liveness.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
+        shadowOf(main).receiveResult(check, Activity.RESULT_OK, shadowOf(liveness).getResultIntent());
+        Intent resultScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(DFActionResultActivity.class.getName(), resultScreen.getComponent().getClassName());
+        return resultScreen;
+    }
+
+    @Test
+    public void refusedUploadAfterTheCheckShowsOneMessageOnTheResultScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(app.getFilesDir(), "kyc.mp4");
+        new FileOutputStream(video).close();
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "stale-token")).setup().get();
+        ActivityController<DFActionResultActivity> screen = Robolectric.buildActivity(DFActionResultActivity.class, passCheck(main)).setup();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)));
+
+        long messages = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count();
+        assertEquals(1, messages);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
