@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import hk.com.lanberel.ExtendedApplication;
+import app.listener.KycBridge;
 import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
 import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
 
@@ -53,7 +54,11 @@ public class RecordClickListenerTest {
             shadowOf(cameras).addCamera("0", back);
             shadowOf(cameras).addCamera("1", front);
         }
-        Camera2VideoActivity screen = Robolectric.buildActivity(Camera2VideoActivity.class).setup().get();
+        // A KYC page hands over to the video step through the web view's bridge.
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        new KycBridge(web).recordVideo("http://127.0.0.1:9820/", "demo-token", "http://127.0.0.1:9820/kyc/agreement.pdf", true);
+        Intent step = shadowOf(web).getNextStartedActivityForResult().intent;
+        Camera2VideoActivity screen = Robolectric.buildActivity(Camera2VideoActivity.class, step).setup().get();
         // The display hands the preview its surface.
         SurfaceTexture texture = new SurfaceTexture(0);
         screen.previewView.setSurfaceTexture(texture);
@@ -80,11 +85,8 @@ public class RecordClickListenerTest {
         assertTrue(!screen.isRecording);
         assertEquals("REC", screen.recordButton.getText().toString());
         assertTrue(screen.signButton.isEnabled());
+        assertEquals(screen.videoPath, shadowOf(screen).getResultIntent().getStringExtra("videoname"));
 
-        ExtendedApplication.isFlagT0 = "http://127.0.0.1:9820/";
-        ExtendedApplication.pendingStringR = "http://127.0.0.1:9820/kyc/agreement.pdf";
-        ExtendedApplication.pendingStringQ = "demo-token";
-        ExtendedApplication.isFlagU0 = true;
         screen.signButton.performClick();
 
         Intent sign = shadowOf(screen).getNextStartedActivity();
@@ -92,6 +94,7 @@ public class RecordClickListenerTest {
         assertEquals(SignPDFActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9820/", sign.getStringExtra(SignPDFActivity.EXTRA_KYC_DOMAIN));
         assertEquals("http://127.0.0.1:9820/kyc/agreement.pdf", sign.getStringExtra(SignPDFActivity.EXTRA_DOCUMENT_URL));
+        assertEquals("demo-token", sign.getStringExtra(SignPDFActivity.EXTRA_TOKEN));
         assertEquals(screen.videoPath, sign.getStringExtra(SignPDFActivity.EXTRA_VIDEO_PATH));
         assertTrue(sign.getBooleanExtra(SignPDFActivity.EXTRA_UPLOAD_VIDEO, false));
     }

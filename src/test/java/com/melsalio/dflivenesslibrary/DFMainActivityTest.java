@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.melsalio.dflivenesslibrary.liveness.DFActionLivenessActivity;
 import com.melsalio.dflivenesslibrary.result.DFActionResultActivity;
 
+import app.listener.KycBridge;
 import hk.com.lanberel.IGBSCApplication;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import kycserver.KycServer;
@@ -65,13 +66,13 @@ public class DFMainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The hand-over of a KYC page in the web view (its bridge), after the video step recorded video. */
     Intent start(String video, String token) {
-        return new Intent().putExtra("videoname", video)
-                .putExtra("kycDomain", "http://127.0.0.1:" + kyc.port() + "/")
-                .putExtra("kycToken", token)
-                .putExtra("returnActivity", SecWebViewActivity.class.getName())
-                .putExtra("CONTENT_URL", "url")
-                .putExtra("CONTENT_URL_EXTRA", "mode");
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        KycBridge bridge = new KycBridge(web);
+        bridge.videoPath = video;
+        bridge.startLiveness(kyc.base(), token);
+        return shadowOf(web).getNextStartedActivity();
     }
 
     @Test
@@ -91,8 +92,8 @@ public class DFMainActivityTest {
         Intent back = shadowOf(main).getNextStartedActivity();
         assertNotNull(back);
         assertEquals(SecWebViewActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + kyc.port() + "/kyc/next.php?token=demo-token&", back.getStringExtra("url"));
-        assertEquals("kycMode1", back.getStringExtra("mode"));
+        assertEquals(kyc.base() + "kyc/next.php?token=demo-token&", back.getStringExtra(SecWebViewActivity.contentUrlKey));
+        assertEquals("kycMode1", back.getStringExtra(SecWebViewActivity.EXTRA_URL_EXTRA));
         KycServer.Applicant applicant = kyc.applicants.get("demo-token");
         assertArrayEquals(result.getLivenessImageResults()[0].image, applicant.image);
         assertEquals(3000, applicant.video.length);

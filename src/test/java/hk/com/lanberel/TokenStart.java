@@ -99,6 +99,8 @@ public class TokenStart {
         row.findViewById(R.id.showTokenBtn).performClick();
         assertEquals(AccountDatabase.generateOtp(app, "HIS", "12345678"), text(row, R.id.pin_value2));
         Start.show(main, "token_list");
+        assertTrue(tokens.getChildAt(0).findViewById(R.id.current_user).isShown());
+        assertTrue(tokens.getChildAt(0).findViewById(R.id.reg_id).isShown());
 
         // A plain authenticator key, scanned on the same page, goes to the local list.
         click(main, app.getString(R.string.otp_tab_scan));
