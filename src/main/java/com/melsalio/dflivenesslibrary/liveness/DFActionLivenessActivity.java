@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dfsdk.liveness.DFLivenessSDK;
 import com.melsalio.dflivenesslibrary.DFProductResult;
 import com.melsalio.dflivenesslibrary.DFTransferResultInterface;
+import com.melsalio.dflivenesslibrary.R;
 import com.melsalio.dflivenesslibrary.feature.FeatureProcessBase;
 
 /**
@@ -85,19 +86,19 @@ public class DFActionLivenessActivity extends Activity {
         }
         switch (motion) {
             case "STILL":
-                promptView.setText(hasFaceHint != null ? hasFaceHint : "Hold still");
+                promptView.setText(hasFaceHint != null ? hasFaceHint : getString(R.string.liveness_hold_still));
                 break;
             case "BLINK":
-                promptView.setText("Blink");
+                promptView.setText(R.string.liveness_blink);
                 break;
             case "MOUTH":
-                promptView.setText("Open your mouth");
+                promptView.setText(R.string.liveness_mouth);
                 break;
             case "NOD":
-                promptView.setText("Nod");
+                promptView.setText(R.string.liveness_nod);
                 break;
             case "YAW":
-                promptView.setText("Turn your head");
+                promptView.setText(R.string.liveness_yaw);
                 break;
             default:
                 promptView.setText(motion);

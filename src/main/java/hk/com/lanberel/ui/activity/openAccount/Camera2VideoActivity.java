@@ -34,6 +34,7 @@ import app.camera.RecordClickListener;
 import app.camera.RecordCountdownTimer;
 import camerasession.CameraSession;
 import camerasession.CaptureRequestHolder;
+import hk.com.lanberel.igbsc.trade.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,10 +83,10 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
         timerText = new TextView(this);
         timerText.setText("00:00");
         recordButton = new Button(this);
-        recordButton.setText("REC");
+        recordButton.setText(R.string.kyc_record);
         recordButton.setOnClickListener(new RecordClickListener(this, 0));
         signButton = new Button(this);
-        signButton.setText("OK");
+        signButton.setText(R.string.alert_ok_title);
         signButton.setEnabled(false);
         signButton.setOnClickListener(new RecordClickListener(this, 1));
         controls.addView(timerText);
@@ -138,7 +139,7 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
         try {
             String[] ids = manager.getCameraIdList();
             if (ids.length == 0) {
-                Toast.makeText(this, "No camera", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.kyc_no_camera, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -156,7 +157,7 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
             manager.openCamera(cameraId, new CameraStateCallback(callbacks), backgroundHandler);
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, "openCamera", e);
-            Toast.makeText(this, "Open Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.kyc_camera_error, Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -168,7 +169,7 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
         }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, "Camera and microphone are required", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.kyc_camera_required, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -297,18 +298,18 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
             surfaces.add(preview);
             surfaces.add(recorder);
             createSession(surfaces, 1, "record");
-            recordButton.setText("STOP");
+            recordButton.setText(R.string.kyc_stop);
             signButton.setEnabled(false);
         } catch (CameraAccessException | IOException e) {
             Log.e(TAG, "startRecording", e);
-            Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.kyc_record_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     /** Ends the recording, keeps the file in videoPath and returns to the preview. */
     public void stopRecording() {
         isRecording = false;
-        recordButton.setText("REC");
+        recordButton.setText(R.string.kyc_record);
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();

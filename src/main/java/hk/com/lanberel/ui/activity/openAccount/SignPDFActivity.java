@@ -50,10 +50,10 @@ public class SignPDFActivity extends Activity {
         statusView = new TextView(this);
         statusView.setText(documentUrl == null ? "" : documentUrl);
         certButton = new Button(this);
-        certButton.setText("Certificate");
+        certButton.setText(R.string.kyc_certificate);
         certButton.setOnClickListener(new SignActionListener(this, 0));
         signButton = new Button(this);
-        signButton.setText("Sign");
+        signButton.setText(R.string.kyc_sign);
         signButton.setEnabled(false);
         signButton.setOnClickListener(new SignActionListener(this, 1));
         root.addView(statusView);
