@@ -697,8 +697,8 @@ public class DFMainActivity extends Activity {
     }
 
     /**
-     * Pressing OK finishes this activity. The dialog is skipped while finishing, and the same
-     * message is also shown in ResultActivity when it exists.
+     * Pressing OK finishes this activity. The dialog is skipped while finishing; while
+     * ResultActivity is up, the message is shown there instead, and this activity ends beneath it.
      */
     public void showMessageDialog(final String message) {
         if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
@@ -714,10 +714,10 @@ public class DFMainActivity extends Activity {
                 finish();
             }
         });
-        // One message: on the result screen while it is up, else here.
-        if(ResultActivity.instance!=null)
+        if(ResultActivity.instance!=null) {
             ResultActivity.instance.showMessageDialog(message);
-        else if (!isFinishing())
+            finish();
+        } else if (!isFinishing())
         {
             b.create().show();
         }

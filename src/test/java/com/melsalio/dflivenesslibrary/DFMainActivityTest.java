@@ -133,6 +133,7 @@ public class DFMainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.get().isFinishing());
+        assertTrue(main.isFinishing());
         screen.destroy();
     }
 
