@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import config.AppConfig;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
+import hk.com.lanberel.ui.fragment.LeftDrawerFragment;
 import marketdata.MarketDataServer;
 import tradeserver.TradingServer;
 
@@ -83,6 +86,53 @@ public class Start {
             }
             show(top, "page" + i);
         }
+    }
+
+    /**
+     * The second after-login host: logs demo in through the Login page with AfterLoginMainActivity
+     * as the login's target, then shows each of its pages. Run with: mvn -B test -Dtest=Start#afterLoginMain
+     */
+    @Test
+    public void afterLoginMain() throws Exception {
+        AfterLoginMainActivity host = loginTo(AfterLoginMainActivity.class, "demo", "demo1234");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(host, "afterlogin4");
+        for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
+            host.loadPage(page);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            Activity top = started == null ? host
+                    : (Activity) Robolectric.buildActivity(className(started), started).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            if (page == 0) {
+                ((TextView) top.findViewById(R.id.quoteCodeEdit)).setText("00700");
+                top.findViewById(R.id.quoteGoButton).performClick();
+                Thread.sleep(1500);
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            }
+            show(top, "afterlogin" + page);
+        }
+    }
+
+    /** Starts the stand-ins, logs in through the Login page with TARGET as its target and opens it. */
+    public static <T extends Activity> T loginTo(Class<T> target, String user, String password) throws Exception {
+        standIns();
+        BeforeLoginMainActivity main = (BeforeLoginMainActivity) launch();
+        main.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        ((LeftDrawerFragment) main.currentFragment).targetClassName = target.getName();
+        View form = main.currentFragment.getView();
+        ((TextView) form.findViewById(R.id.usernameEditText)).setText(user);
+        ((TextView) form.findViewById(R.id.passwordEditText)).setText(password);
+        form.findViewById(R.id.loginButton).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(main).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        T host = Robolectric.buildActivity(target, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return host;
     }
 
     @SuppressWarnings("unchecked")

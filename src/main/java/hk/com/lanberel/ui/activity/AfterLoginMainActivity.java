@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
+import base.BaseFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -124,6 +125,10 @@ public class AfterLoginMainActivity extends ExtendedActivity {
                 fragment = new PortfolioFragment();
             } else if (itemIndex == 6) {
                 fragment = new SettingFragment();
+            }
+            // Pages learn of being shown and hidden through the live cycle hooks.
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).setFragmentLiveCycle(true);
             }
             fragmentCache.put(Integer.valueOf(itemIndex), fragment);
         } else {

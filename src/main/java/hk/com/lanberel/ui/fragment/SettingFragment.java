@@ -60,7 +60,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public String[] getThemeSettingChoiceString() {
-        return new String[]{getString(R.string.CN_Tabbar_item_1_title_text) + " 1", getString(R.string.CN_Tabbar_item_1_title_text) + " 2"};
+        return new String[]{getString(R.string.CN_leftdrawer_item_3_subtitle_2_text), getString(R.string.CN_leftdrawer_item_3_subtitle_1_text)};
     }
 
     public int getCurrentUpDownColourChoiceUIIndex() {

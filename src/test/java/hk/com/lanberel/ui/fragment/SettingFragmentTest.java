@@ -1,0 +1,65 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
+
+/** The settings page (page 6) of the second after-login host: clear cache, display mode, version dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    @Test
+    public void clearCacheDisplayModeAndVersionDialog() throws Exception {
+        AfterLoginMainActivity host = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        host.loadPage(6);
+        ShadowLooper.idleMainLooper();
+        View page = host.findViewById(R.id.fragmentContainerLayout);
+
+        File cached = new File(host.getCacheDir(), "quote.json");
+        assertTrue(cached.createNewFile());
+        page.findViewById(R.id.settingClearCacheRow).performClick();
+        assertFalse(cached.exists());
+        dismissLatest();
+
+        View version = page.findViewById(R.id.versionNumberTextView);
+        for (int i = 0; i < 3; i++) {
+            long now = SystemClock.uptimeMillis();
+            version.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(host.getString(R.string.settingview_version_text),
+                org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        dialog.dismiss();
+
+        page.findViewById(R.id.settingThemeRow).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(101, SettingManager.instance.getThemeSetting());
+    }
+
+    private static void dismissLatest() {
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+}
