@@ -6,6 +6,8 @@
 // runs. It checks what it is sent (the PIN must decrypt under the session's key and random number
 // and match, the session must be live, an order needs the cash or the shares, only an open order
 // can be cancelled) and answers every a_type the app sends. Demo users are seeded in seed().
+// A product that the market-data stand-in also lists (marketdata.Market, built the same way)
+// takes its name and today's figures from there, so that the two stand-ins agree.
 //
 // Run: java -cp <classes> tradeserver.TradingServer [port]   (default 9810), then point the app
 // at it with AuthManager.instance.host = "127.0.0.1" and AuthManager.instance.port = <port>.
@@ -82,6 +84,8 @@ public class TradingServer {
     private int tradeSeq = 9000;
     private int cashSeq = 300;
     private long tickMs = 3000;
+    /** The market-data stand-in's market as it starts: the names and figures of the codes both list. */
+    private final marketdata.Market market = new marketdata.Market();
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -1015,12 +1019,22 @@ public class TradingServer {
         }
         f.put(18, bids.toString());
         f.put(19, asks.toString());
-        f.put(30, "0");
+        f.put(30, trading(p) ? "0" : "83"); // trading status: 83, not trading (no price), while its IPO is open
         if ("HKEX".equals(p.exchange)) {
             f.put(210, "01");
             f.put(686868, "Y");
         }
         return f;
+    }
+
+    /** A product trades unless it is an IPO still open for applications. */
+    boolean trading(Product p) {
+        for (Ipo ipo : ipos) {
+            if (ipo.product == p && ipo.close.compareTo(now()) > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Reply quotes(Connection c, String keys, boolean stream) {
@@ -1093,7 +1107,7 @@ public class TradingServer {
         synchronized (this) {
             for (Product p : products.values()) {
                 int step = random.nextInt(5) - 2;
-                if (step == 0) {
+                if (step == 0 || !trading(p)) {
                     continue;
                 }
                 BigDecimal next = p.price.add(p.tick.multiply(BigDecimal.valueOf(step)));
@@ -1105,6 +1119,9 @@ public class TradingServer {
                 p.price = next;
                 p.high = p.high.max(next);
                 p.low = p.low.min(next);
+                long traded = (long) p.lotSize * (1 + random.nextInt(20));
+                p.volume += traded;
+                p.turnover = p.turnover.add(next.multiply(BigDecimal.valueOf(traded)));
                 matchOrders(p);
                 moved.add(p);
             }
@@ -1244,7 +1261,16 @@ public class TradingServer {
     }
 
     private Product product(String ex, String code, String name, String zh, String ccy, int lot, String tick, String price) {
-        Product p = new Product(ex, code, name, zh, ccy, lot, tick, price);
+        marketdata.Market.Stock s = market.stocks.get(ex + ":" + code);
+        Product p = new Product(ex, code, s == null ? name : s.name, zh, ccy, lot, tick, s == null ? price : BigDecimal.valueOf(s.prevClose).toPlainString());
+        if (s != null) {
+            p.price = BigDecimal.valueOf(s.price);
+            p.open = BigDecimal.valueOf(s.open);
+            p.high = BigDecimal.valueOf(s.high);
+            p.low = BigDecimal.valueOf(s.low);
+            p.volume = s.volume;
+            p.turnover = BigDecimal.valueOf(s.turnover());
+        }
         products.put(p.key(), p);
         return p;
     }
@@ -1254,9 +1280,9 @@ public class TradingServer {
         rates.put("USD", new BigDecimal("7.80"));
         rates.put("CNY", new BigDecimal("1.08"));
 
-        Product tencent = product("HKEX", "00700", "TENCENT", "\u9a30\u8a0a\u63a7\u80a1", "HKD", 100, "0.2", "380.00");
-        Product hsbc = product("HKEX", "00005", "HSBC HOLDINGS", "\u532f\u8c50\u63a7\u80a1", "HKD", 400, "0.05", "62.50");
-        product("HKEX", "00941", "CHINA MOBILE", "\u4e2d\u570b\u79fb\u52d5", "HKD", 500, "0.05", "71.20");
+        Product tencent = product("HKEX", "00700", "Dragon Tech", "\u9f8d\u9a30\u79d1\u6280", "HKD", 100, "0.2", "332.40");
+        Product hsbc = product("HKEX", "00005", "Pacific Bank Group", "\u592a\u5e73\u6d0b\u9280\u884c", "HKD", 400, "0.05", "62.10");
+        product("HKEX", "00941", "Red Star Mobile", "\u7d05\u661f\u79fb\u52d5", "HKD", 500, "0.05", "66.55");
         product("HKEX", "02800", "TRACKER FUND", "\u76c8\u5bcc\u57fa\u91d1", "HKD", 500, "0.02", "18.40");
         product("HKEX", "01299", "AIA", "\u53cb\u90a6\u4fdd\u96aa", "HKD", 200, "0.05", "58.35");
         Product apple = product("US", "AAPL", "APPLE INC", "\u860b\u679c", "USD", 1, "0.01", "190.50");

@@ -7,8 +7,8 @@ import java.util.TimerTask;
 
 /**
  * Search timer task of the search dialogs: when the typing pause is over it posts TaskRunner
- * (kind 3 for ClientAccSearchDialog, 4 for ProductSearchDialog) to the main thread, which
- * builds and sends the enquiry from the dialog's search box.
+ * (kind 3 for ClientAccSearchDialog, 4 for ProductSearchFragment) to the main thread, which
+ * builds and sends the enquiry from the search box.
  */
 public final class BalanceResponseListener extends TimerTask {
 

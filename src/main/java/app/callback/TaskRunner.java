@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
+import hk.com.lanberel.ui.fragment.ProductSearchFragment;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
@@ -153,11 +154,11 @@ public final class TaskRunner implements Runnable{
              case 4:
                  BalanceResponseListener productResponseListener = (BalanceResponseListener) this.target;
                  try {
-                     String exchangeCode = !((ProductSearchDialog) productResponseListener.dialog).selectedExchange.equals("") ? ((ProductSearchDialog) productResponseListener.dialog).selectedExchange : null;
-                     ProductSearchDialog productSearchDialog = (ProductSearchDialog) productResponseListener.dialog;
+                     String exchangeCode = ((ProductSearchFragment) productResponseListener.dialog).exchangeCode;
+                     ProductSearchFragment productSearchDialog = (ProductSearchFragment) productResponseListener.dialog;
                      System.currentTimeMillis();
                      productSearchDialog.getClass();
-                     String productKeyword = ((EditText) ((ProductSearchDialog) productResponseListener.dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                     String productKeyword = ((EditText) ((ProductSearchFragment) productResponseListener.dialog).getView().findViewById(R.id.filterEditText)).getText().toString();
                      ApiRequest productRequest = new ApiRequest();
                      productRequest.getRequestMessage().a_type = "product_enq";
                      productRequest.getRequestMessage().search_keyword = productKeyword;

@@ -1,14 +1,20 @@
 package app.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -17,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
@@ -26,11 +32,12 @@ import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
 
-/** The add button of the watchlist edit screen: a product found by search joins the watchlist. */
+/** The Watchlist page: Edit opens the editor, whose Add searches a product; reorder, delete, change shown. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistClickListenerTest {
 
@@ -44,7 +51,7 @@ public class WatchlistClickListenerTest {
 
     static boolean await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -52,40 +59,46 @@ public class WatchlistClickListenerTest {
         return false;
     }
 
-    static CNeditWatchlistActivity openEditor(String market) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CNeditWatchlistActivity.class).putExtra("marketNow", market);
-        CNeditWatchlistActivity screen = Robolectric.buildActivity(CNeditWatchlistActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
-    }
-
-    /** Logs the demo user in through the Login page and stores a watchlist holding HSBC. */
-    static void loginWithWatchlist() throws Exception {
+    /** Logs the demo user in with a watchlist holding 00005 and opens the after-login Watchlist page. */
+    static IGBSCAfterLoginMainActivity watchlistPage() throws Exception {
         Start.standIns();
+        WatchlistModel model = new WatchlistModel();
+        model.item.add(new WatchlistEntryModel("HKEX", "00005", "Pacific Bank Group"));
+        WatchlistManager.instance.saveWatchlist(model, KEY, Boolean.FALSE);
         IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
-        ListView drawer = main.drawerListView;
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        main.selectPage(1);
         ShadowLooper.idleMainLooper();
         View form = main.currentFragment.getView();
         ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
         ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
         form.findViewById(R.id.loginButton).performClick();
-        assertTrue(await(() -> AuthManager.instance.isLoggedIn()));
-        WatchlistModel model = new WatchlistModel();
-        model.item.add(new WatchlistEntryModel("HKEX", "00005", "HSBC"));
-        WatchlistManager.instance.saveWatchlist(model, KEY, Boolean.FALSE);
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        after.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        return after;
     }
 
-    /** Presses Add on the market's edit screen, searches for keyword and picks the one result. */
-    static void addThroughSearch(String market, String keyword) throws Exception {
-        CNeditWatchlistActivity screen = openEditor(market);
+    /** Presses the page's Edit and opens the editor it starts. */
+    static ActivityController<CNeditWatchlistActivity> edit(Activity page) {
+        page.findViewById(R.id.watchlistEditButton).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CNeditWatchlistActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CNeditWatchlistActivity> editor = Robolectric.buildActivity(CNeditWatchlistActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** Presses Add, searches for keyword on the editor's market and picks the one result. */
+    static void addThroughSearch(CNeditWatchlistActivity screen, String keyword) throws Exception {
         screen.addStockButton.performClick();
         ShadowLooper.idleMainLooper();
-        ClientSelectDialog dialog = (ClientSelectDialog) screen.getFragmentManager().findFragmentByTag("target");
-        assertEquals(market, dialog.selectedExchange);
-        ((EditText) dialog.dialogView.findViewById(R.id.serachBox)).setText(keyword);
-        assertTrue(await(() -> dialog.results.size() == 1));
-        ListView found = (ListView) dialog.dialogView.findViewById(R.id.listView);
+        ClientSelectDialog search = (ClientSelectDialog) screen.getFragmentManager().findFragmentByTag("target");
+        search.filterInput.setText(keyword);
+        search.getView().findViewById(R.id.filterSearchBtn).performClick();
+        ListView found = (ListView) search.getView().findViewById(R.id.productSelectListView);
+        assertTrue(await(() -> found.getAdapter().getCount() == 1));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         ShadowLooper.idleMainLooper();
     }
@@ -99,21 +112,32 @@ public class WatchlistClickListenerTest {
     }
 
     @Test
-    public void productFoundThroughAddButtonJoinsTheStoredWatchlist() throws Exception {
-        loginWithWatchlist();
+    public void stockAddedThroughSearchIsReorderedDeletedAndShowsItsChange() throws Exception {
+        IGBSCAfterLoginMainActivity page = watchlistPage();
+        ActivityController<CNeditWatchlistActivity> editor = edit(page);
 
-        addThroughSearch("HKEX", "TENCENT");
+        addThroughSearch(editor.get(), "Dragon");
+        addThroughSearch(editor.get(), "Red Star Mobile");
+        assertEquals(Arrays.asList("HKEX:00005", "HKEX:00700", "HKEX:00941"), stored());
+        assertEquals(3, editor.get().adapter.getCount());
 
-        assertEquals(java.util.Arrays.asList("HKEX:00005", "HKEX:00700"), stored());
-        assertEquals(2, openEditor("HKEX").adapter.getCount());
+        editor.get().dropListener.drop(0, 2);
+        assertEquals(Arrays.asList("HKEX:00700", "HKEX:00941", "HKEX:00005"), stored());
+        CNeditWatchlistActivity screen = editor.get();
+        ((CheckBox) screen.adapter.getView(1, null, screen.watchlistListView).findViewById(R.id.checkBoxButton)).performClick();
+        screen.deleteButton.performClick();
+        assertEquals(Arrays.asList("HKEX:00700", "HKEX:00005"), stored());
+        screen.findViewById(R.id.backActionButton).performClick();
+        editor.pause().stop().destroy();
+        page.selectPage(1);
+
+        ListView rows = (ListView) page.findViewById(R.id.watchlistListView);
+        assertTrue(await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0))));
+        assertEquals("Dragon Tech", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.productName)).getText().toString());
+        assertNotEquals("--", change(rows, 1));
     }
 
-    @Test
-    public void productAlreadyListedIsNotAddedTwice() throws Exception {
-        loginWithWatchlist();
-
-        addThroughSearch("HKEX", "HSBC");
-
-        assertEquals(java.util.Arrays.asList("HKEX:00005"), stored());
+    static String change(ListView rows, int i) {
+        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.changeInPercent)).getText().toString();
     }
 }

@@ -259,11 +259,11 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     @Override
     public final void onItemSelected(AdapterView parent, View v, int position, long l) {
         try {
-            ((TextView) parent.getChildAt(0)).setBackgroundColor(0);
-            ((TextView) parent.getChildAt(0)).setTextColor(ExtendedApplication.instance.getResources().getColor(R.color.theme1_button_text_colour));
             // Changing the exchange also discards the current results.
             this.exchangeCode = ((CharSequence)getChoiceList().get(position)).toString();
             rebuildAdapter();
+            ((TextView) parent.getChildAt(0)).setBackgroundColor(0);
+            ((TextView) parent.getChildAt(0)).setTextColor(ExtendedApplication.instance.getResources().getColor(R.color.theme1_button_text_colour));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import app.event.ClickDispatcher;
 import callback.ListActionCallback;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
 
@@ -29,7 +31,7 @@ import java.util.HashMap;
  * the group (ClickDispatcher 21, the button id being the group id); the group's products are
  * subscribed and their prices follow the quote feed. A row opens the product on the host's quote
  * page; its delete
- * button removes it from the watchlist.
+ * button removes it from the watchlist. Edit opens the watchlist editor of the selected group.
  */
 public class WatchlistFragment extends base.BaseFragment implements EventCallback, ListActionCallback {
 
@@ -62,6 +64,14 @@ public class WatchlistFragment extends base.BaseFragment implements EventCallbac
         listAdapter = new WatchlistAdapter();
         listAdapter.actionCallback = this;
         ((ListView) getView().findViewById(R.id.watchlistListView)).setAdapter(listAdapter);
+        getView().findViewById(R.id.watchlistEditButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The editor edits one market: the selected group's, else the first one's.
+                String market = groups.isEmpty() ? "HKEX" : groups.get(Math.max(selectedGroupId, 1) - 1);
+                startActivity(new Intent(getActivity(), CNeditWatchlistActivity.class).putExtra("marketNow", market));
+            }
+        });
     }
 
     @Override
@@ -132,8 +142,8 @@ public class WatchlistFragment extends base.BaseFragment implements EventCallbac
                 if (data.get(1) != null) {
                     e.price = data.get(1);
                 }
-                if (data.get(30) != null) {
-                    e.prev_close = data.get(30);
+                if (data.get(3) != null) {
+                    e.prev_close = data.get(3);
                 }
                 e.calcuate();
                 changed = true;
