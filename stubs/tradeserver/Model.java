@@ -55,6 +55,10 @@ final class Model {
         final List<String> statementDates = new ArrayList<String>();
         final List<String[]> bankAccounts = new ArrayList<String[]>();
         boolean pushRegistered;
+        /** Daily buy and sell limits in the base currency; bypass "0" none, "1" both, "2" sell only, "3" buy only. */
+        BigDecimal buyLimit = new BigDecimal("1000000.00");
+        BigDecimal sellLimit = new BigDecimal("1000000.00");
+        String limitBypass = "1";
 
         Account(String code, String name) {
             this.code = code;

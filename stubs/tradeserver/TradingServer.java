@@ -191,6 +191,8 @@ public class TradingServer {
         final Set<String> streamed = Collections.synchronizedSet(new LinkedHashSet<String>());
         final Set<String> rankings = Collections.synchronizedSet(new LinkedHashSet<String>());
         volatile Session session;
+        /** Replies sent unasked (id 0) just before the current one, e.g. the limits with a portfolio. */
+        final List<Reply> unasked = new ArrayList<Reply>();
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -216,6 +218,10 @@ public class TradingServer {
                     } catch (Exception e) {
                         reply = Reply.error(99, "Bad request: " + e.getMessage());
                     }
+                    for (Reply extra : unasked) {
+                        send(extra.line(0));
+                    }
+                    unasked.clear();
                     send(reply.line(id));
                 }
             } catch (IOException ignored) {
@@ -309,7 +315,11 @@ public class TradingServer {
         if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0").f("SiteID", "DEMO");
         if ("client_ccy".equals(op)) return clientCcy(a);
         if ("client_bank_acc".equals(op)) return bankAccounts(a);
-        if ("portfolio".equals(op)) return portfolio(a);
+        if ("portfolio".equals(op)) {
+            c.unasked.add(limits(a));
+            c.unasked.add(balance(a));
+            return portfolio(a);
+        }
         if ("client_order".equals(op)) return orders("client_order_response", a, false);
         if ("client_order_other".equals(op)) return orders("client_order_other_response", a, false);
         if ("os_order".equals(op)) return orders("os_order_response", a, true);
@@ -317,8 +327,7 @@ public class TradingServer {
         if ("add_order".equals(op)) return addOrder(a, r);
         if ("cancel_order".equals(op)) return cancelOrder(a, r.get("order_no"));
         if ("mobile_order_action:CancelAllCacc".equals(op)) return cancelAll(a);
-        if ("client_balance".equals(op)) return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
-                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+        if ("client_balance".equals(op)) return balance(a);
         if ("show_ccy_enq".equals(op)) return showCcy(a, r.get("ccy"));
         if ("cash_in".equals(op)) return cashIn(a, r);
         if ("cash_out".equals(op)) return cashOut(a, r);
@@ -678,6 +687,35 @@ public class TradingServer {
                 .f("total_margin_value", "0.00").f("total_equity", money(cash.add(mkt))).f("pl", money(pl))
                 .f("avail_pp", money(avail)).f("avail_prev_pp", money(avail)).f("used_pp", money(cash.subtract(avail)))
                 .f("avail_pp_e", money(avail)).f("avail_limit_e", money(avail));
+    }
+
+    private Reply balance(Account a) {
+        return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
+                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+    }
+
+    /** The account's buy and sell limits and what is left of them after today's orders (base currency). */
+    private Reply limits(Account a) {
+        BigDecimal bought = BigDecimal.ZERO;
+        BigDecimal sold = BigDecimal.ZERO;
+        String today = now().substring(0, 10);
+        for (Order o : a.orders) {
+            if (o.createTime == null || !o.createTime.startsWith(today)) {
+                continue;
+            }
+            BigDecimal used = o.avgPrice.multiply(BigDecimal.valueOf(o.execQty))
+                    .add(o.isOpen() ? o.price.multiply(BigDecimal.valueOf(o.remaining())) : BigDecimal.ZERO)
+                    .multiply(rate(o.product.ccy));
+            if ("B".equals(o.side)) {
+                bought = bought.add(used);
+            } else {
+                sold = sold.add(used);
+            }
+        }
+        return new Reply("portfolio_phillip_response").f("status", "0").f("client_acc_code", a.code)
+                .child(new Reply("limits").f("ccy", a.baseCcy).f("buy_limit", money(a.buyLimit))
+                        .f("buy_limit_balance", money(a.buyLimit.subtract(bought))).f("sell_limit", money(a.sellLimit))
+                        .f("sell_limit_balance", money(a.sellLimit.subtract(sold))).f("buypass_flag", a.limitBypass));
     }
 
     private Reply showCcy(Account a, String ccy) {

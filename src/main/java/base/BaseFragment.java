@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 /**
  * Base of the app's page fragments (platform fragments). With the live cycle on
  * (setFragmentLiveCycle(true)) the page is told when it becomes visible or hidden: on resume and
- * pause, and when it is shown or hidden in its container. On showing, callbacks are bound
+ * pause, when it is shown or hidden in its container, and when it becomes or stops being its
+ * pager's current page. On showing, callbacks are bound
  * (bindData), the views styled (applyTheme), the data reloaded (onDataRefresh) and onShow runs;
  * on hiding, onHide then unbindData.
  * A page that declares getLayoutResourceId() without its own onCreateView gets that layout.
@@ -48,8 +49,21 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (liveCycle && !isHidden()) {
+        if (liveCycle && !isHidden() && getUserVisibleHint()) {
             dispatchShown();
+        }
+    }
+
+    /** A pager's page: shown while it is the pager's current page. */
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (liveCycle && isResumed() && !isHidden()) {
+            if (visible) {
+                dispatchShown();
+            } else {
+                dispatchHidden();
+            }
         }
     }
 
@@ -69,7 +83,7 @@ public class BaseFragment extends Fragment {
         }
         if (hidden) {
             dispatchHidden();
-        } else {
+        } else if (getUserVisibleHint()) {
             dispatchShown();
         }
     }

@@ -8,6 +8,8 @@ import androidx.legacy.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
+import base.BaseFragment;
+
 /**
  * Pages of a tab bar: the fragments of its tab items, in order.
  */
@@ -24,7 +26,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return items.get(position).fragment;
+        Fragment page = items.get(position).fragment;
+        if (page instanceof BaseFragment) {
+            // Pages learn of being shown and hidden through the live cycle hooks.
+            ((BaseFragment) page).setFragmentLiveCycle(true);
+        }
+        return page;
     }
 
     @Override

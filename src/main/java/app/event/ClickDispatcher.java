@@ -287,7 +287,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
 
             // Manual refresh. The reloading text and progress each depend on their own flag;
-            // automatic refresh and its timer stop in every case.
+            // automatic refresh and its timer stop in every case, and a new portfolio request goes out.
             case 8: {
                 PortfolioFragment frag = (PortfolioFragment) target;
                 if(ExtendedApplication.instance.showPortfolioReloadText) {
@@ -302,6 +302,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RefreshHelper.stopRefresh();
                 if (frag.refreshTimer != null)
                     frag.refreshTimer.cancel();
+                RefreshHelper.refresh();
                 break;
             }
 

@@ -164,13 +164,8 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 
 			if (model.product_pos != null) {
 				// Only the list is copied; its elements are the same objects as in
-				// model.product_pos. Clearing price here also clears it on those objects, and
-				// onQuoteUpdate fills it back in.
+				// model.product_pos. Rows show the server's price until onQuoteUpdate brings a newer one.
 				ArrayList<portfolio_response_product>  dataObjects = new ArrayList<portfolio_response_product>(model.product_pos);
-		
-				for (portfolio_response_product dataObject : dataObjects) {
-					dataObject.price = null;
-				}
 				
 				adapter.setDataObject(dataObjects);
 		

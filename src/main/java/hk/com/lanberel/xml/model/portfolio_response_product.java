@@ -1,6 +1,6 @@
 package hk.com.lanberel.xml.model;
 
-/** One holding of portfolio_response. mv, pl and pl_percent follow from qty, price and avg_cost. */
+/** One holding of portfolio_response. mv, pl and pl_percent the server left out follow from qty, price and avg_cost. */
 public class portfolio_response_product {
     public String exchange_code;
     public String product_code;
@@ -17,13 +17,13 @@ public class portfolio_response_product {
     public String pl;
     public String pl_percent;
 
-    /** Fills mv, pl and pl_percent from qty, price (or prev_close) and avg_cost. */
+    /** Fills mv, pl and pl_percent that the server left out from qty, price (or prev_close) and avg_cost. */
     public void calculate() {
         double q = portfolio_response.num(qty);
         double p = portfolio_response.num(price != null ? price : prev_close);
         double cost = portfolio_response.num(avg_cost);
-        mv = portfolio_response.fmt(q * p);
-        pl = portfolio_response.fmt(q * (p - cost));
-        pl_percent = cost == 0 ? "0.00" : String.format(java.util.Locale.US, "%.2f", (p - cost) / cost * 100);
+        if (mv == null) mv = portfolio_response.fmt(q * p);
+        if (pl == null) pl = portfolio_response.fmt(q * (p - cost));
+        if (pl_percent == null) pl_percent = cost == 0 ? "0.00" : String.format(java.util.Locale.US, "%.2f", (p - cost) / cost * 100);
     }
 }
