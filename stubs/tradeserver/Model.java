@@ -148,7 +148,7 @@ final class Model {
 
     static final class CashMove {
         String id;
-        /** DEP, WDL or EDDA. */
+        /** TradingServer.DEPOSIT, WITHDRAWAL or EDDA. */
         String type;
         String ccy;
         BigDecimal amount;

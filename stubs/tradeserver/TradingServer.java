@@ -81,6 +81,8 @@ public class TradingServer {
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
+    /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
+    static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
 
     public TradingServer(int port) {
@@ -332,7 +334,7 @@ public class TradingServer {
         if ("cash_in".equals(op)) return cashIn(a, r);
         if ("cash_out".equals(op)) return cashOut(a, r);
         if ("cash_io".equals(op)) return cashIo("cash_io_enq_response", a, null, r.get("from_trade_date"), r.get("to_trade_date"));
-        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, "EDDA", r.get("from_date"), r.get("to_date"));
+        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, EDDA, r.get("from_date"), r.get("to_date"));
         if ("product_master_search".equals(op)) return productSearch(r.get("exchange_code"), r.get("keyword"));
         if ("product_enq".equals(op)) return productSearch(r.get("exchange_code"), r.get("search_keyword"));
         if ("managed_client_acc_enq".equals(op)) return managedAccounts(s.user, r.get("search_keyword"));
@@ -752,8 +754,8 @@ public class TradingServer {
         if (!registeredBank(a, r.get("bank_code"), r.get("bank_acc"))) {
             return Reply.error(12, "The bank account is not registered");
         }
-        CashMove m = cashMove(a, "DEP", ccy, amt, r);
-        m.status = "PENDING";
+        CashMove m = cashMove(a, DEPOSIT, ccy, amt, r);
+        m.status = "N";
         return Reply.ok("Deposit notice " + m.id + " received");
     }
 
@@ -770,8 +772,8 @@ public class TradingServer {
             return Reply.error(13, "The amount exceeds the withdrawable balance " + money(withdrawable(a, ccy)));
         }
         a.cash.put(ccy, a.cash(ccy).subtract(amt));
-        CashMove m = cashMove(a, "WDL", ccy, amt, r);
-        m.status = "PROCESSING";
+        CashMove m = cashMove(a, WITHDRAWAL, ccy, amt, r);
+        m.status = "N";
         pushAccount(a);
         return Reply.ok("Withdrawal " + m.id + " accepted");
     }
@@ -1314,10 +1316,10 @@ public class TradingServer {
         a1.bankAccounts.add(new String[]{"024", "024-123456-001", "HKD"});
         a1.statementDates.add(day(-2));
         a1.statementDates.add(day(-1));
-        CashMove dep = cashMove(a1, "DEP", "HKD", new BigDecimal("100000.00"), null);
-        dep.status = "DONE";
-        CashMove edda = cashMove(a1, "EDDA", "HKD", new BigDecimal("20000.00"), null);
-        edda.status = "DONE";
+        CashMove dep = cashMove(a1, DEPOSIT, "HKD", new BigDecimal("100000.00"), null);
+        dep.status = "Y";
+        CashMove edda = cashMove(a1, EDDA, "HKD", new BigDecimal("20000.00"), null);
+        edda.status = "Y";
         IpoApplication app = new IpoApplication();
         app.applicationNo = "IPO1";
         app.ipo = ipo;

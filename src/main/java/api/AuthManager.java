@@ -108,6 +108,7 @@ public class AuthManager {
      */
     public void sendRequest(ApiRequest request) {
         request.id = ids.incrementAndGet();
+        request.getRequestMessage().a_msgnum = String.valueOf(request.id);
         if (request.callback == null) {
             request.callback = callback != null ? callback : secondCallback;
         }

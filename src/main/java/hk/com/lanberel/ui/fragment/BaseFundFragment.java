@@ -92,6 +92,8 @@ public class BaseFundFragment extends BaseFragment implements ResponseCallback {
     @Override
     public void onShow() {
         AuthManager.instance.setCallback(this);
+        // the server's refusals show over this screen
+        AuthManager.instance.setUIContext(getActivity());
     }
 
     @Override
@@ -213,13 +215,18 @@ public class BaseFundFragment extends BaseFragment implements ResponseCallback {
         getActivity().startActivity(intent);
     }
 
+    /** Whether the reply answers the last transfer sent. */
+    public boolean isLastTransfer(ApiRequest request) {
+        return request != null && lastRequestNumber != null && lastRequestNumber.equals(request.getRequestMessage().a_msgnum);
+    }
+
     /** A reply: ends the busy state; an accepted transfer clears the amount and remark. */
     public void onResponse(ApiRequest request, XMLApiResponseMessage message, int requestCode) {
         if (getActivity() instanceof ExtendedActivity) {
             ((ExtendedActivity) getActivity()).showProgress(false);
         }
         if (message instanceof response && "0".equals(((response) message).status)
-                && lastRequestNumber != null && amountEditText != null) {
+                && isLastTransfer(request) && amountEditText != null) {
             amountEditText.setText("");
             remarkEditText.setText("");
         }

@@ -37,7 +37,7 @@ public class CashFragment extends CNQueryListFragment {
     @Override
     public void loadData() {
         int days = getArguments() == null ? 30 : getArguments().getInt("cashdays", 30);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         long now = System.currentTimeMillis();
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();

@@ -19,7 +19,7 @@ public class ReceiptFundFragment extends BaseFundFragment {
 
     @Override
     public void onResponse(ApiRequest request, XMLApiResponseMessage message, int requestCode) {
-        String reference = lastRequestNumber;
+        String reference = isLastTransfer(request) ? lastRequestNumber : null;
         String ccy = clientCCYSelectButton == null ? "" : clientCCYSelectButton.getText().toString();
         String amount = amountEditText == null ? "" : amountEditText.getText().toString();
         super.onResponse(request, message, requestCode);

@@ -5,6 +5,8 @@ import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.manager.AppUtil;
+import hk.com.lanberel.ui.activity.FundIOListActivity;
+import hk.com.lanberel.xml.model.cash_io_enq_response;
 import hk.com.lanberel.xml.model.CurrencyTextBinder;
 
 /**
@@ -49,6 +51,13 @@ public final class TradeActionClickListener implements View.OnClickListener {
 				holder.applyCnTabStyle();
 			else
 				holder.applyDefaultTabStyle();
+			// The eDDA tab has no pane of its own: it opens the eDDA deposit history.
+			Intent edda = new Intent(holder.getActivity(), FundIOListActivity.class);
+			edda.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
+			edda.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, true);
+			edda.putExtra(ActionBarFragment.EXTRA_SHOW_FOOTER, false);
+			edda.putExtra(FundIOFragment.fundIoTypeKey, cash_io_enq_response.FundIOType.EDDA_DEPOSIT);
+			holder.getActivity().startActivity(edda);
 			break;
 		default:
 			AppUtil.openWebView(holder.getActivity(), ExtendedApplication.getDisclaimerUrl());

@@ -10,12 +10,13 @@ public class cash_io_enq_response extends XMLApiResponseMessage {
     public enum FundIOType {
         DEPOSITWITHDRAWAL, DEPOSIT, WITHDRAWAL, EDDA_DEPOSIT;
 
-        /** Whether a movement of this tran_type (DEP, WDL, EDDA) belongs to the list. */
+        /** Whether a movement of this tran_type ("Deposit", "Withdraw", "eDDA Deposit") belongs to the list. */
         public boolean accepts(String tranType) {
+            String t = tranType == null ? "" : tranType;
             switch (this) {
-                case DEPOSIT: return "DEP".equals(tranType) || "EDDA".equals(tranType);
-                case WITHDRAWAL: return "WDL".equals(tranType);
-                case EDDA_DEPOSIT: return "EDDA".equals(tranType);
+                case DEPOSIT: return t.contains("Deposit");
+                case WITHDRAWAL: return t.contains("Withdraw");
+                case EDDA_DEPOSIT: return t.startsWith("eDDA");
                 default: return true;
             }
         }
