@@ -1176,9 +1176,10 @@ public class TradingServer {
     private Reply statements(Account a) {
         StringBuilder dates = new StringBuilder();
         StringBuilder paths = new StringBuilder();
+        // as the app reads them: yyyyMMdd dates and their paths, each list joined by "%%"
         for (String d : a.statementDates) {
-            dates.append(dates.length() > 0 ? "," : "").append(d);
-            paths.append(paths.length() > 0 ? "," : "").append("statements/").append(a.code).append('/').append(d).append(".pdf");
+            dates.append(dates.length() > 0 ? "%%" : "").append(d.replace("-", ""));
+            paths.append(paths.length() > 0 ? "%%" : "").append("statements/").append(a.code).append('/').append(d.replace("-", "")).append(".pdf");
         }
         Reply r = new Reply("mobile_daily_statement_enq_response").f("status", "0");
         if (dates.length() > 0) {
@@ -1192,7 +1193,8 @@ public class TradingServer {
         if (path == null || !path.startsWith(prefix) || !path.endsWith(".pdf")) {
             return Reply.error(40, "No such statement");
         }
-        String date = path.substring(prefix.length(), path.length() - 4);
+        String name = path.substring(prefix.length(), path.length() - 4);
+        String date = name.length() == 8 ? name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6) : name;
         if (!a.statementDates.contains(date)) {
             return Reply.error(40, "No statement for " + date);
         }

@@ -15,7 +15,7 @@ import hk.com.lanberel.xml.XMLRequestMessage;
  * Merged item-click listener (the int comes first). 2: a statement date of DailyStatementFragment;
  * the statement file at the same position in the path list is requested
  * (gen_mobile_daily_statement_enq). Its hex content is saved to DailyStatementFragment.downloadPath
- * when the reply arrives.
+ * when the reply arrives, and shown with a viewer.
  */
 public final class e_2 implements AdapterView.OnItemClickListener {
 

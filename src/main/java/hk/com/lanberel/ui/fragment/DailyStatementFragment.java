@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.e_2;
 import androidx.appcompat.app.h_2;
+import androidx.core.content.FileProvider;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -25,6 +27,7 @@ import api.AuthManager;
 import api.ResponseCallback;
 import base.BaseFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -47,15 +50,25 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 	@Override
 	public final void onResponse(ApiRequest request, XMLApiResponseMessage apiResponsMessage,int requestCode)
 	{
-		
+		// A reply that arrives after the page was left finds no screen.
+		if (getActivity() == null) {
+			return;
+		}
 		((ExtendedActivity)getActivity()).showProgress(false);
 		
-		// Handles two response types. The generic one carries hex content, saved to downloadPath.
-		// The list one carries dates and paths separated by "%%".
+		// Handles two response types. The generic one carries hex content, saved to downloadPath
+		// and shown with a viewer. The list one carries dates and paths separated by "%%".
 		if ((apiResponsMessage == null) || (!(apiResponsMessage instanceof mobile_daily_statement_enq_response))) {
 			if ((apiResponsMessage!=null)&&(apiResponsMessage instanceof gen_mobile_daily_statement_enq_response)){
 				gen_mobile_daily_statement_enq_response lmobile_daily_statement_enq_response = (gen_mobile_daily_statement_enq_response)apiResponsMessage;
-				AmountFormatter.saveHexToFile(getContext(),downloadPath,lmobile_daily_statement_enq_response.hexStr);
+				if (AmountFormatter.saveHexToFile(getContext(),downloadPath,lmobile_daily_statement_enq_response.hexStr)) {
+					// opened as the news attachments are: a VIEW intent through the FileProvider
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(FileProvider.getUriForFile(getActivity().getApplicationContext(),
+							getActivity().getPackageName() + ".provider", new File(downloadPath)), "application/pdf");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					startActivity(intent);
+				}
 			}
 		}
 		else{
