@@ -86,6 +86,8 @@ public class TradingServer {
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
+    /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
+    static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
     /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
     private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
@@ -201,6 +203,8 @@ public class TradingServer {
         final Set<String> streamed = Collections.synchronizedSet(new LinkedHashSet<String>());
         final Set<String> rankings = Collections.synchronizedSet(new LinkedHashSet<String>());
         volatile Session session;
+        /** Replies sent unasked (id 0) just before the current one, e.g. the limits with a portfolio. */
+        final List<Reply> unasked = new ArrayList<Reply>();
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -226,6 +230,10 @@ public class TradingServer {
                     } catch (Exception e) {
                         reply = Reply.error(99, "Bad request: " + e.getMessage());
                     }
+                    for (Reply extra : unasked) {
+                        send(extra.line(0));
+                    }
+                    unasked.clear();
                     send(reply.line(id));
                 }
             } catch (IOException ignored) {
@@ -326,7 +334,11 @@ public class TradingServer {
                 .f("SiteID", setting(s.user, "SiteID"));
         if ("client_ccy".equals(op)) return clientCcy(a);
         if ("client_bank_acc".equals(op)) return bankAccounts(a);
-        if ("portfolio".equals(op)) return portfolio(a);
+        if ("portfolio".equals(op)) {
+            c.unasked.add(limits(a));
+            c.unasked.add(balance(a));
+            return portfolio(a);
+        }
         if ("client_order".equals(op)) return orders("client_order_response", a, false);
         if ("client_order_other".equals(op)) return orders("client_order_other_response", a, false);
         if ("os_order".equals(op)) return orders("os_order_response", a, true);
@@ -334,13 +346,12 @@ public class TradingServer {
         if ("add_order".equals(op)) return addOrder(a, r);
         if ("cancel_order".equals(op)) return cancelOrder(a, r.get("order_no"));
         if ("mobile_order_action:CancelAllCacc".equals(op)) return cancelAll(a);
-        if ("client_balance".equals(op)) return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
-                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+        if ("client_balance".equals(op)) return balance(a);
         if ("show_ccy_enq".equals(op)) return showCcy(a, r.get("ccy"));
         if ("cash_in".equals(op)) return cashIn(a, r);
         if ("cash_out".equals(op)) return cashOut(a, r);
         if ("cash_io".equals(op)) return cashIo("cash_io_enq_response", a, null, r.get("from_trade_date"), r.get("to_trade_date"));
-        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, "EDDA", r.get("from_date"), r.get("to_date"));
+        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, EDDA, r.get("from_date"), r.get("to_date"));
         if ("product_master_search".equals(op)) return productSearch(r.get("exchange_code"), r.get("keyword"));
         if ("product_enq".equals(op)) return productSearch(r.get("exchange_code"), r.get("search_keyword"));
         if ("managed_client_acc_enq".equals(op)) return managedAccounts(s.user, r.get("search_keyword"));
@@ -718,6 +729,35 @@ public class TradingServer {
                 .f("avail_pp_e", money(avail)).f("avail_limit_e", money(avail));
     }
 
+    private Reply balance(Account a) {
+        return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
+                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+    }
+
+    /** The account's buy and sell limits and what is left of them after today's orders (base currency). */
+    private Reply limits(Account a) {
+        BigDecimal bought = BigDecimal.ZERO;
+        BigDecimal sold = BigDecimal.ZERO;
+        String today = now().substring(0, 10);
+        for (Order o : a.orders) {
+            if (o.createTime == null || !o.createTime.startsWith(today)) {
+                continue;
+            }
+            BigDecimal used = o.avgPrice.multiply(BigDecimal.valueOf(o.execQty))
+                    .add(o.isOpen() ? o.price.multiply(BigDecimal.valueOf(o.remaining())) : BigDecimal.ZERO)
+                    .multiply(rate(o.product.ccy));
+            if ("B".equals(o.side)) {
+                bought = bought.add(used);
+            } else {
+                sold = sold.add(used);
+            }
+        }
+        return new Reply("portfolio_phillip_response").f("status", "0").f("client_acc_code", a.code)
+                .child(new Reply("limits").f("ccy", a.baseCcy).f("buy_limit", money(a.buyLimit))
+                        .f("buy_limit_balance", money(a.buyLimit.subtract(bought))).f("sell_limit", money(a.sellLimit))
+                        .f("sell_limit_balance", money(a.sellLimit.subtract(sold))).f("buypass_flag", a.limitBypass));
+    }
+
     private Reply showCcy(Account a, String ccy) {
         if (ccy == null || !rates.containsKey(ccy)) {
             return Reply.error(10, "Unknown currency " + ccy);
@@ -752,8 +792,8 @@ public class TradingServer {
         if (!registeredBank(a, r.get("bank_code"), r.get("bank_acc"))) {
             return Reply.error(12, "The bank account is not registered");
         }
-        CashMove m = cashMove(a, "DEP", ccy, amt, r);
-        m.status = "PENDING";
+        CashMove m = cashMove(a, DEPOSIT, ccy, amt, r);
+        m.status = "N";
         return Reply.ok("Deposit notice " + m.id + " received");
     }
 
@@ -770,8 +810,8 @@ public class TradingServer {
             return Reply.error(13, "The amount exceeds the withdrawable balance " + money(withdrawable(a, ccy)));
         }
         a.cash.put(ccy, a.cash(ccy).subtract(amt));
-        CashMove m = cashMove(a, "WDL", ccy, amt, r);
-        m.status = "PROCESSING";
+        CashMove m = cashMove(a, WITHDRAWAL, ccy, amt, r);
+        m.status = "N";
         pushAccount(a);
         return Reply.ok("Withdrawal " + m.id + " accepted");
     }
@@ -1204,9 +1244,10 @@ public class TradingServer {
     private Reply statements(Account a) {
         StringBuilder dates = new StringBuilder();
         StringBuilder paths = new StringBuilder();
+        // as the app reads them: yyyyMMdd dates and their paths, each list joined by "%%"
         for (String d : a.statementDates) {
-            dates.append(dates.length() > 0 ? "," : "").append(d);
-            paths.append(paths.length() > 0 ? "," : "").append("statements/").append(a.code).append('/').append(d).append(".pdf");
+            dates.append(dates.length() > 0 ? "%%" : "").append(d.replace("-", ""));
+            paths.append(paths.length() > 0 ? "%%" : "").append("statements/").append(a.code).append('/').append(d.replace("-", "")).append(".pdf");
         }
         Reply r = new Reply("mobile_daily_statement_enq_response").f("status", "0");
         if (dates.length() > 0) {
@@ -1220,7 +1261,8 @@ public class TradingServer {
         if (path == null || !path.startsWith(prefix) || !path.endsWith(".pdf")) {
             return Reply.error(40, "No such statement");
         }
-        String date = path.substring(prefix.length(), path.length() - 4);
+        String name = path.substring(prefix.length(), path.length() - 4);
+        String date = name.length() == 8 ? name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6) : name;
         if (!a.statementDates.contains(date)) {
             return Reply.error(40, "No statement for " + date);
         }
@@ -1366,10 +1408,10 @@ public class TradingServer {
         a1.bankAccounts.add(new String[]{"024", "024-123456-001", "HKD"});
         a1.statementDates.add(day(-2));
         a1.statementDates.add(day(-1));
-        CashMove dep = cashMove(a1, "DEP", "HKD", new BigDecimal("100000.00"), null);
-        dep.status = "DONE";
-        CashMove edda = cashMove(a1, "EDDA", "HKD", new BigDecimal("20000.00"), null);
-        edda.status = "DONE";
+        CashMove dep = cashMove(a1, DEPOSIT, "HKD", new BigDecimal("100000.00"), null);
+        dep.status = "Y";
+        CashMove edda = cashMove(a1, EDDA, "HKD", new BigDecimal("20000.00"), null);
+        edda.status = "Y";
         IpoApplication app = new IpoApplication();
         app.applicationNo = "IPO1";
         app.ipo = ipo;
