@@ -1,6 +1,8 @@
 package com.melsalio.dflivenesslibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.melsalio.dflivenesslibrary.liveness.DFActionLivenessActivity;
 import com.melsalio.dflivenesslibrary.result.DFActionResultActivity;
 
+import app.listener.KycBridge;
 import hk.com.lanberel.IGBSCApplication;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import kycserver.KycServer;
@@ -62,13 +66,13 @@ public class DFMainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The hand-over of a KYC page in the web view (its bridge), after the video step recorded video. */
     Intent start(String video, String token) {
-        return new Intent().putExtra("videoname", video)
-                .putExtra("kycDomain", "http://127.0.0.1:" + kyc.port() + "/")
-                .putExtra("kycToken", token)
-                .putExtra("returnActivity", SecWebViewActivity.class.getName())
-                .putExtra("CONTENT_URL", "url")
-                .putExtra("CONTENT_URL_EXTRA", "mode");
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        KycBridge bridge = new KycBridge(web);
+        bridge.videoPath = video;
+        bridge.startLiveness(kyc.base(), token);
+        return shadowOf(web).getNextStartedActivity();
     }
 
     @Test
@@ -80,7 +84,23 @@ public class DFMainActivityTest {
             out.write(new byte[3000]);
         }
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup().get();
+        passCheck(main);
+        DFProductResult result = ((IGBSCApplication) app).getResult();
+        assertEquals(5, result.getLivenessImageResults().length);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(SecWebViewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(kyc.base() + "kyc/next.php?token=demo-token&", back.getStringExtra(SecWebViewActivity.contentUrlKey));
+        assertEquals("kycMode1", back.getStringExtra(SecWebViewActivity.EXTRA_URL_EXTRA));
+        KycServer.Applicant applicant = kyc.applicants.get("demo-token");
+        assertArrayEquals(result.getLivenessImageResults()[0].image, applicant.image);
+        assertEquals(3000, applicant.video.length);
+    }
+
+    /** Runs the motions to a pass and hands the result to main; returns the result screen it opens. */
+    static Intent passCheck(DFMainActivity main) {
         Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
         assertEquals(DFActionLivenessActivity.class.getName(), check.getComponent().getClassName());
@@ -90,22 +110,31 @@ public class DFMainActivityTest {
         }
         assertTrue(liveness.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
-        DFProductResult result = ((IGBSCApplication) app).getResult();
-        assertEquals(5, result.getLivenessImageResults().length);
-
         shadowOf(main).receiveResult(check, Activity.RESULT_OK, shadowOf(liveness).getResultIntent());
-        assertEquals(DFActionResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent resultScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(DFActionResultActivity.class.getName(), resultScreen.getComponent().getClassName());
+        return resultScreen;
+    }
 
-        Intent back = shadowOf(main).getNextStartedActivity();
-        assertNotNull(back);
-        assertEquals(SecWebViewActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + kyc.port() + "/kyc/next.php?step=verified", back.getStringExtra("url"));
-        assertEquals("kycMode1", back.getStringExtra("mode"));
-        assertEquals(1, kyc.records.size());
-        assertEquals("uploadVideoAndImage", kyc.records.get(0).action);
-        assertEquals(result.getLivenessImageResults()[0].image.length, kyc.records.get(0).imageBytes);
-        assertEquals(3000, kyc.records.get(0).videoBytes);
+    @Test
+    public void refusedUploadAfterTheCheckShowsOneMessageOnTheResultScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(app.getFilesDir(), "kyc.mp4");
+        new FileOutputStream(video).close();
+        DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "stale-token")).setup().get();
+        ActivityController<DFActionResultActivity> screen = Robolectric.buildActivity(DFActionResultActivity.class, passCheck(main)).setup();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)));
+
+        long messages = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count();
+        assertEquals(1, messages);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+        assertTrue(main.isFinishing());
+        screen.destroy();
     }
 
     @Test
@@ -115,7 +144,7 @@ public class DFMainActivityTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
-        assertTrue(kyc.records.isEmpty());
+        assertNull(kyc.applicants.get("demo-token").video);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
@@ -150,6 +179,6 @@ public class DFMainActivityTest {
         shadowOf(main).receiveResult(check, Activity.RESULT_CANCELED, shadowOf(liveness).getResultIntent());
         await(main::isFinishing);
         assertTrue(main.isFinishing());
-        assertTrue(kyc.records.isEmpty());
+        assertNull(kyc.applicants.get("demo-token").image);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.camera.SignActionListener;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 
 /**
@@ -41,16 +42,18 @@ public class SignPDFActivity extends Activity {
         documentUrl = getIntent().getStringExtra(EXTRA_DOCUMENT_URL);
         videoPath = getIntent().getStringExtra(EXTRA_VIDEO_PATH);
         uploadVideo = getIntent().getBooleanExtra(EXTRA_UPLOAD_VIDEO, false);
+        // The signing calls (SignActionListener) take the applicant's token from the application.
+        ExtendedApplication.pendingStringQ = getIntent().getStringExtra(EXTRA_TOKEN);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         statusView = new TextView(this);
         statusView.setText(documentUrl == null ? "" : documentUrl);
         certButton = new Button(this);
-        certButton.setText("Certificate");
+        certButton.setText(R.string.kyc_certificate);
         certButton.setOnClickListener(new SignActionListener(this, 0));
         signButton = new Button(this);
-        signButton.setText("Sign");
+        signButton.setText(R.string.kyc_sign);
         signButton.setEnabled(false);
         signButton.setOnClickListener(new SignActionListener(this, 1));
         root.addView(statusView);
