@@ -21,7 +21,7 @@ import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DealFragmentTest {
 
-    /** A buy at 399.00 fills at the market price (about 380); Today's Deals (Query tab) shows that price. */
+    /** A buy at 399.00 fills at the lower market price; Today's Deals (Query tab) shows that price. */
     @Test
     public void todaysDealsShowTheFillPrice() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
