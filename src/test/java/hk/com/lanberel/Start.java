@@ -29,8 +29,11 @@ import config.AppConfig;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CNTradeActivity;
+import hk.com.lanberel.ui.activity.CNTradeHomeActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
 import hk.com.lanberel.ui.fragment.LeftDrawerFragment;
+import hk.com.lanberel.ui.fragment.TradeHubFragment;
 import kycserver.KycServer;
 import marketdata.MarketDataServer;
 import tradeserver.TradingServer;
@@ -128,6 +131,23 @@ public class Start {
             }
             show(top, "afterlogin" + page);
         }
+    }
+
+    /**
+     * The two CN trade hosts that nothing in the program starts: CNTradeActivity (the CN watchlist
+     * tabs) as the login's target, then CNTradeHomeActivity with the page that its "ClassName" extra
+     * names, the trade hub. Run with: mvn -B test -Dtest=Start#cnTradeScreens
+     */
+    @Test
+    public void cnTradeScreens() throws Exception {
+        CNTradeActivity watchlists = loginTo(CNTradeActivity.class, "demo", "demo1234");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(watchlists, "cntrade");
+        Intent intent = new Intent(watchlists, CNTradeHomeActivity.class).putExtra("ClassName", TradeHubFragment.class.getName());
+        Activity home = Robolectric.buildActivity(CNTradeHomeActivity.class, intent).setup().get();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(home, "cntradehome");
     }
 
     /** Starts the stand-ins, logs in through the Login page with TARGET as its target and opens it. */
