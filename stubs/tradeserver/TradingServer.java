@@ -1053,7 +1053,7 @@ public class TradingServer {
             c.send(new Reply("quote").tags(quoteFields(p)).line(0));
             sent++;
         }
-        return Reply.ok(sent + " quote(s)");
+        return sent == 0 ? Reply.error(32, "Product not found: " + keys) : Reply.ok(sent + " quote(s)");
     }
 
     private Reply ranking(Connection c, String code, boolean stream) {

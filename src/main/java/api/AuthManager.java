@@ -275,6 +275,9 @@ public class AuthManager {
             // the data itself arrives as quote pushes
             if (code != 0) {
                 Log.w(TAG, request.getRequestMessage().a_type + " refused: " + (reply == null ? null : reply.msg));
+                if (reply != null && !"-1".equals(reply.status)) {
+                    showMessage(reply.msg);
+                }
             }
             return;
         }

@@ -2,7 +2,6 @@ package core;
 
 import android.util.Log;
 
-import java.util.Objects;
 
 import api.ApiRequest;
 import api.AuthManager;
@@ -13,7 +12,7 @@ import hk.com.lanberel.xml.model.order_response_order;
 /**
  * Order traffic to the trading server: placing an order from an order-input model (add_order),
  * cancelling one (cancel_order), and log, the checkpoint the screens pass their order data
- * through (it must not be null; in debug builds it is written to the log).
+ * through (in debug builds it is written to the log).
  */
 public final class OrderSubmitter {
     private static final String TAG = "OrderSubmitter";
@@ -21,9 +20,8 @@ public final class OrderSubmitter {
     private OrderSubmitter() {
     }
 
-    /** Requires a value and logs it. */
+    /** Logs the value (a trade screen's holdings are null until its portfolio has arrived). */
     public static void log(Object value) {
-        Objects.requireNonNull(value, "order data");
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, String.valueOf(value));
         }

@@ -9,19 +9,31 @@ import hk.lanberel.ketradepro.marketinfo.retrofitspice.BaseSpiceManager;
  * is shown, onVisible refreshes it (by default only while it holds nothing); when hidden, its
  * automatic refreshing stops. Paged lists keep their paging state in hasMorePages/currentPage.
  */
-public class BaseListFragment extends BaseTabFragment {
+public class BaseListFragment extends BaseTabFragment implements CounterIdHolder {
     public boolean hasMorePages;
     public int currentPage = 1;
     /** Set by the tab container from the user's setting; a page with an index bar hides it. */
     public boolean indexBarDisabled;
     /** Whether this page has loaded data at least once. */
     public boolean loaded;
+    /** The stock the centre tabs hand from page to page (MainTabFragment). */
+    public String counterID;
 
     public BaseListFragment() {
     }
 
     public BaseListFragment(int i) {
         super(i);
+    }
+
+    @Override
+    public String getCounterID() {
+        return counterID;
+    }
+
+    @Override
+    public void setCounterID(String counterId) {
+        this.counterID = counterId;
     }
 
     public BaseSpiceManager getSpiceManager() {

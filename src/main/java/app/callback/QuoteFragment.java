@@ -14,6 +14,8 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
 import api.AccountSummaryStore;
+import api.AuthManager;
+import hk.com.lanberel.manager.AppUtil;
 import api.EventCallback;
 import api.ProductSubscription;
 import api.RefreshHelper;
@@ -131,6 +133,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         String code = primaryInput.getText().toString().trim().toUpperCase();
         String exchange = secondaryInput.getText().toString().trim().toUpperCase();
         if (code.length() == 0) {
+            AppUtil.showAlert(getActivity(), getString(R.string.please_enter_product));
             return;
         }
         if (exchange.length() == 0) {
@@ -142,6 +145,8 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         fields.clear();
         ArrayList<ProductSubscription> list = new ArrayList<ProductSubscription>();
         list.add(new ProductSubscription(exchange, code));
+        // the server's refusal of an unknown product is shown on this screen
+        AuthManager.instance.setUIContext(getActivity());
         RefreshHelper.instance.subscribe(list, true);
         HashMap<Integer, String> cached = AccountSummaryStore.getInstance().getQuote(exchange, code);
         if (cached != null) {
@@ -156,6 +161,8 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
 
     public void reloadList() {
         if (quote != null) {
+            fillQueue(fields.get(18), quote.bidBrokers, quote.bidPrices, quote.bidVolumes);
+            fillQueue(fields.get(19), quote.askBrokers, quote.askPrices, quote.askVolumes);
             quote.bidPrices[0] = parsePrice(fields.get(11), quote.bidPrices[0]);
             quote.askPrices[0] = parsePrice(fields.get(12), quote.askPrices[0]);
             spreadTableCode = fields.get(210) != null ? fields.get(210) : "";
@@ -225,6 +232,35 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
                 reloadList();
             }
         });
+    }
+
+    /** The page's stock is the counter it hands to the other centre tabs; a counter handed in is shown. */
+    @Override
+    public String getCounterID() {
+        return quote == null ? super.getCounterID() : quote.getCode();
+    }
+
+    @Override
+    public void setCounterID(String counterId) {
+        super.setCounterID(counterId);
+        if (primaryInput != null && counterId != null && (quote == null || !counterId.equals(quote.getCode()))) {
+            primaryInput.setText(counterId);
+            onViewClicked(primaryInput);
+        }
+    }
+
+    /** Fields 18/19: the queue's levels joined by '@', each "broker,price,volume". */
+    private static void fillQueue(String levels, int[] brokers, double[] prices, String[] volumes) {
+        java.util.Arrays.fill(brokers, 0);
+        String[] items = levels == null ? new String[0] : levels.split("@");
+        for (int i = 0; i < items.length && i < brokers.length; i++) {
+            String[] level = items[i].split(",");
+            if (level.length >= 3) {
+                brokers[i] = (int) parsePrice(level[0], 0);
+                prices[i] = parsePrice(level[1], 0);
+                volumes[i] = level[2];
+            }
+        }
     }
 
     private static double parsePrice(String text, double fallback) {

@@ -1,7 +1,6 @@
 package app.listener;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,9 +131,8 @@ public class WatchlistClickListenerTest {
         page.selectPage(1);
 
         ListView rows = (ListView) page.findViewById(R.id.watchlistListView);
-        assertTrue(await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0))));
+        assertTrue(await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0)) && !"--".equals(change(rows, 1))));
         assertEquals("Dragon Tech", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.productName)).getText().toString());
-        assertNotEquals("--", change(rows, 1));
     }
 
     static String change(ListView rows, int i) {

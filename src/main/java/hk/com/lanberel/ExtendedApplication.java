@@ -145,6 +145,9 @@ public class ExtendedApplication extends Application implements Application.Acti
     @Override
     public void onCreate() {
         super.onCreate();
+        // The application's optional feature (IGBSCApplication) is the server-ranking market
+        // tables and feed, read as isFlagH1 and useV2Ranking.
+        isFlagH1 = useV2Ranking = optionalFeatureEnabled;
         if (appContext == null) {
             appContext = this;
             localizedContext = this;

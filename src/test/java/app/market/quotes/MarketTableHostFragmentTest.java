@@ -28,6 +28,7 @@ import app.config.MarketTabItem;
 import app.market.model.IndexesTabItem;
 import config.AppConfig;
 import settings.ConditionSettings;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -46,6 +47,8 @@ public class MarketTableHostFragmentTest {
     public void setUp() throws Exception {
         Start.standIns();
         AppConfig.getInstance().licenseType = 1;
+        // a build without the optional server-ranking feature: the tables come from market data
+        ExtendedApplication.isFlagH1 = false;
     }
 
     @After

@@ -42,7 +42,6 @@ public class V2RankingFragmentTest {
 
     @After
     public void tearDown() {
-        ExtendedApplication.isFlagH1 = false;
         ExtendedApplication.multiMarket = false;
         AppConfig.getInstance().licenseType = -1;
     }
@@ -72,7 +71,6 @@ public class V2RankingFragmentTest {
         await(() -> AuthManager.instance.isLoggedIn());
         assertTrue(AuthManager.instance.isLoggedIn());
 
-        ExtendedApplication.isFlagH1 = true;
         // the stand-in's ranking spans its markets: each row is priced on its own exchange
         ExtendedApplication.multiMarket = true;
         AppConfig.getInstance().licenseType = 1;

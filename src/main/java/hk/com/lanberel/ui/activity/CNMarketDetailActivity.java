@@ -19,6 +19,8 @@ import api.ProductSubscription;
 import api.RefreshHelper;
 import settings.ConditionSettings;
 
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,8 +129,9 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
 
     /** The figure page of the current quote: open, high, low, previous close, volume, turnover. */
     public void showFigures() {
-        int[][] rows = currentPage == 1 ? new int[][]{{30, 0}, {12, 0}, {13, 0}, {21, 0}}
-                : new int[][]{{14, 0}, {12, 0}, {13, 0}, {30, 0}, {20, 0}, {21, 0}};
+        // the quote's open 4, high 5, low 6, previous close 3, volume 7, turnover 21
+        int[][] rows = currentPage == 1 ? new int[][]{{3, 0}, {5, 0}, {6, 0}, {21, 0}}
+                : new int[][]{{4, 0}, {5, 0}, {6, 0}, {3, 0}, {7, 0}, {21, 0}};
         String[] labels = currentPage == 1 ? new String[]{"Prev", "High", "Low", "Turnover"}
                 : new String[]{"Open", "High", "Low", "Prev", "Volume", "Turnover"};
         StringBuilder text = new StringBuilder();
@@ -137,6 +140,14 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
             text.append(labels[i]).append(": ").append(value == null ? "--" : value).append('\n');
         }
         figuresTextView.setText(text);
+    }
+
+    private double number(int field) {
+        try {
+            return Double.parseDouble(lastQuote.get(field));
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     @Override
@@ -192,8 +203,26 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                 if (currentPage <= 1) {
                     showFigures();
                 }
-                if (dropDownFragment instanceof AccountItem && dropDownExpanded) {
-                    ((AccountItem) dropDownFragment).onQuoteUpdate(data);
+                if (dropDownFragment instanceof AccountItem) {
+                    // the drop-down's details follow the quote: day range, lot size, change
+                    AccountItem details = (AccountItem) dropDownFragment;
+                    Quote quote = new Quote();
+                    quote.setCode(productCode);
+                    quote.setExchangeCode(marketCode);
+                    quote.nominal = number(1);
+                    quote.close = number(3);
+                    quote.open = number(4);
+                    quote.high = number(5);
+                    quote.low = number(6);
+                    quote.volume = number(7);
+                    quote.turnover = number(21);
+                    quote.calculate();
+                    details.setCurrentQuote(quote);
+                    details.bindQuote(price, lastQuote.get(9), quote.low, quote.high, quote.change, quote.changePer, marketCode);
+                    if (dropDownExpanded && details.getView() != null) {
+                        details.onQuoteUpdate(data);
+                        details.onDataRefresh();
+                    }
                 }
             }
         });

@@ -56,6 +56,8 @@ public class IGBSCAfterLoginMainActivity extends BeforeLoginMainActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        // Pages 2 and 3 are this screen's own: the shared instance of a closed screen holds its pages.
+        MainTabFragment.instance = null;
         super.onCreate(savedInstanceState);
 
         // Without a live session the user is sent to login.

@@ -16,16 +16,16 @@ public class OrderHistoryFragmentTest {
     @Test
     public void cancelAllOnPendingOrdersCancelsTheOrder() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
-        Session.placeOrder(Session.openTrade(main), "330.00", "100");
+        Session.placeOrder(Session.openTrade(main), "320.00", "100");
         main.selectPage(6);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 330.00") != null));
-        String pending = Session.find(main, "00700 B 100 330.00").order_status;
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 320.00") != null));
+        String pending = Session.find(main, "00700 B 100 320.00").order_status;
 
         main.findViewById(R.id.cancelAllOrderImageButton).performClick();
         Session.confirm();
         main.selectPage(5);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 330.00") != null
-                && !pending.equals(Session.find(main, "00700 B 100 330.00").order_status)));
-        assertNotEquals(pending, Session.find(main, "00700 B 100 330.00").order_status);
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 320.00") != null
+                && !pending.equals(Session.find(main, "00700 B 100 320.00").order_status)));
+        assertNotEquals(pending, Session.find(main, "00700 B 100 320.00").order_status);
     }
 }

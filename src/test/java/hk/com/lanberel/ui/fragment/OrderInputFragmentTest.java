@@ -14,9 +14,9 @@ public class OrderInputFragmentTest {
     @Test
     public void confirmedOrderReachesOrderJournal() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
-        Session.placeOrder(Session.openTrade(main), "378.00", "200");
+        Session.placeOrder(Session.openTrade(main), "320.00", "200");
 
         main.selectPage(5);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 378.00") != null));
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 320.00") != null));
     }
 }

@@ -1,0 +1,127 @@
+package app.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AuthManager;
+import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import settings.ConditionSettings;
+
+/** The Quote page after login: two stocks with their broker queues, a wrong code's message, the market detail. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteFragmentTest {
+
+    @After
+    public void logout() {
+        AuthManager.instance.clearSession();
+    }
+
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static IGBSCAfterLoginMainActivity login() throws Exception {
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        main.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        View form = main.currentFragment.getView();
+        ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
+        ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
+        form.findViewById(R.id.loginButton).performClick();
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        after.selectPage(3);
+        ShadowLooper.idleMainLooper();
+        return after;
+    }
+
+    static void type(QuoteFragment page, String code) {
+        page.primaryInput.setText(code);
+        page.getView().findViewById(R.id.quoteGoButton).performClick();
+    }
+
+    static void select(MainTabFragment tabs, int index) {
+        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(index));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void quotePageShowsTwoStocksTheirQueuesAndAWrongCodesMessage() throws Exception {
+        Start.standIns();
+        login();
+        AuthManager.instance.clearSession();
+        login();
+        MainTabFragment tabs = MainTabFragment.getInstance();
+        QuoteFragment page = (QuoteFragment) tabs.fragments.get(0);
+
+        type(page, "00700");
+        assertTrue(await(() -> page.rows.get(5).matches("Volume: [1-9][0-9]*")));
+        assertEquals("Dragon Tech", page.quote.getName());
+        assertEquals("Prev close: 332.4", page.rows.get(1));
+        page.getView().findViewById(R.id.quoteBrokerButton).performClick();
+        assertEquals(5, page.brokerPopup.bidBoard.getChildCount());
+        assertEquals("1001", ((TextView) page.brokerPopup.bidBoard.getChildAt(0)).getText().toString());
+        assertEquals(5, page.brokerPopup.askBoard.getChildCount());
+
+        type(page, "00005");
+        assertTrue(await(() -> "Prev close: 62.1".equals(page.rows.get(1))));
+        // the stock stays with the page across the centre tabs
+        select(tabs, 1);
+        select(tabs, 0);
+        assertEquals("00005", page.getCounterID());
+
+        ShadowDialog.reset();
+        type(page, "99998");
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("99998"));
+    }
+
+    @Test
+    public void marketDetailShowsTheQuotesFiguresAndItsDetails() throws Exception {
+        Start.standIns();
+        login();
+        ConditionSettings.getInstance().reset();
+        ConditionSettings.getInstance().setProduct_code("00700");
+        ConditionSettings.getInstance().setExchange_code("HKEX");
+        CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
+        assertTrue(await(() -> detail.figuresTextView.getText().toString().contains("Prev: 332.4")));
+        assertTrue(detail.figuresTextView.getText().toString().startsWith("Open: 336.2\nHigh: 340"));
+
+        detail.extendTextView.performClick();
+        ShadowLooper.idleMainLooper();
+        hk.com.lanberel.ui.fragment.AccountItem details = (hk.com.lanberel.ui.fragment.AccountItem) detail.dropDownFragment;
+        assertTrue(await(() -> details.rangeView != null && details.rangeView.getText().length() > 0));
+        assertEquals("100", details.currencyView.getText().toString());
+        detail.onQuoteUpdate(new java.util.HashMap<Integer, String>(detail.lastQuote));
+        ShadowLooper.idleMainLooper();
+    }
+}
