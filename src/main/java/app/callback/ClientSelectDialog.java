@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import hk.com.lanberel.manager.ThemeManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.ProductSearchFragment;
@@ -63,6 +64,8 @@ public class ClientSelectDialog extends ProductSearchFragment implements Selecti
     @Override
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
+        // the chosen exchange shows in the button text colour, so on the theme's main colour
+        getView().findViewById(R.id.exchangeSelectSpinner).setBackgroundColor(ThemeManager.instance.getMainColor());
         for (int i = 0; getChoiceList() != null && i < getChoiceList().size(); i++) {
             if (getChoiceList().get(i).toString().equals(getArguments().getString(ARG_EXCHANGE))) {
                 ((Spinner) getView().findViewById(R.id.exchangeSelectSpinner)).setSelection(i);
