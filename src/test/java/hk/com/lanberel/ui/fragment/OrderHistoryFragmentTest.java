@@ -34,15 +34,15 @@ public class OrderHistoryFragmentTest {
     @Test
     public void aPendingOrdersRowCancelsThatOrder() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
-        Session.placeOrder(Session.openTrade(main), "360.00", "100");
+        Session.placeOrder(Session.openTrade(main), "320.00", "100");
         main.selectPage(6);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 360.00") != null));
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 320.00") != null));
         ListView list = (ListView) main.findViewById(R.id.orderHistoryListView);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Session.confirm();
         main.selectPage(5);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 360.00") != null
-                && "CAN".equals(Session.find(main, "00700 B 100 360.00").order_status)));
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 100 320.00") != null
+                && "CAN".equals(Session.find(main, "00700 B 100 320.00").order_status)));
     }
 }
