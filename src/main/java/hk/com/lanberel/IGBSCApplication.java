@@ -128,6 +128,9 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
         softwareTokenRegistrationUrl = "https://itrade.securities.example/mts.web/Web2/front/st/SoftwareTokenRegistrationWebView.aspx?site=HIS&lang=";
 
+        if (System.getProperty(SERVER_SETTING) != null) {
+            useServer(System.getProperty(SERVER_SETTING));
+        }
     }
 
 
@@ -141,9 +144,8 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
             Intent nextact;
 
-            // useTabbar is false after construction and redirectToLogin resets it, so the tab bar
-            // screen is used only if something else sets it to true.
-            if (useTabbar) {
+            // The HK/CN layout setting picks the screen, as the login does: CN opens the tab bar.
+            if ("Y".equals(SettingManager.instance.getHKCNModeSetting())) {
                 nextact = new Intent(this, IGBSCAfterLoginMainTabbarActivity.class);
             }
             else {
@@ -175,6 +177,7 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
         AuthManager.instance.clearSession();
         Intent intent = new Intent(this, IGBSCBeforeLoginMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra(ExtendedActivity.EXTRA_PAGE, 1);
         // A null message adds no extra, so the login screen must cope with the extra being absent.
         if (message != null) {
             intent.putExtra(ExtendedActivity.EXTRA_MESSAGE, message);
@@ -258,6 +261,9 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
         // keeps the default.
         PercentColorMapper.instance.setRiseFallColorInverted(
                 SettingManager.instance.getUpDownColourSetting() == 11);
+        // Conditional orders are offered only while the setting is 20 (on).
+        isConditionOrderEnabled = AppActivityHolder.instance.getDefaultSharedPreferences()
+                .getInt(SettingManager.KEY_COND_TRADE, 21) == 20;
     }
 
 
