@@ -23,6 +23,9 @@ final class Model {
         String idCode;
         boolean userAuth;
         boolean forceChangePassword;
+        /** The software token is on for this user; tokenSecret (Base32) once a device registered one. */
+        boolean softwareToken;
+        String tokenSecret;
         int failedLogins;
         final List<String> accounts = new ArrayList<String>();
         String lastLogin;

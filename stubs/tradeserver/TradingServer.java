@@ -61,6 +61,8 @@ public class TradingServer {
     public static final int DEFAULT_PORT = 9810;
     /** The second-factor message tag the app sends OTPs and second passwords back under. */
     static final String OTP_TAG = "1008";
+    /** The tag of the software-token code in the token login. */
+    static final String TOKEN_TAG = "9527";
 
     private final int requestedPort;
     private ServerSocket serverSocket;
@@ -310,6 +312,7 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
+        if ("swtoken_register".equals(op)) return registerToken(s.user);
         if ("user_setting".equals(op)) return userSetting();
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
@@ -417,6 +420,14 @@ public class TradingServer {
                 .f("streaming_markets", "HKEX").f("depth_products", "").f("hk_depth", "Y")
                 .f("force_change_pwd", u.forceChangePassword ? "Y" : "N").f("alert_change_pwd", "N")
                 .f("second_pwd_update", "Y").f("force_setup_2nd_pwd", u.secondPassword == null ? "Y" : "N");
+        if (u.tokenSecret != null) {
+            // a registered software token: the code it shows is the second factor
+            s.stage = "AUTH2";
+            return reply.f("second_auth", "Y").f("auth_type", "TOKEN").f("msg_tag", TOKEN_TAG);
+        }
+        if (u.softwareToken) {
+            reply.f("swtoken_activate", "Y").f("swtoken_activation_date", day(-1)).f("swtoken_activate_expiry_date", day(30));
+        }
         if ("NONE".equals(u.authType)) {
             live(s);
             return reply.f("second_auth", "N");
@@ -457,7 +468,8 @@ public class TradingServer {
         }
         String code = r.get("second_pwd");
         boolean right = code != null && (code.equals(s.otp)
-                || ("2ND_PWD".equals(s.user.authType) && code.equals(s.user.secondPassword)));
+                || ("2ND_PWD".equals(s.user.authType) && code.equals(s.user.secondPassword))
+                || (s.user.tokenSecret != null && totpMatches(s.user.tokenSecret, code)));
         if (!right) {
             return new Reply("client_2nd_auth_response").f("status", "0").f("result", "N").f("msg", "Incorrect code");
         }
@@ -541,6 +553,51 @@ public class TradingServer {
         outbox.put(u.loginId, u.password);
         System.out.println("[trading server] temporary password for " + u.loginId + ": " + u.password);
         return Reply.ok("A temporary password has been sent to you");
+    }
+
+    /** A device registers a software token for the user: a new secret, which the login then asks a code of. */
+    private Reply registerToken(User u) {
+        if (!u.softwareToken) {
+            return Reply.error(10, "The software token is not enabled for this login");
+        }
+        byte[] key = new byte[20];
+        random.nextBytes(key);
+        StringBuilder b32 = new StringBuilder();
+        for (int i = 0, buffer = 0, bits = 0; i < key.length; i++) {
+            buffer = (buffer << 8) | (key[i] & 0xFF);
+            for (bits += 8; bits >= 5; bits -= 5) {
+                b32.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt((buffer >> (bits - 5)) & 31));
+            }
+        }
+        u.tokenSecret = b32.toString();
+        return Reply.ok("Software token registered").f("sw_token", u.tokenSecret);
+    }
+
+    /** The code is the 6-digit TOTP (HMAC-SHA1, 30 s steps) of the secret for this step or the one either side. */
+    static boolean totpMatches(String secret, String code) {
+        byte[] key = new byte[secret.length() * 5 / 8];
+        for (int i = 0, buffer = 0, bits = 0, n = 0; i < secret.length(); i++) {
+            buffer = (buffer << 5) | "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(secret.charAt(i));
+            if ((bits += 5) >= 8) {
+                key[n++] = (byte) (buffer >> (bits -= 8));
+            }
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key, "RAW"));
+            long step = System.currentTimeMillis() / 30000L;
+            for (long t = step - 1; t <= step + 1; t++) {
+                byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(t).array());
+                int o = h[h.length - 1] & 0xF;
+                int v = (java.nio.ByteBuffer.wrap(h, o, 4).getInt() & 0x7FFFFFFF) % 1000000;
+                if (String.format("%06d", v).equals(code)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
     private Reply logout(Session s, Connection c) {
@@ -1346,6 +1403,17 @@ public class TradingServer {
         demo4.forceChangePassword = true;
         demo4.accounts.add("100005");
         users.put(demo4.loginId, demo4);
+        Account a6 = new Account("100006", "YEUNG WING SZE");
+        a6.cash.put("HKD", new BigDecimal("120000.00"));
+        accounts.put(a6.code, a6);
+        // the software token is on: the login offers its set-up, then asks for its code
+        User demo5 = new User("demo5", "demo1357", "75318642", "NONE", "U005");
+        demo5.email = "demo5@example.com";
+        demo5.mobile = "93334444";
+        demo5.idCode = "E444555(6)";
+        demo5.softwareToken = true;
+        demo5.accounts.add("100006");
+        users.put(demo5.loginId, demo5);
     }
 
     private static void hold(Account a, Product p, long qty, String avgCost) {

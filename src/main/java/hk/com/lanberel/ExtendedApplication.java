@@ -110,7 +110,7 @@ public class ExtendedApplication extends Application implements Application.Acti
     public static boolean testAccountEnabled, demoAccountEnabled, nameValidationEnabled, showEuiSignIn,
             showVerificationCode, useCustIdForEui, testEnvironment, resetPasswordAppear,
             optionalFeatureEnabled, crashLoggingEnabled, hkIndexesRealTime, chinaIndexesRealTime,
-            realTimeQuotes, logonRememberMe, logonBiometric;
+            realTimeQuotes, logonRememberMe;
 
     // Display switches read through the instance.
     public boolean liveQuotes = true;

@@ -84,7 +84,7 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
         pendingTimeoutMs = 2000L;
 
         logonRememberMe = true;
-        logonBiometric = true;
+        isPasscodeSetupEnabled = true;
 
         siteCode = "IGBSC";
         rdUrl = "https://ws.vendor.example:9443/r/rd?platform=Android&id=7&lang=en";

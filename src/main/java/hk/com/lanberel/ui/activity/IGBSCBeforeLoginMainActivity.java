@@ -7,6 +7,7 @@ import android.os.BaseBundle;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.fragment.ActionBarFragment2;
 import hk.com.lanberel.ui.fragment.ActivityLauncherFragment;
 import hk.com.lanberel.ui.fragment.HomeBeforeLoginFragment;
 import hk.com.lanberel.ui.fragment.SettingsFragment;
@@ -73,7 +74,10 @@ public class IGBSCBeforeLoginMainActivity extends BeforeLoginMainActivity {
             // drawer screen.
             boolean isEnabledAdaptLayoutHKCN = "Y".equals(SettingManager.instance.getHKCNModeSetting());
 
-            if(isEnabledAdaptLayoutHKCN) {
+            if (!ExtendedApplication.cacheMapG.isEmpty()) {
+                // a software token is set up on this device: the login form with the passcode bar
+                fragment = new ActionBarFragment2();
+            } else if(isEnabledAdaptLayoutHKCN) {
                 // Activities are named by string here, so these must change if either class is
                 // renamed or moved.
                 fragment = new ActivityLauncherFragment("hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity");

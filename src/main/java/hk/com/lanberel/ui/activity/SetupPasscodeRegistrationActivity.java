@@ -11,15 +11,21 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
+import api.ApiRequest;
 import api.AuthManager;
+import api.ResponseCallback;
+import auth.otp.OtpType;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import otp.AccountDatabase;
 import app.util.AppContext;
 
 /**
- * Last step of the passcode setup: stores the passcode, registers the logged-in login id as a
- * software-token account (ExtendedApplication.cacheMapG: login id to client account, which the
- * login screen and passcode bar read) and returns to the login flow ("gotoDisclaimer").
+ * Last step of the passcode setup: registers a software token for the logged-in login with the
+ * server, stores its secret and the passcode, records the login id as a software-token account
+ * (ExtendedApplication.cacheMapG: login id to client account, which the login screen and passcode
+ * bar read) and returns to the login flow ("gotoDisclaimer").
  */
-public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
+public class SetupPasscodeRegistrationActivity extends ExtendedActivity implements ResponseCallback {
 
     public String passcode;
 
@@ -53,15 +59,34 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
         });
     }
 
+    /** Asks the server for the token of the logged-in login; the reply completes the set-up. */
     public void register() {
+        AuthManager.instance.setCallback(this);
+        ApiRequest request = new ApiRequest();
+        request.getRequestMessage().a_type = "swtoken_register";
+        request.getRequestMessage().login_id = AuthManager.instance.getLoginID();
+        request.getRequestMessage().client_acc_code = AuthManager.instance.getClientAccCode();
+        AuthManager.instance.sendRequest(request);
+    }
+
+    /**
+     * The token's secret came: it is stored as the site's token of the client account (what
+     * AccountDatabase.generateOtp reads), the passcode locks it, and the login goes on.
+     */
+    @Override
+    public void onResponse(ApiRequest request, XMLApiResponseMessage response, int code) {
+        if (code != 0 || response.get("sw_token") == null) {
+            return;
+        }
         if (passcode != null && passcode.length() > 0) {
             SettingManager.instance.setFingerPrintPasscode(passcode);
         }
         AuthManager auth = AuthManager.instance;
         String loginId = auth.getLoginID();
-        if (loginId != null) {
-            ExtendedApplication.cacheMapG.put(loginId, auth.getClientAccCode());
-        }
+        new AccountDatabase(this).update(ExtendedApplication.siteCode + "&&" + auth.getClientAccCode() + "&&" + loginId,
+                response.get("sw_token"), null, OtpType.TOTP, null);
+        ExtendedApplication.cacheMapG.put(loginId, auth.getClientAccCode());
+        ExtendedApplication.passcodeLockEnabled = true;
         AppContext.getGlobalContext().sendBroadcast(new Intent("gotoDisclaimer"));
         finish();
     }

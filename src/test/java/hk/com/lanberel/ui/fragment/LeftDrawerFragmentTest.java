@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,11 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import app.callback.ClientAccSearchDialog;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.ChangePasswordActivity;
 import hk.com.lanberel.ui.activity.DisclaimerActivity;
+import hk.com.lanberel.ui.activity.GetPasscodeActivity;
+import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
+import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
+import hk.com.lanberel.ui.activity.SetupPasscodeRegistrationActivity;
+import hk.com.lanberel.ui.activity.ShowPasscodeActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
@@ -124,6 +131,40 @@ public class LeftDrawerFragmentTest {
         assertTrue(Session.await(() -> rows.getAdapter().getCount() == 1));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals("CHAN TAI MAN", search.getText().toString());
+    }
+
+    @Test
+    public void tokenUserSetsUpAPasscodeAndLogsInWithTheCodeItShows() throws Exception {
+        try {
+            IGBSCBeforeLoginMainActivity main = Session.login("demo5", "demo1357");
+            assertTrue(Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("days")));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            SetupPasscodeActivity setup = Robolectric.buildActivity(SetupPasscodeActivity.class, Session.next(main)).setup().get();
+            setup.passcodeInput.setText("135790");
+            setup.submitButton.performClick();
+            SetupPasscodeReActivity again = Robolectric.buildActivity(SetupPasscodeReActivity.class, Session.next(setup)).setup().get();
+            again.passcodeInput.setText("135790");
+            again.submitButton.performClick();
+            Activity registration = Robolectric.buildActivity(SetupPasscodeRegistrationActivity.class, Session.next(again)).setup().get();
+            registration.findViewById(R.id.input_passcode_submit_btn).performClick();
+            assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(Session.next(main)).getComponent().getClassName());
+
+            GetPasscodeActivity check = Robolectric.buildActivity(GetPasscodeActivity.class,
+                    new Intent().putExtra(GetPasscodeActivity.EXTRA_CLIENT_ACC, "100006")).setup().get();
+            check.passcodeInput.setText("135790");
+            check.submitButton.performClick();
+            ShowPasscodeActivity show = Robolectric.buildActivity(ShowPasscodeActivity.class, Session.next(check)).setup().get();
+            assertTrue(show.codeView.getText().toString().matches("[0-9]{6}"));
+
+            IGBSCBeforeLoginMainActivity withToken = Session.loginAgain("demo5", "demo1357");
+            assertTrue(withToken.currentFragment instanceof ActionBarFragment2);
+            assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.next(withToken).getComponent().getClassName());
+            assertTrue(AuthManager.instance.isLoggedIn());
+        } finally {
+            ExtendedApplication.cacheMapG.clear();
+            ExtendedApplication.passcodeLockEnabled = false;
+        }
     }
 
     /** The app has gone back to the before-login screen's Login page, logged out, with this message. */
