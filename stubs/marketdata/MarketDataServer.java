@@ -21,7 +21,8 @@
  *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
  *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
- *   .../co_info.php?product_code=C&coinfo_type=N (GET/POST; a POST without login_id gets
+ *   .../co_info.php?product_code=C&coinfo_type=N (0 profile, 1 financials, 2 dividends, 3 balance sheet;
+ *                                                         GET/POST; a POST without login_id gets
  *                                                         {"errorCode":"-42","error":..})
  */
 package marketdata;
@@ -411,37 +412,52 @@ public final class MarketDataServer {
         return Json.obj("code", s.code, "list", list);
     }
 
+    /** coinfo_type 0 profile, 1 financial summary, 2 dividends, 3 balance sheet: that one group of rows. */
     private Object coInfo(String code, String type) throws Refused {
         Stock s = stock(null, code);
-        StringBuilder rows = new StringBuilder();
-        String[] profile = {"Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
-                "Chairman^" + chairman(s), "Shares issued^" + s.shares};
-        String[] figures = {"Net profit (M)^" + Market.fmt(market.netProfit(s, 0)) + "^" + Market.fmt(market.netProfit(s, 1)),
-                "EPS^" + market.eps(s, 0) + "^" + market.eps(s, 1),
-                "DPS^" + market.dividendPerShare(s, 0) + "^" + market.dividendPerShare(s, 1)};
-        List<Map<String, Object>> dividends = market.dividends(s);
-        List<String> all = new ArrayList<>();
-        for (String r : profile) {
-            all.add(r);
-        }
-        for (String r : figures) {
-            all.add(r);
-        }
-        for (Map<String, Object> d : dividends) {
-            all.add(d.get("details") + " " + d.get("period") + "^" + d.get("amount") + "^" + d.get("exDate"));
-        }
-        for (String r : all) {
-            if (rows.length() > 0) {
-                rows.append('|');
+        List<String> rows = new ArrayList<>();
+        String group;
+        switch (type) {
+            case "0":
+                group = "Profile";
+                rows.addAll(List.of("Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
+                        "Chairman^" + chairman(s), "Shares issued^" + s.shares));
+                break;
+            case "1":
+                group = "Financials";
+                rows.addAll(List.of("Net profit (M)^" + Market.fmt(market.netProfit(s, 0)) + "^" + Market.fmt(market.netProfit(s, 1)),
+                        "EPS^" + market.eps(s, 0) + "^" + market.eps(s, 1),
+                        "DPS^" + market.dividendPerShare(s, 0) + "^" + market.dividendPerShare(s, 1)));
+                break;
+            case "2":
+                group = "Dividends";
+                for (Map<String, Object> d : market.dividends(s)) {
+                    rows.add(d.get("details") + " " + d.get("period") + "^" + d.get("amount") + "^" + d.get("exDate"));
+                }
+                break;
+            case "3": {
+                group = "Balance sheet";
+                List<?> periods = (List<?>) ((Map<?, ?>) balance(s)).get("list");
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) periods.get(0)).entrySet()) {
+                    if (!List.of("date", "currency", "unit").contains(e.getKey())) {
+                        String title = String.valueOf(e.getKey()).replaceAll("([A-Z])", " $1").toLowerCase(Locale.US);
+                        rows.add(Character.toUpperCase(title.charAt(0)) + title.substring(1) + " (M)^" + e.getValue()
+                                + "^" + ((Map<?, ?>) periods.get(1)).get(e.getKey()));
+                    }
+                }
+                break;
             }
-            rows.append(r.replace("|", "/"));
+            default:
+                throw new Refused(404, "unknown coinfo_type: " + type);
+        }
+        StringBuilder text = new StringBuilder();
+        for (String r : rows) {
+            text.append(text.length() > 0 ? "|" : "").append(r.replace("|", "/"));
         }
         return Json.obj("coinfo_type", type, "counter_id", s.exchange + "." + s.code, "exchange_code", s.exchange,
                 "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,
                 "long_desc", ((Map<?, ?>) profile(s)).get("profile"),
-                "partition_desc", "Profile|Financials|Dividends",
-                "partition", profile.length + "|" + figures.length + "|" + dividends.size(),
-                "titlevalue", rows.toString());
+                "partition_desc", group, "partition", String.valueOf(rows.size()), "titlevalue", text.toString());
     }
 
     // ---- quote-server lists ----

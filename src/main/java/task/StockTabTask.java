@@ -3,6 +3,7 @@ package task;
 import android.app.Fragment;
 import android.content.Intent;
 
+import app.callback.CoInfoFragment;
 import app.callback.MainTabFragment;
 import app.callback.StockCodeReceiver;
 import app.callback.TabContainerFragment;
@@ -11,8 +12,9 @@ import app.util.AppContext;
 
 /**
  * Posted just after the centre tab was switched from the quote menu: gives the new page the
- * stock. 7, 9, 10, 11: company info pages (overview, then the sub-pages 1 to 3 of the company
- * info tab); 8 and 12: the stock's company news, through "NewsTabAction" with "StockCodeKey".
+ * stock. 7, 9, 10, 11: company info types 0 to 3 (profile, financial summary, dividends, balance
+ * sheet) of the Co. Info page, or the sub-pages 0 to 3 of a tab container; 8 and 12: the
+ * stock's company news, through "NewsTabAction" with "StockCodeKey".
  */
 public final class StockTabTask implements Runnable {
 
@@ -44,6 +46,11 @@ public final class StockTabTask implements Runnable {
                         container.selectTab(subPage);
                     }
                     page = container.getSelectedFragment();
+                }
+                if (page instanceof CoInfoFragment && ((CoInfoFragment) page).coInfoIndex != subPage) {
+                    // The entry picks the company-info type; a new type reloads the stock.
+                    ((CoInfoFragment) page).coInfoIndex = subPage;
+                    ((CoInfoFragment) page).stockCode = null;
                 }
                 if (page instanceof StockCodeReceiver) {
                     ((StockCodeReceiver) page).setStockCode(this.stockCode);

@@ -24,7 +24,7 @@ import hk.com.lanberel.igbsc.trade.R;
 /**
  * Company-info page for one stock; setting the stock code is what triggers a data request.
  */
-public final class CoInfoFragment extends BaseListFragment implements WebViewConfigurer {
+public final class CoInfoFragment extends BaseListFragment implements WebViewConfigurer, StockCodeReceiver {
 
     public String[] options;
     public Spinner groupSpinner;

@@ -22,7 +22,7 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarFragmentBase;
 public abstract class TabContainerFragment extends TabBarFragmentBase {
     public static final ArrayList<CenterTabItem> DEFAULT_TABS = new ArrayList<>(Arrays.asList(
             CenterTabItem.Quote, CenterTabItem.News, CenterTabItem.Market,
-            CenterTabItem.Dividend, CenterTabItem.Industry, CenterTabItem.CoInfo));
+            CenterTabItem.Dividend, CenterTabItem.Industry, CenterTabItem.CoInfo, CenterTabItem.CompanyInfo));
 
     public ArrayList<CenterTabItem> tabItems = new ArrayList<>();
     public ArrayList fragments = new ArrayList();

@@ -9,6 +9,7 @@ import com.joanzapata.pdfview.HttpConnectionManager;
 import app.callback.CoInfoFragment;
 import app.callback.BaseListFragment;
 import app.camera.CaptureSessionCallback;
+import config.AppConfig;
 import app.news.NewsLoadTask;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -27,10 +28,10 @@ import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 public final class ActivityRunnable implements Runnable {
 
     /**
-     * Company-info endpoint of the quote server; [PRODUCT_CODE] and [INDEX] are filled in.
-     * A setting: point it at the server in use.
+     * Company-info path of the quote server under the market-info base URL (as the world-indices
+     * and top-counters requests); [PRODUCT_CODE] and [INDEX] are filled in.
      */
-    public static String coInfoUrl = "http://127.0.0.1:8443/MobileAPI/co_info.php?product_code=[PRODUCT_CODE]&coinfo_type=[INDEX]";
+    public static String coInfoUrl = "MobileAPI/co_info.php?product_code=[PRODUCT_CODE]&coinfo_type=[INDEX]";
 
     public final int kind;
     public final Object target;
@@ -106,7 +107,9 @@ public final class ActivityRunnable implements Runnable {
                         return;
                     }
                     HttpConnectionManager manager = HttpConnectionManager.getInstance();
-                    String url = coInfoUrl.replace("[PRODUCT_CODE]", fragment.stockCode)
+                    String base = AppConfig.getInstance().mktInfoBaseURL == null ? "" : AppConfig.getInstance().mktInfoBaseURL;
+                    String url = (base.isEmpty() || base.endsWith("/") ? base : base + "/")
+                            + coInfoUrl.replace("[PRODUCT_CODE]", fragment.stockCode)
                             .replace("[INDEX]", String.valueOf(fragment.coInfoIndex));
                     manager.sendHttpRequest(activity, url, manager.QUOTE_ENQ_CO_INFO);
                     return;

@@ -145,7 +145,7 @@ public class Start {
     }
 
     /** Writes the screen to target/screens/NAME.png and prints its visible text. */
-    static void show(Activity activity, String name) {
+    public static void show(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

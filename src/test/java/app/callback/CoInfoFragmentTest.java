@@ -1,0 +1,62 @@
+package app.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.AuthManager;
+import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+
+/** The quote page's Options entries open the Co. Info page on the quoted stock with the stand-in's figures. */
+@RunWith(RobolectricTestRunner.class)
+public class CoInfoFragmentTest {
+
+    @Test
+    public void optionsEntriesShowProfileAndBalanceSheetOfQuotedStock() throws Exception {
+        AuthManager.instance.clearSession();
+        MainTabFragment.instance = null;
+        IGBSCAfterLoginMainActivity main = Start.loginTo(IGBSCAfterLoginMainActivity.class, "demo", "demo1234");
+        main.selectPage(3);
+        ShadowLooper.idleMainLooper();
+        ((TextView) main.findViewById(R.id.quoteCodeEdit)).setText("00700");
+        main.findViewById(R.id.quoteGoButton).performClick();
+
+        // Options entry 0 is Company Profile, 5 Balance Sheet (coinfo types 0 and 3).
+        String[][] expected = {{"0", "Profile", "Chairman"}, {"5", "Balance sheet", "Total assets (M)"}};
+        for (String[] entry : expected) {
+            int which = Integer.parseInt(entry[0]);
+            main.findViewById(R.id.quoteMenuButton).performClick();
+            ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            options.performItemClick(options.getAdapter().getView(which, null, options), which, which);
+            ShadowLooper.idleMainLooper();
+
+            CoInfoFragment page = (CoInfoFragment) MainTabFragment.getInstance().getSelectedFragment();
+            for (long end = System.currentTimeMillis() + 10_000; (page.adapter == null || !entry[1].equals(page.options[0]))
+                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("00700", page.stockCode);
+            assertEquals(entry[1], page.options[0]);
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < page.adapter.getCount(); i++) {
+                String[] cells = String.valueOf(page.adapter.getItem(i)).split("\\^");
+                titles.append(cells[0]).append('|');
+                assertTrue(cells.length > 1 && !cells[1].isEmpty());
+            }
+            assertTrue(titles.toString(), titles.toString().contains(entry[2] + "|"));
+        }
+    }
+}
