@@ -82,6 +82,8 @@ public class TradingServer {
     private int tradeSeq = 9000;
     private int cashSeq = 300;
     private long tickMs = 3000;
+    /** The chart data address sent as the NVChartURL user setting (the market-data server's price history). */
+    public String chartUrl = "";
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -567,7 +569,8 @@ public class TradingServer {
                 .f("FundCheckingEnabled", "Y").f("CreditLimitCode", "CREDIT")
                 .f("MobDisclaimerVersion", "1").f("SkipAgreedMobDisclaimer", "Y")
                 .f("OrderExpiryDateOffset", "30").f("OrderExpiryDateOffsetIncHoliday", "0")
-                .f("TradingMode", "S").f("ChartMarkets", "HKEX,US").f("IndexBarDisabled", "N");
+                .f("TradingMode", "S").f("ChartMarkets", "HKEX,US").f("IndexBarDisabled", "N")
+                .f("NVChartURL", chartUrl);
     }
 
     private Reply exchangeMaster() {

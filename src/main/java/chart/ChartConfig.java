@@ -44,7 +44,7 @@ public final class ChartConfig {
 
     /** The data URL for one frequency type (e.g. "D" daily, "W" weekly), or null without a format. */
     public String getDataUrl(String frequencyType) {
-        if (urlFormat == null || productCode == null) {
+        if (urlFormat == null || urlFormat.isEmpty() || productCode == null) {
             return null;
         }
         return String.format(Locale.US, urlFormat, productCode, delayType, frequencyType);

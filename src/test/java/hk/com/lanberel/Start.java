@@ -53,6 +53,8 @@ public class Start {
         ExtendedApplication.mobileBaseUrl = market.baseUrl();
         AppConfig.getInstance().mktInfoBaseURL = market.baseUrl();
         AppConfig.getInstance().mobileBaseURL = market.baseUrl();
+        trade.chartUrl = market.baseUrl() + "hdata.php?symbol=%s&delay=%s&ftype=%s";
+        ExtendedApplication.dataUrlTemplate = trade.chartUrl;
     }
 
     /** Opens the launcher and follows the splash to the next screen, which it returns. */

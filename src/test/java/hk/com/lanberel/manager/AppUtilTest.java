@@ -29,6 +29,10 @@ import api.AuthManager;
 import chart.ChartConfig;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import settings.ConditionSettings;
 
 /** A stock's chart opened from a code: the exchange it belongs to, then its history on the charting screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,29 @@ public class AppUtilTest {
         }
         assertTrue(closes.length > 1);
         assertArrayEquals(closes, screen.closes, 1e-9);
+    }
+
+    /** After login, a market detail's chart button: the server's chart setting, then a chart type picked in the popover. */
+    @Test
+    public void marketDetailChartFromServerSettingTakesPickedType() throws Exception {
+        AuthManager.instance.clearSession();
+        Start.loginTo(IGBSCAfterLoginMainActivity.class, "demo", "demo1234");
+        ConditionSettings.getInstance().setProduct_code("00700");
+        ConditionSettings.getInstance().setExchange_code("HKEX");
+        CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
+        ConditionSettings.getInstance().reset();
+        detail.findViewById(R.id.marketDetailChartButton).performClick();
+        Intent chart = shadowOf(detail).getNextStartedActivity();
+        SLChartingViewController screen = Robolectric.buildActivity(SLChartingViewController.class, chart).setup().get();
+        await(() -> screen.chartData != null);
+        assertTrue(screen.closes.length > 1);
+
+        screen.popoverView.anchorButton.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView types = (android.widget.ListView) screen.popoverView.contentView.getChildAt(0);
+        types.getAdapter().getView(2, null, types).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, screen.chartType);
+        assertEquals(SLChartingViewController.CHART_TYPES[2], screen.popoverView.anchorButton.getText().toString());
     }
 }

@@ -71,6 +71,9 @@ public class SLPopoverView {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
+        // Unchecking a toggle puts its off text back: the anchor keeps the picked item.
+        CharSequence picked = anchorButton.getText();
         anchorButton.setChecked(false);
+        anchorButton.setText(picked);
     }
 }

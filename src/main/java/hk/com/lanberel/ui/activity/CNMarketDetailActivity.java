@@ -1,6 +1,8 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +10,11 @@ import android.widget.TextView;
 import app.callback.CoInfoFragment;
 import app.listener.MarketDetailClickListener;
 import app.market.quotes.NewsTabFragment;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.AccountItem;
+import hk.com.lanberel.ui.fragment.ChartOwnerFragment;
 import hk.com.lanberel.ui.view.QuoteObjectStockView;
 
 import api.AccountSummaryStore;
@@ -26,11 +30,14 @@ import java.util.HashMap;
  * CN market detail of the product named in ConditionSettings: header with the live price, tabs
  * for the intraday and daily figures ("time", "kline"), company information ("f10") and news
  * ("info"), the quote drop-down (AccountItem), and buttons to trade it, add it to the watchlist
- * or open its full chart (MarketDetailClickListener 0 to 8).
+ * or open its full chart (MarketDetailClickListener 0 to 8). The "kline" page shows the daily
+ * history chart (ChartOwnerFragment); turned to landscape, the landscape chart opens.
  */
 public class CNMarketDetailActivity extends ExtendedActivity implements EventCallback {
 
     public static final String[] TABS = {"time", "kline", "f10", "info"};
+    /** The daily history under the market-info base URL, with HistoryChartTask's placeholders. */
+    public static final String HISTORY_PATH = "chart/history?exchange=[EXCHANGE_CODE]&code=[PRODUCT_CODE]&list=[LIST_TYPE]&min=[MIN_TYPE]&hist=[HISTORY_TYPE]";
 
     public String marketCode;
     public String productCode;
@@ -106,9 +113,15 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
         currentPage = page;
         View content = findViewById(R.id.marketDetailContentLayout);
         if (page <= 1) {
-            content.setVisibility(View.GONE);
+            content.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
             figuresTextView.setVisibility(View.VISIBLE);
             showFigures();
+            if (page == 1) {
+                // The daily figures over the product's daily history chart.
+                getFragmentManager().beginTransaction().replace(R.id.marketDetailContentLayout,
+                        ChartOwnerFragment.newInstance(marketCode, productCode, ExtendedApplication.mktInfoBaseUrl + HISTORY_PATH))
+                        .commitAllowingStateLoss();
+            }
             return;
         }
         figuresTextView.setVisibility(View.GONE);
@@ -123,6 +136,16 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
             fragment.setArguments(new Bundle());
         }
         getFragmentManager().beginTransaction().replace(R.id.marketDetailContentLayout, fragment).commitAllowingStateLoss();
+    }
+
+    /** Turned to landscape, the product opens in the full-screen chart. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            startActivity(new Intent(this, LanberelChartActivity.class).putExtra("mainProduct", productCode)
+                    .putExtra("mainExchange", productCode.length() <= 5 ? "HK" : "SH"));
+        }
     }
 
     /** The figure page of the current quote: open, high, low, previous close, volume, turnover. */

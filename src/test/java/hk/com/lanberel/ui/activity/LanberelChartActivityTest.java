@@ -3,8 +3,10 @@ package hk.com.lanberel.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
+import settings.ConditionSettings;
 
-/** The landscape chart screen: the product's price history from the market-data stand-in, drawn by its chart view. */
+/** The landscape chart screen, opened by turning a market detail: the product's price history from the market-data stand-in, drawn by its chart view. */
 @RunWith(RobolectricTestRunner.class)
 public class LanberelChartActivityTest {
 
@@ -35,16 +39,25 @@ public class LanberelChartActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The product's market detail, turned to landscape: the landscape chart that it starts. */
     static LanberelChartActivity open(String exchange, String product) throws Exception {
         Start.standIns();
-        ExtendedApplication.dataUrlTemplate = ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=%s&delay=%s&ftype=%s";
-        Intent intent = new Intent().putExtra("mainExchange", exchange).putExtra("mainProduct", product);
+        ConditionSettings.getInstance().setProduct_code(product);
+        ConditionSettings.getInstance().setExchange_code(exchange);
+        ActivityController<CNMarketDetailActivity> detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup();
+        Configuration landscape = new Configuration(detail.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        detail.configurationChange(landscape);
+        Intent intent = shadowOf(detail.get()).getNextStartedActivity();
+        assertEquals(LanberelChartActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("HK", intent.getStringExtra("mainExchange"));
+        ConditionSettings.getInstance().reset();
         return Robolectric.buildActivity(LanberelChartActivity.class, intent).setup().get();
     }
 
     @Test
     public void dailyHistoryOfTheProductIsHandedToTheChartView() throws Exception {
-        LanberelChartActivity screen = open("HK", "00700");
+        LanberelChartActivity screen = open("HKEX", "00700");
         await(() -> screen.chartView.loadState != 1);
 
         JSONArray served;
@@ -63,7 +76,7 @@ public class LanberelChartActivityTest {
 
     @Test
     public void unknownProductLeavesTheChartEmpty() throws Exception {
-        LanberelChartActivity screen = open("HK", "99999");
+        LanberelChartActivity screen = open("HKEX", "99999");
         await(() -> screen.chartView.loadState != 1);
 
         assertEquals(0, screen.chartView.loadState);

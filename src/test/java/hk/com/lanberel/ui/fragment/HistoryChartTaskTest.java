@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import settings.ConditionSettings;
 
-/** A product's daily history requested by HistoryChartTask and drawn by its chart fragment. */
+/** The market detail's daily ("kline") page: the history requested by HistoryChartTask and drawn by its chart fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryChartTaskTest {
 
@@ -38,12 +41,14 @@ public class HistoryChartTaskTest {
     @Test
     public void dailyHistoryReachesTheChartView() throws Exception {
         Start.standIns();
-        String template = ExtendedApplication.mktInfoBaseUrl
-                + "chart/history?exchange=[EXCHANGE_CODE]&code=[PRODUCT_CODE]&list=[LIST_TYPE]&min=[MIN_TYPE]&hist=[HISTORY_TYPE]";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChartOwnerFragment fragment = ChartOwnerFragment.newInstance("SZA", "000002", template);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ConditionSettings.getInstance().setProduct_code("000002");
+        ConditionSettings.getInstance().setExchange_code("SZA");
+        Activity host = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
+        host.findViewById(R.id.marketDetailKlineTab).performClick();
+        ShadowLooper.idleMainLooper();
+        ChartOwnerFragment fragment = (ChartOwnerFragment) host.getFragmentManager().findFragmentById(R.id.marketDetailContentLayout);
         await(() -> fragment.chartView.prices.length > 0);
+        ConditionSettings.getInstance().reset();
 
         JSONArray served;
         try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "chart/history?exchange=SZA&code=000002").openStream()) {
