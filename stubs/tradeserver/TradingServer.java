@@ -6,6 +6,8 @@
 // runs. It checks what it is sent (the PIN must decrypt under the session's key and random number
 // and match, the session must be live, an order needs the cash or the shares, only an open order
 // can be cancelled) and answers every a_type the app sends. Demo users are seeded in seed().
+// A product that the market-data stand-in also lists (marketdata.Market, built the same way)
+// takes its name and today's figures from there, so that the two stand-ins agree.
 //
 // Run: java -cp <classes> tradeserver.TradingServer [port]   (default 9810), then point the app
 // at it with AuthManager.instance.host = "127.0.0.1" and AuthManager.instance.port = <port>.
@@ -78,12 +80,19 @@ public class TradingServer {
     final Map<String, Product> products = new LinkedHashMap<String, Product>();
     final List<Ipo> ipos = new ArrayList<Ipo>();
     final Map<String, BigDecimal> rates = new LinkedHashMap<String, BigDecimal>();
+    /** The site's login features (system_feature) and its defaults of every user's settings. */
+    final Map<String, String> systemFeatures = new LinkedHashMap<String, String>();
+    final Map<String, String> userSettings = new LinkedHashMap<String, String>();
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
+    /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
+    static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
-    /** The chart data address sent as the NVChartURL user setting (the market-data server's price history). */
-    public String chartUrl = "";
+    /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
+    private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
+    /** The market-data stand-in's market as it starts: the names and figures of the codes both list. */
+    private final marketdata.Market market = new marketdata.Market();
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -119,6 +128,7 @@ public class TradingServer {
         }, "trade-server-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        pointAt("http://127.0.0.1:" + (getPort() + 1) + "/", "http://127.0.0.1:" + (getPort() + 2) + "/");
         ticker = Executors.newSingleThreadScheduledExecutor();
         ticker.scheduleAtFixedRate(new Runnable() {
             public void run() {
@@ -193,6 +203,8 @@ public class TradingServer {
         final Set<String> streamed = Collections.synchronizedSet(new LinkedHashSet<String>());
         final Set<String> rankings = Collections.synchronizedSet(new LinkedHashSet<String>());
         volatile Session session;
+        /** Replies sent unasked (id 0) just before the current one, e.g. the limits with a portfolio. */
+        final List<Reply> unasked = new ArrayList<Reply>();
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -218,6 +230,10 @@ public class TradingServer {
                     } catch (Exception e) {
                         reply = Reply.error(99, "Bad request: " + e.getMessage());
                     }
+                    for (Reply extra : unasked) {
+                        send(extra.line(0));
+                    }
+                    unasked.clear();
                     send(reply.line(id));
                 }
             } catch (IOException ignored) {
@@ -261,6 +277,7 @@ public class TradingServer {
         String preAuthRandom;
         String preAuthSid;
         String bioOtp;
+        long lastUsed = System.currentTimeMillis();
 
         Session(String id, String randomNo) {
             this.id = id;
@@ -274,18 +291,23 @@ public class TradingServer {
         String op = r.get("a_type");
         if ("init_session".equals(op)) return initSession(c, r);
         if ("reset_pwd".equals(op)) return resetPassword(r);
-        if ("system_feature".equals(op)) return new Reply("system_feature_response").f("status", "0")
-                .f("PwdResetInputIDCode", "Y").f("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$").f("DisableResetPasswordLinkSMS", "N");
+        if ("system_feature".equals(op)) return settings("system_feature_response", systemFeatures, null);
 
         Session s = r.get("session_id") == null ? null : sessions.get(r.get("session_id"));
+        long now = System.currentTimeMillis();
+        if (s != null && now - s.lastUsed > idleTimeoutMs) {
+            sessions.remove(s.id);
+            s = null;
+        }
         if (s == null) {
             return Reply.error(9, "Session expired, please log in again");
         }
+        s.lastUsed = now;
         c.session = s;
         if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);
-        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0").f("version", "1")
-                .f("content", "Investment involves risks. Prices of securities may go up as well as down.");
+        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0")
+                .f("version", setting(s.user, "MobDisclaimerVersion")).f("content", setting(s.user, "DisclaimerText"));
         if ("client_2nd_auth".equals(op)) return secondAuth(s, r);
         if ("resend_otp".equals(op)) return resendOtp(s);
         if ("pre_auth".equals(op)) return preAuth(s);
@@ -303,15 +325,20 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
-        if ("user_setting".equals(op)) return userSetting();
+        if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
                 .child(new Reply("exchange").f("exchange_code", "HKEX").f("holiday_count", "2"))
                 .child(new Reply("exchange").f("exchange_code", "US").f("holiday_count", "1"));
-        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0").f("SiteID", "DEMO");
+        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0")
+                .f("SiteID", setting(s.user, "SiteID"));
         if ("client_ccy".equals(op)) return clientCcy(a);
         if ("client_bank_acc".equals(op)) return bankAccounts(a);
-        if ("portfolio".equals(op)) return portfolio(a);
+        if ("portfolio".equals(op)) {
+            c.unasked.add(limits(a));
+            c.unasked.add(balance(a));
+            return portfolio(a);
+        }
         if ("client_order".equals(op)) return orders("client_order_response", a, false);
         if ("client_order_other".equals(op)) return orders("client_order_other_response", a, false);
         if ("os_order".equals(op)) return orders("os_order_response", a, true);
@@ -319,13 +346,12 @@ public class TradingServer {
         if ("add_order".equals(op)) return addOrder(a, r);
         if ("cancel_order".equals(op)) return cancelOrder(a, r.get("order_no"));
         if ("mobile_order_action:CancelAllCacc".equals(op)) return cancelAll(a);
-        if ("client_balance".equals(op)) return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
-                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+        if ("client_balance".equals(op)) return balance(a);
         if ("show_ccy_enq".equals(op)) return showCcy(a, r.get("ccy"));
         if ("cash_in".equals(op)) return cashIn(a, r);
         if ("cash_out".equals(op)) return cashOut(a, r);
         if ("cash_io".equals(op)) return cashIo("cash_io_enq_response", a, null, r.get("from_trade_date"), r.get("to_trade_date"));
-        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, "EDDA", r.get("from_date"), r.get("to_date"));
+        if ("edda_fund_hist_enq".equals(op)) return cashIo("edda_fund_hist_enq_response", a, EDDA, r.get("from_date"), r.get("to_date"));
         if ("product_master_search".equals(op)) return productSearch(r.get("exchange_code"), r.get("keyword"));
         if ("product_enq".equals(op)) return productSearch(r.get("exchange_code"), r.get("search_keyword"));
         if ("managed_client_acc_enq".equals(op)) return managedAccounts(s.user, r.get("search_keyword"));
@@ -562,15 +588,35 @@ public class TradingServer {
 
     // ------------------------------------------------------------------ session data
 
-    private Reply userSetting() {
-        return new Reply("user_setting_response").f("status", "0")
-                .f("PortfolioAutoRefreshTimeInterval", "30000").f("PortfolioShowLoading", "Y")
-                .f("ResendOTPTimeIntervalForSMS", "60").f("ResendOTPTimeIntervalForEMAIL", "60")
-                .f("FundCheckingEnabled", "Y").f("CreditLimitCode", "CREDIT")
-                .f("MobDisclaimerVersion", "1").f("SkipAgreedMobDisclaimer", "Y")
-                .f("OrderExpiryDateOffset", "30").f("OrderExpiryDateOffsetIncHoliday", "0")
-                .f("TradingMode", "S").f("ChartMarkets", "HKEX,US").f("IndexBarDisabled", "N")
-                .f("NVChartURL", chartUrl);
+    /** A reply of the site's settings overlaid with the user's own (user may be null). */
+    private static Reply settings(String name, Map<String, String> site, Map<String, String> user) {
+        Map<String, String> all = new LinkedHashMap<String, String>(site);
+        if (user != null) {
+            all.putAll(user);
+        }
+        Reply r = new Reply(name).f("status", "0");
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            r.f(e.getKey(), e.getValue());
+        }
+        return r;
+    }
+
+    /** One user setting: the user's own, else the site's (user may be null before login). */
+    private String setting(User user, String key) {
+        String v = user == null ? null : user.settings.get(key);
+        return v != null ? v : userSettings.get(key);
+    }
+
+    /**
+     * Points the addresses the users' settings carry at the other stand-ins on this machine: the
+     * web pages and market data (MarketDataServer) and the token services (KycServer). start()
+     * points them at the next two ports, as the app's one server setting does.
+     */
+    public synchronized void pointAt(String webBase, String tokenBase) {
+        userSettings.put("MobileDisclaimerURL", webBase + "disclaimer.php?");
+        userSettings.put("NVChartURL", webBase + "hdata.php?symbol=%s&delay=%s&ftype=%s");
+        userSettings.put("WebAPIDataServerDomain", webBase);
+        userSettings.put("SoftwareTokenTokenStoreURLAndroid", tokenBase + "st/store");
     }
 
     private Reply exchangeMaster() {
@@ -683,6 +729,35 @@ public class TradingServer {
                 .f("avail_pp_e", money(avail)).f("avail_limit_e", money(avail));
     }
 
+    private Reply balance(Account a) {
+        return new Reply("client_balance_response").f("status", "0").f("ccy", a.baseCcy)
+                .f("ledger_bal", money(cashInBase(a))).f("cash_withdraw", money(withdrawable(a, a.baseCcy)));
+    }
+
+    /** The account's buy and sell limits and what is left of them after today's orders (base currency). */
+    private Reply limits(Account a) {
+        BigDecimal bought = BigDecimal.ZERO;
+        BigDecimal sold = BigDecimal.ZERO;
+        String today = now().substring(0, 10);
+        for (Order o : a.orders) {
+            if (o.createTime == null || !o.createTime.startsWith(today)) {
+                continue;
+            }
+            BigDecimal used = o.avgPrice.multiply(BigDecimal.valueOf(o.execQty))
+                    .add(o.isOpen() ? o.price.multiply(BigDecimal.valueOf(o.remaining())) : BigDecimal.ZERO)
+                    .multiply(rate(o.product.ccy));
+            if ("B".equals(o.side)) {
+                bought = bought.add(used);
+            } else {
+                sold = sold.add(used);
+            }
+        }
+        return new Reply("portfolio_phillip_response").f("status", "0").f("client_acc_code", a.code)
+                .child(new Reply("limits").f("ccy", a.baseCcy).f("buy_limit", money(a.buyLimit))
+                        .f("buy_limit_balance", money(a.buyLimit.subtract(bought))).f("sell_limit", money(a.sellLimit))
+                        .f("sell_limit_balance", money(a.sellLimit.subtract(sold))).f("buypass_flag", a.limitBypass));
+    }
+
     private Reply showCcy(Account a, String ccy) {
         if (ccy == null || !rates.containsKey(ccy)) {
             return Reply.error(10, "Unknown currency " + ccy);
@@ -717,8 +792,8 @@ public class TradingServer {
         if (!registeredBank(a, r.get("bank_code"), r.get("bank_acc"))) {
             return Reply.error(12, "The bank account is not registered");
         }
-        CashMove m = cashMove(a, "DEP", ccy, amt, r);
-        m.status = "PENDING";
+        CashMove m = cashMove(a, DEPOSIT, ccy, amt, r);
+        m.status = "N";
         return Reply.ok("Deposit notice " + m.id + " received");
     }
 
@@ -735,8 +810,8 @@ public class TradingServer {
             return Reply.error(13, "The amount exceeds the withdrawable balance " + money(withdrawable(a, ccy)));
         }
         a.cash.put(ccy, a.cash(ccy).subtract(amt));
-        CashMove m = cashMove(a, "WDL", ccy, amt, r);
-        m.status = "PROCESSING";
+        CashMove m = cashMove(a, WITHDRAWAL, ccy, amt, r);
+        m.status = "N";
         pushAccount(a);
         return Reply.ok("Withdrawal " + m.id + " accepted");
     }
@@ -793,7 +868,8 @@ public class TradingServer {
                 .f("qty", o.qty).f("price", o.price.toPlainString()).f("exec_qty", o.execQty)
                 .f("avg_price", o.avgPrice.toPlainString()).f("order_type", o.type).f("order_validity", o.validity)
                 .f("order_status", o.status).f("create_time", o.createTime).f("update_time", o.updateTime)
-                .f("reject_reason", o.rejectReason);
+                .f("reject_reason", o.rejectReason).f("condition_code", o.condition)
+                .f("trigger_price", o.trigger == null ? "" : o.trigger.toPlainString());
     }
 
     private Reply addOrder(Account a, Map<String, String> r) {
@@ -822,6 +898,11 @@ public class TradingServer {
         if (price == null || price.signum() <= 0) {
             return Reply.error(23, "Enter a valid price");
         }
+        String condition = r.get("condition_code") == null ? "" : r.get("condition_code");
+        BigDecimal trigger = r.get("trigger_price") == null ? null : amount(r.get("trigger_price"));
+        if (condition.length() > 0 && (trigger == null || trigger.signum() <= 0)) {
+            return Reply.error(28, "Enter a valid trigger price");
+        }
         if ("B".equals(side)) {
             BigDecimal cost = price.multiply(BigDecimal.valueOf(qty));
             if (withdrawable(a, p.ccy).compareTo(cost) < 0) {
@@ -843,7 +924,9 @@ public class TradingServer {
         o.price = price;
         o.type = market ? "M" : (r.get("order_type") == null ? "L" : r.get("order_type"));
         o.validity = r.get("order_validity") == null || r.get("order_validity").length() == 0 ? "DAY" : r.get("order_validity");
-        o.status = "Q";
+        o.condition = condition;
+        o.trigger = trigger;
+        o.status = condition.length() > 0 ? "WA" : "Q";
         o.createTime = now();
         o.updateTime = o.createTime;
         a.orders.add(0, o);
@@ -888,6 +971,15 @@ public class TradingServer {
             for (Order o : a.orders) {
                 if (!o.isOpen() || o.product != p) {
                     continue;
+                }
+                if ("WA".equals(o.status)) {
+                    // UT waits for a rise to the trigger, DT for a fall; SL and OCO for a move against the side
+                    boolean up = "UT".equals(o.condition) || (!"DT".equals(o.condition) && "B".equals(o.side));
+                    if (up ? p.price.compareTo(o.trigger) < 0 : p.price.compareTo(o.trigger) > 0) {
+                        continue;
+                    }
+                    o.status = "Q";
+                    notifyOrder(a, o);
                 }
                 boolean reached = "M".equals(o.type)
                         || ("B".equals(o.side) ? o.price.compareTo(p.price) >= 0 : o.price.compareTo(p.price) <= 0);
@@ -1018,12 +1110,22 @@ public class TradingServer {
         }
         f.put(18, bids.toString());
         f.put(19, asks.toString());
-        f.put(30, "0");
+        f.put(30, trading(p) ? "0" : "83"); // trading status: 83, not trading (no price), while its IPO is open
         if ("HKEX".equals(p.exchange)) {
             f.put(210, "01");
             f.put(686868, "Y");
         }
         return f;
+    }
+
+    /** A product trades unless it is an IPO still open for applications. */
+    boolean trading(Product p) {
+        for (Ipo ipo : ipos) {
+            if (ipo.product == p && ipo.close.compareTo(now()) > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Reply quotes(Connection c, String keys, boolean stream) {
@@ -1096,7 +1198,7 @@ public class TradingServer {
         synchronized (this) {
             for (Product p : products.values()) {
                 int step = random.nextInt(5) - 2;
-                if (step == 0) {
+                if (step == 0 || !trading(p)) {
                     continue;
                 }
                 BigDecimal next = p.price.add(p.tick.multiply(BigDecimal.valueOf(step)));
@@ -1108,6 +1210,9 @@ public class TradingServer {
                 p.price = next;
                 p.high = p.high.max(next);
                 p.low = p.low.min(next);
+                long traded = (long) p.lotSize * (1 + random.nextInt(20));
+                p.volume += traded;
+                p.turnover = p.turnover.add(next.multiply(BigDecimal.valueOf(traded)));
                 matchOrders(p);
                 moved.add(p);
             }
@@ -1139,9 +1244,10 @@ public class TradingServer {
     private Reply statements(Account a) {
         StringBuilder dates = new StringBuilder();
         StringBuilder paths = new StringBuilder();
+        // as the app reads them: yyyyMMdd dates and their paths, each list joined by "%%"
         for (String d : a.statementDates) {
-            dates.append(dates.length() > 0 ? "," : "").append(d);
-            paths.append(paths.length() > 0 ? "," : "").append("statements/").append(a.code).append('/').append(d).append(".pdf");
+            dates.append(dates.length() > 0 ? "%%" : "").append(d.replace("-", ""));
+            paths.append(paths.length() > 0 ? "%%" : "").append("statements/").append(a.code).append('/').append(d.replace("-", "")).append(".pdf");
         }
         Reply r = new Reply("mobile_daily_statement_enq_response").f("status", "0");
         if (dates.length() > 0) {
@@ -1155,7 +1261,8 @@ public class TradingServer {
         if (path == null || !path.startsWith(prefix) || !path.endsWith(".pdf")) {
             return Reply.error(40, "No such statement");
         }
-        String date = path.substring(prefix.length(), path.length() - 4);
+        String name = path.substring(prefix.length(), path.length() - 4);
+        String date = name.length() == 8 ? name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6) : name;
         if (!a.statementDates.contains(date)) {
             return Reply.error(40, "No statement for " + date);
         }
@@ -1247,19 +1354,41 @@ public class TradingServer {
     }
 
     private Product product(String ex, String code, String name, String zh, String ccy, int lot, String tick, String price) {
-        Product p = new Product(ex, code, name, zh, ccy, lot, tick, price);
+        marketdata.Market.Stock s = market.stocks.get(ex + ":" + code);
+        Product p = new Product(ex, code, s == null ? name : s.name, zh, ccy, lot, tick, s == null ? price : BigDecimal.valueOf(s.prevClose).toPlainString());
+        if (s != null) {
+            p.price = BigDecimal.valueOf(s.price);
+            p.open = BigDecimal.valueOf(s.open);
+            p.high = BigDecimal.valueOf(s.high);
+            p.low = BigDecimal.valueOf(s.low);
+            p.volume = s.volume;
+            p.turnover = BigDecimal.valueOf(s.turnover());
+        }
         products.put(p.key(), p);
         return p;
     }
 
     private void seed() {
+        systemFeatures.put("PwdResetInputIDCode", "Y");
+        systemFeatures.put("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$");
+        systemFeatures.put("DisableResetPasswordLinkSMS", "N");
+        String[] defaults = {"SiteID", "DEMO", "PortfolioAutoRefreshTimeInterval", "30000", "PortfolioShowLoading", "Y",
+                "ResendOTPTimeIntervalForSMS", "60", "ResendOTPTimeIntervalForEMAIL", "60",
+                "FundCheckingEnabled", "Y", "CreditLimitCode", "CREDIT", "MobDisclaimerVersion", "1", "SkipAgreedMobDisclaimer", "Y",
+                "DisclaimerText", "Investment involves risks. Prices of securities may go up as well as down.",
+                "OrderExpiryDateOffset", "30", "OrderExpiryDateOffsetIncHoliday", "0", "TradingMode", "S",
+                "ChartMarkets", "HKEX,US", "IndexBarDisabled", "N", "SoftwareTokenTokenAppIdAndroid", "hk.com.lanberel.igbsc.trade"};
+        for (int i = 0; i < defaults.length; i += 2) {
+            userSettings.put(defaults[i], defaults[i + 1]);
+        }
+        pointAt("http://127.0.0.1:" + (DEFAULT_PORT + 1) + "/", "http://127.0.0.1:" + (DEFAULT_PORT + 2) + "/");
         rates.put("HKD", BigDecimal.ONE);
         rates.put("USD", new BigDecimal("7.80"));
         rates.put("CNY", new BigDecimal("1.08"));
 
-        Product tencent = product("HKEX", "00700", "TENCENT", "\u9a30\u8a0a\u63a7\u80a1", "HKD", 100, "0.2", "380.00");
-        Product hsbc = product("HKEX", "00005", "HSBC HOLDINGS", "\u532f\u8c50\u63a7\u80a1", "HKD", 400, "0.05", "62.50");
-        product("HKEX", "00941", "CHINA MOBILE", "\u4e2d\u570b\u79fb\u52d5", "HKD", 500, "0.05", "71.20");
+        Product tencent = product("HKEX", "00700", "Dragon Tech", "\u9f8d\u9a30\u79d1\u6280", "HKD", 100, "0.2", "332.40");
+        Product hsbc = product("HKEX", "00005", "Pacific Bank Group", "\u592a\u5e73\u6d0b\u9280\u884c", "HKD", 400, "0.05", "62.10");
+        product("HKEX", "00941", "Red Star Mobile", "\u7d05\u661f\u79fb\u52d5", "HKD", 500, "0.05", "66.55");
         product("HKEX", "02800", "TRACKER FUND", "\u76c8\u5bcc\u57fa\u91d1", "HKD", 500, "0.02", "18.40");
         product("HKEX", "01299", "AIA", "\u53cb\u90a6\u4fdd\u96aa", "HKD", 200, "0.05", "58.35");
         Product apple = product("US", "AAPL", "APPLE INC", "\u860b\u679c", "USD", 1, "0.01", "190.50");
@@ -1279,10 +1408,10 @@ public class TradingServer {
         a1.bankAccounts.add(new String[]{"024", "024-123456-001", "HKD"});
         a1.statementDates.add(day(-2));
         a1.statementDates.add(day(-1));
-        CashMove dep = cashMove(a1, "DEP", "HKD", new BigDecimal("100000.00"), null);
-        dep.status = "DONE";
-        CashMove edda = cashMove(a1, "EDDA", "HKD", new BigDecimal("20000.00"), null);
-        edda.status = "DONE";
+        CashMove dep = cashMove(a1, DEPOSIT, "HKD", new BigDecimal("100000.00"), null);
+        dep.status = "Y";
+        CashMove edda = cashMove(a1, EDDA, "HKD", new BigDecimal("20000.00"), null);
+        edda.status = "Y";
         IpoApplication app = new IpoApplication();
         app.applicationNo = "IPO1";
         app.ipo = ipo;
@@ -1329,6 +1458,22 @@ public class TradingServer {
         demo3.idCode = "C111222(3)";
         demo3.accounts.add("100004");
         users.put(demo3.loginId, demo3);
+        Account a5 = new Account("100005", "HO MEI LING");
+        a5.cash.put("HKD", new BigDecimal("60000.00"));
+        accounts.put(a5.code, a5);
+        // a password as "Forgot password" leaves it: to be changed at the next login
+        User demo4 = new User("demo4", "temp4321", "97531864", "NONE", "U004");
+        demo4.email = "demo4@example.com";
+        demo4.mobile = "92223333";
+        demo4.idCode = "D333444(5)";
+        demo4.forceChangePassword = true;
+        demo4.accounts.add("100005");
+        users.put(demo4.loginId, demo4);
+        for (User u : users.values()) {
+            u.settings.put("LanberelFDServiceV2Token", "FD" + u.userCode);
+            u.settings.put("SoftwareTokenEncryptionKeyAndroid", "TOKENKEY" + u.userCode + u.loginId);
+        }
+        demo3.settings.put("TradingMode", "SD");
     }
 
     private static void hold(Account a, Product p, long qty, String avgCost) {
