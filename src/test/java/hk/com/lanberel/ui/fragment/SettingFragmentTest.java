@@ -21,14 +21,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.manager.ThemeManager;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 
-/** The settings page (page 6) of the second after-login host: clear cache, display mode, version dialog. */
+/** The settings page (page 6) of the second after-login host: clear cache, version dialog, display scale. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
     @Test
-    public void clearCacheDisplayModeAndVersionDialog() throws Exception {
+    public void clearCacheVersionDialogAndDisplayScale() throws Exception {
         AfterLoginMainActivity host = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
         host.loadPage(6);
         ShadowLooper.idleMainLooper();
@@ -51,12 +52,15 @@ public class SettingFragmentTest {
                 org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
 
-        page.findViewById(R.id.settingThemeRow).performClick();
+        // The display scale (up/down colour codes 10/11): the second choice makes rises red.
+        page.findViewById(R.id.settingColourRow).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(101, SettingManager.instance.getThemeSetting());
+        assertEquals(11, SettingManager.instance.getUpDownColourSetting());
+        assertEquals(SettingManager.COLOUR_RED, ThemeManager.instance.getUpTextColour());
+        SettingManager.saveSetting(10);
     }
 
     private static void dismissLatest() {
