@@ -81,6 +81,8 @@ public class TradingServer {
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
+    /** The handling fee of an IPO application. */
+    static final BigDecimal IPO_FEE = new BigDecimal("100.00");
     /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
     static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
@@ -342,6 +344,7 @@ public class TradingServer {
         if ("gen_mobile_daily_statement_enq".equals(op)) return statement(a, r.get("path"));
         if ("ipo_master_enq".equals(op)) return ipoMaster();
         if ("client_ipo_enq".equals(op)) return ipoApplications(a);
+        if ("ipo_apply".equals(op)) return ipoApply(a, r);
         if ("ipo_cancel".equals(op)) return ipoCancel(a, r.get("exchange_code"), r.get("product_code"));
         if ("register_push_xinge".equals(op)) { a.pushRegistered = true; return Reply.ok("Push registered"); }
         if ("unregister_push_xinge".equals(op)) { a.pushRegistered = false; return Reply.ok("Push unregistered"); }
@@ -1247,11 +1250,62 @@ public class TradingServer {
         return r;
     }
 
+    /** Reserves qty x price (less the loan, remark = loan percent) plus the fee from the cash and lists the application. */
+    private Reply ipoApply(Account a, Map<String, String> r) {
+        Ipo ipo = null;
+        for (Ipo i : ipos) {
+            if (i.product.exchange.equals(r.get("exchange_code")) && i.product.code.equals(r.get("product_code"))) {
+                ipo = i;
+            }
+        }
+        if (ipo == null) {
+            return Reply.error(42, "No IPO " + r.get("exchange_code") + " " + r.get("product_code"));
+        }
+        String time = now();
+        if (time.compareTo(ipo.start) < 0 || time.compareTo(ipo.close) > 0) {
+            return Reply.error(43, "The IPO is not open for application");
+        }
+        long qty;
+        int loanPercent;
+        try {
+            qty = Long.parseLong(r.get("qty"));
+            loanPercent = r.get("remark") == null ? 0 : Integer.parseInt(r.get("remark").trim());
+        } catch (RuntimeException e) {
+            return Reply.error(44, "Enter the quantity");
+        }
+        if (qty <= 0 || qty % ipo.product.lotSize != 0 || loanPercent < 0 || loanPercent > 90) {
+            return Reply.error(44, "The quantity must be whole lots of " + ipo.product.lotSize);
+        }
+        for (IpoApplication ap : a.ipoApplications) {
+            if (ap.ipo == ipo && "APPLIED".equals(ap.status)) {
+                return Reply.error(45, "An application for " + ipo.product.code + " is already in");
+            }
+        }
+        IpoApplication ap = new IpoApplication();
+        ap.ipo = ipo;
+        ap.qty = qty;
+        ap.amount = ipo.price.multiply(BigDecimal.valueOf(qty));
+        ap.loanAmount = ap.amount.multiply(BigDecimal.valueOf(loanPercent)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        ap.charge = IPO_FEE;
+        String ccy = ipo.product.ccy;
+        BigDecimal reserve = ap.amount.subtract(ap.loanAmount).add(ap.charge);
+        if (withdrawable(a, ccy).compareTo(reserve) < 0) {
+            return Reply.error(46, "Not enough cash: " + money(reserve) + " " + ccy + " needed");
+        }
+        a.cash.put(ccy, a.cash(ccy).subtract(reserve));
+        ap.applicationNo = "IPO" + (a.ipoApplications.size() + 1);
+        ap.time = time;
+        ap.status = "APPLIED";
+        a.ipoApplications.add(0, ap);
+        pushAccount(a);
+        return Reply.ok("Application " + ap.applicationNo + " for " + qty + " " + ipo.product.code + " received");
+    }
+
     private Reply ipoCancel(Account a, String exchange, String code) {
         for (IpoApplication ap : a.ipoApplications) {
             if (ap.ipo.product.exchange.equals(exchange) && ap.ipo.product.code.equals(code) && "APPLIED".equals(ap.status)) {
                 ap.status = "CANCELLED";
-                a.cash.put(ap.ipo.product.ccy, a.cash(ap.ipo.product.ccy).add(ap.amount).add(ap.charge));
+                a.cash.put(ap.ipo.product.ccy, a.cash(ap.ipo.product.ccy).add(ap.amount).subtract(ap.loanAmount).add(ap.charge));
                 pushAccount(a);
                 return Reply.ok("Application " + ap.applicationNo + " cancelled");
             }
@@ -1327,7 +1381,7 @@ public class TradingServer {
         app.ipo = ipo;
         app.qty = 2000;
         app.amount = ipo.price.multiply(BigDecimal.valueOf(app.qty));
-        app.charge = new BigDecimal("100.00");
+        app.charge = IPO_FEE;
         app.time = now();
         app.status = "APPLIED";
         a1.ipoApplications.add(app);

@@ -161,7 +161,8 @@ public final class AppliedIpoAdapter extends BaseAdapter {
               + AmountFormatter.formatAmount(viewHolder.item.qty)
           : "";
       final String applyDateText = context.getString(R.string.ipoapplist_apply_date)
-          + " " + viewHolder.item.create_time;
+          + " " + viewHolder.item.create_time
+          + (viewHolder.item.status != null ? "  " + viewHolder.item.status : "");
 
       // Every line is set, even to "", so a recycled cell never keeps an older row's text.
       viewHolder.amountTextView.setText(amountText);

@@ -25,6 +25,9 @@ import app.receiver.ReceiverRegistry;
  */
 public final class GreyMarketFragment extends BaseFragment {
 
+    /** The caller's grey-market order (GrayMarketWebOrderModel JSON), the page's broadcast key. */
+    public static final String ORDER_EXTRA = "GreyMarketUpdateOrderInfo";
+
     public GreyMarketOrderInputFragment orderInputFragment;
     public WebView webView;
 
@@ -83,6 +86,11 @@ public final class GreyMarketFragment extends BaseFragment {
         orderModel.order_type = "L";
         container.orderModel = orderModel;
         container.refreshUi();
+        // The product that the caller names, as the page would hand it over.
+        String callerOrder = getActivity().getIntent().getStringExtra(ORDER_EXTRA);
+        if (callerOrder != null) {
+            applyWebOrder(callerOrder);
+        }
         super.bindData();
     }
 

@@ -1,15 +1,24 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
+import app.receiver.AmountFormatter;
 import callback.ListActionCallback;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNTradeGreyMarketActivity;
+import hk.com.lanberel.ui.activity.IPOAppActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
+import hk.com.lanberel.xml.model.GrayMarketWebOrderModel;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_ipo_enq_response;
 import hk.com.lanberel.xml.model.client_ipo_enq_response_application;
@@ -28,13 +37,29 @@ import java.util.ArrayList;
 
 /**
  * IPO page: the IPOs open for application (ipo_master_enq) over the client's applications
- * (client_ipo_enq). An open IPO opens its application form; an application's cancel button asks
+ * (client_ipo_enq). An open IPO opens its terms and then its application form; an application
+ * opens its product's grey market; an application's cancel button asks
  * first and then sends ipo_cancel (DialogChoiceListener 8), after which both lists reload.
  */
 public class SecIPOAppListFragment extends BaseFragment implements ResponseCallback, ListActionCallback {
 
+    public static final int REQUEST_TERMS = 7;
+
     public CurrentIpoAdapter currentAdapter;
     public AppliedIpoAdapter appliedAdapter;
+    /** The IPO whose terms are on show; its form opens once they are agreed. */
+    public ipo_master_enq_response_ipo applying;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_TERMS && resultCode == Activity.RESULT_OK && applying != null && getView() != null) {
+            SecIPOApplicationFragment form = SecIPOApplicationFragment.newInstance(applying);
+            form.setFragmentLiveCycle(true);
+            getFragmentManager().beginTransaction().replace(((ViewGroup) getView().getParent()).getId(), form)
+                    .addToBackStack(null).commit();
+        }
+        applying = null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,14 +120,35 @@ public class SecIPOAppListFragment extends BaseFragment implements ResponseCallb
         }
     }
 
-    /** 4: open IPO tapped (apply); 1: cancel an application; 9: application tapped (no action). */
+    /**
+     * 4: open IPO tapped: its terms page (IPOAppActivity) first, the application form once agreed;
+     * 1: cancel an application; 9: application tapped: its product's grey market.
+     */
     @Override
     public boolean onAction(int action, int position, Object item) {
         if (action == 4 && item instanceof ipo_master_enq_response_ipo) {
-            SecIPOApplicationFragment form = SecIPOApplicationFragment.newInstance((ipo_master_enq_response_ipo) item);
-            form.setFragmentLiveCycle(true);
-            getFragmentManager().beginTransaction().replace(((ViewGroup) getView().getParent()).getId(), form)
-                    .addToBackStack(null).commit();
+            applying = (ipo_master_enq_response_ipo) item;
+            Intent terms = new Intent(getActivity(), IPOAppActivity.class);
+            terms.putExtra(IPOAppActivity.CONTENT_URL_EXTRA, ExtendedApplication.getDisclaimerUrl());
+            startActivityForResult(terms, REQUEST_TERMS);
+            return true;
+        }
+        if (action == 9 && item instanceof client_ipo_enq_response_application) {
+            client_ipo_enq_response_application app = (client_ipo_enq_response_application) item;
+            GrayMarketWebOrderModel order = new GrayMarketWebOrderModel();
+            order.productCode = app.product_code;
+            order.name = app.name;
+            order.bsFlag = "12";
+            for (ipo_master_enq_response_ipo ipo : currentAdapter.dataObject == null
+                    ? new ArrayList<ipo_master_enq_response_ipo>() : currentAdapter.dataObject) {
+                if (ipo.product_code.equals(app.product_code)) {
+                    order.lotSize = (int) AmountFormatter.toDouble(ipo.lot_size);
+                    order.price = ipo.price;
+                }
+            }
+            Intent grey = new Intent(getActivity(), CNTradeGreyMarketActivity.class);
+            grey.putExtra(GreyMarketFragment.ORDER_EXTRA, new Gson().toJson(order));
+            startActivity(grey);
             return true;
         }
         if (action == 1 && item instanceof client_ipo_enq_response_application) {
