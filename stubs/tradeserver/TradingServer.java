@@ -6,6 +6,8 @@
 // runs. It checks what it is sent (the PIN must decrypt under the session's key and random number
 // and match, the session must be live, an order needs the cash or the shares, only an open order
 // can be cancelled) and answers every a_type the app sends. Demo users are seeded in seed().
+// A product that the market-data stand-in also lists (marketdata.Market, built the same way)
+// takes its name and today's figures from there, so that the two stand-ins agree.
 //
 // Run: java -cp <classes> tradeserver.TradingServer [port]   (default 9810), then point the app
 // at it with AuthManager.instance.host = "127.0.0.1" and AuthManager.instance.port = <port>.
@@ -78,6 +80,9 @@ public class TradingServer {
     final Map<String, Product> products = new LinkedHashMap<String, Product>();
     final List<Ipo> ipos = new ArrayList<Ipo>();
     final Map<String, BigDecimal> rates = new LinkedHashMap<String, BigDecimal>();
+    /** The site's login features (system_feature) and its defaults of every user's settings. */
+    final Map<String, String> systemFeatures = new LinkedHashMap<String, String>();
+    final Map<String, String> userSettings = new LinkedHashMap<String, String>();
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
@@ -86,6 +91,10 @@ public class TradingServer {
     /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
     static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
+    /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
+    private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
+    /** The market-data stand-in's market as it starts: the names and figures of the codes both list. */
+    private final marketdata.Market market = new marketdata.Market();
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -121,6 +130,7 @@ public class TradingServer {
         }, "trade-server-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        pointAt("http://127.0.0.1:" + (getPort() + 1) + "/", "http://127.0.0.1:" + (getPort() + 2) + "/");
         ticker = Executors.newSingleThreadScheduledExecutor();
         ticker.scheduleAtFixedRate(new Runnable() {
             public void run() {
@@ -269,6 +279,7 @@ public class TradingServer {
         String preAuthRandom;
         String preAuthSid;
         String bioOtp;
+        long lastUsed = System.currentTimeMillis();
 
         Session(String id, String randomNo) {
             this.id = id;
@@ -282,18 +293,23 @@ public class TradingServer {
         String op = r.get("a_type");
         if ("init_session".equals(op)) return initSession(c, r);
         if ("reset_pwd".equals(op)) return resetPassword(r);
-        if ("system_feature".equals(op)) return new Reply("system_feature_response").f("status", "0")
-                .f("PwdResetInputIDCode", "Y").f("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$").f("DisableResetPasswordLinkSMS", "N");
+        if ("system_feature".equals(op)) return settings("system_feature_response", systemFeatures, null);
 
         Session s = r.get("session_id") == null ? null : sessions.get(r.get("session_id"));
+        long now = System.currentTimeMillis();
+        if (s != null && now - s.lastUsed > idleTimeoutMs) {
+            sessions.remove(s.id);
+            s = null;
+        }
         if (s == null) {
             return Reply.error(9, "Session expired, please log in again");
         }
+        s.lastUsed = now;
         c.session = s;
         if ("client_logout".equals(op)) return logout(s, c);
         if ("client_auth".equals(op)) return clientAuth(s, r);
-        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0").f("version", "1")
-                .f("content", "Investment involves risks. Prices of securities may go up as well as down.");
+        if ("disclaimer".equals(op)) return new Reply("disclaimer_response").f("status", "0")
+                .f("version", setting(s.user, "MobDisclaimerVersion")).f("content", setting(s.user, "DisclaimerText"));
         if ("client_2nd_auth".equals(op)) return secondAuth(s, r);
         if ("resend_otp".equals(op)) return resendOtp(s);
         if ("pre_auth".equals(op)) return preAuth(s);
@@ -311,12 +327,13 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
-        if ("user_setting".equals(op)) return userSetting();
+        if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
                 .child(new Reply("exchange").f("exchange_code", "HKEX").f("holiday_count", "2"))
                 .child(new Reply("exchange").f("exchange_code", "US").f("holiday_count", "1"));
-        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0").f("SiteID", "DEMO");
+        if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0")
+                .f("SiteID", setting(s.user, "SiteID"));
         if ("client_ccy".equals(op)) return clientCcy(a);
         if ("client_bank_acc".equals(op)) return bankAccounts(a);
         if ("portfolio".equals(op)) {
@@ -574,14 +591,35 @@ public class TradingServer {
 
     // ------------------------------------------------------------------ session data
 
-    private Reply userSetting() {
-        return new Reply("user_setting_response").f("status", "0")
-                .f("PortfolioAutoRefreshTimeInterval", "30000").f("PortfolioShowLoading", "Y")
-                .f("ResendOTPTimeIntervalForSMS", "60").f("ResendOTPTimeIntervalForEMAIL", "60")
-                .f("FundCheckingEnabled", "Y").f("CreditLimitCode", "CREDIT")
-                .f("MobDisclaimerVersion", "1").f("SkipAgreedMobDisclaimer", "Y")
-                .f("OrderExpiryDateOffset", "30").f("OrderExpiryDateOffsetIncHoliday", "0")
-                .f("TradingMode", "S").f("ChartMarkets", "HKEX,US").f("IndexBarDisabled", "N");
+    /** A reply of the site's settings overlaid with the user's own (user may be null). */
+    private static Reply settings(String name, Map<String, String> site, Map<String, String> user) {
+        Map<String, String> all = new LinkedHashMap<String, String>(site);
+        if (user != null) {
+            all.putAll(user);
+        }
+        Reply r = new Reply(name).f("status", "0");
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            r.f(e.getKey(), e.getValue());
+        }
+        return r;
+    }
+
+    /** One user setting: the user's own, else the site's (user may be null before login). */
+    private String setting(User user, String key) {
+        String v = user == null ? null : user.settings.get(key);
+        return v != null ? v : userSettings.get(key);
+    }
+
+    /**
+     * Points the addresses the users' settings carry at the other stand-ins on this machine: the
+     * web pages and market data (MarketDataServer) and the token services (KycServer). start()
+     * points them at the next two ports, as the app's one server setting does.
+     */
+    public synchronized void pointAt(String webBase, String tokenBase) {
+        userSettings.put("MobileDisclaimerURL", webBase + "disclaimer.php?");
+        userSettings.put("NVChartURL", webBase + "hdata.php?symbol=%s&delay=%s&ftype=%s");
+        userSettings.put("WebAPIDataServerDomain", webBase);
+        userSettings.put("SoftwareTokenTokenStoreURLAndroid", tokenBase + "st/store");
     }
 
     private Reply exchangeMaster() {
@@ -833,7 +871,8 @@ public class TradingServer {
                 .f("qty", o.qty).f("price", o.price.toPlainString()).f("exec_qty", o.execQty)
                 .f("avg_price", o.avgPrice.toPlainString()).f("order_type", o.type).f("order_validity", o.validity)
                 .f("order_status", o.status).f("create_time", o.createTime).f("update_time", o.updateTime)
-                .f("reject_reason", o.rejectReason);
+                .f("reject_reason", o.rejectReason).f("condition_code", o.condition)
+                .f("trigger_price", o.trigger == null ? "" : o.trigger.toPlainString());
     }
 
     private Reply addOrder(Account a, Map<String, String> r) {
@@ -862,6 +901,11 @@ public class TradingServer {
         if (price == null || price.signum() <= 0) {
             return Reply.error(23, "Enter a valid price");
         }
+        String condition = r.get("condition_code") == null ? "" : r.get("condition_code");
+        BigDecimal trigger = r.get("trigger_price") == null ? null : amount(r.get("trigger_price"));
+        if (condition.length() > 0 && (trigger == null || trigger.signum() <= 0)) {
+            return Reply.error(28, "Enter a valid trigger price");
+        }
         if ("B".equals(side)) {
             BigDecimal cost = price.multiply(BigDecimal.valueOf(qty));
             if (withdrawable(a, p.ccy).compareTo(cost) < 0) {
@@ -883,7 +927,9 @@ public class TradingServer {
         o.price = price;
         o.type = market ? "M" : (r.get("order_type") == null ? "L" : r.get("order_type"));
         o.validity = r.get("order_validity") == null || r.get("order_validity").length() == 0 ? "DAY" : r.get("order_validity");
-        o.status = "Q";
+        o.condition = condition;
+        o.trigger = trigger;
+        o.status = condition.length() > 0 ? "WA" : "Q";
         o.createTime = now();
         o.updateTime = o.createTime;
         a.orders.add(0, o);
@@ -928,6 +974,15 @@ public class TradingServer {
             for (Order o : a.orders) {
                 if (!o.isOpen() || o.product != p) {
                     continue;
+                }
+                if ("WA".equals(o.status)) {
+                    // UT waits for a rise to the trigger, DT for a fall; SL and OCO for a move against the side
+                    boolean up = "UT".equals(o.condition) || (!"DT".equals(o.condition) && "B".equals(o.side));
+                    if (up ? p.price.compareTo(o.trigger) < 0 : p.price.compareTo(o.trigger) > 0) {
+                        continue;
+                    }
+                    o.status = "Q";
+                    notifyOrder(a, o);
                 }
                 boolean reached = "M".equals(o.type)
                         || ("B".equals(o.side) ? o.price.compareTo(p.price) >= 0 : o.price.compareTo(p.price) <= 0);
@@ -1058,12 +1113,22 @@ public class TradingServer {
         }
         f.put(18, bids.toString());
         f.put(19, asks.toString());
-        f.put(30, "0");
+        f.put(30, trading(p) ? "0" : "83"); // trading status: 83, not trading (no price), while its IPO is open
         if ("HKEX".equals(p.exchange)) {
             f.put(210, "01");
             f.put(686868, "Y");
         }
         return f;
+    }
+
+    /** A product trades unless it is an IPO still open for applications. */
+    boolean trading(Product p) {
+        for (Ipo ipo : ipos) {
+            if (ipo.product == p && ipo.close.compareTo(now()) > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Reply quotes(Connection c, String keys, boolean stream) {
@@ -1136,7 +1201,7 @@ public class TradingServer {
         synchronized (this) {
             for (Product p : products.values()) {
                 int step = random.nextInt(5) - 2;
-                if (step == 0) {
+                if (step == 0 || !trading(p)) {
                     continue;
                 }
                 BigDecimal next = p.price.add(p.tick.multiply(BigDecimal.valueOf(step)));
@@ -1148,6 +1213,9 @@ public class TradingServer {
                 p.price = next;
                 p.high = p.high.max(next);
                 p.low = p.low.min(next);
+                long traded = (long) p.lotSize * (1 + random.nextInt(20));
+                p.volume += traded;
+                p.turnover = p.turnover.add(next.multiply(BigDecimal.valueOf(traded)));
                 matchOrders(p);
                 moved.add(p);
             }
@@ -1340,19 +1408,41 @@ public class TradingServer {
     }
 
     private Product product(String ex, String code, String name, String zh, String ccy, int lot, String tick, String price) {
-        Product p = new Product(ex, code, name, zh, ccy, lot, tick, price);
+        marketdata.Market.Stock s = market.stocks.get(ex + ":" + code);
+        Product p = new Product(ex, code, s == null ? name : s.name, zh, ccy, lot, tick, s == null ? price : BigDecimal.valueOf(s.prevClose).toPlainString());
+        if (s != null) {
+            p.price = BigDecimal.valueOf(s.price);
+            p.open = BigDecimal.valueOf(s.open);
+            p.high = BigDecimal.valueOf(s.high);
+            p.low = BigDecimal.valueOf(s.low);
+            p.volume = s.volume;
+            p.turnover = BigDecimal.valueOf(s.turnover());
+        }
         products.put(p.key(), p);
         return p;
     }
 
     private void seed() {
+        systemFeatures.put("PwdResetInputIDCode", "Y");
+        systemFeatures.put("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$");
+        systemFeatures.put("DisableResetPasswordLinkSMS", "N");
+        String[] defaults = {"SiteID", "DEMO", "PortfolioAutoRefreshTimeInterval", "30000", "PortfolioShowLoading", "Y",
+                "ResendOTPTimeIntervalForSMS", "60", "ResendOTPTimeIntervalForEMAIL", "60",
+                "FundCheckingEnabled", "Y", "CreditLimitCode", "CREDIT", "MobDisclaimerVersion", "1", "SkipAgreedMobDisclaimer", "Y",
+                "DisclaimerText", "Investment involves risks. Prices of securities may go up as well as down.",
+                "OrderExpiryDateOffset", "30", "OrderExpiryDateOffsetIncHoliday", "0", "TradingMode", "S",
+                "ChartMarkets", "HKEX,US", "IndexBarDisabled", "N", "SoftwareTokenTokenAppIdAndroid", "hk.com.lanberel.igbsc.trade"};
+        for (int i = 0; i < defaults.length; i += 2) {
+            userSettings.put(defaults[i], defaults[i + 1]);
+        }
+        pointAt("http://127.0.0.1:" + (DEFAULT_PORT + 1) + "/", "http://127.0.0.1:" + (DEFAULT_PORT + 2) + "/");
         rates.put("HKD", BigDecimal.ONE);
         rates.put("USD", new BigDecimal("7.80"));
         rates.put("CNY", new BigDecimal("1.08"));
 
-        Product tencent = product("HKEX", "00700", "TENCENT", "\u9a30\u8a0a\u63a7\u80a1", "HKD", 100, "0.2", "380.00");
-        Product hsbc = product("HKEX", "00005", "HSBC HOLDINGS", "\u532f\u8c50\u63a7\u80a1", "HKD", 400, "0.05", "62.50");
-        product("HKEX", "00941", "CHINA MOBILE", "\u4e2d\u570b\u79fb\u52d5", "HKD", 500, "0.05", "71.20");
+        Product tencent = product("HKEX", "00700", "Dragon Tech", "\u9f8d\u9a30\u79d1\u6280", "HKD", 100, "0.2", "332.40");
+        Product hsbc = product("HKEX", "00005", "Pacific Bank Group", "\u592a\u5e73\u6d0b\u9280\u884c", "HKD", 400, "0.05", "62.10");
+        product("HKEX", "00941", "Red Star Mobile", "\u7d05\u661f\u79fb\u52d5", "HKD", 500, "0.05", "66.55");
         product("HKEX", "02800", "TRACKER FUND", "\u76c8\u5bcc\u57fa\u91d1", "HKD", 500, "0.02", "18.40");
         product("HKEX", "01299", "AIA", "\u53cb\u90a6\u4fdd\u96aa", "HKD", 200, "0.05", "58.35");
         Product apple = product("US", "AAPL", "APPLE INC", "\u860b\u679c", "USD", 1, "0.01", "190.50");
@@ -1422,6 +1512,22 @@ public class TradingServer {
         demo3.idCode = "C111222(3)";
         demo3.accounts.add("100004");
         users.put(demo3.loginId, demo3);
+        Account a5 = new Account("100005", "HO MEI LING");
+        a5.cash.put("HKD", new BigDecimal("60000.00"));
+        accounts.put(a5.code, a5);
+        // a password as "Forgot password" leaves it: to be changed at the next login
+        User demo4 = new User("demo4", "temp4321", "97531864", "NONE", "U004");
+        demo4.email = "demo4@example.com";
+        demo4.mobile = "92223333";
+        demo4.idCode = "D333444(5)";
+        demo4.forceChangePassword = true;
+        demo4.accounts.add("100005");
+        users.put(demo4.loginId, demo4);
+        for (User u : users.values()) {
+            u.settings.put("LanberelFDServiceV2Token", "FD" + u.userCode);
+            u.settings.put("SoftwareTokenEncryptionKeyAndroid", "TOKENKEY" + u.userCode + u.loginId);
+        }
+        demo3.settings.put("TradingMode", "SD");
     }
 
     private static void hold(Account a, Product p, long qty, String avgCost) {
