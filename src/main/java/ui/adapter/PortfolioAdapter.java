@@ -213,14 +213,14 @@ public class PortfolioAdapter extends BaseAdapter
 		if (diff > 0) {
 			
 			productChangeLine += "+";
-			productChangeLine += AmountFormatter.formatAmount(diff + "");
+			productChangeLine += AmountFormatter.formatAmount(AmountFormatter.formatPrice(diff));
 			productChangeLine += "(+";
 			productChangeLine += "" + AmountFormatter.formatPercent(diffRatio+"") + "%)";
 			
 		} else {
 			
 			productChangeLine += "";
-			productChangeLine += AmountFormatter.formatAmount(diff + "");
+			productChangeLine += AmountFormatter.formatAmount(AmountFormatter.formatPrice(diff));
 			productChangeLine += "(";
 			productChangeLine += AmountFormatter.formatPercent(diffRatio+"") + "%)";
 		}
