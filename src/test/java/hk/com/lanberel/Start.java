@@ -165,7 +165,10 @@ public class Start {
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = hk.com.lanberel.ui.fragment.Session.agree(shadowOf(main).getNextStartedActivity());
+        if (!target.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the login opened " + next.getComponent().getClassName());
+        }
         T host = Robolectric.buildActivity(target, next).setup().get();
         ShadowLooper.idleMainLooper();
         return host;

@@ -24,6 +24,8 @@ import api.AuthManager;
 public class HKIDRAgreementActivity extends ExtendedActivity {
 
     public static final String EXTRA_MESSAGE2 = "hk.com.lanberel.HKIDR_ALERT";
+    /** The screen that the login named as its target, opened after the agreements in place of the main screen. */
+    public static final String EXTRA_TARGET = "hk.com.lanberel.HKIDR_TARGET";
     public static final String KEY_AGREED_PREFIX = "hkidr_agreed_";
 
     public WebView webView;
@@ -40,6 +42,7 @@ public class HKIDRAgreementActivity extends ExtendedActivity {
         Intent intent = new Intent(activity, HKIDRAgreementActivity.class);
         intent.putExtra(DisclaimerActivity.MESSAGE, message);
         intent.putExtra(EXTRA_MESSAGE2, alertChangePsw);
+        intent.putExtra(EXTRA_TARGET, activity.getIntent().getStringExtra(EXTRA_TARGET));
         activity.startActivity(intent);
     }
 
@@ -56,7 +59,8 @@ public class HKIDRAgreementActivity extends ExtendedActivity {
     }
 
     public static void openMain(Activity activity, String message, String alertChangePsw) {
-        String target = "Y".equals(SettingManager.instance.getHKCNModeSetting())
+        String target = activity.getIntent().getStringExtra(EXTRA_TARGET);
+        if (target == null) target = "Y".equals(SettingManager.instance.getHKCNModeSetting())
                 ? IGBSCAfterLoginMainTabbarActivity.class.getName() : IGBSCAfterLoginMainActivity.class.getName();
         Intent intent = new Intent();
         intent.setClassName(activity, target);

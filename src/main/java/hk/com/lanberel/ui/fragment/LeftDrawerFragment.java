@@ -788,6 +788,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
 
         // Without a target class, or while the current disclaimer is not agreed, the disclaimer page is opened
         Intent intent = new Intent(getActivity(), DisclaimerActivity.class);
+        intent.putExtra(HKIDRAgreementActivity.EXTRA_TARGET, targetClassName);
         // The username is saved here only when a target class is set. The plain disclaimer path
         // does not save it.
         if (targetClassName != null && SettingManager.instance.getMobDisclaimerVersion()

@@ -25,7 +25,7 @@ import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.xml.model.order_response_order;
 
 /** Shared steps of the login and trading tests: the login form filled in and sent. */
-final class Session {
+public final class Session {
 
     /** Starts the stand-ins, opens the Login page, types the user and password, presses Login. */
     static IGBSCBeforeLoginMainActivity login(String user, String password) throws Exception {
@@ -64,7 +64,7 @@ final class Session {
 
     /** Agrees to the disclaimer and the HKIDR consent where they open; the screen after them. */
     @SuppressWarnings("unchecked")
-    static Intent agree(Intent next) throws Exception {
+    public static Intent agree(Intent next) throws Exception {
         while (DisclaimerActivity.class.getName().equals(next.getComponent().getClassName())
                 || HKIDRAgreementActivity.class.getName().equals(next.getComponent().getClassName())) {
             Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
