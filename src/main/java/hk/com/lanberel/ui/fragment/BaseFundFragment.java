@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import api.ApiRequest;
 import api.AuthManager;
 import api.ResponseCallback;
@@ -220,13 +224,30 @@ public class BaseFundFragment extends BaseFragment implements ResponseCallback {
         return request != null && lastRequestNumber != null && lastRequestNumber.equals(request.getRequestMessage().a_msgnum);
     }
 
-    /** A reply: ends the busy state; an accepted transfer clears the amount and remark. */
+    /** The title of the receipt that an accepted transfer shows; 0 for none (the plain deposit form). */
+    protected int receiptTitle() {
+        return 0;
+    }
+
+    /**
+     * A reply: ends the busy state; an accepted transfer shows its receipt (reference number,
+     * currency, amount and time of the request that went out) and clears the amount and remark.
+     */
     public void onResponse(ApiRequest request, XMLApiResponseMessage message, int requestCode) {
         if (getActivity() instanceof ExtendedActivity) {
             ((ExtendedActivity) getActivity()).showProgress(false);
         }
         if (message instanceof response && "0".equals(((response) message).status)
                 && isLastTransfer(request) && amountEditText != null) {
+            XMLRequestMessage sent = request.getRequestMessage();
+            if (receiptTitle() != 0 && getActivity() != null) {
+                new AlertDialog.Builder(getActivity()).setTitle(receiptTitle())
+                        .setMessage((message.msg == null ? "" : message.msg + "\n") + getString(R.string.fundio_id_text) + " "
+                                + lastRequestNumber + "\n" + sent.ccy + " " + sent.amount + "\n"
+                                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()))
+                        .setPositiveButton(R.string.alert_ok_title, null)
+                        .show();
+            }
             amountEditText.setText("");
             remarkEditText.setText("");
         }

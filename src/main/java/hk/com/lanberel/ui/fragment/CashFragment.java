@@ -62,8 +62,12 @@ public class CashFragment extends CNQueryListFragment {
             return list;
         }
         for (cash_io_enq_response_cash item : cash) {
-            list.add(new String[]{text(item.create_time), text(item.tran_type), text(item.ccy) + " " + text(item.amount),
-                    text(item.status)});
+            // type and status read as the fund in/out history reads them
+            String type = item.tran_type == null ? "" : item.tran_type.contains("Withdraw") ? getString(R.string.fundio_action_withdrawal)
+                    : item.tran_type.contains("Deposit") ? getString(R.string.fundio_action_deposit) : item.tran_type;
+            list.add(new String[]{text(item.create_time), type, text(item.ccy) + " " + text(item.amount),
+                    getString("N".equals(item.status) ? R.string.fundio_status_process
+                            : "Y".equals(item.status) ? R.string.fundio_status_done : R.string.fundio_status_reject)});
         }
         return list;
     }

@@ -285,4 +285,9 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
 
         getActivity().startActivity(intent);
     }
+
+    @Override
+    protected int receiptTitle() {
+        return R.string.fundio_withdrawal_header_text;
+    }
 }

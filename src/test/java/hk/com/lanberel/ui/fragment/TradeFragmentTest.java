@@ -47,7 +47,8 @@ public class TradeFragmentTest {
         assertTrue(Session.await(() -> dialog().contains("exceeds")));
         withdrawal.amountEditText.setText("1000");
         withdrawal.firstButton.performClick();
-        assertTrue(Session.await(() -> withdrawal.amountEditText.getText().length() == 0));
+        assertTrue(Session.await(() -> dialog().contains("HKD 1000")));
+        assertEquals("", withdrawal.amountEditText.getText().toString());
 
         // the withdrawal list: type, status and date as the server keeps them
         withdrawal.secondButton.performClick();
