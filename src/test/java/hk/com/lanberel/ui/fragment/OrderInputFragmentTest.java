@@ -61,17 +61,17 @@ public class OrderInputFragmentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("Limit", ((TextView) trade.findViewById(R.id.orderTypeButton)).getText().toString());
 
-        Session.placeOrder(trade, "378.00", "200");
+        Session.placeOrder(trade, "300.00", "200");
         assertTrue(shownMessage(), shownMessage().matches("Order \\d+ placed"));
         assertFalse(((ExtendedActivity) trade).progressDialog.isShowing());
 
         trade.findViewById(R.id.infoButtonSell).performClick();
-        Session.placeOrder(trade, "381.00", "100");
+        Session.placeOrder(trade, "450.00", "100");
         assertTrue(shownMessage(), shownMessage().matches("Order \\d+ placed"));
 
         main.selectPage(5);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 378.00") != null
-                && Session.find(main, "00700 S 100 381.00") != null));
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 300.00") != null
+                && Session.find(main, "00700 S 100 450.00") != null));
     }
 
     @Test
