@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import hk.com.lanberel.xml.model.order_response_order;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInputFragmentTest {
-
-    @After
-    public void conditionalOrdersOff() {
-        SettingManager.saveSetting(21);
-    }
 
     /** The message of the dialog on show. */
     static String shownMessage() {
