@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.b0_2;
 
+import app.listener.BlobDownloadBridge;
 import chart.ChartConfig;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
@@ -132,6 +134,20 @@ public final class AppUtil {
             webView.getSettings().setDisplayZoomControls(false);
             webView.setWebViewClient(new WebViewClient());
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            // A page hands a file over as a blob: its script reads the blob and passes it, Base64,
+            // to the download bridge, which saves it under Downloads.
+            BlobDownloadBridge blobDownloadBridge = new BlobDownloadBridge();
+            blobDownloadBridge.context = activity;
+            webView.addJavascriptInterface(blobDownloadBridge, "BlobDownloadBridge");
+            webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, length) -> {
+                if (url.startsWith("blob:")) {
+                    webView.evaluateJavascript("var x=new XMLHttpRequest();x.open('GET','" + url + "',true);"
+                            + "x.responseType='blob';x.onload=function(){var r=new FileReader();r.onloadend=function(){"
+                            + "BlobDownloadBridge.downloadBlob(r.result.split(',')[1]);};r.readAsDataURL(x.response);};x.send();", null);
+                } else {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            });
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             VersionInfo.getDeviceModel();

@@ -1,12 +1,18 @@
 package hk.com.lanberel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.util.Base64;
 import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.listener.BlobDownloadBridge;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
@@ -29,13 +36,13 @@ import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SecWebViewActivityTest {
 
-    /** Builds the web screen the intent starts and returns the address its web view loaded. */
+    /** Builds the web screen the intent starts and returns its web view. */
     @SuppressWarnings("unchecked")
-    static String loaded(Intent started) throws Exception {
+    static WebView open(Intent started) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, started).setup().get();
         ShadowLooper.idleMainLooper();
-        return shadowOf((WebView) screen.findViewById(R.id.contentWebView)).getLastLoadedUrl();
+        return (WebView) screen.findViewById(R.id.contentWebView);
     }
 
     /** The page the stand-in serves at url. */
@@ -54,10 +61,18 @@ public class SecWebViewActivityTest {
         IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
 
         main.findViewById(R.id.leftFooterBarDisclaimerButton).performClick();
-        String url = loaded(shadowOf(main).getNextStartedActivity());
+        WebView view = open(shadowOf(main).getNextStartedActivity());
+        String url = shadowOf(view).getLastLoadedUrl();
 
         assertEquals(ExtendedApplication.disclaimerUrl + "&lang=en", url);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertTrue(page(url).contains("<h1>Disclaimer</h1>"));
+
+        // The page hands a PDF over as a blob: its script passes it to the bridge, Base64.
+        assertNotNull(shadowOf(view).getDownloadListener());
+        ((BlobDownloadBridge) shadowOf(view).getJavascriptInterface("BlobDownloadBridge"))
+                .downloadBlob(Base64.encodeToString("%PDF-1.4".getBytes(StandardCharsets.UTF_8), 0));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloaded_blob_file.pdf");
+        assertEquals("%PDF-1.4", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
