@@ -23,6 +23,9 @@
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
  *   .../disclaimer.php, disclaimer_quote.php, home.php, condition.php, ordertype.php, help.html
  *                                                         the broker's web pages, as plain HTML
+ *   .../co_page.php?code=C                                a stock's page, linked from home.php
+ *   .../r/rd?id=8                                         the company page (the redirect service's page 8)
+ *   .../terms_of_use.pdf                                  the terms of use, a PDF
  *   .../co_info.php?product_code=C&coinfo_type=N (GET/POST; a POST without login_id gets
  *                                                         {"errorCode":"-42","error":..})
  */
@@ -123,6 +126,11 @@ public final class MarketDataServer {
                 send(exchange, 200, "application/octet-stream", file);
                 return;
             }
+            if (path.endsWith("terms_of_use.pdf")) {
+                send(exchange, 200, "application/pdf", tradeserver.Pdf.text(java.util.Arrays.asList("Terms of use",
+                        "The services are provided subject to these terms.")));
+                return;
+            }
             String page = page(path, q);
             if (page != null) {
                 send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -159,6 +167,21 @@ public final class MarketDataServer {
         } else if (name.equals("ordertype.php")) {
             title = "Order types";
             body.append("<p>Limit: at the given price or better. Market: at the best price available.</p>");
+        } else if (name.equals("rd") && "8".equals(q.get("id"))) {
+            title = "Company";
+            body.append("<p>The broker's company page: a securities broker serving clients in Hong Kong.</p>");
+        } else if (name.equals("co_page.php")) {
+            Stock stock = null;
+            synchronized (market) {
+                for (Stock s : market.hkStocks()) {
+                    stock = s.code.equals(q.get("code")) ? s : stock;
+                }
+            }
+            if (stock == null) {
+                return null;
+            }
+            title = stock.code + " " + stock.name;
+            body.append("<p>Price ").append(stock.price).append(", previous close ").append(stock.prevClose).append("</p>");
         } else if (name.equals("help.html")) {
             title = "Help";
             body.append("<p>For help with the app, call the customer hotline.</p>");
@@ -166,7 +189,8 @@ public final class MarketDataServer {
             title = "Home";
             synchronized (market) {
                 for (Stock s : market.hkStocks()) {
-                    body.append("<p>").append(s.code).append(' ').append(s.name).append(' ').append(s.price).append("</p>");
+                    body.append("<p><a target=\"_blank\" href=\"co_page.php?code=").append(s.code).append("\">").append(s.code)
+                            .append(' ').append(s.name).append("</a> ").append(s.price).append("</p>");
                 }
             }
         } else {

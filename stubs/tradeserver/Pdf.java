@@ -7,11 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-final class Pdf {
+public final class Pdf {
     private Pdf() {
     }
 
-    static byte[] text(List<String> lines) {
+    public static byte[] text(List<String> lines) {
         StringBuilder content = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
         for (String line : lines) {
             content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");

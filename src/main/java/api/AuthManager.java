@@ -172,9 +172,11 @@ public class AuthManager {
     }
 
     private synchronized Writer connection() throws IOException {
-        if (socket != null && !socket.isClosed()) {
+        if (socket != null && !socket.isClosed() && socket.getRemoteSocketAddress().equals(new InetSocketAddress(host, port))) {
             return out;
         }
+        // A server address changed by the setting: the old server's connection is dropped.
+        closeConnection();
         final Socket s = new Socket();
         s.connect(new InetSocketAddress(host, port), connectTimeoutMs);
         socket = s;

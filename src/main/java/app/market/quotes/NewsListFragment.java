@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.m0_2;
 
 import hk.lanberel.ketradepro.marketinfo.models.News;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.manager.AppUtil;
@@ -102,13 +103,13 @@ public final class NewsListFragment extends BaseNewsListFragment {
                         "&model=" + VersionInfo.getDeviceModel();
 
                 if (LanguageManager.instance.getWebserviceLocale().equals("eng")) {
-                    downloadUrl = "https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=en";
+                    downloadUrl = ExtendedApplication.onServer("https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=en");
 
                 } else if (LanguageManager.instance.getWebserviceLocale().equals("big5")) {
-                    downloadUrl = "https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=tc";
+                    downloadUrl = ExtendedApplication.onServer("https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=tc");
 
                 } else if (LanguageManager.instance.getWebserviceLocale().equals("gb")) {
-                    downloadUrl = "https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=sc";
+                    downloadUrl = ExtendedApplication.onServer("https://ws.vendor.example:9443/r/rd?platform=Android&id=8&lang=sc");
                 }
                 downloadUrl += qStr;
                 webView.loadUrl(downloadUrl);

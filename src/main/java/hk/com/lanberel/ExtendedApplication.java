@@ -62,6 +62,7 @@ public class ExtendedApplication extends Application implements Application.Acti
     public static String disclaimerPageUrl;
     public static String homePageUrl;
     public static String greyMarketUrl;
+    public static String termsOfUseUrl;
     /** Formats with one %s, the web service auth code. */
     public static String hkshQuoteUrlTemplate;
     public static String hkszQuoteUrlTemplate;
@@ -190,6 +191,7 @@ public class ExtendedApplication extends Application implements Application.Acti
         AuthManager.instance.port = port;
         String web = "http://" + host + ":" + (port + 1) + "/";
         String services = "http://" + host + ":" + (port + 2) + "/";
+        webBaseUrl = web;
         rdUrl = at(web, rdUrl);
         settingUrl = at(web, settingUrl);
         helpUrl = at(web, helpUrl);
@@ -204,12 +206,21 @@ public class ExtendedApplication extends Application implements Application.Acti
         dataUrlTemplate = at(web, dataUrlTemplate);
         aosBaseUrl = at(services, aosBaseUrl);
         softwareTokenRegistrationUrl = at(services, softwareTokenRegistrationUrl);
+        termsOfUseUrl = at(web, termsOfUseUrl);
         disclaimerUrl = disclaimerPageUrl = homePageUrl = greyMarketUrl = null;
         hkshQuoteUrlTemplate = hkszQuoteUrlTemplate = null;
         webAddresses();
         AppConfig.getInstance().nextViewBaseURL = nextViewBaseUrl;
         AppConfig.getInstance().mktInfoBaseURL = mktInfoBaseUrl;
         AppConfig.getInstance().mobileBaseURL = mobileBaseUrl;
+    }
+
+    /** The web pages' server of the server setting, or null when the brand's addresses stand. */
+    public static String webBaseUrl;
+
+    /** A web address that the code names, on the server setting's web server when it is set. */
+    public static String onServer(String address) {
+        return webBaseUrl == null ? address : at(webBaseUrl, address);
     }
 
     /** The address with its scheme, host and port replaced by base. */

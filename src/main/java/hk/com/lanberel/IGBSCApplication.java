@@ -128,6 +128,8 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
         softwareTokenRegistrationUrl = "https://itrade.securities.example/mts.web/Web2/front/st/SoftwareTokenRegistrationWebView.aspx?site=HIS&lang=";
 
+        termsOfUseUrl = "https://broker.example/client/terms/terms_of_use.pdf";
+
         if (System.getProperty(SERVER_SETTING) != null) {
             useServer(System.getProperty(SERVER_SETTING));
         }

@@ -182,7 +182,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
             boolean liveServer = ExtendedApplication.liveServer;
             // Errors starting the request are only logged, and the screen opens without the
             // profile.
-            httpClient.enqueue("https://mobile.broker.example:8443/MobileAPI/profile.php",
+            httpClient.enqueue(ExtendedApplication.onServer("https://mobile.broker.example:8443/MobileAPI/profile.php"),
                     new ChartResponseCallback(this, 23));
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,6 +133,7 @@ public final class CNHomeFragment extends BaseFragment{
 		    webView.getSettings().setLoadWithOverviewMode(true);
 		    webView.getSettings().setUseWideViewPort(true);
 		    webView.getSettings().setJavaScriptEnabled(true);
+		    webView.getSettings().setSupportMultipleWindows(true);
 		    webView.setWebChromeClient(new HomeWebChromeClient(0));
 		}
 		

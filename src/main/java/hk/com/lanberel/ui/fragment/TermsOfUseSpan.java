@@ -6,6 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.UOBOWebViewActivity;
 
@@ -28,7 +29,7 @@ public final class TermsOfUseSpan extends ClickableSpan {
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
-        intent.putExtra(UOBOWebViewActivity.EXTRA_URL, "https://broker.example/client/terms/terms_of_use.pdf");
+        intent.putExtra(UOBOWebViewActivity.EXTRA_URL, ExtendedApplication.termsOfUseUrl);
 
         fragment.getActivity().startActivity(intent);
     }

@@ -1,4 +1,4 @@
-package hk.com.lanberel.ui;
+package hk.com.lanberel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -23,18 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import api.AuthManager;
 import app.listener.BlobDownloadBridge;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.SecWebViewActivity2;
 
 /** The web screens: each one opened by its caller loads an address built from the settings that a stand-in answers. */
 @RunWith(RobolectricTestRunner.class)
-public class SecWebViewActivityTest {
+public class FooterBarFragmentTest {
 
     /** Builds the web screen the intent starts and returns its web view. */
     @SuppressWarnings("unchecked")
@@ -74,5 +79,29 @@ public class SecWebViewActivityTest {
                 .downloadBlob(Base64.encodeToString("%PDF-1.4".getBytes(StandardCharsets.UTF_8), 0));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloaded_blob_file.pdf");
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void tabBarHomeLoadsTheHomePage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SettingManager.KEY_HKCN_MODE, "Y").commit();
+        IGBSCBeforeLoginMainActivity main = Session.login("demo", "demo1234");
+        assertTrue(Session.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        WebView home = open(shadowOf(main).getNextStartedActivity());
+        String url = shadowOf(home).getLastLoadedUrl();
+
+        assertTrue(url, url.startsWith(ExtendedApplication.homePageUrl + "&app_id="));
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        assertTrue(page(url).contains("<h1>Home</h1>"));
+
+        // A stock link of the page opens in a new window: the second web page screen.
+        String link = ExtendedApplication.mobileBaseUrl + "co_page.php?code=00700";
+        shadowOf(home).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        shadowOf(home).getWebChromeClient().onCreateWindow(home, false, true, null);
+        Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SecWebViewActivity2.class.getName(), second.getComponent().getClassName());
+        assertEquals(link, shadowOf(open(second)).getLastLoadedUrl());
+        assertTrue(page(link).contains("<h1>00700 "));
+        AuthManager.instance.clearSession();
     }
 }
