@@ -57,6 +57,10 @@ final class Model {
         final List<String> statementDates = new ArrayList<String>();
         final List<String[]> bankAccounts = new ArrayList<String[]>();
         boolean pushRegistered;
+        /** Daily buy and sell limits in the base currency; bypass "0" none, "1" both, "2" sell only, "3" buy only. */
+        BigDecimal buyLimit = new BigDecimal("1000000.00");
+        BigDecimal sellLimit = new BigDecimal("1000000.00");
+        String limitBypass = "1";
 
         Account(String code, String name) {
             this.code = code;
@@ -124,6 +128,9 @@ final class Model {
         String createTime;
         String updateTime;
         String rejectReason;
+        /** A conditional order (SL, UT, DT, OCO) waits ("WA") until the price reaches trigger. */
+        String condition = "";
+        BigDecimal trigger;
 
         boolean isOpen() {
             return "Q".equals(status) || "NEW".equals(status) || "PEX".equals(status) || "WA".equals(status);
@@ -146,7 +153,7 @@ final class Model {
 
     static final class CashMove {
         String id;
-        /** DEP, WDL or EDDA. */
+        /** TradingServer.DEPOSIT, WITHDRAWAL or EDDA. */
         String type;
         String ccy;
         BigDecimal amount;

@@ -85,9 +85,7 @@ public class FooterBarFragmentTest {
     public void tabBarHomeLoadsTheHomePage() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(SettingManager.KEY_HKCN_MODE, "Y").commit();
-        IGBSCBeforeLoginMainActivity main = Session.login("demo", "demo1234");
-        assertTrue(Session.await(() -> shadowOf(main).peekNextStartedActivity() != null));
-        WebView home = open(shadowOf(main).getNextStartedActivity());
+        WebView home = open(Session.agree(Session.next(Session.login("demo", "demo1234"))));
         String url = shadowOf(home).getLastLoadedUrl();
 
         assertTrue(url, url.startsWith(ExtendedApplication.homePageUrl + "&app_id="));

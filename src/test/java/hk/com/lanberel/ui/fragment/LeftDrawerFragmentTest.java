@@ -5,26 +5,68 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.callback.ClientAccSearchDialog;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
+import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftDrawerFragmentTest {
 
     @Test
-    public void demoUserLogsInAndAfterLoginScreenStarts() throws Exception {
+    public void demoUserLogsInThroughTheDisclaimerOnceThenStraightToAfterLoginScreen() throws Exception {
         IGBSCBeforeLoginMainActivity main = Session.login("demo", "demo1234");
-        assertTrue(Session.await(() -> AuthManager.instance.isLoggedIn()
-                && shadowOf(main).peekNextStartedActivity() != null));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(Session.await(() -> AuthManager.instance.isLoggedIn()));
+        Intent next = Session.next(main);
+        assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(next).getComponent().getClassName());
+        assertEquals(1, SettingManager.instance.getMobDisclaimerVersion());
+
+        next = Session.next(Session.loginAgain("demo", "demo1234"));
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordToChangeIsChangedAtLoginAndTheNewOneWorksNextTime() throws Exception {
+        Intent next = Session.next(Session.login("demo4", "temp4321"));
+        assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.oldPasswordEditText)).setText("temp4321");
+        ((EditText) change.findViewById(R.id.newPasswordEditText)).setText("newpass88");
+        ((EditText) change.findViewById(R.id.comfirmNewPasswordEditText)).setText("newpass88");
+        change.findViewById(R.id.changePasswordButton).performClick();
+        for (int i = 0; i < 100 && !(ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Your password has been changed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Your password has been changed", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(Session.next(change)).getComponent().getClassName());
+
+        next = Session.next(Session.loginAgain("demo4", "newpass88"));
         assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -36,5 +78,64 @@ public class LeftDrawerFragmentTest {
                 && "Invalid login ID or password".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         assertFalse(AuthManager.instance.isLoggedIn());
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void logoutFromAfterLoginHomeAndFromTradeTabLandsOnLoginPage() throws Exception {
+        IGBSCAfterLoginMainActivity after = Session.afterLogin();
+        after.findViewById(R.id.loginButton).performClick();
+        assertLoginPage(null);
+
+        Session.afterLogin();
+        IGBSCAfterLoginMainTabbarActivity tabs = Robolectric.buildActivity(IGBSCAfterLoginMainTabbarActivity.class).setup().get();
+        tabs.tabbarFragment.selectTab(4);
+        Session.await(() -> false, 500);
+        TradeHubFragment hub = (TradeHubFragment) tabs.tabbarFragment.pageItems.get(4).fragment;
+        hub.backButton.performClick();
+        assertLoginPage(null);
+    }
+
+    @Test
+    public void idleSessionExpiresAndNextActionReturnsToLogin() throws Exception {
+        System.setProperty("tradeserver.idleTimeoutMs", "1500");
+        try {
+            IGBSCAfterLoginMainActivity after = Session.afterLogin();
+            Session.await(() -> false, 2000);
+            after.selectPage(4);
+            assertLoginPage("Session expired, please log in again");
+        } finally {
+            System.clearProperty("tradeserver.idleTimeoutMs");
+        }
+    }
+
+    @Test
+    public void accountSwitchListsNamesAndClientSearchFindsAccountByKeyword() throws Exception {
+        IGBSCAfterLoginMainActivity after = Session.afterLogin();
+        ActionBarFragment bar = after.getActionBarFragment();
+        bar.clientAccButton.performClick();
+        assertEquals("100001 - CHAN TAI MAN", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+
+        PressedClientAccEffectButton search = bar.getView().findViewById(R.id.actionBarClientAccSearchButton);
+        search.performClick();
+        ShadowLooper.idleMainLooper();
+        ClientAccSearchDialog dialog = (ClientAccSearchDialog) after.getFragmentManager().findFragmentByTag("clientAccSearch");
+        ((EditText) dialog.dialogView.findViewById(R.id.serachBox)).setText("chan");
+        ListView rows = dialog.dialogView.findViewById(R.id.listView);
+        assertTrue(Session.await(() -> rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals("CHAN TAI MAN", search.getText().toString());
+    }
+
+    /** The app has gone back to the before-login screen's Login page, logged out, with this message. */
+    static IGBSCBeforeLoginMainActivity assertLoginPage(String message) throws Exception {
+        assertTrue(Session.await(() -> shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IGBSCBeforeLoginMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(message, next.getStringExtra(ExtendedActivity.EXTRA_MESSAGE));
+        IGBSCBeforeLoginMainActivity login = Robolectric.buildActivity(IGBSCBeforeLoginMainActivity.class, next).setup().get();
+        assertEquals(1, login.currentPage);
+        assertFalse(AuthManager.instance.isLoggedIn());
+        return login;
     }
 }
