@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,11 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import android.webkit.WebView;
+
 import app.listener.KycBridge;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
 import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
 
@@ -42,7 +45,10 @@ public class RecordClickListenerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static Camera2VideoActivity open(boolean withCamera) {
+    SecWebViewActivity web;
+    Intent step;
+
+    Camera2VideoActivity open(boolean withCamera) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         if (withCamera) {
@@ -54,10 +60,13 @@ public class RecordClickListenerTest {
             shadowOf(cameras).addCamera("0", back);
             shadowOf(cameras).addCamera("1", front);
         }
-        // A KYC page hands over to the video step through the web view's bridge.
-        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
-        new KycBridge(web).recordVideo("http://127.0.0.1:9820/", "demo-token", "http://127.0.0.1:9820/kyc/agreement.pdf", true);
-        Intent step = shadowOf(web).getNextStartedActivityForResult().intent;
+        // A KYC page in the web view hands over to the video step through its bridge.
+        web = Robolectric.buildActivity(SecWebViewActivity.class, new Intent()
+                .putExtra(SecWebViewActivity.contentUrlKey, "http://127.0.0.1:9820/kyc/next.php?token=demo-token&")
+                .putExtra(SecWebViewActivity.EXTRA_URL_EXTRA, "kycMode1")).setup().get();
+        KycBridge bridge = (KycBridge) shadowOf((WebView) web.findViewById(R.id.contentWebView)).getJavascriptInterface("Android");
+        bridge.recordVideo("http://127.0.0.1:9820/", "demo-token", "http://127.0.0.1:9820/kyc/agreement.pdf", true);
+        step = shadowOf(web).getNextStartedActivityForResult().intent;
         Camera2VideoActivity screen = Robolectric.buildActivity(Camera2VideoActivity.class, step).setup().get();
         // The display hands the preview its surface.
         SurfaceTexture texture = new SurfaceTexture(0);
@@ -85,7 +94,6 @@ public class RecordClickListenerTest {
         assertTrue(!screen.isRecording);
         assertEquals("REC", screen.recordButton.getText().toString());
         assertTrue(screen.signButton.isEnabled());
-        assertEquals(screen.videoPath, shadowOf(screen).getResultIntent().getStringExtra("videoname"));
 
         screen.signButton.performClick();
 
@@ -97,6 +105,10 @@ public class RecordClickListenerTest {
         assertEquals("demo-token", sign.getStringExtra(SignPDFActivity.EXTRA_TOKEN));
         assertEquals(screen.videoPath, sign.getStringExtra(SignPDFActivity.EXTRA_VIDEO_PATH));
         assertTrue(sign.getBooleanExtra(SignPDFActivity.EXTRA_UPLOAD_VIDEO, false));
+
+        // Back in the web view, the video waits for the liveness check.
+        shadowOf(web).receiveResult(step, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(screen.videoPath, web.kycBridge.videoPath);
     }
 
     @Test

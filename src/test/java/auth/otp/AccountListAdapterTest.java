@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.igbsc.trade.R;
 import otp.AccountDatabase;
 
@@ -146,6 +147,22 @@ public class AccountListAdapterTest {
         assertEquals("JBSWY3DPEHPK3PXPJBSWY3DP", list.database.getSecret("shared"));
         assertEquals(OtpType.HOTP, list.database.getType("shared"));
         assertEquals(5, list.database.getCounter("shared"));
+    }
+
+    @Test
+    public void brokerRowSaysWhoseTokenItIs() throws Exception {
+        new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
+                SECRET, null, OtpType.TOTP, null);
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        View row = TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView);
+        for (int id : new int[]{R.id.current_user, R.id.reg_id}) {
+            for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+                assertEquals(View.VISIBLE, view.getVisibility());
+            }
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.acc_id_caption) + "12345678",
+                ((TextView) row.findViewById(R.id.current_user)).getText().toString());
     }
 
     @Test(expected = OtpException.class)

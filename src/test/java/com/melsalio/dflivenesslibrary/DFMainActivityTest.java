@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,8 +69,11 @@ public class DFMainActivityTest {
 
     /** The hand-over of a KYC page in the web view (its bridge), after the video step recorded video. */
     Intent start(String video, String token) {
-        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
-        KycBridge bridge = new KycBridge(web);
+        SecWebViewActivity web = Robolectric.buildActivity(SecWebViewActivity.class, new Intent()
+                .putExtra(SecWebViewActivity.contentUrlKey, kyc.base() + "kyc/next.php?token=" + token + "&")
+                .putExtra(SecWebViewActivity.EXTRA_URL_EXTRA, "kycMode1")).setup().get();
+        KycBridge bridge = (KycBridge) shadowOf((WebView) web.findViewById(hk.com.lanberel.igbsc.trade.R.id.contentWebView))
+                .getJavascriptInterface("Android");
         bridge.videoPath = video;
         bridge.startLiveness(kyc.base(), token);
         return shadowOf(web).getNextStartedActivity();

@@ -59,18 +59,10 @@ public class TokenStart {
         kyc.start();
         ExtendedApplication.softwareTokenRegistrationUrl = kyc.base() + "st/register?lang=";
         Context app = RuntimeEnvironment.getApplication();
+        // A fresh install: the app keeps one database connection per process, so earlier runs' accounts go.
+        new AccountDatabase(app).db.delete("accounts", null, null);
 
-        // The launcher: the entry labelled with the token app's name.
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo entry = null;
-        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
-            if (app.getString(R.string.token_app_name).equals(String.valueOf(info.loadLabel(app.getPackageManager())))) {
-                entry = info;
-            }
-        }
-        assertNotNull(entry);
-        assertEquals(R.drawable.ic_token_launcher, entry.activityInfo.getIconResource());
-        Activity terms = open(launcher.setClassName(app, entry.activityInfo.name));
+        Activity terms = launch();
         Start.show(terms, "token_terms");
         click(terms, app.getString(R.string.alert_ok_title));
 
@@ -126,6 +118,21 @@ public class TokenStart {
         assertTrue(new AccountDatabase(app).nameExists("alice@example.com"));
         Start.show(main, "token_deleted");
         kyc.stop();
+    }
+
+    /** Opens the launcher entry labelled with the token app's name, as a user does; returns its first screen. */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo entry = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (app.getString(R.string.token_app_name).equals(String.valueOf(info.loadLabel(app.getPackageManager())))) {
+                entry = info;
+            }
+        }
+        assertNotNull(entry);
+        assertEquals(R.drawable.ic_token_launcher, entry.activityInfo.getIconResource());
+        return open(launcher.setClassName(app, entry.activityInfo.name));
     }
 
     static Activity open(Intent intent) {

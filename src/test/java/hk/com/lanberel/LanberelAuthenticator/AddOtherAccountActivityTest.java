@@ -96,6 +96,9 @@ public class AddOtherAccountActivityTest {
 
     @Test
     public void scannedOtpauthCodeAddsCounterBasedAccount() throws Exception {
+        // A broker token in the same store belongs to the token list, not to this one.
+        new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
+                SECRET, null, OtpType.TOTP, null);
         AddOtherAccountActivity add = Robolectric.buildActivity(AddOtherAccountActivity.class).setup().get();
         add.onScanResult(new ScanResult(new Result("otpauth://hotp/bob@example.com?secret=" + SECRET + "&counter=0",
                 null, null, BarcodeFormat.QR_CODE)));
@@ -103,6 +106,7 @@ public class AddOtherAccountActivityTest {
         assertEquals(AuthenticatorActivity.ACTION_SCAN, next.getAction());
         AuthenticatorActivity list = open(next);
         assertEquals(OtpType.HOTP, list.database.getType("bob@example.com"));
+        assertEquals(1, list.adapter.getCount());
         View row = row(list, "bob@example.com");
         assertEquals(list.getString(R.string.empty_pin), ((TextView) row.findViewById(R.id.pin_value)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.next_otp).getVisibility());
