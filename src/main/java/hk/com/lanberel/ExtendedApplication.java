@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.AuthManager;
+import config.AppConfig;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.xml.model.user_setting_response;
 
 /**
  * Base Application of the trading apps. A brand subclass (IGBSCApplication) fills the static
@@ -157,7 +157,12 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (pendingArrayY == null) pendingArrayY = orderSequence;
         if (tradeMarkets == null) tradeMarkets = orderSequence;
         if (enabledMarkets == null) enabledMarkets = orderSequence;
-        if (worldMarkets == null) worldMarkets = orderSequence;
+        if (worldMarkets == null) worldMarkets = new String[] { "US" };
+        webAddresses();
+    }
+
+    /** The web addresses built from the base addresses, where the brand set none. */
+    private static void webAddresses() {
         String base = mobileBaseUrl != null ? mobileBaseUrl : "";
         if (disclaimerUrl == null) disclaimerUrl = base + "disclaimer.php?";
         if (disclaimerPageUrl == null) disclaimerPageUrl = base + "disclaimer_quote.php?";
@@ -169,6 +174,49 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (softwareTokenAESKey == null) softwareTokenAESKey = "";
     }
 
+    /**
+     * The one server setting (a system property, "host:port"): the trading server on that port, the
+     * web pages and market information on the next port, the account-opening and software-token
+     * services on the one after. When it is set, every server address is built from it.
+     */
+    public static final String SERVER_SETTING = "igbsc.server";
+
+    /** Points every server address at the setting's host and ports, keeping each address's path. */
+    public static void useServer(String server) {
+        int colon = server.lastIndexOf(':');
+        String host = server.substring(0, colon);
+        int port = Integer.parseInt(server.substring(colon + 1));
+        AuthManager.instance.host = host;
+        AuthManager.instance.port = port;
+        String web = "http://" + host + ":" + (port + 1) + "/";
+        String services = "http://" + host + ":" + (port + 2) + "/";
+        rdUrl = at(web, rdUrl);
+        settingUrl = at(web, settingUrl);
+        helpUrl = at(web, helpUrl);
+        orderTypeUrl = at(web, orderTypeUrl);
+        conditionUrl = at(web, conditionUrl);
+        conditionUrlMalformed = at(web, conditionUrlMalformed);
+        conditionUrlAlt = at(web, conditionUrlAlt);
+        nextViewBaseUrl = at(web, nextViewBaseUrl);
+        mktInfoBaseUrl = at(web, mktInfoBaseUrl);
+        mobileBaseUrl = at(web, mobileBaseUrl);
+        chartUrlTemplate = at(web, chartUrlTemplate);
+        dataUrlTemplate = at(web, dataUrlTemplate);
+        aosBaseUrl = at(services, aosBaseUrl);
+        softwareTokenRegistrationUrl = at(services, softwareTokenRegistrationUrl);
+        disclaimerUrl = disclaimerPageUrl = homePageUrl = greyMarketUrl = null;
+        hkshQuoteUrlTemplate = hkszQuoteUrlTemplate = null;
+        webAddresses();
+        AppConfig.getInstance().nextViewBaseURL = nextViewBaseUrl;
+        AppConfig.getInstance().mktInfoBaseURL = mktInfoBaseUrl;
+        AppConfig.getInstance().mobileBaseURL = mobileBaseUrl;
+    }
+
+    /** The address with its scheme, host and port replaced by base. */
+    private static String at(String base, String address) {
+        return address == null ? base : base + address.replaceFirst("^[a-z]+://[^/]*/?", "");
+    }
+
     /** The activity hosting the fragment, or the activity in front when it is detached. */
     public static Activity getActivityFromFragment(Fragment fragment) {
         Activity activity = fragment != null ? fragment.getActivity() : null;
@@ -177,7 +225,7 @@ public class ExtendedApplication extends Application implements Application.Acti
 
     /**
      * The disclaimer page: the logged-in user's setting when the server gave one, else the
-     * default disclaimer of the user settings.
+     * configured disclaimerUrl.
      */
     public static String getDisclaimerUrl() {
         String url = null;
@@ -189,7 +237,7 @@ public class ExtendedApplication extends Application implements Application.Acti
             url = null;
         }
         if (TextUtils.isEmpty(url)) {
-            url = user_setting_response.getDefaultMobileDisclaimerURL();
+            url = disclaimerUrl;
         }
         return url;
     }
