@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -153,7 +154,7 @@ public class AccountListAdapterTest {
     public void brokerRowSaysWhoseTokenItIs() throws Exception {
         new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
                 SECRET, null, OtpType.TOTP, null);
-        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         View row = TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView);
         for (int id : new int[]{R.id.current_user, R.id.reg_id}) {
@@ -163,6 +164,7 @@ public class AccountListAdapterTest {
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.acc_id_caption) + "12345678",
                 ((TextView) row.findViewById(R.id.current_user)).getText().toString());
+        main.destroy();
     }
 
     @Test(expected = OtpException.class)
