@@ -63,6 +63,8 @@ public class TradingServer {
     public static final int DEFAULT_PORT = 9810;
     /** The second-factor message tag the app sends OTPs and second passwords back under. */
     static final String OTP_TAG = "1008";
+    /** The tag of the software-token code in the token login. */
+    static final String TOKEN_TAG = "9527";
 
     private final int requestedPort;
     private ServerSocket serverSocket;
@@ -86,6 +88,8 @@ public class TradingServer {
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
+    /** The handling fee of an IPO application. */
+    static final BigDecimal IPO_FEE = new BigDecimal("100.00");
     /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
     static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
     private long tickMs = 3000;
@@ -325,6 +329,7 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
+        if ("swtoken_register".equals(op)) return registerToken(s.user);
         if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
@@ -359,6 +364,7 @@ public class TradingServer {
         if ("gen_mobile_daily_statement_enq".equals(op)) return statement(a, r.get("path"));
         if ("ipo_master_enq".equals(op)) return ipoMaster();
         if ("client_ipo_enq".equals(op)) return ipoApplications(a);
+        if ("ipo_apply".equals(op)) return ipoApply(a, r);
         if ("ipo_cancel".equals(op)) return ipoCancel(a, r.get("exchange_code"), r.get("product_code"));
         if ("register_push_xinge".equals(op)) { a.pushRegistered = true; return Reply.ok("Push registered"); }
         if ("unregister_push_xinge".equals(op)) { a.pushRegistered = false; return Reply.ok("Push unregistered"); }
@@ -436,6 +442,14 @@ public class TradingServer {
                 .f("streaming_markets", "HKEX").f("depth_products", "").f("hk_depth", "Y")
                 .f("force_change_pwd", u.forceChangePassword ? "Y" : "N").f("alert_change_pwd", "N")
                 .f("second_pwd_update", "Y").f("force_setup_2nd_pwd", u.secondPassword == null ? "Y" : "N");
+        if (u.tokenSecret != null) {
+            // a registered software token: the code it shows is the second factor
+            s.stage = "AUTH2";
+            return reply.f("second_auth", "Y").f("auth_type", "TOKEN").f("msg_tag", TOKEN_TAG);
+        }
+        if (u.softwareToken) {
+            reply.f("swtoken_activate", "Y").f("swtoken_activation_date", day(-1)).f("swtoken_activate_expiry_date", day(30));
+        }
         if ("NONE".equals(u.authType)) {
             live(s);
             return reply.f("second_auth", "N");
@@ -476,7 +490,8 @@ public class TradingServer {
         }
         String code = r.get("second_pwd");
         boolean right = code != null && (code.equals(s.otp)
-                || ("2ND_PWD".equals(s.user.authType) && code.equals(s.user.secondPassword)));
+                || ("2ND_PWD".equals(s.user.authType) && code.equals(s.user.secondPassword))
+                || (s.user.tokenSecret != null && totpMatches(s.user.tokenSecret, code)));
         if (!right) {
             return new Reply("client_2nd_auth_response").f("status", "0").f("result", "N").f("msg", "Incorrect code");
         }
@@ -560,6 +575,51 @@ public class TradingServer {
         outbox.put(u.loginId, u.password);
         System.out.println("[trading server] temporary password for " + u.loginId + ": " + u.password);
         return Reply.ok("A temporary password has been sent to you");
+    }
+
+    /** A device registers a software token for the user: a new secret, which the login then asks a code of. */
+    private Reply registerToken(User u) {
+        if (!u.softwareToken) {
+            return Reply.error(10, "The software token is not enabled for this login");
+        }
+        byte[] key = new byte[20];
+        random.nextBytes(key);
+        StringBuilder b32 = new StringBuilder();
+        for (int i = 0, buffer = 0, bits = 0; i < key.length; i++) {
+            buffer = (buffer << 8) | (key[i] & 0xFF);
+            for (bits += 8; bits >= 5; bits -= 5) {
+                b32.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt((buffer >> (bits - 5)) & 31));
+            }
+        }
+        u.tokenSecret = b32.toString();
+        return Reply.ok("Software token registered").f("sw_token", u.tokenSecret);
+    }
+
+    /** The code is the 6-digit TOTP (HMAC-SHA1, 30 s steps) of the secret for this step or the one either side. */
+    static boolean totpMatches(String secret, String code) {
+        byte[] key = new byte[secret.length() * 5 / 8];
+        for (int i = 0, buffer = 0, bits = 0, n = 0; i < secret.length(); i++) {
+            buffer = (buffer << 5) | "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(secret.charAt(i));
+            if ((bits += 5) >= 8) {
+                key[n++] = (byte) (buffer >> (bits -= 8));
+            }
+        }
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key, "RAW"));
+            long step = System.currentTimeMillis() / 30000L;
+            for (long t = step - 1; t <= step + 1; t++) {
+                byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(t).array());
+                int o = h[h.length - 1] & 0xF;
+                int v = (java.nio.ByteBuffer.wrap(h, o, 4).getInt() & 0x7FFFFFFF) % 1000000;
+                if (String.format("%06d", v).equals(code)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
     private Reply logout(Session s, Connection c) {
@@ -1144,7 +1204,7 @@ public class TradingServer {
             c.send(new Reply("quote").tags(quoteFields(p)).line(0));
             sent++;
         }
-        return Reply.ok(sent + " quote(s)");
+        return sent == 0 ? Reply.error(32, "Product not found: " + keys) : Reply.ok(sent + " quote(s)");
     }
 
     private Reply ranking(Connection c, String code, boolean stream) {
@@ -1315,11 +1375,62 @@ public class TradingServer {
         return r;
     }
 
+    /** Reserves qty x price (less the loan, remark = loan percent) plus the fee from the cash and lists the application. */
+    private Reply ipoApply(Account a, Map<String, String> r) {
+        Ipo ipo = null;
+        for (Ipo i : ipos) {
+            if (i.product.exchange.equals(r.get("exchange_code")) && i.product.code.equals(r.get("product_code"))) {
+                ipo = i;
+            }
+        }
+        if (ipo == null) {
+            return Reply.error(42, "No IPO " + r.get("exchange_code") + " " + r.get("product_code"));
+        }
+        String time = now();
+        if (time.compareTo(ipo.start) < 0 || time.compareTo(ipo.close) > 0) {
+            return Reply.error(43, "The IPO is not open for application");
+        }
+        long qty;
+        int loanPercent;
+        try {
+            qty = Long.parseLong(r.get("qty"));
+            loanPercent = r.get("remark") == null ? 0 : Integer.parseInt(r.get("remark").trim());
+        } catch (RuntimeException e) {
+            return Reply.error(44, "Enter the quantity");
+        }
+        if (qty <= 0 || qty % ipo.product.lotSize != 0 || loanPercent < 0 || loanPercent > 90) {
+            return Reply.error(44, "The quantity must be whole lots of " + ipo.product.lotSize);
+        }
+        for (IpoApplication ap : a.ipoApplications) {
+            if (ap.ipo == ipo && "APPLIED".equals(ap.status)) {
+                return Reply.error(45, "An application for " + ipo.product.code + " is already in");
+            }
+        }
+        IpoApplication ap = new IpoApplication();
+        ap.ipo = ipo;
+        ap.qty = qty;
+        ap.amount = ipo.price.multiply(BigDecimal.valueOf(qty));
+        ap.loanAmount = ap.amount.multiply(BigDecimal.valueOf(loanPercent)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        ap.charge = IPO_FEE;
+        String ccy = ipo.product.ccy;
+        BigDecimal reserve = ap.amount.subtract(ap.loanAmount).add(ap.charge);
+        if (withdrawable(a, ccy).compareTo(reserve) < 0) {
+            return Reply.error(46, "Not enough cash: " + money(reserve) + " " + ccy + " needed");
+        }
+        a.cash.put(ccy, a.cash(ccy).subtract(reserve));
+        ap.applicationNo = "IPO" + (a.ipoApplications.size() + 1);
+        ap.time = time;
+        ap.status = "APPLIED";
+        a.ipoApplications.add(0, ap);
+        pushAccount(a);
+        return Reply.ok("Application " + ap.applicationNo + " for " + qty + " " + ipo.product.code + " received");
+    }
+
     private Reply ipoCancel(Account a, String exchange, String code) {
         for (IpoApplication ap : a.ipoApplications) {
             if (ap.ipo.product.exchange.equals(exchange) && ap.ipo.product.code.equals(code) && "APPLIED".equals(ap.status)) {
                 ap.status = "CANCELLED";
-                a.cash.put(ap.ipo.product.ccy, a.cash(ap.ipo.product.ccy).add(ap.amount).add(ap.charge));
+                a.cash.put(ap.ipo.product.ccy, a.cash(ap.ipo.product.ccy).add(ap.amount).subtract(ap.loanAmount).add(ap.charge));
                 pushAccount(a);
                 return Reply.ok("Application " + ap.applicationNo + " cancelled");
             }
@@ -1417,7 +1528,7 @@ public class TradingServer {
         app.ipo = ipo;
         app.qty = 2000;
         app.amount = ipo.price.multiply(BigDecimal.valueOf(app.qty));
-        app.charge = new BigDecimal("100.00");
+        app.charge = IPO_FEE;
         app.time = now();
         app.status = "APPLIED";
         a1.ipoApplications.add(app);
@@ -1469,6 +1580,17 @@ public class TradingServer {
         demo4.forceChangePassword = true;
         demo4.accounts.add("100005");
         users.put(demo4.loginId, demo4);
+        Account a6 = new Account("100006", "YEUNG WING SZE");
+        a6.cash.put("HKD", new BigDecimal("120000.00"));
+        accounts.put(a6.code, a6);
+        // the software token is on: the login offers its set-up, then asks for its code
+        User demo5 = new User("demo5", "demo1357", "75318642", "NONE", "U005");
+        demo5.email = "demo5@example.com";
+        demo5.mobile = "93334444";
+        demo5.idCode = "E444555(6)";
+        demo5.softwareToken = true;
+        demo5.accounts.add("100006");
+        users.put(demo5.loginId, demo5);
         for (User u : users.values()) {
             u.settings.put("LanberelFDServiceV2Token", "FD" + u.userCode);
             u.settings.put("SoftwareTokenEncryptionKeyAndroid", "TOKENKEY" + u.userCode + u.loginId);

@@ -29,8 +29,11 @@ import config.AppConfig;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CNTradeActivity;
+import hk.com.lanberel.ui.activity.CNTradeHomeActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
 import hk.com.lanberel.ui.fragment.LeftDrawerFragment;
+import hk.com.lanberel.ui.fragment.TradeHubFragment;
 import kycserver.KycServer;
 import marketdata.MarketDataServer;
 import tradeserver.TradingServer;
@@ -130,6 +133,23 @@ public class Start {
         }
     }
 
+    /**
+     * The two CN trade hosts that nothing in the program starts: CNTradeActivity (the CN watchlist
+     * tabs) as the login's target, then CNTradeHomeActivity with the page that its "ClassName" extra
+     * names, the trade hub. Run with: mvn -B test -Dtest=Start#cnTradeScreens
+     */
+    @Test
+    public void cnTradeScreens() throws Exception {
+        CNTradeActivity watchlists = loginTo(CNTradeActivity.class, "demo", "demo1234");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(watchlists, "cntrade");
+        Intent intent = new Intent(watchlists, CNTradeHomeActivity.class).putExtra("ClassName", TradeHubFragment.class.getName());
+        Activity home = Robolectric.buildActivity(CNTradeHomeActivity.class, intent).setup().get();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(home, "cntradehome");
+    }
+
     /** Starts the stand-ins, logs in through the Login page with TARGET as its target and opens it. */
     public static <T extends Activity> T loginTo(Class<T> target, String user, String password) throws Exception {
         standIns();
@@ -145,7 +165,10 @@ public class Start {
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = hk.com.lanberel.ui.fragment.Session.agree(shadowOf(main).getNextStartedActivity());
+        if (!target.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the login opened " + next.getComponent().getClassName());
+        }
         T host = Robolectric.buildActivity(target, next).setup().get();
         ShadowLooper.idleMainLooper();
         return host;
@@ -161,7 +184,7 @@ public class Start {
     }
 
     /** Writes the screen to target/screens/NAME.png and prints its visible text. */
-    static void show(Activity activity, String name) {
+    public static void show(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
