@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 /** The quote page's Options entries open the Co. Info page on the quoted stock with the stand-in's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class CoInfoFragmentTest {
+
+    @After
+    public void logout() {
+        AuthManager.instance.clearSession();
+    }
 
     @Test
     public void optionsEntriesShowProfileAndBalanceSheetOfQuotedStock() throws Exception {

@@ -49,6 +49,7 @@ public class AppUtilTest {
     @After
     public void dropChartSetting() {
         AuthManager.instance.getUserSetting().__fields.remove("NVChartURL_SHA");
+        AuthManager.instance.clearSession();
     }
 
     @Test

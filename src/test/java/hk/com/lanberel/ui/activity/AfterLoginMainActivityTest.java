@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import hk.com.lanberel.igbsc.trade.R;
 /** The second after-login host, opened by a login with it as the target: its account summary page. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginMainActivityTest {
+
+    @After
+    public void logout() {
+        AuthManager.instance.clearSession();
+    }
 
     @Test
     public void loginOpensHostOnAccountSummaryFromServer() throws Exception {
