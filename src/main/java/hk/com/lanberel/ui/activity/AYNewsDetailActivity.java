@@ -8,7 +8,6 @@ import android.app.Application;
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.fragment.FooterBarFragment;
 
 public class AYNewsDetailActivity extends NewsDetailActivity {

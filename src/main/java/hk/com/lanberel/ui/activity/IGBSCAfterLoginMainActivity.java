@@ -8,7 +8,6 @@ import androidx.emoji2.text.o_2;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
 import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
 import hk.com.lanberel.ui.fragment.OrderHistoryFragment2;
