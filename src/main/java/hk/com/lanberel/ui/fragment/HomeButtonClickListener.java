@@ -31,7 +31,7 @@ public final class HomeButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity activity = fragment.getActivity();
+        Activity activity = ExtendedApplication.getActivityFromFragment(fragment);
         if (action == 1) {
             if (activity instanceof BeforeLoginMainActivity) {
                 ((BeforeLoginMainActivity) activity).selectPage(SETTINGS_PAGE);

@@ -90,6 +90,7 @@ public class LeftDrawerFragmentTest {
     @Test
     public void logoutFromAfterLoginHomeAndFromTradeTabLandsOnLoginPage() throws Exception {
         IGBSCAfterLoginMainActivity after = Session.afterLogin();
+        after.selectPage(4);
         after.findViewById(R.id.loginButton).performClick();
         assertLoginPage(null);
 
