@@ -14,6 +14,7 @@
 //    softwareTokenRegistrationUrl: with site_id and client_acc it registers a new token and answers
 //    result_code 0 with a fresh Base32 sw_token and the broker fields (result_code 1 and result_msg
 //    for a missing field or a past expiry_date); action=confirm records a confirmation answer;
+//    action=secret&client_acc=A answers the account's latest token to the trading server;
 //    without parameters it serves the registration page (an "otp" field filled by the app).
 // Every reply carries the HTTP Date header, which the authenticator's time sync reads.
 //
@@ -66,6 +67,8 @@ public final class KycServer {
     public final Map<String, Applicant> applicants = new ConcurrentHashMap<>();
     /** registration id -> Base32 secret of the tokens handed out. */
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
+    /** client account -> Base32 secret of its latest token, which the trading server checks codes against. */
+    public final Map<String, String> accountTokens = new ConcurrentHashMap<>();
     public final List<Map<String, String>> confirmations = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextRegistration = 1000;
@@ -118,6 +121,10 @@ public final class KycServer {
             if ("confirm".equals(query.get("action"))) {
                 confirmations.add(query);
                 send(exchange, 200, "application/json", "{\"result_code\":\"0\"}");
+            } else if ("secret".equals(query.get("action"))) {
+                String secret = accountTokens.get(query.getOrDefault("client_acc", ""));
+                send(exchange, 200, "application/json", secret == null ? "{\"result_code\":\"1\"}"
+                        : "{\"result_code\":\"0\",\"sw_token\":\"" + secret + "\"}");
             } else if (query.containsKey("site_id") || query.containsKey("client_acc")) {
                 send(exchange, 200, "application/json", register(query));
             } else {
@@ -224,6 +231,7 @@ public final class KycServer {
             id = String.valueOf(nextRegistration++);
         }
         registrations.put(id, secret);
+        accountTokens.put(account, secret);
         return "{\"result_code\":\"0\",\"sw_token\":\"" + secret + "\",\"broker_name\":\"Demo Broker (" + site
                 + ")\",\"broker_image\":\"\",\"broker_info_url\":\"http://127.0.0.1:" + port()
                 + "/broker\",\"registration_id\":\"" + id + "\",\"registration_datetime\":\""

@@ -85,6 +85,8 @@ public class TradingServer {
     /** The site's login features (system_feature) and its defaults of every user's settings. */
     final Map<String, String> systemFeatures = new LinkedHashMap<String, String>();
     final Map<String, String> userSettings = new LinkedHashMap<String, String>();
+    /** The token services (KycServer), where a device registers its software token. */
+    private String tokenBase;
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
@@ -329,7 +331,6 @@ public class TradingServer {
         }
         Account a = accounts.get(accCode);
 
-        if ("swtoken_register".equals(op)) return registerToken(s.user);
         if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
         if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
@@ -442,6 +443,9 @@ public class TradingServer {
                 .f("streaming_markets", "HKEX").f("depth_products", "").f("hk_depth", "Y")
                 .f("force_change_pwd", u.forceChangePassword ? "Y" : "N").f("alert_change_pwd", "N")
                 .f("second_pwd_update", "Y").f("force_setup_2nd_pwd", u.secondPassword == null ? "Y" : "N");
+        if (u.softwareToken) {
+            u.tokenSecret = registeredToken(s.account);
+        }
         if (u.tokenSecret != null) {
             // a registered software token: the code it shows is the second factor
             s.stage = "AUTH2";
@@ -577,22 +581,15 @@ public class TradingServer {
         return Reply.ok("A temporary password has been sent to you");
     }
 
-    /** A device registers a software token for the user: a new secret, which the login then asks a code of. */
-    private Reply registerToken(User u) {
-        if (!u.softwareToken) {
-            return Reply.error(10, "The software token is not enabled for this login");
+    /** The secret of the account's token as the token service (KycServer) registered it, or null. */
+    private String registeredToken(String account) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(tokenBase + "st/register?action=secret&client_acc="
+                + account).openStream(), "UTF-8")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"sw_token\":\"([A-Z2-7]+)\"").matcher(in.useDelimiter("\\A").next());
+            return m.find() ? m.group(1) : null;
+        } catch (Exception e) {
+            return null;
         }
-        byte[] key = new byte[20];
-        random.nextBytes(key);
-        StringBuilder b32 = new StringBuilder();
-        for (int i = 0, buffer = 0, bits = 0; i < key.length; i++) {
-            buffer = (buffer << 8) | (key[i] & 0xFF);
-            for (bits += 8; bits >= 5; bits -= 5) {
-                b32.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt((buffer >> (bits - 5)) & 31));
-            }
-        }
-        u.tokenSecret = b32.toString();
-        return Reply.ok("Software token registered").f("sw_token", u.tokenSecret);
     }
 
     /** The code is the 6-digit TOTP (HMAC-SHA1, 30 s steps) of the secret for this step or the one either side. */
@@ -677,6 +674,7 @@ public class TradingServer {
         userSettings.put("NVChartURL", webBase + "hdata.php?symbol=%s&delay=%s&ftype=%s");
         userSettings.put("WebAPIDataServerDomain", webBase);
         userSettings.put("SoftwareTokenTokenStoreURLAndroid", tokenBase + "st/store");
+        this.tokenBase = tokenBase;
     }
 
     private Reply exchangeMaster() {

@@ -11,21 +11,25 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
-import api.ApiRequest;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
 import api.AuthManager;
-import api.ResponseCallback;
 import auth.otp.OtpType;
-import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import otp.AccountDatabase;
 import app.util.AppContext;
 
 /**
- * Last step of the passcode setup: registers a software token for the logged-in login with the
- * server, stores its secret and the passcode, records the login id as a software-token account
+ * Last step of the passcode setup: registers a software token for the logged-in client account with
+ * the broker's token registration service (softwareTokenRegistrationUrl), stores its secret and the
+ * passcode, records the login id as a software-token account
  * (ExtendedApplication.cacheMapG: login id to client account, which the login screen and passcode
  * bar read) and returns to the login flow ("gotoDisclaimer").
  */
-public class SetupPasscodeRegistrationActivity extends ExtendedActivity implements ResponseCallback {
+public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
 
     public String passcode;
 
@@ -59,23 +63,37 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
         });
     }
 
-    /** Asks the server for the token of the logged-in login; the reply completes the set-up. */
+    /** Asks the registration service for a token of the client account (site_id, client_acc); its reply completes the set-up. */
     public void register() {
-        AuthManager.instance.setCallback(this);
-        ApiRequest request = new ApiRequest();
-        request.getRequestMessage().a_type = "swtoken_register";
-        request.getRequestMessage().login_id = AuthManager.instance.getLoginID();
-        request.getRequestMessage().client_acc_code = AuthManager.instance.getClientAccCode();
-        AuthManager.instance.sendRequest(request);
+        final String url = ExtendedApplication.softwareTokenRegistrationUrl.split("\\?")[0] + "?site_id="
+                + ExtendedApplication.siteCode + "&client_acc=" + AuthManager.instance.getClientAccCode();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String swToken = null;
+                try (InputStream in = new URL(url).openStream()) {
+                    JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                    swToken = "0".equals(reply.optString("result_code")) ? reply.getString("sw_token") : null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String token = swToken;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRegistered(token);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
      * The token's secret came: it is stored as the site's token of the client account (what
      * AccountDatabase.generateOtp reads), the passcode locks it, and the login goes on.
      */
-    @Override
-    public void onResponse(ApiRequest request, XMLApiResponseMessage response, int code) {
-        if (code != 0 || response.get("sw_token") == null) {
+    public void onRegistered(String swToken) {
+        if (swToken == null) {
             return;
         }
         if (passcode != null && passcode.length() > 0) {
@@ -84,7 +102,7 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity implemen
         AuthManager auth = AuthManager.instance;
         String loginId = auth.getLoginID();
         new AccountDatabase(this).update(ExtendedApplication.siteCode + "&&" + auth.getClientAccCode() + "&&" + loginId,
-                response.get("sw_token"), null, OtpType.TOTP, null);
+                swToken, null, OtpType.TOTP, null);
         ExtendedApplication.cacheMapG.put(loginId, auth.getClientAccCode());
         ExtendedApplication.passcodeLockEnabled = true;
         AppContext.getGlobalContext().sendBroadcast(new Intent("gotoDisclaimer"));
