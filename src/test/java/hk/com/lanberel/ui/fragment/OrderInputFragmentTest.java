@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +26,6 @@ import hk.com.lanberel.xml.model.order_response_order;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInputFragmentTest {
-
-    @After
-    public void conditionalOrdersOff() {
-        SettingManager.saveSetting(21);
-    }
 
     /** The message of the dialog on show. */
     static String shownMessage() {
@@ -61,17 +54,17 @@ public class OrderInputFragmentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("Limit", ((TextView) trade.findViewById(R.id.orderTypeButton)).getText().toString());
 
-        Session.placeOrder(trade, "378.00", "200");
+        Session.placeOrder(trade, "300.00", "200");
         assertTrue(shownMessage(), shownMessage().matches("Order \\d+ placed"));
         assertFalse(((ExtendedActivity) trade).progressDialog.isShowing());
 
         trade.findViewById(R.id.infoButtonSell).performClick();
-        Session.placeOrder(trade, "381.00", "100");
+        Session.placeOrder(trade, "450.00", "100");
         assertTrue(shownMessage(), shownMessage().matches("Order \\d+ placed"));
 
         main.selectPage(5);
-        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 378.00") != null
-                && Session.find(main, "00700 S 100 381.00") != null));
+        assertTrue(Session.await(() -> Session.find(main, "00700 B 200 300.00") != null
+                && Session.find(main, "00700 S 100 450.00") != null));
     }
 
     @Test
