@@ -1218,10 +1218,19 @@ public class TradingServer {
         return Reply.ok("Ranking " + code);
     }
 
-    /** 10000 "RANK", 10001 the code, 128 the top ten as "EXCHANGE:CODE,...". */
+    /** 10000 "RANK", 10001 the code, 128 the top twenty as "EXCHANGE:CODE,...". */
     Map<Integer, String> rankingFields(String code) {
-        List<Product> list = new ArrayList<Product>(products.values());
+        List<Product> list = new ArrayList<Product>();
         final String c = code.toUpperCase();
+        // "EXCHANGE:GROUP" ranks that exchange's stocks (ALL-GP), warrants and CBBCs (WRCB-GP) or an index's constituents.
+        String[] group = c.split(":");
+        for (Product p : products.values()) {
+            marketdata.Market.Stock s = market.stocks.get(p.key());
+            if (group.length < 2 || p.exchange.equals(group[0]) && (group[1].equals("ALL-GP") ? s == null || s.type <= 2
+                    : group[1].equals("WRCB-GP") ? s != null && s.type > 2 : s != null && s.indexes.contains(group[1]))) {
+                list.add(p);
+            }
+        }
         Comparator<Product> order;
         if (c.contains("VOL")) {
             order = new Comparator<Product>() { public int compare(Product a, Product b) { return Long.compare(b.volume, a.volume); } };
@@ -1233,7 +1242,7 @@ public class TradingServer {
         }
         Collections.sort(list, order);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.size() && i < 10; i++) {
+        for (int i = 0; i < list.size() && i < 20; i++) {
             b.append(i > 0 ? "," : "").append(list.get(i).key());
         }
         Map<Integer, String> f = new LinkedHashMap<Integer, String>();
@@ -1507,6 +1516,12 @@ public class TradingServer {
         product("SHA", "600519", "KWEICHOW MOUTAI", "\u8cb4\u5dde\u8305\u53f0", "CNY", 100, "0.01", "1680.00");
         product("SZA", "000001", "PING AN BANK", "\u5e73\u5b89\u9280\u884c", "CNY", 100, "0.01", "10.85");
         Product newIssue = product("HKEX", "09999", "DEMO NEW ISSUE", "\u793a\u7bc4\u65b0\u80a1", "HKD", 1000, "0.01", "8.50");
+        // The market's other Hong Kong listings trade here too, so each row of its tables has a quote.
+        for (marketdata.Market.Stock s : market.stocks.values()) {
+            if (s.exchange.equals("HKEX") && s.type != 5 && !products.containsKey("HKEX:" + s.code)) {
+                product("HKEX", s.code, s.name, s.name, "HKD", s.type > 2 ? 1000 : 100, s.prevClose < 10 ? "0.01" : s.prevClose < 200 ? "0.05" : "0.2", "0");
+            }
+        }
         Ipo ipo = new Ipo(newIssue, "\u793a\u7bc4\u65b0\u80a1", "\u793a\u8303\u65b0\u80a1", day(-2) + " 09:00:00", day(3) + " 12:00:00", "8.50");
         ipos.add(ipo);
 
