@@ -35,7 +35,6 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
 
     /** Quote field ids as the trading server streams them; the last two rows are the best bid and ask. */
     public static final int[] FIELDS = {1, 3, 4, 5, 6, 7, 21, 11, 12};
-    public static final String[] LABELS = {"Nominal", "Prev close", "Open", "High", "Low", "Volume", "Turnover", "Bid", "Ask"};
     public static final int BID_ROW = 7;
     public static final int ASK_ROW = 8;
 
@@ -176,7 +175,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         rows.clear();
         for (int i = 0; i < FIELDS.length; i++) {
             String value = fields.get(FIELDS[i]);
-            rows.add(LABELS[i] + ": " + (value == null ? "--" : value));
+            rows.add(getResources().getStringArray(R.array.quote_figure_labels)[i] + ": " + (value == null ? "--" : value));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

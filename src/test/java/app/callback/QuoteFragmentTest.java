@@ -113,7 +113,7 @@ public class QuoteFragmentTest {
         ConditionSettings.getInstance().setProduct_code("00700");
         ConditionSettings.getInstance().setExchange_code("HKEX");
         CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
-        assertTrue(await(() -> detail.figuresTextView.getText().toString().contains("Prev: 332.4")));
+        assertTrue(await(() -> detail.figuresTextView.getText().toString().contains("Prev close: 332.4")));
         assertTrue(detail.figuresTextView.getText().toString().startsWith("Open: 336.2\nHigh: 340"));
 
         detail.extendTextView.performClick();

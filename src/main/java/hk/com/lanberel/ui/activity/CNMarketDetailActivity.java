@@ -155,12 +155,12 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
         // the quote's open 4, high 5, low 6, previous close 3, volume 7, turnover 21
         int[][] rows = currentPage == 1 ? new int[][]{{3, 0}, {5, 0}, {6, 0}, {21, 0}}
                 : new int[][]{{4, 0}, {5, 0}, {6, 0}, {3, 0}, {7, 0}, {21, 0}};
-        String[] labels = currentPage == 1 ? new String[]{"Prev", "High", "Low", "Turnover"}
-                : new String[]{"Open", "High", "Low", "Prev", "Volume", "Turnover"};
+        // their labels in the quote's figure labels: previous close 1, open 2, high 3, low 4, volume 5, turnover 6
+        int[] labels = currentPage == 1 ? new int[]{1, 3, 4, 6} : new int[]{2, 3, 4, 1, 5, 6};
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < rows.length; i++) {
             String value = lastQuote.get(rows[i][0]);
-            text.append(labels[i]).append(": ").append(value == null ? "--" : value).append('\n');
+            text.append(getResources().getStringArray(R.array.quote_figure_labels)[labels[i]]).append(": ").append(value == null ? "--" : value).append('\n');
         }
         figuresTextView.setText(text);
     }
