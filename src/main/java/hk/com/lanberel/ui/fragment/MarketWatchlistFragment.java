@@ -59,6 +59,13 @@ public class MarketWatchlistFragment extends BaseFragment implements EventCallba
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getView().findViewById(R.id.watchlistGroupLayout).setVisibility(View.GONE);
+        getView().findViewById(R.id.watchlistEditButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The editor edits this page's market.
+                startActivity(new Intent(getActivity(), hk.com.lanberel.ui.activity.CNeditWatchlistActivity.class).putExtra("marketNow", market() == null ? "HKEX" : market()));
+            }
+        });
         adapter = new CnWatchlistAdapter();
         ListView list = (ListView) getView().findViewById(R.id.watchlistListView);
         list.setAdapter(adapter);
