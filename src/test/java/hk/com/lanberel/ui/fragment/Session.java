@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -85,7 +87,8 @@ public final class Session {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity trade = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup().get();
-        await(() -> false, 1500);
+        await(() -> OrderInputFragment.getSharedInstance() != null && OrderInputFragment.getSharedInstance().portfolioResponse != null
+                && ((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"), 1500);
         return trade;
     }
 
@@ -101,10 +104,12 @@ public final class Session {
         confirm();
     }
 
-    /** Presses the positive button of the dialog on show. */
+    /** Presses the positive button of the dialog on show and waits for the answer that it brings. */
     static void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> false, 1500);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 1500);
     }
 
     /** The order listed on the page's order list as "CODE BS QTY PRICE", or null. */
