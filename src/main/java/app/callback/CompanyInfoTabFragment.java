@@ -16,8 +16,8 @@ import settings.ConditionSettings;
 
 /**
  * Company information of one stock in four tabs: profile, balance sheet, cash flow and
- * dividends. The stock is the one last quoted (ConditionSettings) unless setStockCode names
- * another; codes of more than 5 digits are mainland codes (SHA for 6xxxxx, else SZA).
+ * dividends. The stock is the one last quoted (ConditionSettings) unless setStockCode or the
+ * centre tabs' counter ID names another; codes of more than 5 digits are mainland codes (SHA for 6xxxxx, else SZA).
  */
 public final class CompanyInfoTabFragment extends TabBarFragment implements StockCodeReceiver {
     public String stockCode;
@@ -65,6 +65,15 @@ public final class CompanyInfoTabFragment extends TabBarFragment implements Stoc
             }
         }
         super.onVisible();
+    }
+
+    /** The stock handed on by the centre tabs (MainTabFragment's counter ID) is the one shown. */
+    @Override
+    public void setCounterID(String counterId) {
+        super.setCounterID(counterId);
+        if (counterId != null && !counterId.isEmpty() && !counterId.equals(stockCode)) {
+            setStockCode(counterId);
+        }
     }
 
     /** Hands the code (and its market) to every tab; each loads when its code changes. */

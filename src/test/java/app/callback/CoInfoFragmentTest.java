@@ -64,5 +64,16 @@ public class CoInfoFragmentTest {
             }
             assertTrue(titles.toString(), titles.toString().contains(entry[2] + "|"));
         }
+
+        // The company-info tabs, picked on the tab bar, take the stock from the page left.
+        MainTabFragment tabs = MainTabFragment.getInstance();
+        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(app.config.CenterTabItem.CompanyInfo)));
+        CompanyInfoTabFragment companyInfo = (CompanyInfoTabFragment) tabs.getSelectedFragment();
+        hk.com.lanberel.ui.fragment.CoInfoProfileFragment profile = (hk.com.lanberel.ui.fragment.CoInfoProfileFragment) companyInfo.getSelectedFragment();
+        for (long end = System.currentTimeMillis() + 10_000; profile.profile == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("00700", profile.stockCode);
+        assertTrue(profile.profileView.getText().toString().contains(profile.profile.getChaireman()));
     }
 }
