@@ -50,6 +50,10 @@ public class SecWebViewActivity extends ExtendedActivity {
         }
         String webExtraParam = LanguageManager.instance.getXMLMessageLanguageKey();
         String url = getIntent().getStringExtra(contentUrlKey);
+        if (url != null && url.endsWith("lang=")) {
+            // An address that ends in its own "lang=" (the condition help page) takes the key's value alone.
+            webExtraParam = webExtraParam.substring(webExtraParam.indexOf('=') + 1);
+        }
         // The language key is appended as-is with no separator, so the passed address must already
         // be shaped to take it as its tail.
         contentWebView.loadUrl(url+webExtraParam);

@@ -34,6 +34,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecWebViewActivity2;
 
@@ -100,6 +101,19 @@ public class FooterBarFragmentTest {
         assertEquals(SecWebViewActivity2.class.getName(), second.getComponent().getClassName());
         assertEquals(link, shadowOf(open(second)).getLastLoadedUrl());
         assertTrue(page(link).contains("<h1>00700 "));
+        AuthManager.instance.clearSession();
+    }
+
+    @Test
+    public void orderHelpOpensTheConditionPageInTheAppLanguage() throws Exception {
+        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        Activity trade = Session.openTrade(main);
+
+        OrderInputFragment.getSharedInstance().helpImageButton.performClick();
+        String url = shadowOf(open(shadowOf(trade).getNextStartedActivity())).getLastLoadedUrl();
+
+        assertEquals(ExtendedApplication.conditionUrl + "en", url);
+        assertTrue(page(url).contains("<html lang=\"en\"><head><title>Conditional orders"));
         AuthManager.instance.clearSession();
     }
 }
