@@ -214,6 +214,12 @@ public final class MarketDataServer {
             }
             return coInfo(q.get("product_code"), q.getOrDefault("coinfo_type", "0"));
         }
+        if (path.endsWith("/api/MarketData/Product") || path.endsWith("/api/MarketData/DelayProduct")) {
+            // the landscape chart's product: P is EXCHANGE:CODE; field 1 the code, 16 the price, 24 the name
+            String[] p = required(q, "P").split(":", 2);
+            Stock s = stock(p[0].startsWith("HK") ? "HKEX" : null, p.length > 1 ? p[1] : "");
+            return java.util.Collections.singletonList(Json.obj("1", s.code, "16", s.price, "24", s.name));
+        }
         if (path.endsWith("hdata.php")) {
             String symbol = required(q, "symbol");
             int dot = symbol.lastIndexOf('.');
