@@ -64,6 +64,21 @@ public class AccountListAdapterTest {
         return ((TextView) row.findViewById(R.id.pin_value)).getText().toString();
     }
 
+    /**
+     * The first row's shown code, its account's code and the code for now, taken within one 30 s
+     * time step of the real clock after the list's ticker (100 ms) has had its turn.
+     */
+    static String[] withinOneStep(AuthenticatorActivity list, String name) throws Exception {
+        long step;
+        String[] codes;
+        do {
+            step = System.currentTimeMillis() / 30000L;
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            codes = new String[]{pinShown(list), list.accounts[0].pin, list.generator.generateCode(name)};
+        } while (step != System.currentTimeMillis() / 30000L);
+        return codes;
+    }
+
     /** Long-press menu entry ID chosen on the row at position. */
     static void choose(AuthenticatorActivity list, int id, int position) {
         final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
@@ -101,7 +116,8 @@ public class AccountListAdapterTest {
         assertEquals("new-name;", names(list));
         assertEquals(SECRET, list.database.getSecret("new-name"));
         assertFalse(list.database.nameExists("old-name"));
-        assertEquals(list.generator.generateCode("new-name"), list.accounts[0].pin);
+        String[] shown = withinOneStep(list, "new-name");
+        assertEquals(shown[2], shown[1]);
     }
 
     @Test
@@ -121,10 +137,10 @@ public class AccountListAdapterTest {
         String now = pinShown(list);
         // A one-minute clock correction moves the clock two 30 s steps on; the running list follows.
         list.totpClock.setTimeCorrectionMinutes(1);
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        String twoStepsLater = pinShown(list);
+        String[] shown = withinOneStep(list, "totp-user");
+        String twoStepsLater = shown[0];
         assertNotEquals(now, twoStepsLater);
-        assertEquals(list.generator.generateCode("totp-user"), twoStepsLater);
+        assertEquals(shown[2], twoStepsLater);
         list.totpClock.setTimeCorrectionMinutes(0);
         long step;
         String again;
