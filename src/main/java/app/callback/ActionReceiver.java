@@ -207,9 +207,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                     AdapterHost host = (AdapterHost) target;
                     if (intent != null) {
                         try {
-                            // resultObj must be a list. Anything else throws and is caught before
+                            // The list parsed for this broadcast's action (resultObj may already hold
+                            // another page's reply). Anything but a list throws and is caught before
                             // either field is assigned, so the previous list and adapter stay.
-                            host.resultList = (ArrayList) HttpConnectionManager.getInstance().resultObj;
+                            Object result = HttpConnectionManager.getInstance().results.get(String.valueOf(intent.getAction()));
+                            host.resultList = (ArrayList) (result != null ? result : HttpConnectionManager.getInstance().resultObj);
                             ResultListAdapter listAdapter = new ResultListAdapter(host.resultList);
                             listAdapter.showLoading = false;
                             host.adapter = listAdapter;

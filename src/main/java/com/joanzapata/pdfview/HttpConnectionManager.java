@@ -45,6 +45,8 @@ public class HttpConnectionManager {
      * successful parse.
      */
     public Object resultObj = null;
+    /** The last parsed list per broadcast action, so that a reply to another page cannot replace it before it is read. */
+    public final java.util.Map<String, Object> results = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     public static HttpConnectionManager getInstance() {
         return ourInstance;
@@ -237,6 +239,7 @@ public class HttpConnectionManager {
                             // The other two branches broadcast their constant names in upper case,
                             // not the lower-case values they are matched by.
                             serviceIntent.setAction("QUOTE_ENQ_WORLD_INDICES_CALL");
+                            results.put("QUOTE_ENQ_WORLD_INDICES_CALL", groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -352,6 +355,7 @@ public class HttpConnectionManager {
 
                             Intent serviceIntent = new Intent();
                             serviceIntent.setAction("QUOTE_ENQ_TOP_COUNTER");
+                            results.put("QUOTE_ENQ_TOP_COUNTER", groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -604,6 +608,7 @@ public class HttpConnectionManager {
                             // These are the same broadcast names as the POST variant, so a
                             // receiver cannot tell which method produced resultObj.
                             serviceIntent.setAction("QUOTE_ENQ_WORLD_INDICES_CALL");
+                            results.put("QUOTE_ENQ_WORLD_INDICES_CALL", groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -711,6 +716,7 @@ public class HttpConnectionManager {
 
                             Intent serviceIntent = new Intent();
                             serviceIntent.setAction("QUOTE_ENQ_TOP_COUNTER");
+                            results.put("QUOTE_ENQ_TOP_COUNTER", groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
