@@ -92,7 +92,8 @@ public class TradingServer {
     static final BigDecimal IPO_FEE = new BigDecimal("100.00");
     /** Cash movements' tran_type and status as the app reads them: status N in process, Y done. */
     static final String DEPOSIT = "Deposit", WITHDRAWAL = "Withdraw", EDDA = "eDDA Deposit";
-    private long tickMs = 3000;
+    /** Prices move every tickMs (setting tradeserver.tickMs, default 3 s). */
+    private long tickMs = Long.getLong("tradeserver.tickMs", 3000L);
     /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
     private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
     /** The market-data stand-in's market as it starts: the names and figures of the codes both list. */

@@ -107,7 +107,10 @@ public class QuoteFragmentTest {
 
     @Test
     public void marketDetailShowsTheQuotesFiguresAndItsDetails() throws Exception {
+        // the stand-in's prices stand still, so the day's open and high are the market's opening ones
+        System.setProperty("tradeserver.tickMs", "3600000");
         Start.standIns();
+        System.clearProperty("tradeserver.tickMs");
         login();
         ConditionSettings.getInstance().reset();
         ConditionSettings.getInstance().setProduct_code("00700");
