@@ -416,6 +416,8 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 								
 								portfolio_response_product data = adapter.getPortfolioProduct(i);
 								data.mv = Double.toString(mv);
+								// the profit and loss moves with the price, as the market value does
+								data.pl = Double.toString(qty * (newValue - Double.parseDouble(data.avg_cost)));
 								data.price=price;
 						
 						}
