@@ -203,15 +203,18 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 3:
                 {
                     // This case never checks the action. Any non-null broadcast that reaches this
-                    // receiver reloads the list from the connection manager's last result.
+                    // receiver reloads the list from the connection manager's result for the page's request.
                     AdapterHost host = (AdapterHost) target;
                     if (intent != null) {
                         try {
-                            // The list parsed for this broadcast's action (resultObj may already hold
-                            // another page's reply). Anything but a list throws and is caught before
-                            // either field is assigned, so the previous list and adapter stay.
-                            Object result = HttpConnectionManager.getInstance().results.get(String.valueOf(intent.getAction()));
-                            host.resultList = (ArrayList) (result != null ? result : HttpConnectionManager.getInstance().resultObj);
+                            // The list parsed for this page's own request (resultObj may hold another
+                            // page's reply, sent under the same action); none yet keeps the previous
+                            // list and adapter, as anything but a list does (it throws and is caught).
+                            Object result = HttpConnectionManager.getInstance().results.get(host.getRequestUrl());
+                            if (result == null) {
+                                return;
+                            }
+                            host.resultList = (ArrayList) result;
                             ResultListAdapter listAdapter = new ResultListAdapter(host.resultList);
                             listAdapter.showLoading = false;
                             host.adapter = listAdapter;

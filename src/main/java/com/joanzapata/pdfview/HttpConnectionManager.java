@@ -45,7 +45,7 @@ public class HttpConnectionManager {
      * successful parse.
      */
     public Object resultObj = null;
-    /** The last parsed list per broadcast action, so that a reply to another page cannot replace it before it is read. */
+    /** The last parsed list per request URL: a page reads its own reply, which a reply to another page cannot replace. */
     public final java.util.Map<String, Object> results = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     public static HttpConnectionManager getInstance() {
@@ -58,7 +58,7 @@ public class HttpConnectionManager {
      * the caller's context. Results come only through resultObj and broadcasts, never through a
      * return value.
      */
-    public void sendHttpRequest(final Context _context, String urlString, String actionName) throws Exception {
+    public void sendHttpRequest(final Context _context, final String urlString, String actionName) throws Exception {
         // These final copies let the anonymous callback below capture the context and the action.
         final Context context = _context;
         final String action = actionName;
@@ -239,7 +239,7 @@ public class HttpConnectionManager {
                             // The other two branches broadcast their constant names in upper case,
                             // not the lower-case values they are matched by.
                             serviceIntent.setAction("QUOTE_ENQ_WORLD_INDICES_CALL");
-                            results.put("QUOTE_ENQ_WORLD_INDICES_CALL", groupList);
+                            results.put(urlString, groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -355,7 +355,7 @@ public class HttpConnectionManager {
 
                             Intent serviceIntent = new Intent();
                             serviceIntent.setAction("QUOTE_ENQ_TOP_COUNTER");
-                            results.put("QUOTE_ENQ_TOP_COUNTER", groupList);
+                            results.put(urlString, groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -458,7 +458,7 @@ public class HttpConnectionManager {
      * This uses the same parsing and broadcasts as sendHttpRequest, but the request carries no
      * login_id/session_id form body and is built from urlString alone.
      */
-    public void sendHttpRequest_getMethod(final Context _context, String urlString, String actionName) throws Exception {
+    public void sendHttpRequest_getMethod(final Context _context, final String urlString, String actionName) throws Exception {
         final Context context = _context;
         final String action = actionName;
 
@@ -608,7 +608,7 @@ public class HttpConnectionManager {
                             // These are the same broadcast names as the POST variant, so a
                             // receiver cannot tell which method produced resultObj.
                             serviceIntent.setAction("QUOTE_ENQ_WORLD_INDICES_CALL");
-                            results.put("QUOTE_ENQ_WORLD_INDICES_CALL", groupList);
+                            results.put(urlString, groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
@@ -716,7 +716,7 @@ public class HttpConnectionManager {
 
                             Intent serviceIntent = new Intent();
                             serviceIntent.setAction("QUOTE_ENQ_TOP_COUNTER");
-                            results.put("QUOTE_ENQ_TOP_COUNTER", groupList);
+                            results.put(urlString, groupList);
                             context.sendBroadcast(serviceIntent);
 
                             return;
