@@ -8,9 +8,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.receiver.LanguageUtils;
+import condition.ConditionFormatter;
 import core.OrderSubmitter;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
+import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 
@@ -46,9 +48,10 @@ public class OrderConfirmDialog extends DialogFragment {
         b.append(activity.getString("S".equals(o.bs_flag) ? R.string.CN_trade_order_sell : R.string.CN_trade_order_buy));
         b.append('\n').append(text(o.exchange_code)).append(' ').append(text(o.product_code)).append(' ').append(text(o.product_name));
         b.append('\n').append(text(o.qty)).append(" @ ").append(text(o.price));
-        b.append('\n').append(LanguageUtils.getDisplayName(o.order_type)).append(' ').append(text(o.order_validity)).append(' ').append(text(o.order_expiry_date));
+        b.append('\n').append(LanguageUtils.getDisplayName(o.order_type)).append(' ').append(LanguageManager.getStringByKey("orderhistory_order_validity_"
+                + (text(o.order_validity).isEmpty() ? "today" : o.order_validity.toLowerCase()))).append(' ').append(text(o.order_expiry_date));
         if (o.condition_code != null && o.condition_code.length() > 0) {
-            b.append('\n').append(o.condition_code).append(' ').append(text(o.trigger_price)).append(' ').append(text(o.stop_price));
+            b.append('\n').append(ConditionFormatter.format(o.condition_code)).append(' ').append(text(o.trigger_price)).append(' ').append(text(o.stop_price));
         }
         return b.toString();
     }
