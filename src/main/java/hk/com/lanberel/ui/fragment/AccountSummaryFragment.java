@@ -162,9 +162,11 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
         AccountSummaryStore.getInstance().setCallback(null);
         ClientStore.instance.setCallback(null);
 
-        // Cancelling stops onFinish from tapping refresh after the screen is detached.
+        // Cancelling stops onFinish from tapping refresh after the screen is detached; the shared
+        // footer loses the countdown that no longer runs.
         if (refreshTimer != null) {
             refreshTimer.cancel();
+            lastUpdatedView.setText(lastUpdatedText);
         }
     }
 

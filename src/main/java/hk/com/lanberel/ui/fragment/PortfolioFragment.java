@@ -500,6 +500,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 		if(refreshTimer!=null)
 		{
 			refreshTimer.cancel();
+			footerTimeText.setText(savedFooterTime);
 		}
 	}
 	@Override
