@@ -38,7 +38,6 @@ import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.igbsc.trade.R;
-import kycserver.KycServer;
 import otp.AccountDatabase;
 
 /**
@@ -55,9 +54,7 @@ public class TokenStart {
 
     @Test
     public void tokenApp() throws Exception {
-        KycServer kyc = new KycServer(0);
-        kyc.start();
-        ExtendedApplication.softwareTokenRegistrationUrl = kyc.base() + "st/register?lang=";
+        Start.standIns();
         Context app = RuntimeEnvironment.getApplication();
         // A fresh install: the app keeps one database connection per process, so earlier runs' accounts go.
         new AccountDatabase(app).db.delete("accounts", null, null);
@@ -117,7 +114,6 @@ public class TokenStart {
         assertFalse(new AccountDatabase(app).nameExists(scanner.accountName()));
         assertTrue(new AccountDatabase(app).nameExists("alice@example.com"));
         Start.show(main, "token_deleted");
-        kyc.stop();
     }
 
     /** Opens the launcher entry labelled with the token app's name, as a user does; returns its first screen. */

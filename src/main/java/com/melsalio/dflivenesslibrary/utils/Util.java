@@ -33,7 +33,7 @@ public final class Util {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             activity.startActivity(activity.getIntent());
         } else {
-            Toast.makeText(activity, "Camera permission is required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, com.melsalio.dflivenesslibrary.R.string.liveness_camera_permission_required, Toast.LENGTH_SHORT).show();
         }
         activity.finish();
     }
