@@ -150,6 +150,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         HashMap<Integer, String> cached = AccountSummaryStore.getInstance().getQuote(exchange, code);
         if (cached != null) {
             fields.putAll(cached);
+            quote.setName(cached.get(2));
         }
         reloadList();
     }

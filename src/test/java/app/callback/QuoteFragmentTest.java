@@ -101,8 +101,8 @@ public class QuoteFragmentTest {
 
         ShadowDialog.reset();
         type(page, "99998");
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("99998"));
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("99998")));
     }
 
     @Test
