@@ -114,7 +114,11 @@ public class Start {
     @Test
     public void afterLoginMain() throws Exception {
         AfterLoginMainActivity host = loginTo(AfterLoginMainActivity.class, "demo", "demo1234");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ListView summary = (ListView) host.findViewById(R.id.accountSummaryListView);
+        for (long end = System.currentTimeMillis() + 10_000; (summary.getAdapter() == null || summary.getAdapter().isEmpty())
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
         show(host, "afterlogin4");
         for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
             host.loadPage(page);
