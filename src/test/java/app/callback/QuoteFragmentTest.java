@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +25,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.fragment.Session;
 import settings.ConditionSettings;
 
 /** The Quote page after login: two stocks with their broker queues, a wrong code's message, the market detail. */
@@ -49,13 +48,7 @@ public class QuoteFragmentTest {
     }
 
     static IGBSCAfterLoginMainActivity login() throws Exception {
-        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
-        main.selectPage(1);
-        ShadowLooper.idleMainLooper();
-        View form = main.currentFragment.getView();
-        ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
-        ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
-        form.findViewById(R.id.loginButton).performClick();
+        IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
         assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
         IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +31,7 @@ import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.fragment.Session;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
 
@@ -64,13 +63,7 @@ public class WatchlistClickListenerTest {
         WatchlistModel model = new WatchlistModel();
         model.item.add(new WatchlistEntryModel("HKEX", "00005", "Pacific Bank Group"));
         WatchlistManager.instance.saveWatchlist(model, KEY, Boolean.FALSE);
-        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
-        main.selectPage(1);
-        ShadowLooper.idleMainLooper();
-        View form = main.currentFragment.getView();
-        ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
-        ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
-        form.findViewById(R.id.loginButton).performClick();
+        IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
         assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
         IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +25,7 @@ import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.fragment.Session;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
 /** The live ranking page of the market tabs: the trading server's ranking, priced by its feed. */
@@ -61,13 +61,7 @@ public class V2RankingFragmentTest {
     @Test
     public void topStocksTabShowsTheFeedsRankingPricedByTheFeed() throws Exception {
         Start.standIns();
-        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
-        main.selectPage(1);
-        ShadowLooper.idleMainLooper();
-        View form = main.currentFragment.getView();
-        ((EditText) form.findViewById(R.id.usernameEditText)).setText("demo");
-        ((EditText) form.findViewById(R.id.passwordEditText)).setText("demo1234");
-        form.findViewById(R.id.loginButton).performClick();
+        IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
         await(() -> AuthManager.instance.isLoggedIn());
         assertTrue(AuthManager.instance.isLoggedIn());
 

@@ -36,7 +36,7 @@ public final class Session {
     }
 
     /** Opens the launcher and logs in on the stand-ins already running. */
-    static IGBSCBeforeLoginMainActivity loginAgain(String user, String password) throws Exception {
+    public static IGBSCBeforeLoginMainActivity loginAgain(String user, String password) throws Exception {
         AuthManager.instance.clearSession();
         IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
         main.selectPage(1);
