@@ -49,6 +49,9 @@ import tradeserver.TradingServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
+    /** The trading-server stand-in that standIns started last (a test moves its prices). */
+    public static TradingServer tradeServer;
+
     /**
      * Starts the stand-ins on 127.0.0.1 on three ports in a row (trading server, market data and
      * web pages, account-opening and token services) and sets the app's one server setting to
@@ -68,6 +71,7 @@ public class Start {
                 market.stop();
                 continue;
             }
+            tradeServer = trade;
             System.setProperty(ExtendedApplication.SERVER_SETTING, "127.0.0.1:" + port);
             ExtendedApplication.useServer(System.getProperty(ExtendedApplication.SERVER_SETTING));
             return;

@@ -164,8 +164,13 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 
 			if (model.product_pos != null) {
 				// Only the list is copied; its elements are the same objects as in
-				// model.product_pos. Rows show the server's price until onQuoteUpdate brings a newer one.
+				// model.product_pos. Clearing price here also clears it on those objects, and
+				// onQuoteUpdate fills it back in.
 				ArrayList<portfolio_response_product>  dataObjects = new ArrayList<portfolio_response_product>(model.product_pos);
+		
+				for (portfolio_response_product dataObject : dataObjects) {
+					dataObject.price = null;
+				}
 				
 				adapter.setDataObject(dataObjects);
 		
@@ -416,8 +421,6 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 								
 								portfolio_response_product data = adapter.getPortfolioProduct(i);
 								data.mv = Double.toString(mv);
-								// the profit and loss moves with the price, as the market value does
-								data.pl = Double.toString(qty * (newValue - Double.parseDouble(data.avg_cost)));
 								data.price=price;
 						
 						}

@@ -1,18 +1,16 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.receiver.AmountFormatter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.portfolio_response;
 import hk.com.lanberel.xml.model.portfolio_response_limit;
@@ -49,6 +47,16 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
         if (message != null && message instanceof portfolio_response) {
             final portfolio_response portfolioResponse = (portfolio_response) message;
             updateSummary(portfolioResponse);
+            // The footer shows when the figures were read and counts down to the next reload.
+            String updated = getActivity().getString(R.string.footer_lastupdated_text) + message.getLastUpdated();
+            footerText.setText(updated);
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
+            int interval = AuthManager.instance.getUserSetting().getPortfolioAutoRefreshTimeInterval();
+            if (interval > 0) {
+                refreshTimer = new ReloadCountDownTimer(this, interval + 100, updated, 3).start();
+            }
         }
     }
 
@@ -71,6 +79,9 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
     @Override
     public void unbindData() {
         AuthManager.instance.setSecondCallback(null);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     @Override
@@ -87,6 +98,9 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
         marketValueView = getView().findViewById(R.id.textView12);
         totalAssetView = getView().findViewById(R.id.textView16);
         marginValueView = getView().findViewById(R.id.textView20);
+        switchIconView = getView().findViewById(R.id.switchIconView);
+        expandIconView = getView().findViewById(R.id.expandIconView);
+        footerText = getView().findViewById(R.id.summaryFooterTextView);
     }
 
     @Override
@@ -197,9 +211,9 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
 
     /** Last update and reload countdown line (ReloadCountDownTimer type 3). */
     public TextView footerText;
-    /** Opens the host's client account list. */
+    public CountDownTimer refreshTimer;
+    /** The two icons above the totals; the CN trade screen hides them. */
     public ImageView switchIconView;
-    /** Folds and unfolds the totals. */
     public ImageView expandIconView;
 
     /** The summary for the market code (SHA, HKEX, US, OTHER), kept as "currentMarket". */
@@ -209,46 +223,5 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
         args.putString("currentMarket", market);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    /** Adds the bar of icons and the footer line around the totals of the layout. */
-    @Override
-    public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (!(view instanceof ViewGroup)) {
-            return;
-        }
-        final ViewGroup root = (ViewGroup) view;
-        LinearLayout bar = new LinearLayout(view.getContext());
-        bar.setGravity(Gravity.END);
-        switchIconView = new ImageView(view.getContext());
-        switchIconView.setImageResource(android.R.drawable.ic_menu_rotate);
-        switchIconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActionBarFragment actionBar = getActivity() instanceof ExtendedActivity
-                        ? ((ExtendedActivity) getActivity()).getActionBarFragment() : null;
-                if (actionBar != null && actionBar.clientAccButton != null) {
-                    actionBar.clientAccButton.performClick();
-                }
-            }
-        });
-        expandIconView = new ImageView(view.getContext());
-        expandIconView.setImageResource(android.R.drawable.arrow_up_float);
-        expandIconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean folded = totalCashView.getVisibility() == View.VISIBLE;
-                for (int i = 1; i < root.getChildCount() - 1; i++) {
-                    root.getChildAt(i).setVisibility(folded ? View.GONE : View.VISIBLE);
-                }
-                expandIconView.setImageResource(folded ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float);
-            }
-        });
-        bar.addView(switchIconView);
-        bar.addView(expandIconView);
-        root.addView(bar, 0);
-        footerText = new TextView(view.getContext());
-        root.addView(footerText);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
@@ -26,7 +27,14 @@ public class PortfolioFragmentTest {
 
     @Test
     public void portfolioPageShowsDemoHoldings() throws Exception {
-        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        // prices move only when the test moves them
+        System.setProperty("tradeserver.tickMs", "3600000");
+        IGBSCAfterLoginMainActivity main;
+        try {
+            main = Session.afterLogin();
+        } finally {
+            System.clearProperty("tradeserver.tickMs");
+        }
         main.selectPage(4);
         ListView list = (ListView) main.findViewById(R.id.accountPortfolioListView);
         assertTrue(Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
@@ -36,20 +44,24 @@ public class PortfolioFragmentTest {
             rows.add(item.product_code + "=" + item.qty);
         }
         assertEquals(Arrays.asList("00700=1000", "00005=2000", "AAPL=50"), rows);
-        // the server's price and figures, not the previous close
+        // a price push moves the row's price and market value; its P/L stays the server's figure
         portfolio_response_product first = (portfolio_response_product) list.getAdapter().getItem(0);
-        assertEquals(Double.parseDouble(first.price) * 1000, Double.parseDouble(first.mv), 0.01);
-        assertEquals((Double.parseDouble(first.price) - 320) * 1000, Double.parseDouble(first.pl), 0.01);
+        String serverPl = first.pl;
+        Start.tradeServer.setPrice("HKEX", "00700", "335.50");
+        assertTrue(Session.await(() -> "335.50".equals(first.price)));
+        assertEquals(335500, Double.parseDouble(first.mv), 0.01);
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.cellTextView1_3)).getText().length() > 0);
+        assertEquals("335.50", ((TextView) row.findViewById(R.id.cellTextView1_3)).getText().toString());
+        assertEquals(serverPl, first.pl);
+        assertTrue(((TextView) row.findViewById(R.id.cellTextView2_2)).getText().toString().matches("P/L [\\d,]+\\.\\d\\d HKD"));
         // the summary's limits and available cash from the server
         assertTrue(Session.await(() -> text(main, R.id.availCashValueTextView).length() > 0));
         assertEquals("HKD", text(main, R.id.hkdEqvTextView));
         assertEquals("1,000,000.00", text(main, R.id.buyLimitValueTextView));
         assertEquals("1,000,000.00", text(main, R.id.sellLimitBalanceValueTextView));
 
-        // refresh asks the server again: the rows are the server's new objects
-        main.findViewById(R.id.portfolioRefreshButton).performClick();
+        // the action bar's refresh asks the server again: the rows are the server's new objects
+        main.getActionBarFragment().getPortfolioRefreshButton().performClick();
         assertTrue(Session.await(() -> list.getAdapter().getItem(0) != first));
 
         // the tab-bar layout's Trade hub fills its holdings table
@@ -57,6 +69,14 @@ public class PortfolioFragmentTest {
         tabs.tabbarFragment.selectTab(4);
         ListView table = (ListView) tabs.findViewById(R.id.portfolioInfoListView);
         assertTrue(Session.await(() -> table != null && table.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void tradeScreenSummaryCountsDownToItsReloadAndHidesItsIcons() throws Exception {
+        android.app.Activity trade = Session.openTrade(Session.afterLogin());
+        assertTrue(Session.await(() -> trade.findViewById(R.id.switchIconView).getVisibility() == View.GONE
+                && trade.findViewById(R.id.expandIconView).getVisibility() == View.GONE));
+        assertTrue(Session.await(() -> text(trade, R.id.summaryFooterTextView).matches("Last updated: .+ Reload in \\d+")));
     }
 
     static String text(android.app.Activity a, int id) {
