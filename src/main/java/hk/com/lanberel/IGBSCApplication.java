@@ -146,8 +146,9 @@ public class IGBSCApplication extends ExtendedApplication implements DFTransferR
 
             Intent nextact;
 
-            // The HK/CN layout setting picks the screen, as the login does: CN opens the tab bar.
-            if ("Y".equals(SettingManager.instance.getHKCNModeSetting())) {
+            // useTabbar is false after construction and redirectToLogin resets it, so the tab bar
+            // screen is used only if something else sets it to true.
+            if (useTabbar) {
                 nextact = new Intent(this, IGBSCAfterLoginMainTabbarActivity.class);
             }
             else {

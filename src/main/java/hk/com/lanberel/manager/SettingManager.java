@@ -84,6 +84,8 @@ public final class SettingManager {
 
     public static void setHKCNModeSetting(String value) {
         prefs().edit().putString(KEY_HKCN_MODE, "Y".equals(value) ? "Y" : "N").commit();
+        // A change while logged in restarts the host that the setting names (onForegroundHook).
+        ExtendedApplication.useTabbar = "Y".equals(value);
     }
 
     /** 100 light theme (default), 101 dark theme. */

@@ -43,7 +43,8 @@ public class SecWebViewActivity extends ExtendedActivity {
         titleLayout.setVisibility(View.GONE);
 
         AppUtil.configureWebView(contentWebView, this);
-        if (getIntent().hasExtra(EXTRA_URL_EXTRA)) {
+        String mode = getIntent().getStringExtra(EXTRA_URL_EXTRA);
+        if ("kycMode".equals(mode) || "kycMode1".equals(mode)) {
             // The account-opening pages (kycMode, kycMode1) hand over to the video step and the liveness check.
             kycBridge = new KycBridge(this);
             contentWebView.addJavascriptInterface(kycBridge, "Android");

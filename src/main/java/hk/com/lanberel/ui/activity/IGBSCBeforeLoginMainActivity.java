@@ -73,6 +73,7 @@ public class IGBSCBeforeLoginMainActivity extends BeforeLoginMainActivity {
             // Only an exact "Y" chooses the tab-bar screen. Null or any other value gives the
             // drawer screen.
             boolean isEnabledAdaptLayoutHKCN = "Y".equals(SettingManager.instance.getHKCNModeSetting());
+            ExtendedApplication.useTabbar = isEnabledAdaptLayoutHKCN;
 
             if (!ExtendedApplication.cacheMapG.isEmpty()) {
                 // a software token is set up on this device: the login form with the passcode bar

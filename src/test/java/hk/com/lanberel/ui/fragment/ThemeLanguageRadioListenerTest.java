@@ -1,14 +1,17 @@
 package hk.com.lanberel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
@@ -28,6 +32,7 @@ import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
@@ -148,6 +153,41 @@ public class ThemeLanguageRadioListenerTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(), next.getComponent().getClassName());
+        AuthManager.instance.clearSession();
+    }
+
+    @Test
+    public void cnLayoutLoginKeepsTheTabBarScreenOnALanguageChange() throws Exception {
+        Start.standIns();
+        prefs().edit().putString(SettingManager.KEY_HKCN_MODE, "Y").commit();
+        Intent next = Session.agree(Session.next(Session.loginAgain("demo", "demo1234")));
+        assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(), next.getComponent().getClassName());
+        IGBSCAfterLoginMainTabbarActivity tabs = Robolectric.buildActivity(IGBSCAfterLoginMainTabbarActivity.class, next).setup().get();
+
+        // The right drawer's first row, the language: English picked restarts the screen.
+        tabs.drawerListView.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+        languages.getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(), again.getComponent().getClassName());
+        AuthManager.instance.clearSession();
+    }
+
+    @Test
+    public void disclaimerRowOpensItsPageWithoutTheAccountOpeningBridge() throws Exception {
+        IGBSCAfterLoginMainActivity main = Session.afterLogin();
+        main.selectPage(10);
+        ShadowLooper.idleMainLooper();
+
+        main.currentFragment.getView().findViewById(R.id.settingDisclaimerRow).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SecWebViewActivity page = Robolectric.buildActivity(SecWebViewActivity.class, next).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.contentWebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AuthManager.instance.getUserSetting().getMobileDisclaimerURL()));
+        assertNull(shadowOf(web).getJavascriptInterface("Android"));
         AuthManager.instance.clearSession();
     }
 
