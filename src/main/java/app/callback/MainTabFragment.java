@@ -124,7 +124,7 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 			case 10:
 				fragment = new CompanyInfoTabFragment(0);
 				fragment.setArguments(new Bundle());
-				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_coinfo), R.drawable.tab_item_coinfo));
+				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_financials), R.drawable.tab_item_coinfo));
 				result = fragment;
 				break;
 

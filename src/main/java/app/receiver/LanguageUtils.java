@@ -78,7 +78,7 @@ public final class LanguageUtils {
         return units.multiply(tick).doubleValue();
     }
 
-    /** The name shown for an order type code, from the string "orderhistory_type_<code>" when present. */
+    /** The name shown for an order type code, from the string "orderhistory_type_<code>" when present, else the code. */
     public static String getDisplayName(String orderType) {
         if (orderType == null) {
             return "";
@@ -87,22 +87,7 @@ public final class LanguageUtils {
         if (name != null && !name.equals("orderhistory_type_" + orderType)) {
             return name;
         }
-        switch (orderType) {
-            case "L":
-                return "Limit";
-            case "E":
-                return "Enhanced Limit";
-            case "S":
-                return "Special Limit";
-            case "A":
-                return "At-auction";
-            case "I":
-                return "At-auction Limit";
-            case "M":
-                return "Market";
-            default:
-                return orderType;
-        }
+        return orderType;
     }
 
     /** Whether an order of this type takes a price (false for market and at-auction orders). */

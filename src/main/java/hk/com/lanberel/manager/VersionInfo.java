@@ -27,7 +27,7 @@ public final class VersionInfo {
         try {
             Context context = AppContext.getGlobalContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return "Version " + info.versionName + " (" + info.versionCode + ")";
+            return LanguageManager.getStringByKey("settingview_version_text") + " " + info.versionName + " (" + info.versionCode + ")";
         } catch (Exception e) {
             return "";
         }

@@ -25,8 +25,8 @@ public class CashFragment extends CNQueryListFragment {
 
     @Override
     public int[] titles() {
-        return new int[]{R.string.CN_trade_query_conditon_title1, R.string.CN_trade_query_conditon_title2,
-                R.string.CN_trade_query_conditon_title3, R.string.fundio_header_text};
+        return new int[]{R.string.lbl_sort_time, R.string.fundio_header_text,
+                R.string.lbl_amount, R.string.CN_trade_query_entrust_title4};
     }
 
     @Override

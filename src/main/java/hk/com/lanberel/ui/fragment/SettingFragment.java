@@ -60,7 +60,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public String[] getThemeSettingChoiceString() {
-        return new String[]{getString(R.string.CN_leftdrawer_item_3_subtitle_2_text), getString(R.string.CN_leftdrawer_item_3_subtitle_1_text)};
+        return new String[]{getString(R.string.CN_leftdrawer_item_3_subtitle_1_text), getString(R.string.CN_leftdrawer_item_3_subtitle_2_text)};
     }
 
     public int getCurrentUpDownColourChoiceUIIndex() {

@@ -32,7 +32,8 @@ import java.util.Locale;
  */
 public class WinnerLandScapeView extends LinearLayout {
 
-    public static final String[] TAB_NAMES = {"Intraday", "Day", "Week", "Month"};
+    /** The tab titles (R.array.chart_tab_names), filled in the app's language where the view is made. */
+    public static final String[] TAB_NAMES = new String[4];
     public static final String[] TAB_FTYPES = {"T", "D", "W", "M"};
 
     public final List<Object> dataList = new ArrayList<>();
@@ -51,6 +52,7 @@ public class WinnerLandScapeView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         tabView = new MyTabView(context);
+        System.arraycopy(context.getResources().getStringArray(hk.com.lanberel.igbsc.trade.R.array.chart_tab_names), 0, TAB_NAMES, 0, TAB_NAMES.length);
         tabView.setTabs(TAB_NAMES, new ResponseCallback(this, 18));
         addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lineView = new LineView(context);

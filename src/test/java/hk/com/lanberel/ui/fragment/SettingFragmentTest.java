@@ -24,7 +24,7 @@ import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.manager.ThemeManager;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 
-/** The settings page (page 6) of the second after-login host: clear cache, version dialog, display scale. */
+/** The settings page (page 6) of the second after-login host: clear cache, version dialog, display scale, theme. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -61,6 +61,22 @@ public class SettingFragmentTest {
         assertEquals(11, SettingManager.instance.getUpDownColourSetting());
         assertEquals(SettingManager.COLOUR_RED, ThemeManager.instance.getUpTextColour());
         SettingManager.saveSetting(10);
+
+        // The theme row (on the page built again): the choice labelled Dark stores 101, the theme drawn dark.
+        host = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        host.loadPage(6);
+        ShadowLooper.idleMainLooper();
+        host.findViewById(R.id.settingThemeRow).performClick();
+        AlertDialog themes = (AlertDialog) ShadowDialog.getLatestDialog();
+        int dark = 0;
+        while (!"Dark".equals(themes.getListView().getAdapter().getItem(dark).toString())) {
+            dark++;
+        }
+        themes.getListView().performItemClick(themes.getListView().getChildAt(dark), dark, dark);
+        themes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(101, SettingManager.instance.getThemeSetting());
+        SettingManager.saveSetting(100);
     }
 
     private static void dismissLatest() {

@@ -100,6 +100,7 @@ public class ThemeLanguageRadioListenerTest {
         assertEquals("首頁", drawerTitle(again, 0));
         View settings = SettingsRadioListenerTest.openPage(again, 2);
         assertTrue(((RadioButton) settings.findViewById(R.id.tcSetButton)).isChecked());
+        assertTrue(((TextView) settings.findViewById(R.id.versionNumberTextView)).getText().toString().startsWith("版本 "));
     }
 
     @Test
