@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,12 @@ public class Start {
         Activity main = (Activity) Robolectric.buildActivity(className(next), next).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** Each start begins as a fresh launch does: no session left by an earlier one. */
+    @Before
+    public void freshLaunch() {
+        AuthManager.instance.clearSession();
     }
 
     @Test
