@@ -70,7 +70,8 @@ public class ResetPasswordActivity extends ExtendedActivity implements ResponseC
         setLoading(false);
         String text = ((response) message).msg;
         boolean ok = "0".equals(message.getStatus());
-        if (text != null && text.length() > 0) {
+        // a refusal's message is shown by AuthManager
+        if (ok && text != null && text.length() > 0) {
             AppUtil.showAlert(this, text);
         }
         if (ok && (text == null || text.length() == 0)) {
