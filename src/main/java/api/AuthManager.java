@@ -25,7 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Element;
 
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.XMLWire;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -339,7 +341,8 @@ public class AuthManager {
                 response failure = new response();
                 failure.type = "response";
                 failure.status = "-1";
-                failure.msg = why == null ? "Connection failed" : "Connection failed: " + why;
+                Log.w(TAG, "request failed: " + why);
+                failure.msg = ExtendedApplication.localizedContext.getString(R.string.alert_connectionerror);
                 showMessage(failure.msg);
                 complete(request, failure, -1);
             }
@@ -499,6 +502,10 @@ public class AuthManager {
         RefreshHelper.stopRefresh();
         RefreshHelper.unsubscribeAll();
         AccountSummaryStore.getInstance().clear();
+        // the client search's pick belongs to this session
+        PressedClientAccEffectButton.selectedClientAcc.setClient_acc_id(null);
+        PressedClientAccEffectButton.selectedClientAcc.setClient_acc_title(null);
+        PressedClientAccEffectButton.selectedClientAcc.setClient_acc_value(null);
         if (wasStarted && callback != null) {
             callback.onAuthCancelled();
         }
