@@ -16,6 +16,7 @@ import java.util.Map;
 
 import api.AuthManager;
 import config.AppConfig;
+import otp.AccountDatabase;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
@@ -163,6 +164,14 @@ public class ExtendedApplication extends Application implements Application.Acti
         if (enabledMarkets == null) enabledMarkets = orderSequence;
         if (worldMarkets == null) worldMarkets = new String[] { "US" };
         webAddresses();
+        // the passcode logins set up on this device: SetupPasscodeRegistrationActivity stores each
+        // token as siteCode&&clientAcc&&loginId
+        for (String name : new AccountDatabase(this).getNames()) {
+            String[] parts = name.split("&&");
+            if (parts.length == 3 && parts[0].equals(siteCode)) {
+                cacheMapG.put(parts[2], parts[1]);
+            }
+        }
     }
 
     /** The web addresses built from the base addresses, where the brand set none. */
