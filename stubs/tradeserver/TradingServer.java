@@ -435,6 +435,10 @@ public class TradingServer {
         s.user = u;
         s.loginId = u.loginId;
         s.account = u.accounts.get(0);
+        if (u.forceChangePassword) {
+            // a reset (or new) password: the user changes it before logging in with the new one
+            return new Reply("force_change_pwd_response").f("status", "0").f("client_id", s.account);
+        }
         Reply reply = new Reply("client_auth_response").f("status", "0").f("login_id", u.loginId)
                 .f("client_acc_code", s.account).f("client_name", accounts.get(s.account).name)
                 .f("user_code", u.userCode).f("user_auth", u.userAuth ? "Y" : "N")

@@ -485,6 +485,9 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                     AuthManager.instance.sendRequest(apiRequest);
                 }
             }
+        } else if (message instanceof system_feature_response) {
+            ((ExtendedActivity) getActivity()).showProgress(false);
+            openResetPasswordPage(this, (system_feature_response) message);
         } else if (message instanceof disclaimer_response) {
             disclaimer_response disclaimerResponse = (disclaimer_response) message;
             // Kept on AuthManager; nothing else is done with it here.
@@ -749,13 +752,6 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
      */
     public void proceedAfterLogin() {
         final String message = pendingMessage;
-        if (AuthManager.instance.getClientAuthResponse() != null && AuthManager.instance.getClientAuthResponse().force_change_pwd()) {
-            // The password must be changed first; the change screen's success comes back here.
-            force_change_pwd_response forced = new force_change_pwd_response();
-            forced.client_id = AuthManager.instance.getClientAccCode();
-            onResponse(null, forced, 0);
-            return;
-        }
 
         try {
             AuthManager authManager = AuthManager.instance;
@@ -791,8 +787,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         intent.putExtra(HKIDRAgreementActivity.EXTRA_TARGET, targetClassName);
         // The username is saved here only when a target class is set. The plain disclaimer path
         // does not save it.
-        if (targetClassName != null && SettingManager.instance.getMobDisclaimerVersion()
-                >= AuthManager.instance.getUserSetting().MobDisclaimerVersion()) {
+        if (targetClassName != null) {
             try {
                 if (SettingManager.instance.getSaveUsernameSetting()) {
                     EditText usernameEditText = (EditText) getView().findViewById(R.id.usernameEditText);
@@ -811,7 +806,9 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                 }
             }
             try {
-                intent = new Intent(getActivity(), Class.forName(targetClassName));
+                // While the current disclaimer is not agreed, the disclaimer page opens first.
+                if (SettingManager.instance.getMobDisclaimerVersion() >= AuthManager.instance.getUserSetting().MobDisclaimerVersion())
+                    intent = new Intent(getActivity(), Class.forName(targetClassName));
             } catch (Exception e) {
                 e.printStackTrace();
             }

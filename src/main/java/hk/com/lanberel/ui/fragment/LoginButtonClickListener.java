@@ -7,7 +7,6 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
-import hk.com.lanberel.xml.model.system_feature_response;
 
 import api.ApiRequest;
 import api.AuthManager;
@@ -15,8 +14,8 @@ import api.AuthManager;
 /**
  * Buttons of the login form. Action 0 (login) checks that both fields are filled and opens the
  * login session (init_session); the reply (public key, random number, session id) comes back to
- * LeftDrawerFragment, which encrypts the password and sends client_auth. Action 1 opens the reset
- * password page with the site's system features.
+ * LeftDrawerFragment, which encrypts the password and sends client_auth. Action 1 asks for the
+ * site's system features; LeftDrawerFragment opens the reset password page with the reply.
  */
 public final class LoginButtonClickListener implements View.OnClickListener {
 
@@ -31,8 +30,11 @@ public final class LoginButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (action == 1) {
-            system_feature_response feature = AuthManager.instance.getSystemFeature();
-            LeftDrawerFragment.openResetPasswordPage(fragment, feature != null ? feature : new system_feature_response());
+            // the server's features (system_feature) build the reset page when they come back
+            ApiRequest request = new ApiRequest();
+            request.getRequestMessage().a_type = "system_feature";
+            ((ExtendedActivity) fragment.getActivity()).showProgress(true);
+            AuthManager.instance.sendRequest(request);
             return;
         }
         View root = fragment.getView();

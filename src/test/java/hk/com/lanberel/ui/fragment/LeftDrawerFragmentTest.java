@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,17 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import app.callback.ClientAccSearchDialog;
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.ChangePasswordActivity;
 import hk.com.lanberel.ui.activity.DisclaimerActivity;
 import hk.com.lanberel.ui.activity.GetPasscodeActivity;
+import hk.com.lanberel.ui.activity.NewResetPasswordActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeRegistrationActivity;
@@ -37,6 +43,7 @@ import hk.com.lanberel.ui.activity.ShowPasscodeActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
+import otp.AccountDatabase;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +52,17 @@ public class LeftDrawerFragmentTest {
     @Test
     public void demoUserLogsInThroughTheDisclaimerOnceThenStraightToAfterLoginScreen() throws Exception {
         IGBSCBeforeLoginMainActivity main = Session.login("demo", "demo1234");
+        ((CheckBox) main.currentFragment.getView().findViewById(R.id.saveUsernameCheckBox)).setChecked(true);
         assertTrue(Session.await(() -> AuthManager.instance.isLoggedIn()));
         Intent next = Session.next(main);
         assertEquals(DisclaimerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(next).getComponent().getClassName());
         assertEquals(1, SettingManager.instance.getMobDisclaimerVersion());
+
+        IGBSCBeforeLoginMainActivity again = (IGBSCBeforeLoginMainActivity) Start.launch();
+        again.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("demo", ((EditText) again.currentFragment.getView().findViewById(R.id.usernameEditText)).getText().toString());
 
         next = Session.next(Session.loginAgain("demo", "demo1234"));
         assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
@@ -71,9 +84,9 @@ public class LeftDrawerFragmentTest {
         }
         assertEquals("Your password has been changed", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.agree(Session.next(change)).getComponent().getClassName());
+        assertTrue(Session.await(change::isFinishing));
 
-        next = Session.next(Session.loginAgain("demo4", "newpass88"));
+        next = Session.agree(Session.next(Session.loginAgain("demo4", "newpass88")));
         assertEquals(IGBSCAfterLoginMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -85,6 +98,30 @@ public class LeftDrawerFragmentTest {
                 && "Invalid login ID or password".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         assertFalse(AuthManager.instance.isLoggedIn());
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordShowsTheFieldsTheServerAsksForAndARefusalOnce() throws Exception {
+        Start.standIns();
+        IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
+        main.selectPage(1);
+        ShadowLooper.idleMainLooper();
+        main.currentFragment.getView().findViewById(R.id.resetPasswordButton).performClick();
+        NewResetPasswordActivity reset = Robolectric.buildActivity(NewResetPasswordActivity.class, Session.next(main)).setup().get();
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.hkidEditText).getVisibility());
+
+        ((EditText) reset.findViewById(R.id.usernameEditText)).setText("demo");
+        ((EditText) reset.findViewById(R.id.hkidEditText)).setText("Z999999(9)");
+        ((EditText) reset.findViewById(R.id.emailEditText)).setText("nobody@example.com");
+        reset.findViewById(R.id.resetPasswordButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Send a password reset request?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String refused = "The details do not match our records";
+        assertTrue(Session.await(() -> refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        Session.await(() -> false, 500);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && refused.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
     }
 
     @Test
@@ -132,6 +169,13 @@ public class LeftDrawerFragmentTest {
         assertTrue(Session.await(() -> rows.getAdapter().getCount() == 1));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals("CHAN TAI MAN", search.getText().toString());
+
+        after.selectPage(4);
+        after.findViewById(R.id.loginButton).performClick();
+        assertLoginPage(null);
+        CharSequence next = ((PressedClientAccEffectButton) Session.afterLogin().getActionBarFragment().getView()
+                .findViewById(R.id.actionBarClientAccSearchButton)).getText();
+        assertFalse(next.toString().contains("CHAN"));
     }
 
     @Test
@@ -158,11 +202,15 @@ public class LeftDrawerFragmentTest {
             ShowPasscodeActivity show = Robolectric.buildActivity(ShowPasscodeActivity.class, Session.next(check)).setup().get();
             assertTrue(show.codeView.getText().toString().matches("[0-9]{6}"));
 
+            ExtendedApplication.cacheMapG.clear();
+            RuntimeEnvironment.getApplication().onCreate();
             IGBSCBeforeLoginMainActivity withToken = Session.loginAgain("demo5", "demo1357");
             assertTrue(withToken.currentFragment instanceof ActionBarFragment2);
             assertEquals(IGBSCAfterLoginMainActivity.class.getName(), Session.next(withToken).getComponent().getClassName());
             assertTrue(AuthManager.instance.isLoggedIn());
         } finally {
+            AccountDatabase tokens = new AccountDatabase(RuntimeEnvironment.getApplication());
+            tokens.getNames().forEach(tokens::delete);
             ExtendedApplication.cacheMapG.clear();
             ExtendedApplication.passcodeLockEnabled = false;
         }
