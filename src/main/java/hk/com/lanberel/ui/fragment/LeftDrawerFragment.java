@@ -496,6 +496,8 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
             // OrderSubmitter.log runs first. A client_id in the response then replaces the account
             // code, and the change-password screen opens even if that step throws.
             OrderSubmitter.log(message);
+            // the login page is left as it was, without its busy indicator, for the new password
+            ((ExtendedActivity) getActivity()).showProgress(false);
 
             try {
                 String client_acc_code = ((force_change_pwd_response) message).client_id;

@@ -70,8 +70,10 @@ public class LeftDrawerFragmentTest {
 
     @Test
     public void passwordToChangeIsChangedAtLoginAndTheNewOneWorksNextTime() throws Exception {
-        Intent next = Session.next(Session.login("demo4", "temp4321"));
+        IGBSCBeforeLoginMainActivity main = Session.login("demo4", "temp4321");
+        Intent next = Session.next(main);
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(main.progressDialog.isShowing());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
         ((EditText) change.findViewById(R.id.oldPasswordEditText)).setText("temp4321");
         ((EditText) change.findViewById(R.id.newPasswordEditText)).setText("newpass88");
