@@ -351,7 +351,6 @@ public class TradingServer {
         if ("os_order".equals(op)) return orders("os_order_response", a, true);
         if ("register_order_trade".equals(op)) { a.pushRegistered = true; return Reply.ok("Registered"); }
         if ("add_order".equals(op)) return addOrder(a, r);
-        if ("cancel_order".equals(op)) return cancelOrder(a, r.get("order_no"));
         if ("mobile_order_action:CancelAllCacc".equals(op)) return cancelAll(a);
         if ("client_balance".equals(op)) return balance(a);
         if ("show_ccy_enq".equals(op)) return showCcy(a, r.get("ccy"));
@@ -992,22 +991,6 @@ public class TradingServer {
         notifyOrder(a, o);
         matchOrders(p);
         return Reply.ok("Order " + o.orderNo + " placed").f("order_no", o.orderNo);
-    }
-
-    private Reply cancelOrder(Account a, String orderNo) {
-        for (Order o : a.orders) {
-            if (o.orderNo.equals(orderNo)) {
-                if (!o.isOpen()) {
-                    return Reply.error(26, "Order " + orderNo + " can no longer be cancelled (" + o.status + ")");
-                }
-                o.status = "CAN";
-                o.updateTime = now();
-                notifyOrder(a, o);
-                pushAccount(a);
-                return Reply.ok("Order " + orderNo + " cancelled");
-            }
-        }
-        return Reply.error(27, "No order " + orderNo);
     }
 
     private Reply cancelAll(Account a) {

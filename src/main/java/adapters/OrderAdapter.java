@@ -10,6 +10,7 @@ import android.widget.TextView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.ClickActionListener;
+import hk.com.lanberel.ui.fragment.OrderFilterList;
 import hk.com.lanberel.xml.model.order_response_order;
 import ui.adapter.DataListAdapter;
 
@@ -59,7 +60,10 @@ public class OrderAdapter extends DataListAdapter {
                 text(o.exchange_code) + " " + text(o.product_code) + " " + text(o.product_name));
         ((TextView) cell.findViewById(R.id.orderDetailTextView)).setText(
                 text(o.bs_flag) + " " + text(o.qty) + " @ " + text(o.price));
-        ((TextView) cell.findViewById(R.id.orderStatusTextView)).setText(text(o.order_status) + "  " + text(o.create_time));
+        // the status in words, as the status filter names it (a code it does not list stays as sent)
+        String status = OrderFilterList.findFilterLabel(OrderFilterList.getDefault(), text(o.order_status));
+        ((TextView) cell.findViewById(R.id.orderStatusTextView)).setText(
+                (status.length() > 0 ? status : text(o.order_status)) + "  " + text(o.create_time));
         View pad = cell.findViewById(R.id.orderPadLayout);
         StringBuilder padText = new StringBuilder();
         padText.append(text(o.order_no)).append("  ").append(text(o.exec_qty)).append(" @ ").append(text(o.avg_price));

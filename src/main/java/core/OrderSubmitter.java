@@ -7,11 +7,10 @@ import api.ApiRequest;
 import api.AuthManager;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
-import hk.com.lanberel.xml.model.order_response_order;
 
 /**
  * Order traffic to the trading server: placing an order from an order-input model (add_order),
- * cancelling one (cancel_order), and log, the checkpoint the screens pass their order data
+ * and log, the checkpoint the screens pass their order data
  * through (in debug builds it is written to the log).
  */
 public final class OrderSubmitter {
@@ -50,21 +49,6 @@ public final class OrderSubmitter {
         m.trigger_price = order.trigger_price;
         m.stop_price = order.stop_price;
         if (!request.isValid()) {
-            return false;
-        }
-        AuthManager.instance.sendRequest(request);
-        return true;
-    }
-
-    /** Asks the server to cancel an outstanding order. */
-    public static boolean cancelOrder(order_response_order order) {
-        ApiRequest request = new ApiRequest();
-        XMLRequestMessage m = request.getRequestMessage();
-        m.a_type = "cancel_order";
-        m.order_no = order.order_no;
-        m.exchange_code = order.exchange_code;
-        m.product_code = order.product_code;
-        if (order.order_no == null || !request.isValid()) {
             return false;
         }
         AuthManager.instance.sendRequest(request);

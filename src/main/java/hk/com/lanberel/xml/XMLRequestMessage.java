@@ -51,7 +51,6 @@ public class XMLRequestMessage {
     public String ranking_code;
 
     // orders
-    public String order_no;
     public String bs_flag;
     public String qty;
     public String price;

@@ -24,8 +24,9 @@ public class DealFragment extends CNQueryListFragment {
 
     @Override
     public int[] titles() {
+        // a deal's third column is the time of the fill
         return new int[]{R.string.CN_trade_query_entrust_title1, R.string.CN_trade_query_entrust_title2,
-                R.string.CN_trade_query_entrust_title3, R.string.CN_trade_query_entrust_title4};
+                R.string.lbl_sort_time, R.string.CN_trade_query_entrust_title4};
     }
 
     @Override

@@ -1,19 +1,12 @@
 package hk.com.lanberel.ui.fragment;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
 import auth.otp.OtpClickHandler;
 import auth.otp.TimerHostFragment;
-import core.OrderSubmitter;
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.xml.model.order_response_order;
-
-import java.util.Arrays;
 
 /**
  * List item click handler whose behaviour is fixed by mode at construction.
@@ -51,22 +44,10 @@ public final class OrderItemClickListener
                 break;
             case 0:
 
-                // Mode 0 reads the clicked order row; an open order's row offers to cancel it at
-                // the server. A failed cast or lookup is only logged.
+                // Mode 0 reads the clicked order row. A failed cast or lookup is only logged.
                 try {
-                    final order_response_order row = (order_response_order) parent.getAdapter().getItem(position);
+                    order_response_order row = (order_response_order) parent.getAdapter().getItem(position);
                     String exchange_code = row.exchange_code;
-                    if (Arrays.asList("NEW", "Q", "PRO", "PEX", "WA").contains(row.order_status)) {
-                        Activity activity = ExtendedApplication.topActivity;
-                        String message = activity.getString(R.string.alert_cancel_order, row.order_no,
-                                exchange_code + " " + row.product_code, row.bs_flag + " " + row.qty + " @ " + row.price);
-                        AppUtil.showConfirmDialog(activity, message, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                OrderSubmitter.cancelOrder(row);
-                            }
-                        });
-                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

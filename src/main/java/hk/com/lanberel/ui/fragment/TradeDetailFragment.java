@@ -125,6 +125,8 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             RefreshHelper.unsubscribeAll();
             AuthManager authManager = AuthManager.instance;
             authManager.setCallback(this);
+            // the server's refusals show on this screen
+            authManager.setUIContext(getActivity());
             RefreshHelper.start();
 
             ConditionSettings.getInstance().getProduct_code();
@@ -246,6 +248,7 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
         ClientStore.instance.setCallback(null);
 
         AuthManager.instance.setCallback(null);
+        AuthManager.instance.setUIContext(null);
         RefreshHelper.unsubscribeAll();
     }
 
@@ -520,7 +523,9 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             conditionFragment = fragment;
         }
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        // The panels live in this page's own view, so they are this page's children: they go and
+        // come back with it (the pager takes the page's view away while another tab is shown).
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.fragmentInput, inputFragment);
         transaction.replace(R.id.fragmentTable1, askFragment);
         transaction.replace(R.id.fragmentTable2, bidFragment);

@@ -1,11 +1,14 @@
 package hk.com.lanberel.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +24,10 @@ import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DealFragmentTest {
 
-    /** A buy at 399.00 fills at the lower market price; Today's Deals (Query tab) shows that price. */
+    /** A buy at 399.00 fills at the lower market price; Today's Deals (Query tab) shows that price and the fill's
+     * time under a Time heading; Back returns to the trade screen. */
     @Test
-    public void todaysDealsShowTheFillPrice() throws Exception {
+    public void todaysDealsShowTheFillPriceAndTimeAndBackReturnsToTheTradeScreen() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
         CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(main);
         Session.placeOrder(trade, "399.00", "100");
@@ -38,5 +42,15 @@ public class DealFragmentTest {
         String[] row = (String[]) list.getAdapter().getItem(0);
         assertTrue(row[0].startsWith("00700") && row[1].endsWith("/100") && "Filled".equals(row[3]));
         assertTrue(Double.parseDouble(row[1].split("/")[0]) < 399.00);
+        // the third column is headed as what it holds, the fill time
+        assertEquals("Time", ((TextView) deals.findViewById(R.id.infoTextView3)).getText().toString());
+        assertTrue(row[2], row[2].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        // Back: the trade screen comes again, its order input still on the stock
+        Session.tradeScreen.pause().stop();
+        Session.tradeScreen.restart().resume();
+        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"));
     }
 }

@@ -2,11 +2,14 @@ package hk.com.lanberel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +70,23 @@ public class OrderInputFragmentTest {
                 && Session.find(main, "00700 S 100 450.00") != null));
     }
 
+    /** More than the cash buys, or more shares than held: the server's refusal shows on the trade screen. */
+    @Test
+    public void refusedOrdersShowTheServersTextOnTheTradeScreen() throws Exception {
+        Activity trade = Session.openTrade(Session.afterLogin());
+        Session.placeOrder(trade, "378.00", "1200000");
+        assertTrue(shownMessage(), shownMessage().startsWith("Insufficient HKD cash"));
+        Context shownOn = ShadowDialog.getLatestDialog().getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(trade, shownOn);
+
+        trade.findViewById(R.id.infoButtonSell).performClick();
+        Session.placeOrder(trade, "378.00", "4000");
+        assertTrue(shownMessage(), shownMessage().startsWith("Insufficient shares"));
+    }
+
     @Test
     public void conditionalOrderGoesOutWithItsTriggerWhenTheSettingIsOn() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
@@ -101,7 +121,7 @@ public class OrderInputFragmentTest {
             trade.findViewById(R.id.confirmButton).performClick();
             Session.await(() -> false, 300);
             assertEquals(c[2], shownMessage());
-            assertEquals(null, trade.getFragmentManager().findFragmentByTag(""));
+            assertEquals(null, OrderInputFragment.getSharedInstance().getFragmentManager().findFragmentByTag(""));
             ShadowDialog.getLatestDialog().dismiss();
         }
     }

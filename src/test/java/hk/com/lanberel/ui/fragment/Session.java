@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,9 @@ public final class Session {
         return next;
     }
 
+    /** The trade screen that openTrade opened, to cover and uncover it. */
+    static ActivityController<CNTradeDetailActivity> tradeScreen;
+
     /** Opens the trade screen from the first row (00700) of the after-login portfolio page. */
     static Activity openTrade(IGBSCAfterLoginMainActivity main) throws Exception {
         main.selectPage(4);
@@ -86,7 +90,8 @@ public final class Session {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(main).getNextStartedActivity();
-        Activity trade = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup().get();
+        tradeScreen = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
+        Activity trade = tradeScreen.get();
         await(() -> OrderInputFragment.getSharedInstance() != null && OrderInputFragment.getSharedInstance().portfolioResponse != null
                 && ((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"), 1500);
         return trade;
