@@ -86,7 +86,6 @@ public class AuthManager {
     // callbacks
     private ResponseCallback callback;
     private ResponseCallback secondCallback;
-    private ResponseCallback logoutCallback;
     private Activity uiContext;
 
     // transport
@@ -366,10 +365,6 @@ public class AuthManager {
         }
         if (secondCallback != null && secondCallback != target) {
             secondCallback.onResponse(request, reply, code);
-        }
-        if (reply != null && "client_logout_response".equals(reply.type) && logoutCallback != null
-                && logoutCallback != target && logoutCallback != secondCallback) {
-            logoutCallback.onResponse(request, reply, code);
         }
         if (target != null && request != null && target == request.callback) {
             target.onRequestFinished();
@@ -702,11 +697,6 @@ public class AuthManager {
 
     public ResponseCallback getSecondCallback() {
         return secondCallback;
-    }
-
-    /** Also told of the client_logout reply. */
-    public void setLogoutCallback(ResponseCallback callback) {
-        this.logoutCallback = callback;
     }
 
     /** The screen on which errors and connection failures are shown. */

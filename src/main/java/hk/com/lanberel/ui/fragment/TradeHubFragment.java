@@ -181,9 +181,9 @@ public final class TradeHubFragment extends BaseFragment implements ResponseCall
 
     @Override
     public void unbindData() {
-        // This clears the logout callback, not the response callback set in bindData. It also
-        // stops any pending auto-refresh countdown.
-        AuthManager.instance.setLogoutCallback(null);
+        // This clears the response callback set in bindData, so a hidden hub takes no replies. It
+        // also stops any pending auto-refresh countdown.
+        AuthManager.instance.setCallback(null);
 
         if (this.refreshTimer != null) {
             this.refreshTimer.cancel();

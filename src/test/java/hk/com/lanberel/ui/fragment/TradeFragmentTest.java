@@ -1,10 +1,13 @@
 package hk.com.lanberel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,15 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.igbsc.trade.R;
+import api.RefreshHelper;
+import hk.com.lanberel.ui.activity.CNTradeHomeActivity;
 import hk.com.lanberel.ui.activity.FundIOListActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.xml.model.portfolio_response;
 
-/** Cash in/out (page 8): deposit notice and withdrawal, the server's refusals, the history lists. */
+/** Cash in/out (page 8): deposit notice and withdrawal, the server's refusals, the history lists; the trade hub. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeFragmentTest {
 
@@ -59,6 +66,23 @@ public class TradeFragmentTest {
         main.findViewById(R.id.eddaButton).performClick();
         row = firstRow(shadowOf(main).getNextStartedActivity());
         assertTrue(row, row.contains("HKD 20000.00") && row.contains(main.getString(R.string.fundio_status_done)));
+    }
+
+    /** The trade hub, covered by another screen (its state saved), takes no reply of that screen's refresh. */
+    @Test
+    public void theTradeHubTakesNoRepliesWhileCovered() throws Exception {
+        Session.afterLogin();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CNTradeHomeActivity.class)
+                .putExtra("ClassName", TradeHubFragment.class.getName());
+        ActivityController<CNTradeHomeActivity> home = Robolectric.buildActivity(CNTradeHomeActivity.class, intent).setup();
+        TradeHubFragment hub = (TradeHubFragment) home.get().getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
+        assertTrue(Session.await(() -> hub.portfolio != null));
+        portfolio_response shown = hub.portfolio;
+
+        home.pause().saveInstanceState(new Bundle()).stop();
+        RefreshHelper.refresh();
+        Session.await(() -> false, 1500);
+        assertSame(shown, hub.portfolio);
     }
 
     static String dialog() {
