@@ -41,7 +41,6 @@ public final class CountdownTimer extends CountDownTimer {
         countdownView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         AppInfo.shownTokens.remove(parts[3]);
-        AppInfo.tokenValues.remove(parts[3]);
         AppInfo.tokenCountdowns.remove(parts[3]);
         if (TimerHostFragment.adapter != null) {
             TimerHostFragment.adapter.notifyDataSetChanged();

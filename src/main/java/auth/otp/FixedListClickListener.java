@@ -7,8 +7,8 @@ import android.widget.TextView;
 import info.AppInfo;
 
 /**
- * "Show token": reveals the row's current code in the second layout for
- * CountdownTimer.REVEAL_SECONDS seconds, with a countdown and progress bar.
+ * "Show token": reveals the row's code in the second layout for CountdownTimer.REVEAL_SECONDS
+ * seconds, with a countdown and progress bar; the list's redraw at each time step shows the new code.
  */
 public final class FixedListClickListener implements View.OnClickListener {
 
@@ -36,7 +36,6 @@ public final class FixedListClickListener implements View.OnClickListener {
         if (!AppInfo.shownTokens.contains(parts[3])) {
             AppInfo.shownTokens.add(parts[3]);
         }
-        AppInfo.tokenValues.put(parts[3], item.pin);
         AppInfo.tokenCountdowns.put(parts[3], String.valueOf(CountdownTimer.REVEAL_SECONDS));
         pinValue.setText(item.pin);
         pinValue.setVisibility(View.VISIBLE);
