@@ -53,10 +53,6 @@ public class AccountSummaryStore {
         this.allowProductCodeChange = allow;
     }
 
-    public boolean shouldQuoteScreenAllowProductCodeChangeFromPriceFeed() {
-        return allowProductCodeChange;
-    }
-
     /** A field as text, or null. */
     public static String getValue(HashMap map, int tag) {
         if (map == null) {

@@ -615,10 +615,6 @@ public class AuthManager {
         return systemFeature;
     }
 
-    public disclaimer_response getDisclaimer() {
-        return disclaimer;
-    }
-
     /** Passcode login: set up again from scratch on next login. */
     public void resetPasscode() {
         passcodeSetupStarted = false;
@@ -626,10 +622,6 @@ public class AuthManager {
 
     public void onPasscodeSetupStarted() {
         passcodeSetupStarted = true;
-    }
-
-    public boolean isPasscodeSetupStarted() {
-        return passcodeSetupStarted;
     }
 
     // ---------------------------------------------------------------- markets
@@ -698,10 +690,6 @@ public class AuthManager {
 
     public void setSecondCallback(ResponseCallback callback) {
         this.secondCallback = callback;
-    }
-
-    public ResponseCallback getSecondCallback() {
-        return secondCallback;
     }
 
     /** Also told of the client_logout reply. */

@@ -22,10 +22,6 @@ public final class ChartConfig {
         this.urlFormat = urlFormat;
     }
 
-    public String getURLFormat() {
-        return urlFormat;
-    }
-
     public void setDelayType(String delayType) {
         this.delayType = delayType;
     }

@@ -71,19 +71,6 @@ public final class AppConfig {
         worldIndexesRealTime = realTime;
     }
 
-    public boolean isRealTime(IndexesTabItem table) {
-        switch (table) {
-            case HK:
-                return hkIndexesRealTime;
-            case China:
-                return chinaIndexesRealTime;
-            case Global:
-                return worldIndexesRealTime;
-            default:
-                return false;
-        }
-    }
-
     /** The index tables the Indexes tab shows, in order. */
     public ArrayList<IndexesTabItem> getIndexesTable() {
         ArrayList<IndexesTabItem> tables = new ArrayList<IndexesTabItem>();

@@ -22,10 +22,6 @@ public class TabItem {
         this.viewPageID = viewPageID;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public int getViewPageID() {
         return viewPageID;
     }

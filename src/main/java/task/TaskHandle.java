@@ -22,8 +22,4 @@ public final class TaskHandle {
             future.cancel(true);
         }
     }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

@@ -37,15 +37,4 @@ public abstract class AccountDatabase {
             requestMessage.setRequestData(new ArrayList(codeList));
         }
     }
-
-    public ArrayList<SecurityCode> getCodeList() {
-        return codeList;
-    }
-
-    public void setRequestMessage(RequestMessage requestMessage) {
-        this.requestMessage = requestMessage;
-        if (requestMessage != null && !codeList.isEmpty()) {
-            requestMessage.setRequestData(new ArrayList(codeList));
-        }
-    }
 }

@@ -71,16 +71,4 @@ public class TradeWrapper extends ConnectionWrapper {
     public void setOrderPrice(String price) {
         orderPrice = price;
     }
-
-    public String getOrderPrice() {
-        return orderPrice;
-    }
-
-    public String getOrderSide() {
-        return orderSide;
-    }
-
-    public Object getOrderContext() {
-        return orderContext;
-    }
 }

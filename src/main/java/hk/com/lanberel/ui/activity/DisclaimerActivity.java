@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,13 +78,5 @@ public class DisclaimerActivity extends ExtendedActivity {
     @Override
     public void onBackPressed() {
         disagree();
-    }
-
-    /** Opens the disclaimer for the current login with the user setting's URLs. */
-    public static Intent intentFor(android.content.Context context) {
-        Intent intent = new Intent(context, DisclaimerActivity.class);
-        intent.putExtra(DISCLAIMER_URL, AuthManager.instance.getUserSetting().getMobileDisclaimerURL());
-        intent.putExtra(DISCLAIMER_URL_EXTRA, AuthManager.instance.getUserSetting().getMobileDisclaimerURLExtra());
-        return intent;
     }
 }

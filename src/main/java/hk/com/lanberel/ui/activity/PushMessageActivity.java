@@ -56,22 +56,6 @@ public class PushMessageActivity extends ExtendedActivity {
         }
     }
 
-    /** Stores a newly received push message as unread. */
-    public static void addMessage(String title, String body) {
-        JSONArray list = stored();
-        try {
-            JSONObject m = new JSONObject();
-            m.put("title", title == null ? "" : title);
-            m.put("body", body == null ? "" : body);
-            m.put("time", System.currentTimeMillis());
-            m.put("read", false);
-            list.put(m);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        prefs().edit().putString(KEY_MESSAGES, list.toString()).commit();
-    }
-
     @Override
     public int getLayoutResourceId() {
         return R.layout.view_push_message;

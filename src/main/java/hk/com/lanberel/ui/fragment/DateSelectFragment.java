@@ -33,9 +33,4 @@ public class DateSelectFragment extends BaseFragment {
         });
         return dateTextView;
     }
-
-    /** The chosen text, "" before a choice. */
-    public String getDateText() {
-        return dateTextView == null ? "" : dateTextView.getText().toString();
-    }
 }
