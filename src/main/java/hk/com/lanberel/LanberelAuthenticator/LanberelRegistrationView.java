@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import app.callback.ActionReceiver;
+import app.receiver.MultiHandler;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
@@ -124,20 +125,8 @@ public class LanberelRegistrationView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                fillOtp(json);
+                new MultiHandler(LanberelRegistrationView.this, 0).fillOtp(json);
             }
         });
-    }
-
-    /** Writes the 8-, 6- or 4-digit code found in json into the page's "otp" field. */
-    public void fillOtp(String json) {
-        String otp = extractCode(8, json);
-        if (otp.isEmpty()) {
-            otp = extractCode(6, json);
-        }
-        if (otp.isEmpty()) {
-            otp = extractCode(4, json);
-        }
-        browser.evaluateJavascript("javascript:document.getElementById('otp').value = '" + otp + "';", null);
     }
 }
