@@ -329,7 +329,7 @@ public final class Market {
             closes[i] = round(close);
             close = close / (1 + (random.nextGaussian() * 0.018));
         }
-        java.time.LocalDate date = java.time.LocalDate.of(2026, 12, 15);
+        java.time.LocalDate date = java.time.LocalDate.now().minusDays(1);
         List<String> dates = new ArrayList<>();
         while (dates.size() < days) {
             if (date.getDayOfWeek().getValue() <= 5) {

@@ -29,6 +29,7 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -334,9 +335,7 @@ public class TradingServer {
 
         if ("user_setting".equals(op)) return settings("user_setting_response", userSettings, s.user.settings);
         if ("exchange_master".equals(op)) return exchangeMaster();
-        if ("exchange_holiday_count".equals(op)) return new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", "30")
-                .child(new Reply("exchange").f("exchange_code", "HKEX").f("holiday_count", "2"))
-                .child(new Reply("exchange").f("exchange_code", "US").f("holiday_count", "1"));
+        if ("exchange_holiday_count".equals(op)) return holidayCount(Integer.parseInt(setting(s.user, "OrderExpiryDateOffset")));
         if ("connection_session_setting".equals(op)) return new Reply("connection_session_setting_response").f("status", "0")
                 .f("SiteID", setting(s.user, "SiteID"));
         if ("client_ccy".equals(op)) return clientCcy(a);
@@ -689,6 +688,24 @@ public class TradingServer {
             r.child(new Reply("exchange_order_type").f("exchange_code", ex).f("ordertype", "M").f("name", "Market"));
         }
         r.child(new Reply("exchange_order_type").f("exchange_code", "HKEX").f("ordertype", "E").f("name", "Enhanced limit"));
+        return r;
+    }
+
+    /** Each exchange's fixed-date holidays (month-day), the exchanges that exchange_master lists. */
+    private static final String[][] HOLIDAYS = {{"HKEX", "01-01", "05-01", "07-01", "10-01", "12-25", "12-26"},
+            {"US", "01-01", "06-19", "07-04", "12-25"}, {"SHA", "01-01", "05-01", "10-01", "10-02", "10-03"},
+            {"SZA", "01-01", "05-01", "10-01", "10-02", "10-03"}};
+
+    /** How many of each exchange's holidays fall in the order expiry window: the dayOffset days after today. */
+    private Reply holidayCount(int dayOffset) {
+        Reply r = new Reply("exchange_holiday_count_response").f("status", "0").f("day_offset", String.valueOf(dayOffset));
+        for (String[] holidays : HOLIDAYS) {
+            int count = 0;
+            for (int d = 1; d <= dayOffset; d++) {
+                count += Arrays.asList(holidays).subList(1, holidays.length).contains(day(d).substring(5)) ? 1 : 0;
+            }
+            r.child(new Reply("exchange").f("exchange_code", holidays[0]).f("holiday_count", String.valueOf(count)));
+        }
         return r;
     }
 
