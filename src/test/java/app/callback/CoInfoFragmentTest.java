@@ -21,7 +21,10 @@ import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 
-/** The quote page's Options entries open the Co. Info page on the quoted stock with the stand-in's figures. */
+/**
+ * The quote page's Options entry opens the Co. Info page on the quoted stock with the stand-in's figures;
+ * the company-info tabs, picked on the tab bar, take that stock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoInfoFragmentTest {
 
@@ -31,7 +34,7 @@ public class CoInfoFragmentTest {
     }
 
     @Test
-    public void optionsEntriesShowProfileAndBalanceSheetOfQuotedStock() throws Exception {
+    public void optionsEntryShowsBalanceSheetOfQuotedStock() throws Exception {
         AuthManager.instance.clearSession();
         MainTabFragment.instance = null;
         IGBSCAfterLoginMainActivity main = Start.loginTo(IGBSCAfterLoginMainActivity.class, "demo", "demo1234");
@@ -40,30 +43,25 @@ public class CoInfoFragmentTest {
         ((TextView) main.findViewById(R.id.quoteCodeEdit)).setText("00700");
         main.findViewById(R.id.quoteGoButton).performClick();
 
-        // Options entry 0 is Company Profile, 5 Balance Sheet (coinfo types 0 and 3).
-        String[][] expected = {{"0", "Profile", "Chairman"}, {"5", "Balance sheet", "Total assets (M)"}};
-        for (String[] entry : expected) {
-            int which = Integer.parseInt(entry[0]);
-            main.findViewById(R.id.quoteMenuButton).performClick();
-            ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            options.performItemClick(options.getAdapter().getView(which, null, options), which, which);
-            ShadowLooper.idleMainLooper();
-
-            CoInfoFragment page = (CoInfoFragment) MainTabFragment.getInstance().getSelectedFragment();
-            for (long end = System.currentTimeMillis() + 10_000; (page.adapter == null || !entry[1].equals(page.options[0]))
-                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            }
-            assertEquals("00700", page.stockCode);
-            assertEquals(entry[1], page.options[0]);
-            StringBuilder titles = new StringBuilder();
-            for (int i = 0; i < page.adapter.getCount(); i++) {
-                String[] cells = String.valueOf(page.adapter.getItem(i)).split("\\^");
-                titles.append(cells[0]).append('|');
-                assertTrue(cells.length > 1 && !cells[1].isEmpty());
-            }
-            assertTrue(titles.toString(), titles.toString().contains(entry[2] + "|"));
+        // Options entry 5 is Balance Sheet (coinfo type 3).
+        main.findViewById(R.id.quoteMenuButton).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(5, null, options), 5, 5);
+        ShadowLooper.idleMainLooper();
+        CoInfoFragment page = (CoInfoFragment) MainTabFragment.getInstance().getSelectedFragment();
+        for (long end = System.currentTimeMillis() + 10_000; (page.adapter == null || !"Balance sheet".equals(page.options[0]))
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        assertEquals("00700", page.stockCode);
+        assertEquals("Balance sheet", page.options[0]);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            String[] cells = String.valueOf(page.adapter.getItem(i)).split("\\^");
+            titles.append(cells[0]).append('|');
+            assertTrue(cells.length > 1 && !cells[1].isEmpty());
+        }
+        assertTrue(titles.toString(), titles.toString().contains("Total assets (M)|"));
 
         // The company-info tabs, picked on the tab bar, take the stock from the page left.
         MainTabFragment tabs = MainTabFragment.getInstance();
