@@ -8,30 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The balance-sheet page of the company-info tabs, filled from the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoInfoBalanceFragmentTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     static CoInfoBalanceFragment openBalance(String code) throws Exception {
         Start.standIns();
@@ -41,7 +30,7 @@ public class CoInfoBalanceFragmentTest {
         tabs.selectTab(1);
         tabs.setStockCode(code);
         CoInfoBalanceFragment page = (CoInfoBalanceFragment) tabs.getSelectedFragment();
-        await(() -> page.balances != null);
+        Session.await(() -> page.balances != null);
         return page;
     }
 
@@ -68,7 +57,7 @@ public class CoInfoBalanceFragmentTest {
         assertEquals(10, page.gridItems.size());
 
         page.setStockCode("09998");
-        await(() -> page.balances == null);
+        Session.await(() -> page.balances == null);
 
         assertNull(page.balances);
         assertEquals(0, page.listView.getAdapter().getCount());

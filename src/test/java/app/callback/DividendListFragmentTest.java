@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The market's dividend list: the latest page from the market-data stand-in, and its code search. */
 @RunWith(RobolectricTestRunner.class)
 public class DividendListFragmentTest {
     DividendListFragment page;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +32,7 @@ public class DividendListFragmentTest {
         page = new DividendListFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.refreshIfEmpty();
-        await(() -> !page.loading);
+        Session.await(() -> !page.loading);
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +34,9 @@ public class QuoteFragmentTest {
         AuthManager.instance.clearSession();
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static IGBSCAfterLoginMainActivity login() throws Exception {
         IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
-        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(Session.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         after.selectPage(3);
@@ -77,7 +64,7 @@ public class QuoteFragmentTest {
         QuoteFragment page = (QuoteFragment) tabs.fragments.get(0);
 
         type(page, "00700");
-        assertTrue(await(() -> page.rows.get(5).matches("Volume: [1-9][0-9]*")));
+        assertTrue(Session.await(() -> page.rows.get(5).matches("Volume: [1-9][0-9]*")));
         assertEquals("Dragon Tech", page.quote.getName());
         assertEquals("Prev close: 332.4", page.rows.get(1));
         page.getView().findViewById(R.id.quoteBrokerButton).performClick();
@@ -86,7 +73,7 @@ public class QuoteFragmentTest {
         assertEquals(5, page.brokerPopup.askBoard.getChildCount());
 
         type(page, "00005");
-        assertTrue(await(() -> "Prev close: 62.1".equals(page.rows.get(1))));
+        assertTrue(Session.await(() -> "Prev close: 62.1".equals(page.rows.get(1))));
         // the stock stays with the page across the centre tabs
         select(tabs, 1);
         select(tabs, 0);
@@ -95,7 +82,7 @@ public class QuoteFragmentTest {
         ShadowDialog.reset();
         type(page, "99998");
         // a progress dialog may come first: the server's message is the one that names the code
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue(Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("99998")));
     }
 
@@ -110,13 +97,13 @@ public class QuoteFragmentTest {
         ConditionSettings.getInstance().setProduct_code("00700");
         ConditionSettings.getInstance().setExchange_code("HKEX");
         CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
-        assertTrue(await(() -> detail.figuresTextView.getText().toString().contains("Prev close: 332.4")));
+        assertTrue(Session.await(() -> detail.figuresTextView.getText().toString().contains("Prev close: 332.4")));
         assertTrue(detail.figuresTextView.getText().toString().startsWith("Open: 336.2\nHigh: 340"));
 
         detail.extendTextView.performClick();
         ShadowLooper.idleMainLooper();
         hk.com.lanberel.ui.fragment.AccountItem details = (hk.com.lanberel.ui.fragment.AccountItem) detail.dropDownFragment;
-        assertTrue(await(() -> details.rangeView != null && details.rangeView.getText().length() > 0));
+        assertTrue(Session.await(() -> details.rangeView != null && details.rangeView.getText().length() > 0));
         assertEquals("100", details.currencyView.getText().toString());
         detail.onQuoteUpdate(new java.util.HashMap<Integer, String>(detail.lastQuote));
         ShadowLooper.idleMainLooper();

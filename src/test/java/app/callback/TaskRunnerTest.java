@@ -12,8 +12,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.igbsc.trade.R;
 import kycserver.KycServer;
 import otp.AccountDatabase;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** Registering a software token with the broker: a scanned registration code, TaskRunner 13, the HTTP service. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +61,6 @@ public class TaskRunnerTest {
         return view;
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
@@ -85,7 +73,7 @@ public class TaskRunnerTest {
         ExtendedApplication.softwareTokenRegistrationUrl = "http://127.0.0.1:" + server.port() + "/st/register?lang=";
         LanberelQRScannerView view = scan("https://broker.example/st?site_id=HIS&client_acc=12345678&expiry_date=20991231");
         String added = view.getResources().getString(R.string.message_new_pin_added);
-        assertTrue(await(() -> added.equals(dialogMessage())));
+        assertTrue(Session.await(() -> added.equals(dialogMessage())));
         assertEquals(1, server.registrations.size());
         assertEquals(server.registrations.get(view.registrationId), view.swToken);
         AccountDatabase database = new AccountDatabase(view.getContext());
@@ -106,7 +94,7 @@ public class TaskRunnerTest {
         ExtendedApplication.softwareTokenRegistrationUrl = "http://127.0.0.1:" + port + "/st/register?lang=";
         LanberelQRScannerView view = scan("https://broker.example/st?site_id=HIS&client_acc=12345678&expiry_date=20991231");
         String error = view.getResources().getString(R.string.error_http_error);
-        assertTrue(String.valueOf(dialogMessage()), await(() -> error.equals(dialogMessage())));
+        assertTrue(String.valueOf(dialogMessage()), Session.await(() -> error.equals(dialogMessage())));
         assertTrue(new AccountDatabase(view.getContext()).getNames().isEmpty());
     }
 
@@ -117,7 +105,7 @@ public class TaskRunnerTest {
         ExtendedApplication.softwareTokenRegistrationUrl = "http://127.0.0.1:" + server.port() + "/st/register?lang=";
         LanberelQRScannerView view = scan("https://broker.example/st?site_id=HIS&client_acc=12345678&expiry_date=20000101");
         String error = view.getResources().getString(R.string.otp_invalid_registration_code);
-        assertTrue(String.valueOf(dialogMessage()), await(() -> error.equals(dialogMessage())));
+        assertTrue(String.valueOf(dialogMessage()), Session.await(() -> error.equals(dialogMessage())));
         assertTrue(server.registrations.isEmpty());
         assertFalse(new AccountDatabase(view.getContext()).nameExists(view.accountName()));
     }

@@ -13,9 +13,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +29,11 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
 import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The account-opening video: the front camera's preview, record and stop, then the video handed to signing. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordClickListenerTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     SecWebViewActivity web;
     Intent step;
@@ -78,11 +68,11 @@ public class RecordClickListenerTest {
     @Test
     public void recordedVideoGoesToTheSigningScreen() throws Exception {
         Camera2VideoActivity screen = open(true);
-        await(() -> screen.captureSession != null);
+        Session.await(() -> screen.captureSession != null);
         assertEquals("1", screen.cameraId);
 
         screen.recordButton.performClick();
-        await(() -> screen.isRecording);
+        Session.await(() -> screen.isRecording);
         ShadowMediaRecorder recorder = shadowOf(screen.mediaRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(screen.videoPath, recorder.getOutputPath());

@@ -13,8 +13,6 @@ import android.content.Intent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
 import kycserver.KycServer;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** Signing the account-opening document: the certificate, then the signature with the video, from the KYC service. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,6 @@ public class SignActionListenerTest {
     @After
     public void stopKyc() {
         kyc.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static boolean messageShown() {
@@ -80,13 +70,13 @@ public class SignActionListenerTest {
         SignPDFActivity screen = open("demo-token");
 
         screen.certButton.performClick();
-        await(() -> screen.certificateInfo != null);
+        Session.await(() -> screen.certificateInfo != null);
         assertTrue(screen.certificateInfo.startsWith("CN=demo-token, SN="));
         assertEquals(screen.certificateInfo, screen.statusView.getText().toString());
         assertTrue(screen.signButton.isEnabled());
 
         screen.signButton.performClick();
-        await(SignActionListenerTest::messageShown);
+        Session.await(SignActionListenerTest::messageShown);
         String signed = "http://127.0.0.1:" + kyc.port() + "/kyc/signed.php?token=demo-token";
         assertEquals(signed, screen.statusView.getText().toString());
         assertEquals(signed, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -103,7 +93,7 @@ public class SignActionListenerTest {
         SignPDFActivity screen = open("stale-token");
 
         screen.certButton.performClick();
-        await(SignActionListenerTest::messageShown);
+        Session.await(SignActionListenerTest::messageShown);
 
         assertEquals("Invalid token", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(screen.certificateInfo);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +46,6 @@ public class WatchlistClickListenerTest {
         AuthManager.instance.clearSession();
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Logs the demo user in with a watchlist holding 00005 and opens the after-login Watchlist page. */
     static IGBSCAfterLoginMainActivity watchlistPage() throws Exception {
         Start.standIns();
@@ -64,7 +53,7 @@ public class WatchlistClickListenerTest {
         model.item.add(new WatchlistEntryModel("HKEX", "00005", "Pacific Bank Group"));
         WatchlistManager.instance.saveWatchlist(model, KEY, Boolean.FALSE);
         IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
-        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(Session.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         after.selectPage(1);
@@ -90,7 +79,7 @@ public class WatchlistClickListenerTest {
         search.filterInput.setText(keyword);
         search.getView().findViewById(R.id.filterSearchBtn).performClick();
         ListView found = (ListView) search.getView().findViewById(R.id.productSelectListView);
-        assertTrue(await(() -> found.getAdapter().getCount() == 1));
+        assertTrue(Session.await(() -> found.getAdapter().getCount() == 1));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         ShadowLooper.idleMainLooper();
     }
@@ -124,7 +113,7 @@ public class WatchlistClickListenerTest {
         page.selectPage(1);
 
         ListView rows = (ListView) page.findViewById(R.id.watchlistListView);
-        assertTrue(await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0)) && !"--".equals(change(rows, 1))));
+        assertTrue(Session.await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0)) && !"--".equals(change(rows, 1))));
         assertEquals("Dragon Tech", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.productName)).getText().toString());
     }
 

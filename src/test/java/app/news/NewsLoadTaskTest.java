@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +15,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The story screen a headline opens, its story fetched from the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLoadTaskTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     static CNNewsDetailActivity open(String id, String title) {
         Intent intent = new Intent().putExtra("newsID", id).putExtra("newsTitle", title);
@@ -38,7 +30,7 @@ public class NewsLoadTaskTest {
     public void storyOfTheHeadlineIsShownUnderItsTitle() throws Exception {
         Start.standIns();
         CNNewsDetailActivity screen = open("N1001", "");
-        await(() -> screen.news.getStory() != null);
+        Session.await(() -> screen.news.getStory() != null);
 
         assertEquals("N1001", screen.news.getId());
         assertEquals("Dragon Tech lifts full-year guidance", screen.titleView.getText().toString());

@@ -4,35 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.callback.IndustryFragment;
 import app.config.MarketTabItem;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.lanberel.ketradepro.marketinfo.models.Industry;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The industry quote table under its industry picker, paged 20 rows at a time from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketStockQuoteFragmentTest {
     IndustryFragment industries;
     MarketStockQuoteFragment table;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -41,10 +30,10 @@ public class MarketStockQuoteFragmentTest {
         industries = new IndustryFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, industries).commitNow();
         industries.refreshIfEmpty();
-        await(() -> industries.industrySpinner.getAdapter() != null && industries.industrySpinner.getAdapter().getCount() > 0);
+        Session.await(() -> industries.industrySpinner.getAdapter() != null && industries.industrySpinner.getAdapter().getCount() > 0);
         table = industries.quoteFragment;
         // the picker shows its first industry at once
-        await(() -> table.quotes.size() > 0 && !table.requestingData);
+        Session.await(() -> table.quotes.size() > 0 && !table.requestingData);
     }
 
     Industry industry(String code) {
@@ -60,7 +49,7 @@ public class MarketStockQuoteFragmentTest {
     public void pickedIndustryListsItsStocksAndAShortPageEndsPaging() throws Exception {
         int position = industries.industries.indexOf(industry("FIN"));
         industries.industrySpinner.setSelection(position);
-        await(() -> table.quotes.size() > 0 && !table.requestingData);
+        Session.await(() -> table.quotes.size() > 0 && !table.requestingData);
 
         assertEquals(MarketTabItem.Industry, table.getStockType());
         assertEquals(industry("FIN").count, table.quotes.size());
@@ -70,7 +59,7 @@ public class MarketStockQuoteFragmentTest {
 
         MarketStockQuoteFragment.loadNextPage(table);
         assertTrue(table.requestingData);
-        await(() -> !table.requestingData);
+        Session.await(() -> !table.requestingData);
         assertEquals(2, table.pageNumber);
         assertEquals(industry("FIN").count, table.quotes.size());
     }
@@ -82,11 +71,11 @@ public class MarketStockQuoteFragmentTest {
 
         table.setIndustryCode("NOSUCH");
         assertTrue(table.requestingData);
-        await(() -> !table.requestingData);
+        Session.await(() -> !table.requestingData);
         assertEquals(first.count, table.quotes.size());
 
         table.setIndustryCode("TEL");
-        await(() -> !table.requestingData);
+        Session.await(() -> !table.requestingData);
         assertEquals(industry("TEL").count, table.quotes.size());
     }
 }

@@ -10,9 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +34,7 @@ import hk.lanberel.ketradepro.marketinfo.models.AHStock;
 import hk.lanberel.ketradepro.marketinfo.models.IndexPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.MarketPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The market tab host in a plain screen of the app, its pages filled from the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +62,6 @@ public class MarketTableHostFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -81,7 +71,7 @@ public class MarketTableHostFragmentTest {
         open();
         host.setCurrentTabItem(MarketTabItem.Top20Stock);
         MarketStockQuoteFragment page = (MarketStockQuoteFragment) host.getSelectedFragment();
-        await(() -> page.quotes.size() > 0);
+        Session.await(() -> page.quotes.size() > 0);
 
         assertTrue(page.quotes.size() > 1 && page.quotes.size() <= 20);
         for (int i = 1; i < page.quotes.size(); i++) {
@@ -98,7 +88,7 @@ public class MarketTableHostFragmentTest {
         open();
         host.setCurrentTabItem(MarketTabItem.AHShares);
         MarketStockQuoteFragment page = (MarketStockQuoteFragment) host.getSelectedFragment();
-        await(() -> page.ahShares.size() > 0);
+        Session.await(() -> page.ahShares.size() > 0);
 
         AHStock first = page.ahShares.get(0);
         View row = page.listView.getAdapter().getView(0, null, page.listView);
@@ -114,7 +104,7 @@ public class MarketTableHostFragmentTest {
         assertEquals(3, host.tabItems.size());
         host.setCurrentTabItem(MarketTabItem.TopGainers);
         MarketRankingFragment page = (MarketRankingFragment) host.getSelectedFragment();
-        await(() -> page.resultList.size() > 0 && page.listView.getAdapter() == page.adapter);
+        Session.await(() -> page.resultList.size() > 0 && page.listView.getAdapter() == page.adapter);
 
         assertTrue(page.resultList.size() > 1);
         for (int i = 1; i < page.resultList.size(); i++) {
@@ -134,7 +124,7 @@ public class MarketTableHostFragmentTest {
         MarketIndexesFragment indexes = (MarketIndexesFragment) host.getSelectedFragment();
         assertEquals(IndexesTabItem.HK, indexes.getCurrentTabItem());
         TabFragment hk = (TabFragment) indexes.getSelectedFragment();
-        await(() -> hk.resultList.size() > 0 && hk.listView.getAdapter() == hk.adapter);
+        Session.await(() -> hk.resultList.size() > 0 && hk.listView.getAdapter() == hk.adapter);
 
         boolean hsi = false;
         for (Object o : hk.resultList) {
@@ -152,7 +142,7 @@ public class MarketTableHostFragmentTest {
         open();
         host.setCurrentTabItem(MarketTabItem.BlueChips);
         MarketStockQuoteFragment page = (MarketStockQuoteFragment) host.getSelectedFragment();
-        await(() -> page.quotes.size() > 0);
+        Session.await(() -> page.quotes.size() > 0);
 
         assertEquals(page.getString(R.string.index_delayed_tip), page.bottomTextView.getText().toString());
         for (int i = 0; i < page.quotes.size(); i++) {
@@ -166,11 +156,11 @@ public class MarketTableHostFragmentTest {
         open();
         host.setCurrentTabItem(MarketTabItem.HShares);
         MarketStockQuoteFragment page = (MarketStockQuoteFragment) host.getSelectedFragment();
-        await(() -> page.quotes.size() > 0);
+        Session.await(() -> page.quotes.size() > 0);
         Quote second = (Quote) page.quotes.get(1);
 
         page.listView.performItemClick(page.listView.getAdapter().getView(1, null, page.listView), 1, 1);
-        await(() -> shadowOf(host.getActivity()).peekNextStartedActivity() != null);
+        Session.await(() -> shadowOf(host.getActivity()).peekNextStartedActivity() != null);
 
         Intent detail = shadowOf(host.getActivity()).getNextStartedActivity();
         assertEquals(CNMarketDetailActivity.class.getName(), detail.getComponent().getClassName());

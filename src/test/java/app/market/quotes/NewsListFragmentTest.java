@@ -9,31 +9,21 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.News;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** A news tab: headlines from the market-data stand-in, a company's news, and a tap opening the story. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     static ArrayList<String> ids(NewsListFragment page) {
         ArrayList<String> ids = new ArrayList<>();
@@ -50,7 +40,7 @@ public class NewsListFragmentTest {
         NewsListFragment page = NewsListFragment.newInstance();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.onShown();
-        await(() -> !page.newsList.isEmpty() && !page.isLoading && page.listView.getAdapter().getCount() == page.newsList.size());
+        Session.await(() -> !page.newsList.isEmpty() && !page.isLoading && page.listView.getAdapter().getCount() == page.newsList.size());
 
         assertTrue(page.newsList.size() > 1);
         assertFalse(page.hasMore);
@@ -74,7 +64,7 @@ public class NewsListFragmentTest {
         args.putString("productcode", "00005");
         page.setArguments(args);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        await(() -> !page.newsList.isEmpty());
+        Session.await(() -> !page.newsList.isEmpty());
 
         assertTrue(ids(page).contains("N1002"));
         assertFalse(ids(page).contains("N1001"));

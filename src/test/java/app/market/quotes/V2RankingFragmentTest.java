@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import api.AccountSummaryStore;
 import api.AuthManager;
@@ -31,14 +27,6 @@ import hk.lanberel.ketradepro.marketinfo.models.Quote;
 /** The live ranking page of the market tabs: the trading server's ranking, priced by its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class V2RankingFragmentTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @After
     public void tearDown() {
@@ -62,7 +50,7 @@ public class V2RankingFragmentTest {
     public void topStocksTabShowsTheFeedsRankingPricedByTheFeed() throws Exception {
         Start.standIns();
         IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
-        await(() -> AuthManager.instance.isLoggedIn());
+        Session.await(() -> AuthManager.instance.isLoggedIn());
         assertTrue(AuthManager.instance.isLoggedIn());
 
         // the stand-in's ranking spans its markets: each row is priced on its own exchange
@@ -74,7 +62,7 @@ public class V2RankingFragmentTest {
         host.setCurrentTabItem(MarketTabItem.Top20Stock);
         V2RankingFragment page = (V2RankingFragment) host.getSelectedFragment();
         assertEquals("HKEX:ALL-GP", page.getV2RankingCode());
-        await(() -> priced(page));
+        Session.await(() -> priced(page));
 
         assertTrue(priced(page));
         // the rows are the feed's ranking, in its order (prices move on, so the order is the feed's)

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +38,7 @@ import app.listener.KycBridge;
 import hk.com.lanberel.IGBSCApplication;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import kycserver.KycServer;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The account-opening liveness check: the motions, then the face and video sent to the KYC service. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +55,6 @@ public class DFMainActivityTest {
     @After
     public void stopKyc() {
         kyc.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The hand-over of a KYC page in the web view (its bridge), after the video step recorded video. */
@@ -89,7 +81,7 @@ public class DFMainActivityTest {
         passCheck(main);
         DFProductResult result = ((IGBSCApplication) app).getResult();
         assertEquals(5, result.getLivenessImageResults().length);
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Session.await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent back = shadowOf(main).getNextStartedActivity();
         assertNotNull(back);
@@ -126,7 +118,7 @@ public class DFMainActivityTest {
         new FileOutputStream(video).close();
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "stale-token")).setup().get();
         ActivityController<DFActionResultActivity> screen = Robolectric.buildActivity(DFActionResultActivity.class, passCheck(main)).setup();
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)));
+        Session.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)));
 
         long messages = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count();
         assertEquals(1, messages);
@@ -142,7 +134,7 @@ public class DFMainActivityTest {
     @Test
     public void uploadWithUnknownTokenIsRefusedWithTheServersMessage() throws Exception {
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start("N", "stale-token")).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Session.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Invalid token", shadowOf(dialog).getMessage().toString());
@@ -160,7 +152,7 @@ public class DFMainActivityTest {
         }
         Intent intent = start("N", "demo-token").putExtra("kycDomain", "http://127.0.0.1:" + closed + "/");
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, intent).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Session.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -179,7 +171,7 @@ public class DFMainActivityTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(liveness).getResultCode());
         shadowOf(main).receiveResult(check, Activity.RESULT_CANCELED, shadowOf(liveness).getResultIntent());
-        await(main::isFinishing);
+        Session.await(main::isFinishing);
         assertTrue(main.isFinishing());
         assertNull(kyc.applicants.get("demo-token").image);
     }

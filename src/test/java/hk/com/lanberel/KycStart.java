@@ -27,7 +27,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +46,7 @@ import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
 import hk.com.lanberel.ui.activity.openAccount.SignPDFActivity;
 import kycserver.KycServer;
+import hk.com.lanberel.ui.fragment.Session;
 
 /**
  * Account opening's start: the KYC stand-in on 127.0.0.1 and its first page for the demo
@@ -79,9 +79,9 @@ public class KycStart {
         SurfaceTexture texture = new SurfaceTexture(0);
         camera.previewView.setSurfaceTexture(texture);
         camera.onSurfaceTextureAvailable(texture, 640, 480);
-        await(() -> camera.captureSession != null);
+        Session.await(() -> camera.captureSession != null);
         camera.recordButton.performClick();
-        await(() -> camera.isRecording);
+        Session.await(() -> camera.isRecording);
         try (FileOutputStream out = new FileOutputStream(camera.videoPath)) {
             out.write(new byte[2048]);
         }
@@ -91,9 +91,9 @@ public class KycStart {
         camera.signButton.performClick();
         SignPDFActivity sign = Robolectric.buildActivity(SignPDFActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
         sign.certButton.performClick();
-        await(() -> sign.signButton.isEnabled());
+        Session.await(() -> sign.signButton.isEnabled());
         sign.signButton.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Start.show(sign, "kyc_signed");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         camera.onBackPressed();
@@ -111,7 +111,7 @@ public class KycStart {
         shadowOf(main).receiveResult(check, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
         Intent result = shadowOf(main).getNextStartedActivity();
         ActivityController<? extends Activity> resultScreen = Robolectric.buildActivity(Start.className(result), result).setup();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Session.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Start.show(resultScreen.get(), "kyc_liveness_result");
         resultScreen.destroy();
 
@@ -167,13 +167,5 @@ public class KycStart {
         }
         ShadowLooper.idleMainLooper();
         return call.group(1);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -13,8 +13,6 @@ import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,18 +31,11 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import settings.ConditionSettings;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** A stock's chart opened from a code: the exchange it belongs to, then its history on the charting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @After
     public void dropChartSetting() {
@@ -68,7 +59,7 @@ public class AppUtilTest {
         assertEquals("600036.SH", ChartConfig.getDefault().getProductCode());
         assertEquals("1", ChartConfig.getDefault().getDelayType());
         SLChartingViewController screen = Robolectric.buildActivity(SLChartingViewController.class, chart).setup().get();
-        await(() -> screen.chartData != null);
+        Session.await(() -> screen.chartData != null);
 
         JSONArray served;
         try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=600036.SH&delay=1&ftype=D").openStream()) {
@@ -94,7 +85,7 @@ public class AppUtilTest {
         detail.findViewById(R.id.marketDetailChartButton).performClick();
         Intent chart = shadowOf(detail).getNextStartedActivity();
         SLChartingViewController screen = Robolectric.buildActivity(SLChartingViewController.class, chart).setup().get();
-        await(() -> screen.chartData != null);
+        Session.await(() -> screen.chartData != null);
         assertTrue(screen.closes.length > 1);
 
         screen.popoverView.anchorButton.performClick();

@@ -11,8 +11,6 @@ import android.content.res.Configuration;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,23 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import settings.ConditionSettings;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The landscape chart screen, opened by turning a market detail: the product's price history from the market-data stand-in, drawn by its chart view. */
 @RunWith(RobolectricTestRunner.class)
 public class LanberelChartActivityTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The product's market detail, turned to landscape: the landscape chart that it starts. */
     static LanberelChartActivity open(String exchange, String product) throws Exception {
@@ -58,7 +48,7 @@ public class LanberelChartActivityTest {
     @Test
     public void dailyHistoryOfTheProductIsHandedToTheChartView() throws Exception {
         LanberelChartActivity screen = open("HKEX", "00700");
-        await(() -> screen.chartView.loadState != 1);
+        Session.await(() -> screen.chartView.loadState != 1);
 
         JSONArray served;
         try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=D").openStream()) {
@@ -77,7 +67,7 @@ public class LanberelChartActivityTest {
     @Test
     public void unknownProductLeavesTheChartEmpty() throws Exception {
         LanberelChartActivity screen = open("HKEX", "99999");
-        await(() -> screen.chartView.loadState != 1);
+        Session.await(() -> screen.chartView.loadState != 1);
 
         assertEquals(0, screen.chartView.loadState);
         assertEquals(0, screen.chartView.closes().length);

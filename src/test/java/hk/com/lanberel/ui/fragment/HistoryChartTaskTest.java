@@ -9,8 +9,6 @@ import android.app.Activity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,14 +28,6 @@ import settings.ConditionSettings;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryChartTaskTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void dailyHistoryReachesTheChartView() throws Exception {
         Start.standIns();
@@ -47,7 +37,7 @@ public class HistoryChartTaskTest {
         host.findViewById(R.id.marketDetailKlineTab).performClick();
         ShadowLooper.idleMainLooper();
         ChartOwnerFragment fragment = (ChartOwnerFragment) host.getFragmentManager().findFragmentById(R.id.marketDetailContentLayout);
-        await(() -> fragment.chartView.prices.length > 0);
+        Session.await(() -> fragment.chartView.prices.length > 0);
         ConditionSettings.getInstance().reset();
 
         JSONArray served;

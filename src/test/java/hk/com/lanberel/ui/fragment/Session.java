@@ -124,14 +124,14 @@ public final class Session {
         return null;
     }
 
-    /** Idles the main looper with short real sleeps until done says so or 10 s have passed. */
-    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper, 50 ms of its clock at a time, with short real sleeps until done says so or 10 s have passed. */
+    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
         return await(done, 10_000);
     }
 
-    static boolean await(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+    public static boolean await(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }
