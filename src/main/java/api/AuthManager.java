@@ -41,7 +41,6 @@ import hk.com.lanberel.xml.model.exchange_holiday_count_response;
 import hk.com.lanberel.xml.model.exchange_master_response;
 import hk.com.lanberel.xml.model.init_session_response;
 import hk.com.lanberel.xml.model.response;
-import hk.com.lanberel.xml.model.system_feature_response;
 import hk.com.lanberel.xml.model.user_setting_response;
 
 /**
@@ -80,7 +79,6 @@ public class AuthManager {
     private client_ccy_response clientCCY;
     private client_bank_acc_response clientBankAccount;
     private disclaimer_response disclaimer;
-    private system_feature_response systemFeature;
     private String phillipLoginId;
     private String phillipSessionId;
     private boolean passcodeSetupStarted;
@@ -414,8 +412,6 @@ public class AuthManager {
             } else {
                 showMessage(reply.msg);
             }
-        } else if (reply instanceof system_feature_response) {
-            systemFeature = (system_feature_response) reply;
         } else if (reply instanceof user_setting_response) {
             userSetting = (user_setting_response) reply;
         } else if (reply instanceof exchange_master_response) {
@@ -612,15 +608,6 @@ public class AuthManager {
         this.disclaimer = disclaimer;
     }
 
-    /** The login features the server last sent (system_feature), or null. */
-    public system_feature_response getSystemFeature() {
-        return systemFeature;
-    }
-
-    public disclaimer_response getDisclaimer() {
-        return disclaimer;
-    }
-
     /** Passcode login: set up again from scratch on next login. */
     public void resetPasscode() {
         passcodeSetupStarted = false;
@@ -628,10 +615,6 @@ public class AuthManager {
 
     public void onPasscodeSetupStarted() {
         passcodeSetupStarted = true;
-    }
-
-    public boolean isPasscodeSetupStarted() {
-        return passcodeSetupStarted;
     }
 
     // ---------------------------------------------------------------- markets
@@ -700,10 +683,6 @@ public class AuthManager {
 
     public void setSecondCallback(ResponseCallback callback) {
         this.secondCallback = callback;
-    }
-
-    public ResponseCallback getSecondCallback() {
-        return secondCallback;
     }
 
     /** The screen on which errors and connection failures are shown. */
