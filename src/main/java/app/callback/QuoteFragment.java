@@ -52,6 +52,15 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
     public String spreadTableCode = "";
     /** Passed to the order form opened from this page. */
     public Object orderContext;
+    /** AYQuoteReload (QuoteBroadcastRunnable kind 0, from a watchlist row or search result): shows its stock. */
+    public final android.content.BroadcastReceiver reloadReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            primaryInput.setText(intent.getStringExtra("AYStockCode"));
+            secondaryInput.setText(intent.getStringExtra("AYExchangeCode"));
+            onViewClicked(primaryInput);
+        }
+    };
 
     public QuoteFragment() {
     }
@@ -125,6 +134,13 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
             onViewClicked(primaryInput);
         }
         reloadList();
+        app.receiver.ReceiverRegistry.register(app.util.AppContext.getGlobalContext(), reloadReceiver, new android.content.IntentFilter("AYQuoteReload"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        app.receiver.ReceiverRegistry.unregister(reloadReceiver);
+        super.onDestroyView();
     }
 
     /** The go button and the keyboard's go: shows the typed product. */

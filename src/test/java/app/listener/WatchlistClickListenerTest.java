@@ -128,6 +128,27 @@ public class WatchlistClickListenerTest {
         assertEquals("Dragon Tech", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.productName)).getText().toString());
     }
 
+    @Test
+    public void aRowShowsItsStockOnTheQuotePage() throws Exception {
+        IGBSCAfterLoginMainActivity page = watchlistPage();
+        WatchlistModel list = WatchlistManager.instance.loadWatchlist(KEY, Boolean.TRUE);
+        list.item.add(new WatchlistEntryModel("HKEX", "00700", "Dragon Tech"));
+        WatchlistManager.instance.saveWatchlist(list, KEY, Boolean.TRUE);
+        for (String code : new String[] {"00005", "00700"}) {
+            page.selectPage(1);
+            ListView rows = (ListView) page.findViewById(R.id.watchlistListView);
+            assertTrue(Session.await(() -> rows.getAdapter().getCount() > 0));
+            int i = 0;
+            while (!((WatchlistEntryModel) rows.getAdapter().getItem(i)).product_code.equals(code)) {
+                i++;
+            }
+            rows.getAdapter().getView(i, null, rows).performClick();
+            app.callback.QuoteFragment quote = (app.callback.QuoteFragment) app.callback.MainTabFragment.getInstance().fragments.get(0);
+            assertTrue(Session.await(() -> quote.quote != null && code.equals(quote.quote.getCode()) && quote.quote.getName() != null));
+            assertEquals(code, quote.primaryInput.getText().toString());
+        }
+    }
+
     static String change(ListView rows, int i) {
         return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.changeInPercent)).getText().toString();
     }

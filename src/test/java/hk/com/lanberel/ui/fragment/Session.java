@@ -125,7 +125,7 @@ public final class Session {
     }
 
     /** Idles the main looper with short real sleeps until done says so or 10 s have passed. */
-    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
         return await(done, 10_000);
     }
 
