@@ -230,7 +230,7 @@ public final class MarketDataServer {
         }
         String p = path.replaceAll("^/+", "");
         // the base URL may carry a prefix (e.g. /mts.web/shk/): match on the known tail
-        for (String known : new String[]{"quotes", "ahshares", "industries", "dividends", "coinfo/", "news/", "chart/", "ahmapping"}) {
+        for (String known : new String[]{"quotes", "ahshares", "industries", "coinfo/", "dividends", "news/", "chart/", "ahmapping"}) {
             int at = p.indexOf(known);
             if (at >= 0 && (at == 0 || p.charAt(at - 1) == '/')) {
                 p = p.substring(at);

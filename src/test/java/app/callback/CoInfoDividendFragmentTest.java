@@ -1,5 +1,6 @@
 package app.callback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,6 +44,9 @@ public class CoInfoDividendFragmentTest {
         await(() -> page.dividends != null);
 
         assertTrue(page.dividends.getList().size() > 0);
+        for (Dividend d : page.dividends.getList()) {
+            assertEquals("00005", d.getStockCode());
+        }
         assertTrue(page.listView.getAdapter().getCount() == page.dividends.getList().size());
         Dividend first = page.dividends.getList().get(0);
         View row = page.listView.getAdapter().getView(0, null, page.listView);
