@@ -597,7 +597,7 @@ public final class MarketDataServer {
         List<Object> rows = new ArrayList<>();
         Stock company = null;
         if (type.equals("Company")) {
-            company = stock(null, code);
+            company = market.find(null, code);
         }
         for (Market.NewsItem item : market.news) {
             boolean wanted;
@@ -606,7 +606,8 @@ public final class MarketDataServer {
                     wanted = true;
                     break;
                 case "Company":
-                    wanted = item.code.equals(company.code);
+                    // a code with no news (or none listed) has an empty list
+                    wanted = company != null && item.code.equals(company.code);
                     break;
                 case "HK":
                 case "CN":

@@ -79,5 +79,17 @@ public class NewsListFragmentTest {
         assertTrue(ids(page).contains("N1002"));
         assertFalse(ids(page).contains("N1001"));
         assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
+
+        // a code with no news lists none, and the code typed next loads
+        type(page, "99999");
+        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> !page.isLoading && page.listView.getAdapter().getCount() == 0));
+        type(page, "00941");
+        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> ids(page).contains("N1013")));
+        assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
+    }
+
+    static void type(NewsListFragment page, String code) {
+        page.searchInput.setText(code);
+        page.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 }
