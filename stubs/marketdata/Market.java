@@ -3,7 +3,8 @@
  * answers from. Stocks on HKEX, SHA, SZA and US with previous closes, prices and volumes;
  * indexes computed from their constituents; A/H pairs; company profiles, balance sheets, cash
  * flows and dividends derived from each company's figures; news with stories and attachments;
- * a year of daily price history per instrument ending at today's price. Everything is
+ * a year of daily price history per instrument ending at today's price, dated from the clock,
+ * and the day's prices through the session. Everything else is
  * deterministic, so tests can check answers against the same figures.
  */
 package marketdata;
@@ -319,7 +320,7 @@ public final class Market {
         news.add(item);
     }
 
-    /** 250 trading days back from yesterday's close, then today's bar. */
+    /** 250 trading days back from yesterday's close (dated back from the clock's today), then today's bar. */
     private static void buildHistory(Stock s) {
         Random random = new Random(s.code.hashCode() * 31L + s.exchange.hashCode());
         int days = 250;
@@ -329,7 +330,7 @@ public final class Market {
             closes[i] = round(close);
             close = close / (1 + (random.nextGaussian() * 0.018));
         }
-        java.time.LocalDate date = java.time.LocalDate.of(2026, 12, 15);
+        java.time.LocalDate date = java.time.LocalDate.now().minusDays(1);
         List<String> dates = new ArrayList<>();
         while (dates.size() < days) {
             if (date.getDayOfWeek().getValue() <= 5) {
@@ -356,6 +357,37 @@ public final class Market {
         List<double[]> bars = new ArrayList<>(s.history);
         bars.add(new double[]{s.open, s.high, s.low, s.price, s.volume});
         return bars;
+    }
+
+    /** The session's times of day, every 5 minutes: 09:30-12:00 and 13:00-16:00. */
+    public static List<String> sessionTimes() {
+        List<String> times = new ArrayList<>();
+        for (int m = 9 * 60 + 30; m <= 16 * 60; m += 5) {
+            if (m <= 12 * 60 || m >= 13 * 60) {
+                times.add(String.format(Locale.US, "%02d:%02d", m / 60, m % 60));
+            }
+        }
+        return times;
+    }
+
+    /**
+     * Today's prices at the session's times: a walk from the open to the current price, kept
+     * within the day's low and high, with the day's volume spread over it; {price, volume} each.
+     */
+    public List<double[]> intraday(Stock s) {
+        int n = sessionTimes().size();
+        Random random = new Random(s.code.hashCode() * 17L + s.exchange.hashCode());
+        double[] walk = new double[n];
+        for (int i = 1; i < n; i++) {
+            walk[i] = walk[i - 1] + random.nextGaussian() * s.open * 0.002;
+        }
+        List<double[]> prices = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            double t = i / (double) (n - 1);
+            double p = s.open + (s.price - s.open) * t + walk[i] - walk[n - 1] * t;
+            prices.add(new double[]{round(Math.max(s.low, Math.min(s.high, p))), s.volume / n});
+        }
+        return prices;
     }
 
     /** Highest high and lowest low of the last n days including today: {high, low}. */

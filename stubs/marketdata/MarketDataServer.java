@@ -17,7 +17,7 @@
  *   news/story?id=ID                                      {"Id","Hline":[..],"News":{"Text"}}
  *   news/attachments?id=ID                                [{"Name","Url"}];  files/NAME the file
  *   chart/history?exchange=E&code=C[&days=N]              {"code","exchange","list":[{date,open,high,low,close,volume}]}
- *   hdata.php?symbol=CODE.HK&delay=D&ftype=F             the same history, by chart symbol
+ *   hdata.php?symbol=CODE.HK&delay=D&ftype=T|D|W|M       the same, by chart symbol: today (T), days, weeks, months
  *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
  *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
@@ -226,7 +226,7 @@ public final class MarketDataServer {
             String code = dot < 0 ? symbol : symbol.substring(0, dot);
             String suffix = dot < 0 ? "" : symbol.substring(dot + 1);
             String exchange = suffix.equals("HK") ? "HKEX" : suffix.equals("SH") ? (code.startsWith("6") ? "SHA" : "SZA") : null;
-            return history(stock(exchange, code), 250);
+            return history(stock(exchange, code), 250, q.getOrDefault("ftype", "D"));
         }
         String p = path.replaceAll("^/+", "");
         // the base URL may carry a prefix (e.g. /mts.web/shk/): match on the known tail
@@ -263,7 +263,7 @@ public final class MarketDataServer {
             case "news/attachments":
                 return attachments(newsItem(required(q, "id")));
             case "chart/history":
-                return history(stock(q.get("exchange"), required(q, "code")), intParam(q, "days", 250));
+                return history(stock(q.get("exchange"), required(q, "code")), intParam(q, "days", 250), "D");
             case "ahmapping":
                 return ahMapping(q.getOrDefault("market", "SH"));
             default:
@@ -666,10 +666,48 @@ public final class MarketDataServer {
 
     // ---- charts and mapping ----
 
-    private Object history(Stock s, int days) {
+    /** ftype T: today's prices through the session; D: the days; W, M: the days made into weeks and months (each dated by its last day). */
+    private Object history(Stock s, int days, String ftype) throws Refused {
+        String today = java.time.LocalDate.now().toString();
         List<double[]> bars = market.historyWithToday(s);
         List<String> dates = new ArrayList<>(s.historyDates);
-        dates.add("2026-12-16");
+        dates.add(today);
+        if (ftype.equals("T")) {
+            bars = new ArrayList<>();
+            dates = new ArrayList<>();
+            List<String> times = Market.sessionTimes();
+            List<double[]> prices = market.intraday(s);
+            for (int i = 0; i < prices.size(); i++) {
+                double p = prices.get(i)[0];
+                bars.add(new double[]{p, p, p, p, prices.get(i)[1]});
+                dates.add(today + " " + times.get(i));
+            }
+        } else if (ftype.equals("W") || ftype.equals("M")) {
+            List<double[]> merged = new ArrayList<>();
+            List<String> ends = new ArrayList<>();
+            String period = null;
+            for (int i = 0; i < bars.size(); i++) {
+                java.time.LocalDate d = java.time.LocalDate.parse(dates.get(i));
+                String key = ftype.equals("W") ? d.with(java.time.DayOfWeek.MONDAY).toString() : d.toString().substring(0, 7);
+                double[] b = bars.get(i);
+                if (!key.equals(period)) {
+                    period = key;
+                    merged.add(b.clone());
+                    ends.add(dates.get(i));
+                    continue;
+                }
+                double[] m = merged.get(merged.size() - 1);
+                m[1] = Math.max(m[1], b[1]);
+                m[2] = Math.min(m[2], b[2]);
+                m[3] = b[3];
+                m[4] += b[4];
+                ends.set(ends.size() - 1, dates.get(i));
+            }
+            bars = merged;
+            dates = ends;
+        } else if (!ftype.equals("D")) {
+            throw new Refused(400, "unknown ftype: " + ftype);
+        }
         List<Object> list = new ArrayList<>();
         for (int i = Math.max(0, bars.size() - days); i < bars.size(); i++) {
             double[] b = bars.get(i);

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
+import hk.com.lanberel.ui.fragment.Session;
+import hk.com.lanberel.ui.view.WinnerLandScapeView;
 import settings.ConditionSettings;
 
 /** The landscape chart screen, opened by turning a market detail: the product's price history from the market-data stand-in, drawn by its chart view. */
@@ -55,23 +57,37 @@ public class LanberelChartActivityTest {
         return Robolectric.buildActivity(LanberelChartActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void dailyHistoryOfTheProductIsHandedToTheChartView() throws Exception {
-        LanberelChartActivity screen = open("HKEX", "00700");
-        await(() -> screen.chartView.loadState != 1);
-
+    /** The closes that the stand-in serves for the period ftype; dated by the clock's today. */
+    static double[] served(String ftype) throws Exception {
         JSONArray served;
-        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=D").openStream()) {
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=" + ftype).openStream()) {
             served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
         }
+        assertTrue(served.getJSONObject(served.length() - 1).getString("date").startsWith(java.time.LocalDate.now().toString()));
         double[] closes = new double[served.length()];
         for (int i = 0; i < closes.length; i++) {
             closes[i] = served.getJSONObject(i).getDouble("close");
         }
+        return closes;
+    }
+
+    @Test
+    public void eachPeriodTabShowsItsOwnSeriesOfTheProduct() throws Exception {
+        LanberelChartActivity screen = open("HKEX", "00700");
+        await(() -> screen.chartView.loadState != 1);
         assertEquals(2, screen.chartView.loadState);
         assertEquals("00700", screen.chartView.productCode);
-        assertTrue(closes.length > 1);
-        assertArrayEquals(closes, screen.chartView.closes(), 1e-9);
+
+        java.util.Set<java.util.List<Double>> shown = new java.util.HashSet<>();
+        for (int tab = WinnerLandScapeView.TAB_FTYPES.length - 1; tab >= 0; tab--) {
+            screen.chartView.tabView.getChildAt(tab).performClick();
+            double[] closes = served(WinnerLandScapeView.TAB_FTYPES[tab]);
+            assertTrue(Session.await(() -> screen.chartView.loadState == 2 && screen.chartView.closes().length == closes.length));
+            assertTrue(closes.length > 1);
+            assertArrayEquals(closes, screen.chartView.closes(), 1e-9);
+            shown.add(java.util.Arrays.stream(closes).boxed().collect(java.util.stream.Collectors.toList()));
+        }
+        assertEquals(4, shown.size());
     }
 
     @Test
