@@ -390,16 +390,48 @@ public final class Market {
         return prices;
     }
 
-    /** Highest high and lowest low of the last n days including today: {high, low}. */
-    public double[] range(Stock s, int n) {
-        List<double[]> bars = historyWithToday(s);
-        double high = 0;
-        double low = Double.MAX_VALUE;
-        for (int i = Math.max(0, bars.size() - n); i < bars.size(); i++) {
-            high = Math.max(high, bars.get(i)[1]);
-            low = Math.min(low, bars.get(i)[2]);
+    /** Highest high and lowest low of the last n days, today's high and low included: {high, low}. */
+    public double[] range(Stock s, int n, double todayHigh, double todayLow) {
+        double high = todayHigh;
+        double low = todayLow;
+        for (int i = Math.max(0, s.history.size() - (n - 1)); i < s.history.size(); i++) {
+            high = Math.max(high, s.history.get(i)[1]);
+            low = Math.min(low, s.history.get(i)[2]);
         }
         return new double[]{high, low};
+    }
+
+    /**
+     * A quote's details at price, with today's high and low: the kind, the issued shares, the
+     * 1-month and 52-week ranges, and a company's P/E and yield or a warrant's or CBBC's terms.
+     */
+    public Map<String, Object> details(Stock s, double price, double high, double low) {
+        double[] month = range(s, 21, high, low);
+        double[] year = range(s, 250, high, low);
+        Map<String, Object> m = Json.obj("type", s.type, "isc", s.shares,
+                "month1High", month[0], "month1Low", month[1], "week52High", year[0], "week52Low", year[1]);
+        if (s.type == 2) {
+            double eps = eps(s, 0);
+            m.put("p_e", eps == 0 ? 0 : round(price / eps, 2));
+            m.put("yield", round(dividendPerShare(s, 0) / price * 100, 2));
+        }
+        if (s.type == 3 || s.type == 4) {
+            m.put("i_v", round(20 + Math.abs(s.code.hashCode() % 15), 1));
+            m.put("e_price", s.strike);
+            m.put("callPrice", s.callPrice);
+            m.put("daysToExp", s.daysToExpiry);
+            m.put("egRatio", round(underlyingPrice(s) / Math.max(price, 0.001) / 100, 2));
+        }
+        return m;
+    }
+
+    private double underlyingPrice(Stock s) {
+        Index index = indexes.get(s.underlying);
+        if (index != null) {
+            return index.level(false);
+        }
+        Stock u = find("HKEX", s.underlying);
+        return u == null ? 0 : u.price;
     }
 
     /** A stock by exchange and code; HKEX codes may come without their leading zeros. */

@@ -340,38 +340,15 @@ public final class MarketDataServer {
     }
 
     Map<String, Object> quote(Stock s, int license) {
-        double[] month = market.range(s, 21);
-        double[] year = market.range(s, 250);
         Map<String, Object> m = Json.obj(
-                "code", s.code, "exchangeCode", s.exchange, "name", s.name, "type", s.type,
+                "code", s.code, "exchangeCode", s.exchange, "name", s.name,
                 "nominal", s.price, "open", s.open, "high", s.high, "low", s.low, "close", s.prevClose,
                 "volume", s.volume, "turnover", Market.round(s.turnover(), 0),
                 "change", Market.round(s.change(), 3), "changePer", Market.round(s.changePercent(), 2),
                 "response", license == 1 ? "OK" : "DL", "ccy", s.currency(),
-                "market", s.code.length() <= 5 ? 1 : 0, "isc", s.shares,
-                "month1High", month[0], "month1Low", month[1], "week52High", year[0], "week52Low", year[1]);
-        if (s.type == 2) {
-            double eps = market.eps(s, 0);
-            m.put("p_e", eps == 0 ? 0 : Market.round(s.price / eps, 2));
-            m.put("yield", Market.round(market.dividendPerShare(s, 0) / s.price * 100, 2));
-        }
-        if (s.type == 3 || s.type == 4) {
-            m.put("e_price", s.strike);
-            m.put("callPrice", s.callPrice);
-            m.put("daysToExp", s.daysToExpiry);
-            m.put("egRatio", Market.round(underlyingPrice(s) / Math.max(s.price, 0.001) / 100, 2));
-            m.put("i_v", Market.round(20 + Math.abs(s.code.hashCode() % 15), 1));
-        }
+                "market", s.code.length() <= 5 ? 1 : 0);
+        m.putAll(market.details(s, s.price, s.high, s.low));
         return m;
-    }
-
-    private double underlyingPrice(Stock s) {
-        Market.Index index = market.indexes.get(s.underlying);
-        if (index != null) {
-            return index.level(false);
-        }
-        Stock u = market.find("HKEX", s.underlying);
-        return u == null ? 0 : u.price;
     }
 
     private Map<String, Object> indexQuote(Market.Index index, int license) {

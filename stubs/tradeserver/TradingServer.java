@@ -7,7 +7,8 @@
 // and match, the session must be live, an order needs the cash or the shares, only an open order
 // can be cancelled) and answers every a_type the app sends. Demo users are seeded in seed().
 // A product that the market-data stand-in also lists (marketdata.Market, built the same way)
-// takes its name and today's figures from there, so that the two stand-ins agree.
+// takes its name and today's figures from there, and its quote's details (ranges, P/E, yield,
+// warrant terms) are computed there at its price, so that the two stand-ins agree.
 //
 // Run: java -cp <classes> tradeserver.TradingServer [port]   (default 9810), then point the app
 // at it with AuthManager.instance.host = "127.0.0.1" and AuthManager.instance.port = <port>.
@@ -1142,6 +1143,10 @@ public class TradingServer {
         return r;
     }
 
+    /** A quote's details (marketdata.Market.details), as fields 40, 41, ...: kind, issued shares, 1-month and 52-week ranges, P/E, yield, warrant terms. */
+    static final String[] DETAIL_FIELDS = {"type", "isc", "month1High", "month1Low", "week52High", "week52Low",
+            "p_e", "yield", "i_v", "e_price", "callPrice", "daysToExp", "egRatio"};
+
     Map<Integer, String> quoteFields(Product p) {
         Map<Integer, String> f = new LinkedHashMap<Integer, String>();
         f.put(10000, p.exchange);
@@ -1170,6 +1175,16 @@ public class TradingServer {
         f.put(18, bids.toString());
         f.put(19, asks.toString());
         f.put(30, trading(p) ? "0" : "83"); // trading status: 83, not trading (no price), while its IPO is open
+        marketdata.Market.Stock s = market.stocks.get(p.key());
+        if (s != null) {
+            // the market detail's details, computed from the market at this price: fields 40 on, in DETAIL_FIELDS' order
+            Map<String, Object> d = market.details(s, p.price.doubleValue(), p.high.doubleValue(), p.low.doubleValue());
+            for (int i = 0; i < DETAIL_FIELDS.length; i++) {
+                if (d.containsKey(DETAIL_FIELDS[i])) {
+                    f.put(40 + i, String.valueOf(d.get(DETAIL_FIELDS[i])));
+                }
+            }
+        }
         if ("HKEX".equals(p.exchange)) {
             f.put(210, "01");
             f.put(686868, "Y");

@@ -118,6 +118,19 @@ public class QuoteFragmentTest {
         hk.com.lanberel.ui.fragment.AccountItem details = (hk.com.lanberel.ui.fragment.AccountItem) detail.dropDownFragment;
         assertTrue(await(() -> details.rangeView != null && details.rangeView.getText().length() > 0));
         assertEquals("100", details.currencyView.getText().toString());
+        // each value beside its label, the figures those of the market-data stand-in's quote of 00700
+        org.json.JSONObject market = null;
+        try (java.io.InputStream in = new java.net.URL(hk.com.lanberel.ExtendedApplication.mktInfoBaseUrl + "quotes?tab=BlueChips&license=1").openStream()) {
+            org.json.JSONArray quotes = new org.json.JSONArray(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            for (int i = 0; i < quotes.length(); i++) {
+                market = "00700".equals(quotes.getJSONObject(i).getString("code")) ? quotes.getJSONObject(i) : market;
+            }
+        }
+        assertEquals(detail.getString(R.string.coinfo_pe_ratio), details.titleView1.getText().toString());
+        assertEquals(String.valueOf(market.getDouble("p_e")), details.valueView1.getText().toString());
+        assertEquals(market.getDouble("yield") + "%", details.valueView2.getText().toString());
+        assertEquals(app.util.Formats.formatPrice(market.getDouble("week52High")), details.value9.getText().toString());
+        assertEquals(app.util.Formats.formatPrice(market.getDouble("month1Low")), details.value7.getText().toString());
         detail.onQuoteUpdate(new java.util.HashMap<Integer, String>(detail.lastQuote));
         ShadowLooper.idleMainLooper();
     }

@@ -227,7 +227,7 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                     showFigures();
                 }
                 if (dropDownFragment instanceof AccountItem) {
-                    // the drop-down's details follow the quote: day range, lot size, change
+                    // the drop-down's details follow the quote: day range, lot size, change, the details
                     AccountItem details = (AccountItem) dropDownFragment;
                     Quote quote = new Quote();
                     quote.setCode(productCode);
@@ -239,9 +239,24 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                     quote.low = number(6);
                     quote.volume = number(7);
                     quote.turnover = number(21);
+                    // fields 40 on: kind, issued shares, 1-month and 52-week ranges, P/E, yield, warrant terms
+                    quote.type = (int) number(40);
+                    quote.isc = (long) number(41);
+                    quote.month1High = number(42);
+                    quote.month1Low = number(43);
+                    quote.week52High = number(44);
+                    quote.week52Low = number(45);
+                    quote.p_e = number(46);
+                    quote.yield = number(47);
+                    quote.i_v = number(48);
+                    quote.e_price = number(49);
+                    quote.callPrice = number(50);
+                    quote.daysToExp = (int) number(51);
+                    quote.egRatio = number(52);
                     quote.calculate();
                     details.setCurrentQuote(quote);
-                    details.bindQuote(price, lastQuote.get(9), quote.low, quote.high, quote.change, quote.changePer, marketCode);
+                    // a company's market value shows under its market cap, the lot size (9) beside its label
+                    details.bindQuote(app.util.Formats.formatMarketValue(quote.getMarketCap()), lastQuote.get(9), quote.low, quote.high, quote.change, quote.changePer, marketCode);
                     if (dropDownExpanded && details.getView() != null) {
                         details.onQuoteUpdate(data);
                         details.onDataRefresh();
