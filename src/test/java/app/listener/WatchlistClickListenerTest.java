@@ -143,9 +143,13 @@ public class WatchlistClickListenerTest {
                 i++;
             }
             rows.getAdapter().getView(i, null, rows).performClick();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             app.callback.QuoteFragment quote = (app.callback.QuoteFragment) app.callback.MainTabFragment.getInstance().fragments.get(0);
             assertTrue(Session.await(() -> quote.quote != null && code.equals(quote.quote.getCode()) && quote.quote.getName() != null));
             assertEquals(code, quote.primaryInput.getText().toString());
+            assertTrue(quote.isVisible());
+            // the next row turns the centre tabs back from another page
+            app.callback.MainTabFragment.getInstance().selectTab(1);
         }
     }
 

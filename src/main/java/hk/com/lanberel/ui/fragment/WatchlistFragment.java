@@ -167,7 +167,9 @@ public class WatchlistFragment extends base.BaseFragment implements EventCallbac
             if (getActivity() instanceof hk.com.lanberel.ui.activity.BeforeLoginMainActivity) {
                 ((hk.com.lanberel.ui.activity.BeforeLoginMainActivity) getActivity()).selectPage(QUOTE_PAGE);
             }
-            new QuoteBroadcastRunnable(0, entry.product_code, entry.exchange_code).run();
+            // the centre tabs turn to the quote, which then shows the row's product
+            app.util.AppContext.getGlobalContext().sendBroadcast(new Intent("CenterTabAction").putExtra("TabItemKey", app.config.CenterTabItem.Quote));
+            app.util.AppContext.postDelayed(new QuoteBroadcastRunnable(0, entry.product_code, entry.exchange_code), 100L);
             return true;
         }
         if (action == 2) {
