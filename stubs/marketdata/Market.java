@@ -3,7 +3,8 @@
  * answers from. Stocks on HKEX, SHA, SZA and US with previous closes, prices and volumes;
  * indexes computed from their constituents; A/H pairs; company profiles, balance sheets, cash
  * flows and dividends derived from each company's figures; news with stories and attachments;
- * a year of daily price history per instrument ending at today's price. Everything is
+ * a year of daily price history per instrument ending at today's price, dated from the clock,
+ * and the day's prices through the session. Everything else is
  * deterministic, so tests can check answers against the same figures.
  */
 package marketdata;
@@ -319,7 +320,7 @@ public final class Market {
         news.add(item);
     }
 
-    /** 250 trading days back from yesterday's close, then today's bar. */
+    /** 250 trading days back from yesterday's close (dated back from the clock's today), then today's bar. */
     private static void buildHistory(Stock s) {
         Random random = new Random(s.code.hashCode() * 31L + s.exchange.hashCode());
         int days = 250;
@@ -358,16 +359,79 @@ public final class Market {
         return bars;
     }
 
-    /** Highest high and lowest low of the last n days including today: {high, low}. */
-    public double[] range(Stock s, int n) {
-        List<double[]> bars = historyWithToday(s);
-        double high = 0;
-        double low = Double.MAX_VALUE;
-        for (int i = Math.max(0, bars.size() - n); i < bars.size(); i++) {
-            high = Math.max(high, bars.get(i)[1]);
-            low = Math.min(low, bars.get(i)[2]);
+    /** The session's times of day, every 5 minutes: 09:30-12:00 and 13:00-16:00. */
+    public static List<String> sessionTimes() {
+        List<String> times = new ArrayList<>();
+        for (int m = 9 * 60 + 30; m <= 16 * 60; m += 5) {
+            if (m <= 12 * 60 || m >= 13 * 60) {
+                times.add(String.format(Locale.US, "%02d:%02d", m / 60, m % 60));
+            }
+        }
+        return times;
+    }
+
+    /**
+     * Today's prices at the session's times: a walk from the open to the current price, kept
+     * within the day's low and high, with the day's volume spread over it; {price, volume} each.
+     */
+    public List<double[]> intraday(Stock s) {
+        int n = sessionTimes().size();
+        Random random = new Random(s.code.hashCode() * 17L + s.exchange.hashCode());
+        double[] walk = new double[n];
+        for (int i = 1; i < n; i++) {
+            walk[i] = walk[i - 1] + random.nextGaussian() * s.open * 0.002;
+        }
+        List<double[]> prices = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            double t = i / (double) (n - 1);
+            double p = s.open + (s.price - s.open) * t + walk[i] - walk[n - 1] * t;
+            prices.add(new double[]{round(Math.max(s.low, Math.min(s.high, p))), s.volume / n});
+        }
+        return prices;
+    }
+
+    /** Highest high and lowest low of the last n days, today's high and low included: {high, low}. */
+    public double[] range(Stock s, int n, double todayHigh, double todayLow) {
+        double high = todayHigh;
+        double low = todayLow;
+        for (int i = Math.max(0, s.history.size() - (n - 1)); i < s.history.size(); i++) {
+            high = Math.max(high, s.history.get(i)[1]);
+            low = Math.min(low, s.history.get(i)[2]);
         }
         return new double[]{high, low};
+    }
+
+    /**
+     * A quote's details at price, with today's high and low: the kind, the issued shares, the
+     * 1-month and 52-week ranges, and a company's P/E and yield or a warrant's or CBBC's terms.
+     */
+    public Map<String, Object> details(Stock s, double price, double high, double low) {
+        double[] month = range(s, 21, high, low);
+        double[] year = range(s, 250, high, low);
+        Map<String, Object> m = Json.obj("type", s.type, "isc", s.shares,
+                "month1High", month[0], "month1Low", month[1], "week52High", year[0], "week52Low", year[1]);
+        if (s.type == 2) {
+            double eps = eps(s, 0);
+            m.put("p_e", eps == 0 ? 0 : round(price / eps, 2));
+            m.put("yield", round(dividendPerShare(s, 0) / price * 100, 2));
+        }
+        if (s.type == 3 || s.type == 4) {
+            m.put("i_v", round(20 + Math.abs(s.code.hashCode() % 15), 1));
+            m.put("e_price", s.strike);
+            m.put("callPrice", s.callPrice);
+            m.put("daysToExp", s.daysToExpiry);
+            m.put("egRatio", round(underlyingPrice(s) / Math.max(price, 0.001) / 100, 2));
+        }
+        return m;
+    }
+
+    private double underlyingPrice(Stock s) {
+        Index index = indexes.get(s.underlying);
+        if (index != null) {
+            return index.level(false);
+        }
+        Stock u = find("HKEX", s.underlying);
+        return u == null ? 0 : u.price;
     }
 
     /** A stock by exchange and code; HKEX codes may come without their leading zeros. */

@@ -17,7 +17,7 @@
  *   news/story?id=ID                                      {"Id","Hline":[..],"News":{"Text"}}
  *   news/attachments?id=ID                                [{"Name","Url"}];  files/NAME the file
  *   chart/history?exchange=E&code=C[&days=N]              {"code","exchange","list":[{date,open,high,low,close,volume}]}
- *   hdata.php?symbol=CODE.HK&delay=D&ftype=F             the same history, by chart symbol
+ *   hdata.php?symbol=CODE.HK&delay=D&ftype=T|D|W|M       the same, by chart symbol: today (T), days, weeks, months
  *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
  *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
@@ -226,11 +226,11 @@ public final class MarketDataServer {
             String code = dot < 0 ? symbol : symbol.substring(0, dot);
             String suffix = dot < 0 ? "" : symbol.substring(dot + 1);
             String exchange = suffix.equals("HK") ? "HKEX" : suffix.equals("SH") ? (code.startsWith("6") ? "SHA" : "SZA") : null;
-            return history(stock(exchange, code), 250);
+            return history(stock(exchange, code), 250, q.getOrDefault("ftype", "D"));
         }
         String p = path.replaceAll("^/+", "");
         // the base URL may carry a prefix (e.g. /mts.web/shk/): match on the known tail
-        for (String known : new String[]{"quotes", "ahshares", "industries", "dividends", "coinfo/", "news/", "chart/", "ahmapping"}) {
+        for (String known : new String[]{"quotes", "ahshares", "industries", "coinfo/", "dividends", "news/", "chart/", "ahmapping"}) {
             int at = p.indexOf(known);
             if (at >= 0 && (at == 0 || p.charAt(at - 1) == '/')) {
                 p = p.substring(at);
@@ -263,7 +263,7 @@ public final class MarketDataServer {
             case "news/attachments":
                 return attachments(newsItem(required(q, "id")));
             case "chart/history":
-                return history(stock(q.get("exchange"), required(q, "code")), intParam(q, "days", 250));
+                return history(stock(q.get("exchange"), required(q, "code")), intParam(q, "days", 250), "D");
             case "ahmapping":
                 return ahMapping(q.getOrDefault("market", "SH"));
             default:
@@ -340,38 +340,15 @@ public final class MarketDataServer {
     }
 
     Map<String, Object> quote(Stock s, int license) {
-        double[] month = market.range(s, 21);
-        double[] year = market.range(s, 250);
         Map<String, Object> m = Json.obj(
-                "code", s.code, "exchangeCode", s.exchange, "name", s.name, "type", s.type,
+                "code", s.code, "exchangeCode", s.exchange, "name", s.name,
                 "nominal", s.price, "open", s.open, "high", s.high, "low", s.low, "close", s.prevClose,
                 "volume", s.volume, "turnover", Market.round(s.turnover(), 0),
                 "change", Market.round(s.change(), 3), "changePer", Market.round(s.changePercent(), 2),
                 "response", license == 1 ? "OK" : "DL", "ccy", s.currency(),
-                "market", s.code.length() <= 5 ? 1 : 0, "isc", s.shares,
-                "month1High", month[0], "month1Low", month[1], "week52High", year[0], "week52Low", year[1]);
-        if (s.type == 2) {
-            double eps = market.eps(s, 0);
-            m.put("p_e", eps == 0 ? 0 : Market.round(s.price / eps, 2));
-            m.put("yield", Market.round(market.dividendPerShare(s, 0) / s.price * 100, 2));
-        }
-        if (s.type == 3 || s.type == 4) {
-            m.put("e_price", s.strike);
-            m.put("callPrice", s.callPrice);
-            m.put("daysToExp", s.daysToExpiry);
-            m.put("egRatio", Market.round(underlyingPrice(s) / Math.max(s.price, 0.001) / 100, 2));
-            m.put("i_v", Market.round(20 + Math.abs(s.code.hashCode() % 15), 1));
-        }
+                "market", s.code.length() <= 5 ? 1 : 0);
+        m.putAll(market.details(s, s.price, s.high, s.low));
         return m;
-    }
-
-    private double underlyingPrice(Stock s) {
-        Market.Index index = market.indexes.get(s.underlying);
-        if (index != null) {
-            return index.level(false);
-        }
-        Stock u = market.find("HKEX", s.underlying);
-        return u == null ? 0 : u.price;
     }
 
     private Map<String, Object> indexQuote(Market.Index index, int license) {
@@ -582,7 +559,7 @@ public final class MarketDataServer {
         return Json.obj("l_day_open", fmt(open), "l_day_high", fmt(high), "l_day_low", fmt(low), "l_last", fmt(last),
                 "l_change", String.format(Locale.US, "%+.3f", last - prev),
                 "l_vol", String.valueOf(volume), "l_value", String.format(Locale.US, "%.0f", value), "l_prev", fmt(prev),
-                "l_timestamp", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                "l_timestamp", "2026-12-16 16:10:00",
                 "l_chgpct", String.format(Locale.US, "%+.2f", prev == 0 ? 0 : (last - prev) / prev * 100),
                 "s_symbol", symbol, "s_longname", name, "s_altname1", name, "s_altname2", name);
     }
@@ -597,7 +574,7 @@ public final class MarketDataServer {
         List<Object> rows = new ArrayList<>();
         Stock company = null;
         if (type.equals("Company")) {
-            company = stock(null, code);
+            company = market.find(null, code);
         }
         for (Market.NewsItem item : market.news) {
             boolean wanted;
@@ -606,7 +583,8 @@ public final class MarketDataServer {
                     wanted = true;
                     break;
                 case "Company":
-                    wanted = item.code.equals(company.code);
+                    // a code with no news (or none listed) has an empty list
+                    wanted = company != null && item.code.equals(company.code);
                     break;
                 case "HK":
                 case "CN":
@@ -665,10 +643,48 @@ public final class MarketDataServer {
 
     // ---- charts and mapping ----
 
-    private Object history(Stock s, int days) {
+    /** ftype T: today's prices through the session; D: the days; W, M: the days made into weeks and months (each dated by its last day). */
+    private Object history(Stock s, int days, String ftype) throws Refused {
+        String today = java.time.LocalDate.now().toString();
         List<double[]> bars = market.historyWithToday(s);
         List<String> dates = new ArrayList<>(s.historyDates);
-        dates.add(java.time.LocalDate.now().toString());
+        dates.add(today);
+        if (ftype.equals("T")) {
+            bars = new ArrayList<>();
+            dates = new ArrayList<>();
+            List<String> times = Market.sessionTimes();
+            List<double[]> prices = market.intraday(s);
+            for (int i = 0; i < prices.size(); i++) {
+                double p = prices.get(i)[0];
+                bars.add(new double[]{p, p, p, p, prices.get(i)[1]});
+                dates.add(today + " " + times.get(i));
+            }
+        } else if (ftype.equals("W") || ftype.equals("M")) {
+            List<double[]> merged = new ArrayList<>();
+            List<String> ends = new ArrayList<>();
+            String period = null;
+            for (int i = 0; i < bars.size(); i++) {
+                java.time.LocalDate d = java.time.LocalDate.parse(dates.get(i));
+                String key = ftype.equals("W") ? d.with(java.time.DayOfWeek.MONDAY).toString() : d.toString().substring(0, 7);
+                double[] b = bars.get(i);
+                if (!key.equals(period)) {
+                    period = key;
+                    merged.add(b.clone());
+                    ends.add(dates.get(i));
+                    continue;
+                }
+                double[] m = merged.get(merged.size() - 1);
+                m[1] = Math.max(m[1], b[1]);
+                m[2] = Math.min(m[2], b[2]);
+                m[3] = b[3];
+                m[4] += b[4];
+                ends.set(ends.size() - 1, dates.get(i));
+            }
+            bars = merged;
+            dates = ends;
+        } else if (!ftype.equals("D")) {
+            throw new Refused(400, "unknown ftype: " + ftype);
+        }
         List<Object> list = new ArrayList<>();
         for (int i = Math.max(0, bars.size() - days); i < bars.size(); i++) {
             double[] b = bars.get(i);

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +18,11 @@ import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.ui.fragment.Session;
 
 /**
  * The quote page's Options entry opens the Co. Info page on the quoted stock with the stand-in's figures;
- * the company-info tabs, picked on the tab bar, take that stock.
+ * the company-info tabs, picked on the tab bar, take that stock, and their Dividend tab lists its own dividends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoInfoFragmentTest {
@@ -49,10 +48,7 @@ public class CoInfoFragmentTest {
         options.performItemClick(options.getAdapter().getView(5, null, options), 5, 5);
         ShadowLooper.idleMainLooper();
         CoInfoFragment page = (CoInfoFragment) MainTabFragment.getInstance().getSelectedFragment();
-        for (long end = System.currentTimeMillis() + 10_000; (page.adapter == null || !"Balance sheet".equals(page.options[0]))
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        Session.await(() -> page.adapter != null && "Balance sheet".equals(page.options[0]));
         assertEquals("00700", page.stockCode);
         assertEquals("Balance sheet", page.options[0]);
         StringBuilder titles = new StringBuilder();
@@ -68,10 +64,17 @@ public class CoInfoFragmentTest {
         tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(app.config.CenterTabItem.CompanyInfo)));
         CompanyInfoTabFragment companyInfo = (CompanyInfoTabFragment) tabs.getSelectedFragment();
         hk.com.lanberel.ui.fragment.CoInfoProfileFragment profile = (hk.com.lanberel.ui.fragment.CoInfoProfileFragment) companyInfo.getSelectedFragment();
-        for (long end = System.currentTimeMillis() + 10_000; profile.profile == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        Session.await(() -> profile.profile != null);
         assertEquals("00700", profile.stockCode);
         assertTrue(profile.profileView.getText().toString().contains(profile.profile.getChaireman()));
+
+        // Its Dividend tab lists that stock's own dividends, not the market's.
+        companyInfo.selectTab(3);
+        CoInfoDividendFragment dividends = (CoInfoDividendFragment) companyInfo.getSelectedFragment();
+        Session.await(() -> dividends.dividends != null);
+        assertTrue(dividends.dividends.getList().size() > 0);
+        for (hk.lanberel.ketradepro.marketinfo.models.Dividend d : dividends.dividends.getList()) {
+            assertEquals("00700", d.getStockCode());
+        }
     }
 }

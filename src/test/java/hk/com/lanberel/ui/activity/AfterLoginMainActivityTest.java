@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import hk.com.lanberel.Start;
@@ -32,10 +31,7 @@ public class AfterLoginMainActivityTest {
         assertEquals(4, host.currentPage);
 
         ListView list = (ListView) host.findViewById(R.id.accountSummaryListView);
-        for (long end = System.currentTimeMillis() + 10_000; (list.getAdapter() == null || list.getAdapter().isEmpty())
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-        }
+        hk.com.lanberel.ui.fragment.Session.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         assertTrue("account summary did not load", list.getAdapter() != null && list.getAdapter().getCount() > 4);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals(host.getString(R.string.accountsummary_total_equity),
