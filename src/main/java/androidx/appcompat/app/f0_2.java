@@ -112,12 +112,6 @@ public final class f0_2 extends BroadcastReceiver {
                 case 17:
                     // The success alert was acknowledged: the password is changed, leave the screen.
                     if ("receiveCorrectMessage".equals(action)) {
-                        hk.com.lanberel.xml.model.client_auth_response auth = AuthManager.instance.getClientAuthResponse();
-                        if (auth != null && auth.force_change_pwd()) {
-                            // the change that the login asked for is done: the login goes on
-                            auth.force_change_pwd = "N";
-                            context.sendBroadcast(new Intent("gotoDisclaimer"));
-                        }
                         ((ChangePasswordActivity) this.b).finish();
                     }
                     return;
