@@ -559,7 +559,7 @@ public final class MarketDataServer {
         return Json.obj("l_day_open", fmt(open), "l_day_high", fmt(high), "l_day_low", fmt(low), "l_last", fmt(last),
                 "l_change", String.format(Locale.US, "%+.3f", last - prev),
                 "l_vol", String.valueOf(volume), "l_value", String.format(Locale.US, "%.0f", value), "l_prev", fmt(prev),
-                "l_timestamp", "2026-12-16 16:10:00",
+                "l_timestamp", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                 "l_chgpct", String.format(Locale.US, "%+.2f", prev == 0 ? 0 : (last - prev) / prev * 100),
                 "s_symbol", symbol, "s_longname", name, "s_altname1", name, "s_altname2", name);
     }

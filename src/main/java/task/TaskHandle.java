@@ -9,7 +9,6 @@ import java.util.concurrent.Future;
 public final class TaskHandle {
 
     private final Future<?> future;
-    private volatile boolean cancelled;
 
     public TaskHandle(Future<?> future) {
         this.future = future;
@@ -17,7 +16,6 @@ public final class TaskHandle {
 
     /** Stops the task; a running one is interrupted. */
     public void cancel() {
-        cancelled = true;
         if (future != null) {
             future.cancel(true);
         }

@@ -24,9 +24,7 @@ public class TradeWrapper extends ConnectionWrapper {
     public static final String SIDE_BUY = "Buy";
     public static final String SIDE_SELL = "Sell";
 
-    private String orderSide;
     private String orderPrice;
-    private Object orderContext;
 
     /** Subscribes to this product's quote alone (topic and counter are optional routing hints). */
     public void sendRequest(String exchange, String productCode, Object topic, Object counterId) {
@@ -51,9 +49,7 @@ public class TradeWrapper extends ConnectionWrapper {
         settings.reset();
         settings.setExchange_code(exchange);
         settings.setProduct_code(productCode);
-        orderSide = side;
         orderPrice = null;
-        orderContext = context;
         Context from = owner instanceof Fragment ? ((Fragment) owner).getActivity()
                 : owner instanceof Context ? (Context) owner : AuthManager.instance.getUIContext();
         if (from == null) {

@@ -126,10 +126,7 @@ public class Start {
     public void afterLoginMain() throws Exception {
         AfterLoginMainActivity host = loginTo(AfterLoginMainActivity.class, "demo", "demo1234");
         ListView summary = (ListView) host.findViewById(R.id.accountSummaryListView);
-        for (long end = System.currentTimeMillis() + 10_000; (summary.getAdapter() == null || summary.getAdapter().isEmpty())
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-        }
+        hk.com.lanberel.ui.fragment.Session.await(() -> summary.getAdapter() != null && !summary.getAdapter().isEmpty());
         show(host, "afterlogin4");
         for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
             host.loadPage(page);
@@ -176,10 +173,7 @@ public class Start {
         ((TextView) form.findViewById(R.id.usernameEditText)).setText(user);
         ((TextView) form.findViewById(R.id.passwordEditText)).setText(password);
         form.findViewById(R.id.loginButton).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(main).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-        }
+        hk.com.lanberel.ui.fragment.Session.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = hk.com.lanberel.ui.fragment.Session.agree(shadowOf(main).getNextStartedActivity());
         if (!target.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the login opened " + next.getComponent().getClassName());

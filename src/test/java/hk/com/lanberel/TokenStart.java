@@ -178,14 +178,10 @@ public class TokenStart {
     }
 
     static AlertDialog await(String message) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()))) {
-                return dialog;
-            }
-            Thread.sleep(50);
+        if (!hk.com.lanberel.ui.fragment.Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())))) {
+            throw new AssertionError("no dialog: " + message);
         }
-        throw new AssertionError("no dialog: " + message);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.callback.ActionReceiver;
 import hk.com.lanberel.LanberelAuthenticator.timesync.SyncNowActivity;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.VersionInfo;
 import hk.com.lanberel.ui.fragment.VersionTapListener;
 import info.AppInfo;
 import otp.OtpChoiceClickListener;
@@ -70,6 +71,7 @@ public class LanberelSettingView extends LinearLayout {
         versionText = new TextView(context);
         versionText.setText(R.string.setting_version_no);
         versionText.setOnTouchListener(new VersionTapListener(this));
+        AppInfo.versionString = VersionInfo.getVersionText(); // the version dialog's text, in the language now set
         panelThree.addView(autoLockText);
         panelThree.addView(button(context.getString(R.string.otp_auto_lock), new OtpChoiceClickListener(autoLockText,
                 new String[]{context.getString(R.string.otp_on), context.getString(R.string.otp_off)})));

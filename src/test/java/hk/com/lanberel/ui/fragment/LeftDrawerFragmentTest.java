@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +78,8 @@ public class LeftDrawerFragmentTest {
         ((EditText) change.findViewById(R.id.newPasswordEditText)).setText("newpass88");
         ((EditText) change.findViewById(R.id.comfirmNewPasswordEditText)).setText("newpass88");
         change.findViewById(R.id.changePasswordButton).performClick();
-        for (int i = 0; i < 100 && !(ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Your password has been changed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Your password has been changed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("Your password has been changed", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Session.await(change::isFinishing));
