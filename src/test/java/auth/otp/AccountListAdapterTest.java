@@ -123,6 +123,10 @@ public class AccountListAdapterTest {
     @Test
     public void deletedAccountLeavesTheList() throws Exception {
         AuthenticatorActivity list = listWith("gone", OtpType.TOTP);
+        // The long-press menu deletes; the row shows no delete icon or drag handle.
+        View row = list.adapter.getView(0, null, list.listView);
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.delete_btn).getVisibility());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.dragHandleButton).getVisibility());
         choose(list, 2, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -180,6 +184,21 @@ public class AccountListAdapterTest {
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.acc_id_caption) + "12345678",
                 ((TextView) row.findViewById(R.id.current_user)).getText().toString());
+        // A revealed code follows the time step: two steps on, then two back.
+        row.findViewById(R.id.showTokenBtn).performClick();
+        for (int minutes : new int[]{1, 0}) {
+            ((TimerHostFragment) TimerHostFragment.adapter.owner).totpClock.setTimeCorrectionMinutes(minutes);
+            long step;
+            String shown, now;
+            do {
+                step = System.currentTimeMillis() / 30000L;
+                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                shown = ((TextView) TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView)
+                        .findViewById(R.id.pin_value2)).getText().toString();
+                now = AccountDatabase.generateOtp(RuntimeEnvironment.getApplication(), "HIS", "12345678");
+            } while (step != System.currentTimeMillis() / 30000L);
+            assertEquals(now, shown);
+        }
         main.destroy();
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,17 +86,6 @@ public class TokenStart {
         assertEquals(app.getString(R.string.reg_id_caption) + scanner.registrationId, text(row, R.id.reg_id));
         row.findViewById(R.id.showTokenBtn).performClick();
         assertEquals(AccountDatabase.generateOtp(app, "HIS", "12345678"), text(row, R.id.pin_value2));
-        // The revealed code follows the 30 s step: a one-minute time correction moves it two steps on, and back.
-        for (int minutes : new int[]{1, 0}) {
-            ((TimerHostFragment) TimerHostFragment.adapter.owner).totpClock.setTimeCorrectionMinutes(minutes);
-            String shown, now;
-            do {
-                now = AccountDatabase.generateOtp(app, "HIS", "12345678");
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                shown = text(tokens.getAdapter().getView(0, null, tokens), R.id.pin_value2);
-            } while (!now.equals(AccountDatabase.generateOtp(app, "HIS", "12345678")));
-            assertEquals(now, shown);
-        }
         Start.show(main, "token_list");
         assertTrue(tokens.getChildAt(0).findViewById(R.id.current_user).isShown());
         assertTrue(tokens.getChildAt(0).findViewById(R.id.reg_id).isShown());
@@ -113,8 +101,6 @@ public class TokenStart {
         assertEquals("alice@example.com", text(row, R.id.current_user));
         assertEquals(local.generator.generateCode("alice@example.com"), text(row, R.id.pin_value));
         Start.show(local, "token_local");
-        assertFalse(local.listView.getChildAt(0).findViewById(R.id.delete_btn).isShown());
-        assertFalse(local.listView.getChildAt(0).findViewById(R.id.dragHandleButton).isShown());
 
         // Edit mode on the token list deletes the broker token.
         click(main, app.getString(R.string.otp_tab_edit));
