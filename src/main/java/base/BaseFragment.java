@@ -12,7 +12,8 @@ import android.view.ViewGroup;
  * pause, when it is shown or hidden in its container, and when it becomes or stops being its
  * pager's current page. On showing, callbacks are bound
  * (bindData), the views styled (applyTheme), the data reloaded (onDataRefresh) and onShow runs;
- * on hiding, onHide then unbindData.
+ * on hiding, onHide then unbindData. A page's own live panels (child fragments) are hidden and
+ * shown with it.
  * A page that declares getLayoutResourceId() without its own onCreateView gets that layout.
  *
  * A few pages keep hooks of their own that other code also calls or that do a narrower job
@@ -49,7 +50,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (liveCycle && !isHidden() && getUserVisibleHint()) {
+        Fragment parent = getParentFragment();
+        // A panel inside a page shows only while that page is shown.
+        if (liveCycle && !isHidden() && getUserVisibleHint()
+                && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).shown || !((BaseFragment) parent).liveCycle)) {
             dispatchShown();
         }
     }
@@ -103,11 +107,24 @@ public class BaseFragment extends Fragment {
         applyTheme();
         onDataRefresh();
         onShow();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof BaseFragment && ((BaseFragment) child).liveCycle && child.isResumed()
+                    && !child.isHidden() && child.getUserVisibleHint()) {
+                ((BaseFragment) child).dispatchShown();
+            }
+        }
     }
 
     private void dispatchHidden() {
         if (!shown) {
             return;
+        }
+        // The page is hidden with the panels it holds, before the page shown next binds: a panel
+        // left to its own pause would unbind after that page.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof BaseFragment) {
+                ((BaseFragment) child).dispatchHidden();
+            }
         }
         shown = false;
         onHide();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.xml.model.portfolio_response_product;
+import tabbar.TabbarFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioFragmentTest {
@@ -77,6 +82,30 @@ public class PortfolioFragmentTest {
         assertTrue(Session.await(() -> trade.findViewById(R.id.switchIconView).getVisibility() == View.GONE
                 && trade.findViewById(R.id.expandIconView).getVisibility() == View.GONE));
         assertTrue(Session.await(() -> text(trade, R.id.summaryFooterTextView).matches("Last updated: .+ Reload in \\d+")));
+    }
+
+    /** Trade -> Summary -> Trade -> Summary: the Summary tab shows its figures and countdown each time. */
+    @Test
+    public void tradeScreenSummaryTabShowsItsFiguresAfterEachTabSwitch() throws Exception {
+        TabbarFragment pages = (TabbarFragment) ((CNTradeDetailActivity) Session.openTrade(Session.afterLogin())).fragmentList.get(0);
+        PortfolioSummaryFragment summary = (PortfolioSummaryFragment) pages.pageItems.get(2).fragment;
+        for (int visit = 0; visit < 2; visit++) {
+            pages.selectTab(2);
+            assertTrue(Session.await(() -> summary.totalCashView.getText().length() > 0
+                    && summary.footerText.getText().toString().matches("Last updated: .+ Reload in \\d+")));
+            pages.selectTab(0);
+        }
+    }
+
+    /** A Portfolio row opens the trade screen at its top, the quote tables' rows notwithstanding. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tradeScreenOpenedFromAPortfolioRowStartsAtItsTop() throws Exception {
+        CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(Session.afterLogin());
+        TradeDetailFragment page = (TradeDetailFragment) ((TabbarFragment) trade.fragmentList.get(0)).pageItems.get(0).fragment;
+        assertTrue(Session.await(() -> page.askFragment.tradeTable.getCount() > 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) page.getView()).getChildAt(0).getScrollY());
     }
 
     static String text(android.app.Activity a, int id) {
