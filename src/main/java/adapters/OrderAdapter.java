@@ -51,6 +51,12 @@ public class OrderAdapter extends DataListAdapter {
         return closeDrawable();
     }
 
+    /** The status in words, as the status filter names it (a code it does not list stays as sent). */
+    public static String statusText(String code) {
+        String status = OrderFilterList.findFilterLabel(OrderFilterList.getDefault(), text(code));
+        return status.length() > 0 ? status : text(code);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
@@ -60,10 +66,8 @@ public class OrderAdapter extends DataListAdapter {
                 text(o.exchange_code) + " " + text(o.product_code) + " " + text(o.product_name));
         ((TextView) cell.findViewById(R.id.orderDetailTextView)).setText(
                 text(o.bs_flag) + " " + text(o.qty) + " @ " + text(o.price));
-        // the status in words, as the status filter names it (a code it does not list stays as sent)
-        String status = OrderFilterList.findFilterLabel(OrderFilterList.getDefault(), text(o.order_status));
         ((TextView) cell.findViewById(R.id.orderStatusTextView)).setText(
-                (status.length() > 0 ? status : text(o.order_status)) + "  " + text(o.create_time));
+                statusText(o.order_status) + "  " + text(o.create_time));
         View pad = cell.findViewById(R.id.orderPadLayout);
         StringBuilder padText = new StringBuilder();
         padText.append(text(o.order_no)).append("  ").append(text(o.exec_qty)).append(" @ ").append(text(o.avg_price));

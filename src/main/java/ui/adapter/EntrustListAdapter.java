@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adapters.OrderAdapter;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.xml.model.CNTradeQueryEntrustModel;
 
@@ -22,7 +23,7 @@ public final class EntrustListAdapter extends DataListAdapter {
         ((TextView) cell.findViewById(R.id.queryRowText1)).setText(text(m.getProductCode()) + " " + text(m.getBsFlag()));
         ((TextView) cell.findViewById(R.id.queryRowText2)).setText(text(m.getPrice()));
         ((TextView) cell.findViewById(R.id.queryRowText3)).setText(text(m.getExecQty()) + "/" + text(m.getQty()));
-        ((TextView) cell.findViewById(R.id.queryRowText4)).setText(text(m.getStatus()) + "\n" + text(m.getCreateTime()));
+        ((TextView) cell.findViewById(R.id.queryRowText4)).setText(OrderAdapter.statusText(m.getStatus()) + "\n" + text(m.getCreateTime()));
         return cell;
     }
 }

@@ -53,4 +53,19 @@ public class DealFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"));
     }
+
+    /** Today's Orders (Query tab) names a queued buy's status in words, as the order journal does. */
+    @Test
+    public void todaysOrdersNameTheStatusInWords() throws Exception {
+        CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(Session.afterLogin());
+        Session.placeOrder(trade, "300.00", "100");
+        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
+        ShadowLooper.idleMainLooper();
+        trade.findViewById(R.id.queryView2).performClick();
+        Activity orders = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, shadowOf(trade).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.infoListView);
+        assertTrue(Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        String status = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.queryRowText4)).getText().toString();
+        assertTrue(status, status.startsWith(orders.getString(R.string.orderhistory_filter_q) + "\n"));
+    }
 }
