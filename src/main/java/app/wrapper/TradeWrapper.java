@@ -10,6 +10,8 @@ import java.util.Collections;
 import api.AuthManager;
 import api.ProductSubscription;
 import api.RefreshHelper;
+import app.util.AppContext;
+import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import settings.ConditionSettings;
 
 /**
@@ -23,8 +25,11 @@ public class TradeWrapper extends ConnectionWrapper {
     public static final String EXTRA_SIDE = "side";
     public static final String SIDE_BUY = "Buy";
     public static final String SIDE_SELL = "Sell";
+    /** The price the ticket starts at (OrderInputFragment reads it from its screen's intent). */
+    public static final String EXTRA_PRICE = "initPrice";
 
-    private String orderPrice;
+    /** The ticket being opened, until it starts: the caller hands on its price first (setOrderPrice). */
+    private Intent pendingOrder;
 
     /** Subscribes to this product's quote alone (topic and counter are optional routing hints). */
     public void sendRequest(String exchange, String productCode, Object topic, Object counterId) {
@@ -49,7 +54,6 @@ public class TradeWrapper extends ConnectionWrapper {
         settings.reset();
         settings.setExchange_code(exchange);
         settings.setProduct_code(productCode);
-        orderPrice = null;
         Context from = owner instanceof Fragment ? ((Fragment) owner).getActivity()
                 : owner instanceof Context ? (Context) owner : AuthManager.instance.getUIContext();
         if (from == null) {
@@ -60,11 +64,22 @@ public class TradeWrapper extends ConnectionWrapper {
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        from.startActivity(intent);
+        pendingOrder = intent;
+        AppContext.postDelayed(() -> {
+            pendingOrder = null;
+            from.startActivity(intent);
+        }, 0);
     }
 
-    /** The price picked on the quote screen for the ticket. */
+    /** The price picked on the quote screen: the ticket being opened starts at it, a ticket on show takes it. */
     public void setOrderPrice(String price) {
-        orderPrice = price;
+        OrderInputFragment shown = OrderInputFragment.getSharedInstance();
+        if (pendingOrder != null) {
+            pendingOrder.putExtra(EXTRA_PRICE, price);
+        } else if (shown != null) {
+            // kept on its intent too, as the quotes that follow fill the field from there
+            shown.getActivity().getIntent().putExtra(EXTRA_PRICE, price);
+            shown.priceEdit.setText(price);
+        }
     }
 }

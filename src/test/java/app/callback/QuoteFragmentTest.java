@@ -2,6 +2,7 @@ package app.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,8 +22,10 @@ import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.ui.fragment.Session;
 import settings.ConditionSettings;
 
@@ -34,11 +38,14 @@ public class QuoteFragmentTest {
         AuthManager.instance.clearSession();
     }
 
+    /** The after-login screen that login opened, to cover and uncover it. */
+    static ActivityController<IGBSCAfterLoginMainActivity> screen;
+
     static IGBSCAfterLoginMainActivity login() throws Exception {
         IGBSCBeforeLoginMainActivity main = Session.loginAgain("demo", "demo1234");
         assertTrue(Session.await(() -> shadowOf(main).peekNextStartedActivity() != null));
-        IGBSCAfterLoginMainActivity after = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(IGBSCAfterLoginMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        IGBSCAfterLoginMainActivity after = screen.get();
         after.selectPage(3);
         ShadowLooper.idleMainLooper();
         return after;
@@ -84,6 +91,54 @@ public class QuoteFragmentTest {
         // a progress dialog may come first: the server's message is the one that names the code
         assertTrue(Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("99998")));
+    }
+
+    /** Taps the quote's row; the order ticket that it opens over the quote screen, or null when none opens. */
+    static ActivityController<CNTradeDetailActivity> tap(QuoteFragment page, int row) throws Exception {
+        page.listView.performItemClick(page.adapter.getView(row, null, page.listView), row, row);
+        ShadowLooper.idleMainLooper();
+        android.content.Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        screen.pause();
+        ActivityController<CNTradeDetailActivity> ticket = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
+        screen.stop();
+        assertTrue(Session.await(() -> OrderInputFragment.getSharedInstance() != null
+                && OrderInputFragment.getSharedInstance().stockCodeEdit.getText().toString().startsWith(page.quote.getCode())));
+        return ticket;
+    }
+
+    static double ticketPrice() {
+        return Double.parseDouble(OrderInputFragment.getSharedInstance().priceEdit.getText().toString());
+    }
+
+    /** 00700's best ask opens a buy ticket at the ask, and a tap while it shows puts the ask back in its price;
+     * after Back, 00005's best bid opens a sell ticket at the bid. */
+    @Test
+    public void aTappedPriceOpensTheTicketAtIt() throws Exception {
+        System.setProperty("tradeserver.tickMs", "3600000");
+        Start.standIns();
+        System.clearProperty("tradeserver.tickMs");
+        login();
+        QuoteFragment page = (QuoteFragment) MainTabFragment.getInstance().fragments.get(0);
+        type(page, "00700");
+        assertTrue(Session.await(() -> page.quote.askPrices[0] > 0));
+        ActivityController<CNTradeDetailActivity> buy = tap(page, QuoteFragment.ASK_ROW);
+        assertEquals("Buy", OrderInputFragment.getSharedInstance().side);
+        assertEquals(page.quote.askPrices[0], ticketPrice(), 0);
+        OrderInputFragment.getSharedInstance().priceEdit.setText("1.00");
+        assertNull(tap(page, QuoteFragment.ASK_ROW));
+        assertEquals(page.quote.askPrices[0], ticketPrice(), 0);
+
+        buy.pause();
+        screen.restart().resume();
+        buy.stop().destroy();
+        type(page, "00005");
+        assertTrue(Session.await(() -> page.quote.bidPrices[0] > 0));
+        tap(page, QuoteFragment.BID_ROW);
+        assertEquals("Sell", OrderInputFragment.getSharedInstance().side);
+        assertEquals(page.quote.bidPrices[0], ticketPrice(), 0);
     }
 
     @Test

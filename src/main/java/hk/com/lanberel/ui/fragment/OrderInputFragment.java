@@ -40,6 +40,7 @@ import app.callback.ProductLiteListener;
 import app.receiver.AmountFormatter;
 import app.receiver.ReceiverRegistry;
 import app.util.AppContext;
+import app.wrapper.TradeWrapper;
 import core.OrderSubmitter;
 import settings.ConditionSettings;
 import api.AccountSummaryStore;
@@ -80,6 +81,10 @@ public final class OrderInputFragment extends BaseFragment implements
 					
 				stockCodeEdit.setFocusable(true);
 				side = "Buy";
+				// a ticket opened at a price tapped on the quote starts on its side (PriceClickListener: the bid sells)
+				if (getActivity().getIntent().hasExtra(TradeWrapper.EXTRA_PRICE)) {
+					side = getActivity().getIntent().getStringExtra(TradeWrapper.EXTRA_SIDE);
+				}
 				inputMode = "input";
 				
 				if (SettingManager.instance.getLanguageSetting()==201) {
