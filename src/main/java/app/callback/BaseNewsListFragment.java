@@ -35,6 +35,8 @@ public class BaseNewsListFragment extends BaseListFragment {
     public int pageSize = PAGE_SIZE;
     public boolean isLoading;
     public boolean isLoadingMore;
+    /** The request asked last; the reply to an earlier one is not shown. */
+    public volatile Object loadTask;
     public NewsListType newsType = NewsListType.Latest;
     public String stockCode;
     /** 1 while the list shows a company search. */
@@ -164,7 +166,7 @@ public class BaseNewsListFragment extends BaseListFragment {
 
     @Override
     public void refreshMarketInfo() {
-        if (isLoading || newsType == NewsListType.CompanyWebPage) {
+        if (newsType == NewsListType.CompanyWebPage) {
             return;
         }
         boolean company = newsType == NewsListType.Company;
@@ -175,9 +177,13 @@ public class BaseNewsListFragment extends BaseListFragment {
         String code = stockCode == null ? "" : stockCode;
         if (company) {
             // A company search: the code goes into the URL here, the token in the task.
-            new NewsAttachmentTask(this, getNewsUrl().replace("[PRODUCT_CODE]", code)).execute();
+            NewsAttachmentTask task = new NewsAttachmentTask(this, getNewsUrl().replace("[PRODUCT_CODE]", code));
+            loadTask = task;
+            task.execute();
         } else {
-            new NewsLoadTask(this, getNewsUrl(), code, 1).execute();
+            NewsLoadTask task = new NewsLoadTask(this, getNewsUrl(), code, 1);
+            loadTask = task;
+            task.execute();
         }
     }
 }

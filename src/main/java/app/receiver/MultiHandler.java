@@ -352,6 +352,10 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
             try {
                 JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 newsLoadTask.getClass();
+                if (((BaseNewsListFragment) newsLoadTask.owner).loadTask != newsLoadTask) {
+                    // A later request superseded this one: its reply is not shown.
+                    return;
+                }
                 newsLoadTask.data = json.getJSONArray("hlist");
                 newsLoadTask.applyResult(Boolean.TRUE);
                 ((BaseNewsListFragment) newsLoadTask.owner).isLoadingMore = false;
@@ -371,6 +375,10 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                 return;
             }
             BaseNewsListFragment fragment = (BaseNewsListFragment) newsAttachmentTask.owner;
+            if (fragment.loadTask != newsAttachmentTask) {
+                // A later request superseded this one: its reply is not shown.
+                return;
+            }
             try {
                 newsAttachmentTask.path = json.getJSONArray("hlist");
                 fragment.isLoading = false;

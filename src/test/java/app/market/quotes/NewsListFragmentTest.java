@@ -73,8 +73,11 @@ public class NewsListFragmentTest {
         // a code with no news lists none, and the code typed next loads
         type(page, "99999");
         assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> !page.isLoading && page.listView.getAdapter().getCount() == 0));
+        // a code asked while another one loads supersedes it: the one asked last is listed
+        type(page, "00005");
         type(page, "00941");
-        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> ids(page).contains("N1013")));
+        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> !page.isLoading && ids(page).contains("N1013")));
+        assertFalse(ids(page).contains("N1002"));
         assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
     }
 
