@@ -28,7 +28,8 @@
  *   .../terms_of_use.pdf                                  the terms of use, a PDF
  *   .../co_info.php?product_code=C&coinfo_type=N (0 profile, 1 financials, 2 dividends, 3 balance sheet;
  *                                                         GET/POST; a POST without login_id gets
- *                                                         {"errorCode":"-42","error":..})
+ *                                                         {"errorCode":"-42","error":..}; a code with
+ *                                                         nothing on record gets the group with no rows)
  */
 package marketdata;
 
@@ -462,29 +463,32 @@ public final class MarketDataServer {
 
     /** coinfo_type 0 profile, 1 financial summary, 2 dividends, 3 balance sheet: that one group of rows. */
     private Object coInfo(String code, String type) throws Refused {
-        Stock s = stock(null, code);
+        Stock s = market.find(null, code);
         List<String> rows = new ArrayList<>();
-        String group;
-        switch (type) {
+        String group = switch (type) {
+            case "0" -> "Profile";
+            case "1" -> "Financials";
+            case "2" -> "Dividends";
+            case "3" -> "Balance sheet";
+            default -> throw new Refused(404, "unknown coinfo_type: " + type);
+        };
+        // a code with nothing on record has the group with no rows, as the news list has no headlines
+        switch (s == null ? "" : type) {
             case "0":
-                group = "Profile";
                 rows.addAll(List.of("Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
                         "Chairman^" + chairman(s), "Shares issued^" + s.shares));
                 break;
             case "1":
-                group = "Financials";
                 rows.addAll(List.of("Net profit (M)^" + Market.fmt(market.netProfit(s, 0)) + "^" + Market.fmt(market.netProfit(s, 1)),
                         "EPS^" + market.eps(s, 0) + "^" + market.eps(s, 1),
                         "DPS^" + market.dividendPerShare(s, 0) + "^" + market.dividendPerShare(s, 1)));
                 break;
             case "2":
-                group = "Dividends";
                 for (Map<String, Object> d : market.dividends(s)) {
                     rows.add(d.get("details") + " " + d.get("period") + "^" + d.get("amount") + "^" + d.get("exDate"));
                 }
                 break;
             case "3": {
-                group = "Balance sheet";
                 List<?> periods = (List<?>) ((Map<?, ?>) balance(s)).get("list");
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) periods.get(0)).entrySet()) {
                     if (!List.of("date", "currency", "unit").contains(e.getKey())) {
@@ -495,12 +499,13 @@ public final class MarketDataServer {
                 }
                 break;
             }
-            default:
-                throw new Refused(404, "unknown coinfo_type: " + type);
         }
         StringBuilder text = new StringBuilder();
         for (String r : rows) {
             text.append(text.length() > 0 ? "|" : "").append(r.replace("|", "/"));
+        }
+        if (s == null) {
+            return Json.obj("coinfo_type", type, "product_code", code, "partition_desc", group, "partition", "0", "titlevalue", "");
         }
         return Json.obj("coinfo_type", type, "counter_id", s.exchange + "." + s.code, "exchange_code", s.exchange,
                 "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,

@@ -22,7 +22,8 @@ import hk.com.lanberel.ui.fragment.Session;
 
 /**
  * The quote page's Options entry opens the Co. Info page on the quoted stock with the stand-in's figures;
- * the company-info tabs, picked on the tab bar, take that stock, and their Dividend tab lists its own dividends.
+ * the company-info tabs, picked on the tab bar, take that stock, and their Dividend tab lists its own dividends;
+ * a code with nothing on record shows no rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoInfoFragmentTest {
@@ -76,5 +77,16 @@ public class CoInfoFragmentTest {
         for (hk.lanberel.ketradepro.marketinfo.models.Dividend d : dividends.dividends.getList()) {
             assertEquals("00700", d.getStockCode());
         }
+
+        // A code with nothing on record: Options entry 0 (Company Profile) shows its group with no rows.
+        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(app.config.CenterTabItem.Quote)));
+        ((TextView) main.findViewById(R.id.quoteCodeEdit)).setText("99998");
+        main.findViewById(R.id.quoteGoButton).performClick();
+        main.findViewById(R.id.quoteMenuButton).performClick();
+        options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Session.await(() -> "Profile".equals(page.options[0]) && page.adapter.getCount() == 0));
+        assertEquals("99998", page.stockCode);
     }
 }
