@@ -30,6 +30,9 @@
  *                                                         GET/POST; a POST without login_id gets
  *                                                         {"errorCode":"-42","error":..}; a code with
  *                                                         nothing on record gets the group with no rows)
+ *   .../MobileAPI/profile.php                             {"name"} of the client logged in on the trading
+ *                                                         stand-in (404 while none is); the trading stand-in
+ *                                                         POSTs each login (login_id, name) and logout (login_id)
  */
 package marketdata;
 
@@ -60,6 +63,8 @@ public final class MarketDataServer {
     private final int requestedPort;
     private HttpServer server;
     private ExecutorService executor;
+    /** The login id and name of the client logged in on the trading stand-in, as it last posted; null while none is. */
+    private String[] loggedIn;
 
     /** port 0 takes a free port. */
     public MarketDataServer(int port) {
@@ -214,6 +219,9 @@ public final class MarketDataServer {
                 return Json.obj("errorCode", "-42", "error", "Session expired, please log in again");
             }
             return coInfo(q.get("product_code"), q.getOrDefault("coinfo_type", "0"));
+        }
+        if (path.endsWith("profile.php")) {
+            return clientProfile(q);
         }
         if (path.endsWith("/api/MarketData/Product") || path.endsWith("/api/MarketData/DelayProduct")) {
             // the landscape chart's product: P is EXCHANGE:CODE; field 1 the code, 16 the price, 24 the name
@@ -511,6 +519,23 @@ public final class MarketDataServer {
                 "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,
                 "long_desc", ((Map<?, ?>) profile(s)).get("profile"),
                 "partition_desc", group, "partition", String.valueOf(rows.size()), "titlevalue", text.toString());
+    }
+
+    /** A login (login_id and name) or logout (login_id alone) posted by the trading stand-in; a GET: who is logged in. */
+    private Object clientProfile(Map<String, String> q) throws Refused {
+        if (q.containsKey("__post")) {
+            String id = required(q, "login_id");
+            if (q.containsKey("name")) {
+                loggedIn = new String[]{id, q.get("name")};
+            } else if (loggedIn != null && loggedIn[0].equals(id)) {
+                loggedIn = null;
+            }
+            return Json.obj("login_id", id);
+        }
+        if (loggedIn == null) {
+            throw new Refused(404, "no client is logged in");
+        }
+        return Json.obj("name", loggedIn[1]);
     }
 
     // ---- quote-server lists ----

@@ -89,6 +89,8 @@ public class TradingServer {
     final Map<String, String> userSettings = new LinkedHashMap<String, String>();
     /** The token services (KycServer), where a device registers its software token. */
     private String tokenBase;
+    /** The web pages and market data (MarketDataServer), told of each login and logout for its profile.php. */
+    private String webBase;
     private int orderSeq = 5000;
     private int tradeSeq = 9000;
     private int cashSeq = 300;
@@ -490,6 +492,20 @@ public class TradingServer {
     private void live(Session s) {
         s.stage = "LIVE";
         s.user.lastLogin = now();
+        tellProfile(s.loginId, accounts.get(s.account).name);
+    }
+
+    /** Tells the market-data stand-in who logged in (the client's name) or out (null); it answers profile.php with it. */
+    private void tellProfile(String loginId, String name) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(webBase + "MobileAPI/profile.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("login_id=" + java.net.URLEncoder.encode(loginId, "UTF-8")
+                    + (name == null ? "" : "&name=" + java.net.URLEncoder.encode(name, "UTF-8"))).getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+        } catch (Exception e) {
+            // no market-data stand-in on that port: nothing to tell
+        }
     }
 
     private Reply secondAuth(Session s, Map<String, String> r) {
@@ -626,6 +642,7 @@ public class TradingServer {
     private Reply logout(Session s, Connection c) {
         if (s.user != null) {
             s.user.lastLogout = now();
+            tellProfile(s.loginId, null);
         }
         sessions.remove(s.id);
         c.streamed.clear();
@@ -679,6 +696,7 @@ public class TradingServer {
         userSettings.put("WebAPIDataServerDomain", webBase);
         userSettings.put("SoftwareTokenTokenStoreURLAndroid", tokenBase + "st/store");
         this.tokenBase = tokenBase;
+        this.webBase = webBase;
     }
 
     private Reply exchangeMaster() {

@@ -164,6 +164,9 @@ public class ThemeLanguageRadioListenerTest {
         Intent next = Session.agree(Session.next(Session.loginAgain("demo", "demo1234")));
         assertEquals(IGBSCAfterLoginMainTabbarActivity.class.getName(), next.getComponent().getClassName());
         IGBSCAfterLoginMainTabbarActivity tabs = Robolectric.buildActivity(IGBSCAfterLoginMainTabbarActivity.class, next).setup().get();
+        // Its title is the profile's name: the client that the login logged in.
+        String client = AuthManager.instance.getClientAuthResponse().client_name;
+        assertTrue(Session.await(() -> client.equals(tabs.getCNActionBarFragment().titleTextView.getText().toString())));
 
         // The right drawer's first row, the language: English picked restarts the screen.
         tabs.drawerListView.performItemClick(null, 0, 0);
