@@ -28,7 +28,11 @@
  *   .../terms_of_use.pdf                                  the terms of use, a PDF
  *   .../co_info.php?product_code=C&coinfo_type=N (0 profile, 1 financials, 2 dividends, 3 balance sheet;
  *                                                         GET/POST; a POST without login_id gets
- *                                                         {"errorCode":"-42","error":..})
+ *                                                         {"errorCode":"-42","error":..}; a code with
+ *                                                         nothing on record gets the group with no rows)
+ *   .../MobileAPI/profile.php                             {"name"} of the client logged in on the trading
+ *                                                         stand-in (404 while none is); the trading stand-in
+ *                                                         POSTs each login (login_id, name) and logout (login_id)
  */
 package marketdata;
 
@@ -59,6 +63,8 @@ public final class MarketDataServer {
     private final int requestedPort;
     private HttpServer server;
     private ExecutorService executor;
+    /** The login id and name of the client logged in on the trading stand-in, as it last posted; null while none is. */
+    private String[] loggedIn;
 
     /** port 0 takes a free port. */
     public MarketDataServer(int port) {
@@ -213,6 +219,9 @@ public final class MarketDataServer {
                 return Json.obj("errorCode", "-42", "error", "Session expired, please log in again");
             }
             return coInfo(q.get("product_code"), q.getOrDefault("coinfo_type", "0"));
+        }
+        if (path.endsWith("profile.php")) {
+            return clientProfile(q);
         }
         if (path.endsWith("/api/MarketData/Product") || path.endsWith("/api/MarketData/DelayProduct")) {
             // the landscape chart's product: P is EXCHANGE:CODE; field 1 the code, 16 the price, 24 the name
@@ -462,29 +471,32 @@ public final class MarketDataServer {
 
     /** coinfo_type 0 profile, 1 financial summary, 2 dividends, 3 balance sheet: that one group of rows. */
     private Object coInfo(String code, String type) throws Refused {
-        Stock s = stock(null, code);
+        Stock s = market.find(null, code);
         List<String> rows = new ArrayList<>();
-        String group;
-        switch (type) {
+        String group = switch (type) {
+            case "0" -> "Profile";
+            case "1" -> "Financials";
+            case "2" -> "Dividends";
+            case "3" -> "Balance sheet";
+            default -> throw new Refused(404, "unknown coinfo_type: " + type);
+        };
+        // a code with nothing on record has the group with no rows, as the news list has no headlines
+        switch (s == null ? "" : type) {
             case "0":
-                group = "Profile";
                 rows.addAll(List.of("Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
                         "Chairman^" + chairman(s), "Shares issued^" + s.shares));
                 break;
             case "1":
-                group = "Financials";
                 rows.addAll(List.of("Net profit (M)^" + Market.fmt(market.netProfit(s, 0)) + "^" + Market.fmt(market.netProfit(s, 1)),
                         "EPS^" + market.eps(s, 0) + "^" + market.eps(s, 1),
                         "DPS^" + market.dividendPerShare(s, 0) + "^" + market.dividendPerShare(s, 1)));
                 break;
             case "2":
-                group = "Dividends";
                 for (Map<String, Object> d : market.dividends(s)) {
                     rows.add(d.get("details") + " " + d.get("period") + "^" + d.get("amount") + "^" + d.get("exDate"));
                 }
                 break;
             case "3": {
-                group = "Balance sheet";
                 List<?> periods = (List<?>) ((Map<?, ?>) balance(s)).get("list");
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) periods.get(0)).entrySet()) {
                     if (!List.of("date", "currency", "unit").contains(e.getKey())) {
@@ -495,17 +507,35 @@ public final class MarketDataServer {
                 }
                 break;
             }
-            default:
-                throw new Refused(404, "unknown coinfo_type: " + type);
         }
         StringBuilder text = new StringBuilder();
         for (String r : rows) {
             text.append(text.length() > 0 ? "|" : "").append(r.replace("|", "/"));
         }
+        if (s == null) {
+            return Json.obj("coinfo_type", type, "product_code", code, "partition_desc", group, "partition", "0", "titlevalue", "");
+        }
         return Json.obj("coinfo_type", type, "counter_id", s.exchange + "." + s.code, "exchange_code", s.exchange,
                 "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,
                 "long_desc", ((Map<?, ?>) profile(s)).get("profile"),
                 "partition_desc", group, "partition", String.valueOf(rows.size()), "titlevalue", text.toString());
+    }
+
+    /** A login (login_id and name) or logout (login_id alone) posted by the trading stand-in; a GET: who is logged in. */
+    private Object clientProfile(Map<String, String> q) throws Refused {
+        if (q.containsKey("__post")) {
+            String id = required(q, "login_id");
+            if (q.containsKey("name")) {
+                loggedIn = new String[]{id, q.get("name")};
+            } else if (loggedIn != null && loggedIn[0].equals(id)) {
+                loggedIn = null;
+            }
+            return Json.obj("login_id", id);
+        }
+        if (loggedIn == null) {
+            throw new Refused(404, "no client is logged in");
+        }
+        return Json.obj("name", loggedIn[1]);
     }
 
     // ---- quote-server lists ----
