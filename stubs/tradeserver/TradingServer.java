@@ -1508,7 +1508,7 @@ public class TradingServer {
 
     private void seed() {
         systemFeatures.put("PwdResetInputIDCode", "Y");
-        systemFeatures.put("IDCodeInputPattern", "^[A-Z][0-9]{6}\\([0-9A]\\)$");
+        systemFeatures.put("IDCodeInputPattern", "A123456(7)");
         systemFeatures.put("DisableResetPasswordLinkSMS", "N");
         String[] defaults = {"SiteID", "DEMO", "PortfolioAutoRefreshTimeInterval", "30000", "PortfolioShowLoading", "Y",
                 "ResendOTPTimeIntervalForSMS", "60", "ResendOTPTimeIntervalForEMAIL", "60",

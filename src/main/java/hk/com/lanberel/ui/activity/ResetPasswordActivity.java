@@ -1,12 +1,12 @@
 package hk.com.lanberel.ui.activity;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
 import app.event.ClickDispatcher;
 import hk.com.lanberel.igbsc.trade.R;
-import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.response;
@@ -72,7 +72,9 @@ public class ResetPasswordActivity extends ExtendedActivity implements ResponseC
         boolean ok = "0".equals(message.getStatus());
         // a refusal's message is shown by AuthManager
         if (ok && text != null && text.length() > 0) {
-            AppUtil.showAlert(this, text);
+            // the page closes once the message is acknowledged
+            new AlertDialog.Builder(this).setMessage(text)
+                    .setPositiveButton(R.string.alert_ok_title, (dialog, which) -> finish()).show();
         }
         if (ok && (text == null || text.length() == 0)) {
             finish();

@@ -99,7 +99,7 @@ public class LeftDrawerFragmentTest {
     }
 
     @Test
-    public void forgotPasswordShowsTheFieldsTheServerAsksForAndARefusalOnce() throws Exception {
+    public void forgotPasswordShowsTheFieldsTheServerAsksForARefusalOnceAndClosesAfterASuccess() throws Exception {
         Start.standIns();
         IGBSCBeforeLoginMainActivity main = (IGBSCBeforeLoginMainActivity) Start.launch();
         main.selectPage(1);
@@ -120,6 +120,17 @@ public class LeftDrawerFragmentTest {
         Session.await(() -> false, 500);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && refused.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+
+        // the ID code typed in the shape that the server gives as its hint: the success's OK closes the page
+        EditText idCode = (EditText) reset.findViewById(R.id.hkidEditText);
+        idCode.setText(idCode.getHint());
+        reset.findViewById(R.id.resetPasswordButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Session.await(() -> "A temporary password has been sent to you".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Session.await(reset::isFinishing));
     }
 
     @Test
