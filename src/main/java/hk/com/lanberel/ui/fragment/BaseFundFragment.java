@@ -230,7 +230,7 @@ public class BaseFundFragment extends BaseFragment implements ResponseCallback {
     }
 
     /**
-     * A reply: ends the busy state; an accepted transfer shows its receipt (reference number,
+     * A reply: ends the busy state; an accepted transfer shows its receipt (the server's message,
      * currency, amount and time of the request that went out) and clears the amount and remark.
      */
     public void onResponse(ApiRequest request, XMLApiResponseMessage message, int requestCode) {
@@ -242,8 +242,7 @@ public class BaseFundFragment extends BaseFragment implements ResponseCallback {
             XMLRequestMessage sent = request.getRequestMessage();
             if (receiptTitle() != 0 && getActivity() != null) {
                 new AlertDialog.Builder(getActivity()).setTitle(receiptTitle())
-                        .setMessage((message.msg == null ? "" : message.msg + "\n") + getString(R.string.fundio_id_text) + " "
-                                + lastRequestNumber + "\n" + sent.ccy + " " + sent.amount + "\n"
+                        .setMessage((message.msg == null ? "" : message.msg + "\n") + sent.ccy + " " + sent.amount + "\n"
                                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()))
                         .setPositiveButton(R.string.alert_ok_title, null)
                         .show();

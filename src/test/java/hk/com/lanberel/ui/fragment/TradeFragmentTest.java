@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ public class TradeFragmentTest {
         deposit.amountEditText.setText("5000");
         deposit.firstButton.performClick();
         assertTrue(Session.await(() -> dialog().contains("HKD 5000")));
+        // the generic reply carries no id for the history's Ref. No.
+        assertFalse(dialog().contains(main.getString(R.string.fundio_id_text)));
         assertEquals("", deposit.amountEditText.getText().toString());
 
         main.findViewById(R.id.withdrawalButton).performClick();
