@@ -171,11 +171,18 @@ public class AccountListAdapterTest {
     }
 
     @Test
-    public void brokerRowSaysWhoseTokenItIs() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths: labels wrap
+    public void brokerRowSaysWhoseTokenItIsAboveALevelBar() throws Exception {
         new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
                 SECRET, null, OtpType.TOTP, null);
         ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        // the bottom bar is one level row, though some of its labels wrap at this width
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertEquals(0, bar.getChildAt(i).getTop());
+            assertEquals(bar.getHeight(), bar.getChildAt(i).getHeight());
+        }
         View row = TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView);
         for (int id : new int[]{R.id.current_user, R.id.reg_id}) {
             for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {

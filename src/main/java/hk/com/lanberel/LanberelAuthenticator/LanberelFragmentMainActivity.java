@@ -52,6 +52,8 @@ public class LanberelFragmentMainActivity extends Activity {
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout bar = new LinearLayout(this);
+        // one level row: a label that wraps makes its button taller, not lower
+        bar.setBaselineAligned(false);
         bar.addView(barButton(R.string.otp_tab_tokens, v -> showPage(null)));
         bar.addView(barButton(R.string.otp_tab_edit, v -> sendBroadcast(new Intent("mainEditBtnClick").setPackage(getPackageName()))));
         bar.addView(barButton(R.string.otp_tab_scan, v -> showPage(new LanberelQRScannerView(this))));
@@ -72,7 +74,7 @@ public class LanberelFragmentMainActivity extends Activity {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(listener);
-        button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         return button;
     }
 
