@@ -108,6 +108,9 @@ public class Start {
         for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the drawer slides shut as frames are drawn (the host draws them here); the page's picture waits for it
+            hk.com.lanberel.ui.fragment.Session.await(() -> draw(main) != null
+                    && !((BeforeLoginMainActivity) main).drawerLayout.isDrawerVisible(drawer));
             Activity top = ExtendedApplication.topActivity != null ? ExtendedApplication.topActivity : main;
             Intent started = shadowOf(main).getNextStartedActivity();
             if (started != null) {
@@ -195,11 +198,7 @@ public class Start {
     /** Writes the screen to target/screens/NAME.png and prints its visible text. */
     public static void show(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -210,6 +209,17 @@ public class Start {
         StringBuilder text = new StringBuilder();
         collectText(root, text);
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + text);
+    }
+
+    /** Draws one 480x800 frame of the screen. */
+    static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     static void collectText(View view, StringBuilder text) {
