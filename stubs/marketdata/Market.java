@@ -9,6 +9,7 @@
  */
 package marketdata;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -330,7 +331,7 @@ public final class Market {
             closes[i] = round(close);
             close = close / (1 + (random.nextGaussian() * 0.018));
         }
-        java.time.LocalDate date = java.time.LocalDate.now().minusDays(1);
+        LocalDate date = LocalDate.now().minusDays(1);
         List<String> dates = new ArrayList<>();
         while (dates.size() < days) {
             if (date.getDayOfWeek().getValue() <= 5) {

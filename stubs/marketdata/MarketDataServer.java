@@ -43,7 +43,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +59,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
 import marketdata.Market.Stock;
+import tradeserver.Pdf;
 
 public final class MarketDataServer {
     public final Market market;
@@ -128,7 +135,7 @@ public final class MarketDataServer {
                 return;
             }
             if (path.endsWith("terms_of_use.pdf")) {
-                send(exchange, 200, "application/pdf", tradeserver.Pdf.text(java.util.Arrays.asList("Terms of use",
+                send(exchange, 200, "application/pdf", Pdf.text(Arrays.asList("Terms of use",
                         "The services are provided subject to these terms.")));
                 return;
             }
@@ -218,7 +225,7 @@ public final class MarketDataServer {
             // the landscape chart's product: P is EXCHANGE:CODE; field 1 the code, 16 the price, 24 the name
             String[] p = required(q, "P").split(":", 2);
             Stock s = stock(p[0].startsWith("HK") ? "HKEX" : null, p.length > 1 ? p[1] : "");
-            return java.util.Collections.singletonList(Json.obj("1", s.code, "16", s.price, "24", s.name));
+            return Collections.singletonList(Json.obj("1", s.code, "16", s.price, "24", s.name));
         }
         if (path.endsWith("hdata.php")) {
             String symbol = required(q, "symbol");
@@ -559,7 +566,7 @@ public final class MarketDataServer {
         return Json.obj("l_day_open", fmt(open), "l_day_high", fmt(high), "l_day_low", fmt(low), "l_last", fmt(last),
                 "l_change", String.format(Locale.US, "%+.3f", last - prev),
                 "l_vol", String.valueOf(volume), "l_value", String.format(Locale.US, "%.0f", value), "l_prev", fmt(prev),
-                "l_timestamp", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                "l_timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                 "l_chgpct", String.format(Locale.US, "%+.2f", prev == 0 ? 0 : (last - prev) / prev * 100),
                 "s_symbol", symbol, "s_longname", name, "s_altname1", name, "s_altname2", name);
     }
@@ -645,7 +652,7 @@ public final class MarketDataServer {
 
     /** ftype T: today's prices through the session; D: the days; W, M: the days made into weeks and months (each dated by its last day). */
     private Object history(Stock s, int days, String ftype) throws Refused {
-        String today = java.time.LocalDate.now().toString();
+        String today = LocalDate.now().toString();
         List<double[]> bars = market.historyWithToday(s);
         List<String> dates = new ArrayList<>(s.historyDates);
         dates.add(today);
@@ -664,8 +671,8 @@ public final class MarketDataServer {
             List<String> ends = new ArrayList<>();
             String period = null;
             for (int i = 0; i < bars.size(); i++) {
-                java.time.LocalDate d = java.time.LocalDate.parse(dates.get(i));
-                String key = ftype.equals("W") ? d.with(java.time.DayOfWeek.MONDAY).toString() : d.toString().substring(0, 7);
+                LocalDate d = LocalDate.parse(dates.get(i));
+                String key = ftype.equals("W") ? d.with(DayOfWeek.MONDAY).toString() : d.toString().substring(0, 7);
                 double[] b = bars.get(i);
                 if (!key.equals(period)) {
                     period = key;

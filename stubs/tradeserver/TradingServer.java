@@ -24,6 +24,8 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -39,18 +41,24 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.w3c.dom.Element;
 
 import hk.com.lanberel.xml.XMLWire;
+import marketdata.Market;
 import tradeserver.Model.Account;
 import tradeserver.Model.CashMove;
 import tradeserver.Model.Holding;
@@ -101,7 +109,7 @@ public class TradingServer {
     /** A session unused this long has expired (setting tradeserver.idleTimeoutMs, default 15 minutes). */
     private final long idleTimeoutMs = Long.getLong("tradeserver.idleTimeoutMs", 15 * 60 * 1000L);
     /** The market-data stand-in's market as it starts: the names and figures of the codes both list. */
-    private final marketdata.Market market = new marketdata.Market();
+    private final Market market = new Market();
 
     public TradingServer(int port) {
         this.requestedPort = port;
@@ -587,9 +595,9 @@ public class TradingServer {
 
     /** The secret of the account's token as the token service (KycServer) registered it, or null. */
     private String registeredToken(String account) {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(tokenBase + "st/register?action=secret&client_acc="
+        try (Scanner in = new Scanner(new URL(tokenBase + "st/register?action=secret&client_acc="
                 + account).openStream(), "UTF-8")) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"sw_token\":\"([A-Z2-7]+)\"").matcher(in.useDelimiter("\\A").next());
+            Matcher m = Pattern.compile("\"sw_token\":\"([A-Z2-7]+)\"").matcher(in.useDelimiter("\\A").next());
             return m.find() ? m.group(1) : null;
         } catch (Exception e) {
             return null;
@@ -606,13 +614,13 @@ public class TradingServer {
             }
         }
         try {
-            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
-            mac.init(new javax.crypto.spec.SecretKeySpec(key, "RAW"));
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(key, "RAW"));
             long step = System.currentTimeMillis() / 30000L;
             for (long t = step - 1; t <= step + 1; t++) {
-                byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(t).array());
+                byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(t).array());
                 int o = h[h.length - 1] & 0xF;
-                int v = (java.nio.ByteBuffer.wrap(h, o, 4).getInt() & 0x7FFFFFFF) % 1000000;
+                int v = (ByteBuffer.wrap(h, o, 4).getInt() & 0x7FFFFFFF) % 1000000;
                 if (String.format("%06d", v).equals(code)) {
                     return true;
                 }
@@ -1179,7 +1187,7 @@ public class TradingServer {
         f.put(18, bids.toString());
         f.put(19, asks.toString());
         f.put(30, trading(p) ? "0" : "83"); // trading status: 83, not trading (no price), while its IPO is open
-        marketdata.Market.Stock s = market.stocks.get(p.key());
+        Market.Stock s = market.stocks.get(p.key());
         if (s != null) {
             // the market detail's details, computed from the market at this price: fields 40 on, in DETAIL_FIELDS' order
             Map<String, Object> d = market.details(s, p.price.doubleValue(), p.high.doubleValue(), p.low.doubleValue());
@@ -1243,7 +1251,7 @@ public class TradingServer {
         // "EXCHANGE:GROUP" ranks that exchange's stocks (ALL-GP), warrants and CBBCs (WRCB-GP) or an index's constituents.
         String[] group = c.split(":");
         for (Product p : products.values()) {
-            marketdata.Market.Stock s = market.stocks.get(p.key());
+            Market.Stock s = market.stocks.get(p.key());
             if (group.length < 2 || p.exchange.equals(group[0]) && (group[1].equals("ALL-GP") ? s == null || s.type <= 2
                     : group[1].equals("WRCB-GP") ? s != null && s.type > 2 : s != null && s.indexes.contains(group[1]))) {
                 list.add(p);
@@ -1492,7 +1500,7 @@ public class TradingServer {
     }
 
     private Product product(String ex, String code, String name, String zh, String ccy, int lot, String tick, String price) {
-        marketdata.Market.Stock s = market.stocks.get(ex + ":" + code);
+        Market.Stock s = market.stocks.get(ex + ":" + code);
         Product p = new Product(ex, code, s == null ? name : s.name, zh, ccy, lot, tick, s == null ? price : BigDecimal.valueOf(s.prevClose).toPlainString());
         if (s != null) {
             p.price = BigDecimal.valueOf(s.price);
@@ -1535,7 +1543,7 @@ public class TradingServer {
         product("SZA", "000001", "PING AN BANK", "\u5e73\u5b89\u9280\u884c", "CNY", 100, "0.01", "10.85");
         Product newIssue = product("HKEX", "09999", "DEMO NEW ISSUE", "\u793a\u7bc4\u65b0\u80a1", "HKD", 1000, "0.01", "8.50");
         // The market's other Hong Kong listings trade here too, so each row of its tables has a quote.
-        for (marketdata.Market.Stock s : market.stocks.values()) {
+        for (Market.Stock s : market.stocks.values()) {
             if (s.exchange.equals("HKEX") && s.type != 5 && !products.containsKey("HKEX:" + s.code)) {
                 product("HKEX", s.code, s.name, s.name, "HKD", s.type > 2 ? 1000 : 100, s.prevClose < 10 ? "0.01" : s.prevClose < 200 ? "0.05" : "0.2", "0");
             }

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -620,7 +621,7 @@ public class AuthManager {
     // ---------------------------------------------------------------- markets
 
     private List<String> list(String csv) {
-        return csv == null || csv.length() == 0 ? java.util.Collections.<String>emptyList() : Arrays.asList(csv.split(","));
+        return csv == null || csv.length() == 0 ? Collections.<String>emptyList() : Arrays.asList(csv.split(","));
     }
 
     /** The client may trade or see quotes on this exchange. */

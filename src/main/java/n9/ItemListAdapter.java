@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import hk.com.lanberel.igbsc.trade.R;
+
 /**
  * A list adapter over items: each row is made by onCreateItemView, held by an ItemViewHolder
  * kept in its tag, and filled by bindView.
@@ -58,7 +60,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements View.OnClic
             holder = new ItemViewHolder(view, type);
             view.setTag(holder);
         }
-        holder.getRootView().setTag(hk.com.lanberel.igbsc.trade.R.id.tag_cell_index, position);
+        holder.getRootView().setTag(R.id.tag_cell_index, position);
         bindView(position, holder, getItem(position));
         holder.getRootView().setActivated(highlightEnabled && position == selectedIndex);
         return holder.getRootView();
@@ -67,7 +69,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements View.OnClic
     /** A row was tapped: with highlighting on, it becomes the selected row. */
     @Override
     public void onClick(View view) {
-        Object position = view.getTag(hk.com.lanberel.igbsc.trade.R.id.tag_cell_index);
+        Object position = view.getTag(R.id.tag_cell_index);
         if (highlightEnabled && position instanceof Integer) {
             selectedIndex = (Integer) position;
             notifyDataSetChanged();

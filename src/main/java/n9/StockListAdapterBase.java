@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.List;
 
 import app.config.MarketTabItem;
+import hk.com.lanberel.igbsc.trade.R;
 
 /**
  * Market table of paired or other non-quote rows, in the same three-column row as the quote
@@ -38,7 +39,7 @@ public abstract class StockListAdapterBase extends MoreRowListAdapter {
     /** The right-hand column is not used by paired rows. */
     @Override
     public void bindView(int position, ItemViewHolder holder, Object item) {
-        View right = holder.findView(hk.com.lanberel.igbsc.trade.R.id.right_view);
+        View right = holder.findView(R.id.right_view);
         if (right != null) {
             right.setVisibility(View.GONE);
         }

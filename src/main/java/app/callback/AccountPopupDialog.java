@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Button;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.client_auth_response;
 
 import api.AuthManager;
+import app.listener.ActionClickListener;
 
 /**
  * Account picker of a user managing several client accounts: rows "code - name" from the login
@@ -45,9 +47,9 @@ public class AccountPopupDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        android.widget.Button close = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button close = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
         if (close != null) {
-            close.setOnClickListener(new app.listener.ActionClickListener(this, 13));
+            close.setOnClickListener(new ActionClickListener(this, 13));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
@@ -30,7 +31,7 @@ public final class BrokerPopupController {
         fill(popup.askBoard, quote.askBrokers);
     }
 
-    private static void fill(android.widget.GridLayout board, int[] brokers) {
+    private static void fill(GridLayout board, int[] brokers) {
         if (board == null) {
             return;
         }

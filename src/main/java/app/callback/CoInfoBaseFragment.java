@@ -3,6 +3,7 @@ package app.callback;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class CoInfoBaseFragment extends BaseListFragment {
         header.addView(new TextView(getActivity()), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
         col1TitleView = new TextView(getActivity());
         col2TitleView = new TextView(getActivity());
-        col1TitleView.setGravity(android.view.Gravity.END);
-        col2TitleView.setGravity(android.view.Gravity.END);
+        col1TitleView.setGravity(Gravity.END);
+        col2TitleView.setGravity(Gravity.END);
         header.addView(col1TitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         header.addView(col2TitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         root.addView(header);

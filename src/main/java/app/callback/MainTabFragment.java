@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import api.AuthManager;
 import app.config.CenterTabItem;
+import app.market.quotes.MarketTableHostFragment;
+import app.market.quotes.NewsTabFragment;
 import app.util.AppContext;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarListener;
 
@@ -80,14 +82,14 @@ public final class MainTabFragment extends TabContainerFragment implements TabBa
 				break;
 
 			case 3:
-				fragment = new app.market.quotes.NewsTabFragment();
+				fragment = new NewsTabFragment();
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_news), R.drawable.tab_item_news));
 				result = fragment;
 				break;
 
 			case 4:
-				fragment = new app.market.quotes.MarketTableHostFragment(0);
+				fragment = new MarketTableHostFragment(0);
 				fragment.setArguments(new Bundle());
 				fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_item_market), R.drawable.tab_item_market));
 				result = fragment;

@@ -1,20 +1,29 @@
 package app.callback;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
 import api.AccountSummaryStore;
 import api.AuthManager;
+import app.receiver.ReceiverRegistry;
+import app.util.AppContext;
 import hk.com.lanberel.manager.AppUtil;
 import api.EventCallback;
 import api.ProductSubscription;
@@ -22,6 +31,7 @@ import api.RefreshHelper;
 import settings.ConditionSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -53,9 +63,9 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
     /** Passed to the order form opened from this page. */
     public Object orderContext;
     /** AYQuoteReload (QuoteBroadcastRunnable kind 0, from a watchlist row or search result): shows its stock. */
-    public final android.content.BroadcastReceiver reloadReceiver = new android.content.BroadcastReceiver() {
+    public final BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             primaryInput.setText(intent.getStringExtra("AYStockCode"));
             secondaryInput.setText(intent.getStringExtra("AYExchangeCode"));
             onViewClicked(primaryInput);
@@ -98,9 +108,9 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         };
         listView.setAdapter(adapter);
         // Tapping the best ask opens a buy at it, the best bid a sell (PriceClickListener).
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View row, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
                 if (quote != null && (position == BID_ROW || position == ASK_ROW)) {
                     new PriceClickListener(QuoteFragment.this, 0, position == ASK_ROW ? 0 : 1).onClick(row);
                 }
@@ -114,7 +124,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         v.findViewById(R.id.quoteGoButton).setOnClickListener(new QuoteMenuClickListener(this, 6));
         primaryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int actionId, android.view.KeyEvent event) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
                     onViewClicked(view);
                     return true;
@@ -134,12 +144,12 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
             onViewClicked(primaryInput);
         }
         reloadList();
-        app.receiver.ReceiverRegistry.register(app.util.AppContext.getGlobalContext(), reloadReceiver, new android.content.IntentFilter("AYQuoteReload"));
+        ReceiverRegistry.register(AppContext.getGlobalContext(), reloadReceiver, new IntentFilter("AYQuoteReload"));
     }
 
     @Override
     public void onDestroyView() {
-        app.receiver.ReceiverRegistry.unregister(reloadReceiver);
+        ReceiverRegistry.unregister(reloadReceiver);
         super.onDestroyView();
     }
 
@@ -216,7 +226,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         ConditionSettings.getInstance().reset();
         ConditionSettings.getInstance().setProduct_code(quote.getCode());
         ConditionSettings.getInstance().setExchange_code(quote.getExchangeCode());
-        android.content.Intent intent = new android.content.Intent(getActivity(), hk.com.lanberel.ui.activity.CNTradeDetailActivity.class);
+        Intent intent = new Intent(getActivity(), CNTradeDetailActivity.class);
         intent.putExtra("bsFlag", side);
         startActivity(intent);
     }
@@ -267,7 +277,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
 
     /** Fields 18/19: the queue's levels joined by '@', each "broker,price,volume". */
     private static void fillQueue(String levels, int[] brokers, double[] prices, String[] volumes) {
-        java.util.Arrays.fill(brokers, 0);
+        Arrays.fill(brokers, 0);
         String[] items = levels == null ? new String[0] : levels.split("@");
         for (int i = 0; i < items.length && i < brokers.length; i++) {
             String[] level = items[i].split(",");

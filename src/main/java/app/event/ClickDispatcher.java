@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import androidx.appcompat.view.ActionMode;
 
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
@@ -206,7 +207,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((androidx.appcompat.view.ActionMode) target).finish();
+                ((ActionMode) target).finish();
                 break;
             }
             case 14: {

@@ -13,6 +13,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelInputPasswordActivity;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.SecWebViewActivity;
@@ -187,7 +188,7 @@ public final class ActionClickListener
         localWatchlistEditAdapter.entries.add(0, localCNEditWatchlistEntryModel1);
         localWatchlistEditAdapter.notifyDataSetChanged();
         localWatchlistEditAdapter.notifyDataSetChanged();
-        hk.com.lanberel.manager.WatchlistManager.instance.saveOrder(localWatchlistEditAdapter.entries, Boolean.FALSE);
+        WatchlistManager.instance.saveOrder(localWatchlistEditAdapter.entries, Boolean.FALSE);
         // Other screens holding the watchlist are told to reload after the reorder.
         AppContext.getGlobalContext().sendBroadcast(new Intent("CNReloadWatchList"));
       }

@@ -1,6 +1,7 @@
 package app.market;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -68,7 +69,7 @@ public class CoInfoAdapter extends BaseAdapter {
         row.setPadding(pad, pad / 2, pad, pad / 2);
         for (int i = 0; i < columns; i++) {
             TextView cell = new TextView(parent.getContext());
-            cell.setGravity(i == 0 ? android.view.Gravity.START : android.view.Gravity.END);
+            cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
             row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, i == 0 ? 1.5f : 1f));
         }
         return row;

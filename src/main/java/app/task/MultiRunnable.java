@@ -2,6 +2,7 @@ package app.task;
 
 import android.hardware.Camera;
 import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -79,8 +80,8 @@ public final class MultiRunnable implements Runnable {
                 }
                 ListView list = (ListView) fragment.getView().findViewById(R.id.productSelectListView);
                 ListAdapter adapter = list.getAdapter();
-                if (adapter instanceof android.widget.BaseAdapter) {
-                    ((android.widget.BaseAdapter) adapter).notifyDataSetChanged();
+                if (adapter instanceof BaseAdapter) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
                 return;
             }

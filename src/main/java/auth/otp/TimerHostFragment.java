@@ -1,6 +1,8 @@
 package auth.otp;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import app.callback.ActionReceiver;
+import hk.com.lanberel.LanberelAuthenticator.CountdownIndicator;
 import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.OrderItemClickListener;
@@ -58,7 +61,7 @@ public class TimerHostFragment extends Fragment {
     private FragmentCallbacks callbacks;
     private long lastStep = -1;
     private ActionReceiver editReceiver;
-    private android.content.BroadcastReceiver confirmReceiver;
+    private BroadcastReceiver confirmReceiver;
 
     private final Runnable ticker = new Runnable() {
         @Override
@@ -126,9 +129,9 @@ public class TimerHostFragment extends Fragment {
         super.onStart();
         editReceiver = new ActionReceiver(this, 8);
         getActivity().registerReceiver(editReceiver, new IntentFilter("mainEditBtnClick"));
-        confirmReceiver = new android.content.BroadcastReceiver() {
+        confirmReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(android.content.Context context, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 callbacks.onIntentReceived(intent);
             }
         };
@@ -214,8 +217,8 @@ public class TimerHostFragment extends Fragment {
         }
         for (int i = 0; i < dragListView.getChildCount(); i++) {
             View indicator = dragListView.getChildAt(i).findViewById(R.id.countdown_icon);
-            if (indicator instanceof hk.com.lanberel.LanberelAuthenticator.CountdownIndicator) {
-                ((hk.com.lanberel.LanberelAuthenticator.CountdownIndicator) indicator).setPhase(phase);
+            if (indicator instanceof CountdownIndicator) {
+                ((CountdownIndicator) indicator).setPhase(phase);
             }
         }
     }

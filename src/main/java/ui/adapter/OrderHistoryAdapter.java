@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import adapters.OrderAdapter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 
@@ -11,7 +12,7 @@ import hk.com.lanberel.igbsc.trade.R;
  * Order history list that supplies its own status icons and stripes the rows built by the parent
  * class.
  */
-public final class OrderHistoryAdapter extends adapters.OrderAdapter {
+public final class OrderHistoryAdapter extends OrderAdapter {
 
   @Override
   public final Drawable cancelDrawable() {

@@ -15,10 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.config.CenterTabItem;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.ui.fragment.CoInfoProfileFragment;
 import hk.com.lanberel.ui.fragment.Session;
+import hk.lanberel.ketradepro.marketinfo.models.Dividend;
 
 /**
  * The quote page's Options entry opens the Co. Info page on the quoted stock with the stand-in's figures;
@@ -61,9 +64,9 @@ public class CoInfoFragmentTest {
 
         // The company-info tabs, picked on the tab bar, take the stock from the page left.
         MainTabFragment tabs = MainTabFragment.getInstance();
-        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(app.config.CenterTabItem.CompanyInfo)));
+        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(CenterTabItem.CompanyInfo)));
         CompanyInfoTabFragment companyInfo = (CompanyInfoTabFragment) tabs.getSelectedFragment();
-        hk.com.lanberel.ui.fragment.CoInfoProfileFragment profile = (hk.com.lanberel.ui.fragment.CoInfoProfileFragment) companyInfo.getSelectedFragment();
+        CoInfoProfileFragment profile = (CoInfoProfileFragment) companyInfo.getSelectedFragment();
         Session.await(() -> profile.profile != null);
         assertEquals("00700", profile.stockCode);
         assertTrue(profile.profileView.getText().toString().contains(profile.profile.getChaireman()));
@@ -73,7 +76,7 @@ public class CoInfoFragmentTest {
         CoInfoDividendFragment dividends = (CoInfoDividendFragment) companyInfo.getSelectedFragment();
         Session.await(() -> dividends.dividends != null);
         assertTrue(dividends.dividends.getList().size() > 0);
-        for (hk.lanberel.ketradepro.marketinfo.models.Dividend d : dividends.dividends.getList()) {
+        for (Dividend d : dividends.dividends.getList()) {
             assertEquals("00700", d.getStockCode());
         }
     }

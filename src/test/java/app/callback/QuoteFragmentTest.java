@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.util.Formats;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
+import hk.com.lanberel.ui.fragment.AccountItem;
 import hk.com.lanberel.ui.fragment.Session;
 import settings.ConditionSettings;
 
@@ -102,13 +112,13 @@ public class QuoteFragmentTest {
 
         detail.extendTextView.performClick();
         ShadowLooper.idleMainLooper();
-        hk.com.lanberel.ui.fragment.AccountItem details = (hk.com.lanberel.ui.fragment.AccountItem) detail.dropDownFragment;
+        AccountItem details = (AccountItem) detail.dropDownFragment;
         assertTrue(Session.await(() -> details.rangeView != null && details.rangeView.getText().length() > 0));
         assertEquals("100", details.currencyView.getText().toString());
         // each value beside its label, the figures those of the market-data stand-in's quote of 00700
-        org.json.JSONObject market = null;
-        try (java.io.InputStream in = new java.net.URL(hk.com.lanberel.ExtendedApplication.mktInfoBaseUrl + "quotes?tab=BlueChips&license=1").openStream()) {
-            org.json.JSONArray quotes = new org.json.JSONArray(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        JSONObject market = null;
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "quotes?tab=BlueChips&license=1").openStream()) {
+            JSONArray quotes = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (int i = 0; i < quotes.length(); i++) {
                 market = "00700".equals(quotes.getJSONObject(i).getString("code")) ? quotes.getJSONObject(i) : market;
             }
@@ -116,9 +126,9 @@ public class QuoteFragmentTest {
         assertEquals(detail.getString(R.string.coinfo_pe_ratio), details.titleView1.getText().toString());
         assertEquals(String.valueOf(market.getDouble("p_e")), details.valueView1.getText().toString());
         assertEquals(market.getDouble("yield") + "%", details.valueView2.getText().toString());
-        assertEquals(app.util.Formats.formatPrice(market.getDouble("week52High")), details.value9.getText().toString());
-        assertEquals(app.util.Formats.formatPrice(market.getDouble("month1Low")), details.value7.getText().toString());
-        detail.onQuoteUpdate(new java.util.HashMap<Integer, String>(detail.lastQuote));
+        assertEquals(Formats.formatPrice(market.getDouble("week52High")), details.value9.getText().toString());
+        assertEquals(Formats.formatPrice(market.getDouble("month1Low")), details.value7.getText().toString());
+        detail.onQuoteUpdate(new HashMap<Integer, String>(detail.lastQuote));
         ShadowLooper.idleMainLooper();
     }
 }

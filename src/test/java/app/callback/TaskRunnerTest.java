@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -88,7 +89,7 @@ public class TaskRunnerTest {
 
     @Test
     public void unreachableRegistrationServiceStoresNothing() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
         ExtendedApplication.softwareTokenRegistrationUrl = "http://127.0.0.1:" + port + "/st/register?lang=";

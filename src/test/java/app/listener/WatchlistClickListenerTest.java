@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
 import app.callback.ClientSelectDialog;
+import app.callback.MainTabFragment;
+import app.callback.QuoteFragment;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
@@ -132,13 +135,13 @@ public class WatchlistClickListenerTest {
                 i++;
             }
             rows.getAdapter().getView(i, null, rows).performClick();
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            app.callback.QuoteFragment quote = (app.callback.QuoteFragment) app.callback.MainTabFragment.getInstance().fragments.get(0);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            QuoteFragment quote = (QuoteFragment) MainTabFragment.getInstance().fragments.get(0);
             assertTrue(Session.await(() -> quote.quote != null && code.equals(quote.quote.getCode()) && quote.quote.getName() != null));
             assertEquals(code, quote.primaryInput.getText().toString());
             assertTrue(quote.isVisible());
             // the next row turns the centre tabs back from another page
-            app.callback.MainTabFragment.getInstance().selectTab(1);
+            MainTabFragment.getInstance().selectTab(1);
         }
     }
 

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.Session;
+import network.ChartRequester;
+import okhttp3.Dispatcher;
 
 /** The story screen a headline opens, its story fetched from the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +45,13 @@ public class NewsLoadTaskTest {
     public void unknownStoryIsRefusedAndTheHeadlineStays() throws Exception {
         Start.standIns();
         CNNewsDetailActivity screen = open("N9999", "A headline");
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        // the refusal is handled once the story task has sent its request (the serial executor runs the mark after
+        // the task) and the HTTP client has no call left (a call ends when its callback returns)
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        Dispatcher calls = ChartRequester.getInstance().client.dispatcher();
+        assertTrue(Session.await(() -> sent.getCount() == 0 && calls.runningCallsCount() + calls.queuedCallsCount() == 0));
+        ShadowLooper.idleMainLooper();
 
         assertEquals("A headline", screen.titleView.getText().toString());
         assertEquals("", screen.storyView.getText().toString());

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +76,7 @@ public class AccountListAdapterTest {
         String[] codes;
         do {
             step = System.currentTimeMillis() / 30000L;
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             codes = new String[]{pinShown(list), list.accounts[0].pin, list.generator.generateCode(name)};
         } while (step != System.currentTimeMillis() / 30000L);
         return codes;
@@ -101,7 +104,7 @@ public class AccountListAdapterTest {
         assertEquals("287082", ((TextView) row.findViewById(R.id.pin_value)).getText().toString());
         assertEquals(1, list.database.getCounter("hotp-user"));
         assertFalse(row.findViewById(R.id.next_otp).isEnabled());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(list.adapter.getView(0, row, list.listView).findViewById(R.id.next_otp).isEnabled());
     }
 
@@ -159,7 +162,7 @@ public class AccountListAdapterTest {
     @Test
     public void scannedKeyForAStoredNameReplacesItOnlyAfterConfirming() throws Exception {
         AuthenticatorActivity list = listWith("shared", OtpType.TOTP);
-        list.interpretScanResult(android.net.Uri.parse("otpauth://hotp/shared?secret=JBSWY3DPEHPK3PXPJBSWY3DP&counter=5"));
+        list.interpretScanResult(Uri.parse("otpauth://hotp/shared?secret=JBSWY3DPEHPK3PXPJBSWY3DP&counter=5"));
         ShadowLooper.idleMainLooper();
         assertEquals(SECRET, list.database.getSecret("shared"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -192,7 +195,7 @@ public class AccountListAdapterTest {
             String shown, now;
             do {
                 step = System.currentTimeMillis() / 30000L;
-                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
                 shown = ((TextView) TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView)
                         .findViewById(R.id.pin_value2)).getText().toString();
                 now = AccountDatabase.generateOtp(RuntimeEnvironment.getApplication(), "HIS", "12345678");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -245,7 +246,7 @@ public final class f0_2 extends BroadcastReceiver {
                 return;
             }
             activity.detailFragment = new QueryDetailFragment();
-            activity.detailFragment.setArguments(intent.getExtras() == null ? new android.os.Bundle() : intent.getExtras());
+            activity.detailFragment.setArguments(intent.getExtras() == null ? new Bundle() : intent.getExtras());
             activity.getFragmentManager().beginTransaction()
                     .replace(activity.fixedHeader.getId(), activity.detailFragment).commitAllowingStateLoss();
             activity.fixedHeader.setVisibility(View.VISIBLE);

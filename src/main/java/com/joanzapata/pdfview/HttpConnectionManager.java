@@ -9,6 +9,8 @@ import hk.lanberel.ketradepro.marketinfo.models.MarketPhillip;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import config.AppConfig;
 
@@ -46,7 +48,7 @@ public class HttpConnectionManager {
      */
     public Object resultObj = null;
     /** The last parsed list per request URL: a page reads its own reply, which a reply to another page cannot replace. */
-    public final java.util.Map<String, Object> results = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+    public final Map<String, Object> results = new ConcurrentHashMap<String, Object>();
 
     public static HttpConnectionManager getInstance() {
         return ourInstance;

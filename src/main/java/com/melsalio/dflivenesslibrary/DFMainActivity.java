@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.Window;
 import android.widget.TextView;
@@ -701,7 +702,7 @@ public class DFMainActivity extends Activity {
      * ResultActivity is up, the message is shown there instead, and this activity ends beneath it.
      */
     public void showMessageDialog(final String message) {
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             runOnUiThread(() -> showMessageDialog(message));
             return;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class MarketTableHostFragmentTest {
         }
         MarketPhillip first = (MarketPhillip) page.resultList.get(0);
         View row = page.listView.getAdapter().getView(0, null, page.listView);
-        String shown = ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+        String shown = ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
         assertTrue(shown.startsWith(first.s_symbol + "\n"));
     }
 
@@ -133,7 +134,7 @@ public class MarketTableHostFragmentTest {
         assertTrue(hsi);
         View row = hk.listView.getAdapter().getView(0, null, hk.listView);
         assertEquals(((IndexPhillip) hk.resultList.get(0)).l_last,
-                ((TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString());
+                ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
     }
 
     @Test

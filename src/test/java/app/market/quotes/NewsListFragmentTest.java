@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
 
@@ -72,14 +73,14 @@ public class NewsListFragmentTest {
 
         // a code with no news lists none, and the code typed next loads
         type(page, "99999");
-        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> !page.isLoading && page.listView.getAdapter().getCount() == 0));
+        assertTrue(Session.await(() -> !page.isLoading && page.listView.getAdapter().getCount() == 0));
         type(page, "00941");
-        assertTrue(hk.com.lanberel.ui.fragment.Session.await(() -> ids(page).contains("N1013")));
+        assertTrue(Session.await(() -> ids(page).contains("N1013")));
         assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
     }
 
     static void type(NewsListFragment page, String code) {
         page.searchInput.setText(code);
-        page.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -147,7 +148,7 @@ public class DFMainActivityTest {
     @Test
     public void unreachableServiceShowsTheConnectionError() throws Exception {
         int closed;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
         Intent intent = start("N", "demo-token").putExtra("kycDomain", "http://127.0.0.1:" + closed + "/");

@@ -24,6 +24,7 @@ import com.melsalio.dflivenesslibrary.liveness.DFActionLivenessActivity;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -140,7 +141,7 @@ public class KycStart {
     /** The page the web view shows, as its server sends it. */
     static String page(SecWebViewActivity web) throws Exception {
         WebView view = web.findViewById(R.id.contentWebView);
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(view.getUrl()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(view.getUrl()).openConnection();
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
         try (InputStream body = in) {
             return new String(body.readAllBytes(), StandardCharsets.UTF_8);

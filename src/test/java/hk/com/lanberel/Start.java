@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import hk.com.lanberel.ui.activity.CNTradeActivity;
 import hk.com.lanberel.ui.activity.CNTradeHomeActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
 import hk.com.lanberel.ui.fragment.LeftDrawerFragment;
+import hk.com.lanberel.ui.fragment.Session;
 import hk.com.lanberel.ui.fragment.TradeHubFragment;
 import kycserver.KycServer;
 import marketdata.MarketDataServer;
@@ -126,7 +129,7 @@ public class Start {
     public void afterLoginMain() throws Exception {
         AfterLoginMainActivity host = loginTo(AfterLoginMainActivity.class, "demo", "demo1234");
         ListView summary = (ListView) host.findViewById(R.id.accountSummaryListView);
-        hk.com.lanberel.ui.fragment.Session.await(() -> summary.getAdapter() != null && !summary.getAdapter().isEmpty());
+        Session.await(() -> summary.getAdapter() != null && !summary.getAdapter().isEmpty());
         show(host, "afterlogin4");
         for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
             host.loadPage(page);
@@ -173,8 +176,8 @@ public class Start {
         ((TextView) form.findViewById(R.id.usernameEditText)).setText(user);
         ((TextView) form.findViewById(R.id.passwordEditText)).setText(password);
         form.findViewById(R.id.loginButton).performClick();
-        hk.com.lanberel.ui.fragment.Session.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = hk.com.lanberel.ui.fragment.Session.agree(shadowOf(main).getNextStartedActivity());
+        Session.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = Session.agree(shadowOf(main).getNextStartedActivity());
         if (!target.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the login opened " + next.getComponent().getClassName());
         }
@@ -199,7 +202,7 @@ public class Start {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
@@ -219,8 +222,8 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" [").append(((TextView) view).getText()).append(']');
         }
-        if (view instanceof ViewGroup && !(view instanceof ListView && view.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
-                && !((androidx.drawerlayout.widget.DrawerLayout) view.getParent()).isDrawerVisible(view))) {
+        if (view instanceof ViewGroup && !(view instanceof ListView && view.getParent() instanceof DrawerLayout
+                && !((DrawerLayout) view.getParent()).isDrawerVisible(view))) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectText(group.getChildAt(i), text);

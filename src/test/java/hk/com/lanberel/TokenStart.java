@@ -37,6 +37,7 @@ import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.fragment.Session;
 import otp.AccountDatabase;
 
 /**
@@ -164,7 +165,7 @@ public class TokenStart {
     }
 
     static AlertDialog await(String message) throws InterruptedException {
-        if (!hk.com.lanberel.ui.fragment.Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+        if (!Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())))) {
             throw new AssertionError("no dialog: " + message);
         }

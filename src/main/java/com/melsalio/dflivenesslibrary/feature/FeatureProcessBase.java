@@ -1,6 +1,7 @@
 package com.melsalio.dflivenesslibrary.feature;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -18,9 +19,9 @@ public abstract class FeatureProcessBase {
         return true;
     }
 
-    public abstract void addIntentExtra(Intent intent, android.content.Context context);
+    public abstract void addIntentExtra(Intent intent, Context context);
 
-    public abstract Bundle generateBundleExtra(android.content.Context context);
+    public abstract Bundle generateBundleExtra(Context context);
 
     public abstract Class getActivityClass();
 

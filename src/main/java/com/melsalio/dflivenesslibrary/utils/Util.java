@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import com.melsalio.dflivenesslibrary.R;
+
 /**
  * Camera permission for the liveness check (request code 100).
  */
@@ -33,7 +35,7 @@ public final class Util {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             activity.startActivity(activity.getIntent());
         } else {
-            Toast.makeText(activity, com.melsalio.dflivenesslibrary.R.string.liveness_camera_permission_required, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.liveness_camera_permission_required, Toast.LENGTH_SHORT).show();
         }
         activity.finish();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -131,7 +132,7 @@ public class AddOtherAccountActivityTest {
     @Test
     public void scannedCodeThatIsNotOtpauthIsReportedAndNotStored() throws Exception {
         Intent scan = new Intent(AuthenticatorActivity.ACTION_SCAN)
-                .setData(android.net.Uri.parse("https://example.com/totp/eve?secret=" + SECRET));
+                .setData(Uri.parse("https://example.com/totp/eve?secret=" + SECRET));
         AuthenticatorActivity list = open(scan);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invalid QR code", String.valueOf(shadowOf(dialog).getMessage()));

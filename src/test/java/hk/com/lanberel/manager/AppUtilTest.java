@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
@@ -90,7 +91,7 @@ public class AppUtilTest {
 
         screen.popoverView.anchorButton.performClick();
         ShadowLooper.idleMainLooper();
-        android.widget.ListView types = (android.widget.ListView) screen.popoverView.contentView.getChildAt(0);
+        ListView types = (ListView) screen.popoverView.contentView.getChildAt(0);
         types.getAdapter().getView(2, null, types).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, screen.chartType);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.callback.CoInfoFragment;
 import app.listener.MarketDetailClickListener;
 import app.market.quotes.NewsTabFragment;
+import app.util.Formats;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -25,6 +26,8 @@ import settings.ConditionSettings;
 
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -212,12 +215,12 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                 String change = "--";
                 String percent = "";
                 try {
-                    java.math.BigDecimal last = new java.math.BigDecimal(price);
-                    java.math.BigDecimal prev = new java.math.BigDecimal(lastQuote.get(3));
-                    java.math.BigDecimal diff = last.subtract(prev);
+                    BigDecimal last = new BigDecimal(price);
+                    BigDecimal prev = new BigDecimal(lastQuote.get(3));
+                    BigDecimal diff = last.subtract(prev);
                     change = diff.toPlainString();
                     if (prev.signum() != 0) {
-                        percent = diff.multiply(java.math.BigDecimal.valueOf(100)).divide(prev, 2, java.math.RoundingMode.HALF_UP) + "%";
+                        percent = diff.multiply(BigDecimal.valueOf(100)).divide(prev, 2, RoundingMode.HALF_UP) + "%";
                     }
                 } catch (RuntimeException e) {
                     // no price or previous close yet
@@ -256,7 +259,7 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
                     quote.calculate();
                     details.setCurrentQuote(quote);
                     // a company's market value shows under its market cap, the lot size (9) beside its label
-                    details.bindQuote(app.util.Formats.formatMarketValue(quote.getMarketCap()), lastQuote.get(9), quote.low, quote.high, quote.change, quote.changePer, marketCode);
+                    details.bindQuote(Formats.formatMarketValue(quote.getMarketCap()), lastQuote.get(9), quote.low, quote.high, quote.change, quote.changePer, marketCode);
                     if (dropDownExpanded && details.getView() != null) {
                         details.onQuoteUpdate(data);
                         details.onDataRefresh();

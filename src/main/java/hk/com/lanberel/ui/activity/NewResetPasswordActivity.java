@@ -2,6 +2,9 @@ package hk.com.lanberel.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+
+import hk.com.lanberel.igbsc.trade.R;
 
 /**
  * Password reset with the system features of the site: the ID-code field shows when
@@ -25,12 +28,12 @@ public class NewResetPasswordActivity extends ResetPasswordActivity {
         super.onCreate(savedInstanceState);
         validateCode = "Y".equals(getIntent().getStringExtra("PwdResetInputIDCode")) ? "Y" : "N";
         idCodePattern = getIntent().getStringExtra("IDCodeInputPattern");
-        android.widget.EditText hkid = (android.widget.EditText) findViewById(hk.com.lanberel.igbsc.trade.R.id.hkidEditText);
+        EditText hkid = (EditText) findViewById(R.id.hkidEditText);
         hkid.setVisibility("Y".equals(validateCode) ? View.VISIBLE : View.GONE);
         if (idCodePattern != null) {
             hkid.setHint(idCodePattern);
         }
         boolean smsDisabled = "Y".equals(getIntent().getStringExtra("DisableResetPasswordLinkSMS"));
-        findViewById(hk.com.lanberel.igbsc.trade.R.id.phoneEditText).setVisibility(smsDisabled ? View.GONE : View.VISIBLE);
+        findViewById(R.id.phoneEditText).setVisibility(smsDisabled ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.DialogChoiceListener;
 import hk.com.lanberel.ui.fragment.ScreenCountdownTimer;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -132,7 +134,7 @@ public class OTPActivity extends ExtendedActivity implements ResponseCallback {
 
     /** The code was accepted: the login flow goes on at the login page ("gotoDisclaimer"). */
     public void onVerified() {
-        sendBroadcast(new android.content.Intent("gotoDisclaimer"));
+        sendBroadcast(new Intent("gotoDisclaimer"));
         finish();
     }
 
@@ -147,7 +149,7 @@ public class OTPActivity extends ExtendedActivity implements ResponseCallback {
         text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
         new AlertDialog.Builder(this)
                 .setMessage(text)
-                .setPositiveButton(R.string.alert_ok_title, new hk.com.lanberel.ui.fragment.DialogChoiceListener(this, choiceKind))
+                .setPositiveButton(R.string.alert_ok_title, new DialogChoiceListener(this, choiceKind))
                 .setNegativeButton(R.string.alert_cancel_title, null)
                 .show();
     }

@@ -1,10 +1,12 @@
 package hk.com.lanberel.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +80,7 @@ public class PushMessageActivity extends ExtendedActivity {
                 JSONObject m = getItem(position);
                 TextView title = (TextView) row.findViewById(android.R.id.text1);
                 title.setText(m.optString("title"));
-                title.setTypeface(null, m.optBoolean("read") ? android.graphics.Typeface.NORMAL : android.graphics.Typeface.BOLD);
+                title.setTypeface(null, m.optBoolean("read") ? Typeface.NORMAL : Typeface.BOLD);
                 ((TextView) row.findViewById(android.R.id.text2)).setText(m.optString("body"));
                 return row;
             }
@@ -96,7 +98,7 @@ public class PushMessageActivity extends ExtendedActivity {
                     e.printStackTrace();
                 }
                 adapter.notifyDataSetChanged();
-                new android.app.AlertDialog.Builder(PushMessageActivity.this).setTitle(m.optString("title"))
+                new AlertDialog.Builder(PushMessageActivity.this).setTitle(m.optString("title"))
                         .setMessage(m.optString("body")).setPositiveButton(R.string.alert_ok_title, null).show();
             }
         });

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class SetupPasscodeActivity extends ExtendedActivity {
         submitButton.setOnClickListener(confirmListener());
     }
 
-    public android.view.View.OnClickListener confirmListener() {
+    public View.OnClickListener confirmListener() {
         return new ActionClickListener(this, 3);
     }
 

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public abstract class CNQueryListFragment extends BaseFragment implements Respon
 
     /** Four-column rows in cell_cn_query_row. */
     public static final class QueryRowAdapter extends ArrayAdapter<String[]> {
-        public QueryRowAdapter(android.content.Context context, List<String[]> rows) {
+        public QueryRowAdapter(Context context, List<String[]> rows) {
             super(context, R.layout.cell_cn_query_row, rows);
         }
 

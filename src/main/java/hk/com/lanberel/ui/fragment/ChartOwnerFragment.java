@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,7 +33,7 @@ public class ChartOwnerFragment extends Fragment implements ChartDataHolder {
     public String exchangeCode;
     public String productCode;
     public String urlTemplate;
-    public final List<Object> chartData = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<Object> chartData = Collections.synchronizedList(new ArrayList<>());
     public FenshiView chartView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int polls;
@@ -110,7 +112,7 @@ public class ChartOwnerFragment extends Fragment implements ChartDataHolder {
             }
         }
         if (chartView != null) {
-            chartView.setData(java.util.Arrays.copyOf(closes, n), Double.NaN);
+            chartView.setData(Arrays.copyOf(closes, n), Double.NaN);
         }
     }
 }

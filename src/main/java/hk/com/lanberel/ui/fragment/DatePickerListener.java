@@ -3,6 +3,8 @@ package hk.com.lanberel.ui.fragment;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
+import hk.com.lanberel.igbsc.trade.R;
+
 import java.util.Locale;
 
 /**
@@ -26,7 +28,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             fragment.orderModel.order_validity = "GTD";
             fragment.orderModel.order_expiry_date = date;
         }
-        fragment.orderValidityButton.setText(fragment.getString(hk.com.lanberel.igbsc.trade.R.string.orderhistory_order_validity_gtd)
+        fragment.orderValidityButton.setText(fragment.getString(R.string.orderhistory_order_validity_gtd)
                 + " " + String.format(Locale.ENGLISH, "%04d-%02d-%02d", year, month + 1, day));
     }
 }

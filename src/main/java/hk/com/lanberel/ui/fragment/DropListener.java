@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.fragment;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public final class DropListener implements DragSortListView.DropListener {
         }
         Object item = entries.remove(from);
         entries.add(to, item);
-        hk.com.lanberel.manager.WatchlistManager.instance.saveOrder(entries, Boolean.FALSE);
+        WatchlistManager.instance.saveOrder(entries, Boolean.FALSE);
         activity.adapter.notifyDataSetChanged();
     }
 }

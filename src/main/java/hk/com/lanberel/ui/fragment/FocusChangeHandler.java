@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
  * Focus of a search box: gaining focus shows the keyboard, losing it hides the keyboard (mode 2
@@ -20,8 +21,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (hasFocus) {
-            if (mode == 2 && view instanceof android.widget.EditText) {
-                ((android.widget.EditText) view).selectAll();
+            if (mode == 2 && view instanceof EditText) {
+                ((EditText) view).selectAll();
             }
             if (imm != null) {
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);

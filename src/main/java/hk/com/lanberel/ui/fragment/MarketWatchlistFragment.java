@@ -12,6 +12,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 
@@ -63,7 +64,7 @@ public class MarketWatchlistFragment extends BaseFragment implements EventCallba
             @Override
             public void onClick(View v) {
                 // The editor edits this page's market.
-                startActivity(new Intent(getActivity(), hk.com.lanberel.ui.activity.CNeditWatchlistActivity.class).putExtra("marketNow", market() == null ? "HKEX" : market()));
+                startActivity(new Intent(getActivity(), CNeditWatchlistActivity.class).putExtra("marketNow", market() == null ? "HKEX" : market()));
             }
         });
         adapter = new CnWatchlistAdapter();

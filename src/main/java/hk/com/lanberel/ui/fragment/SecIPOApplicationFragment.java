@@ -20,6 +20,8 @@ import api.AuthManager;
 import api.ResponseCallback;
 import base.BaseFragment;
 
+import java.util.Locale;
+
 /**
  * Application form of one open IPO: quantity (in lots, IpoApplicationClickListener 0, its index
  * kept in typeView's tag) and loan ratio (1, index in sideView's tag). Apply shows a picture of the
@@ -132,7 +134,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ImagePrev
         } catch (Exception e) {
             price = 0;
         }
-        amountView.setText(String.format(java.util.Locale.ENGLISH, "%,.2f", qty * price));
+        amountView.setText(String.format(Locale.ENGLISH, "%,.2f", qty * price));
     }
 
     @Override

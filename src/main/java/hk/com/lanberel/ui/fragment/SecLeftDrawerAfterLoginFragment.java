@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.event.ClickDispatcher;
+import hk.com.lanberel.igbsc.trade.R;
 
 /**
  * Drawer panel for users managing several client accounts: the after-login drawer plus the
@@ -14,7 +15,7 @@ public class SecLeftDrawerAfterLoginFragment extends IGBSCLeftDrawerAfterLoginFr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        View button = getView().findViewById(hk.com.lanberel.igbsc.trade.R.id.switchAccountButton);
+        View button = getView().findViewById(R.id.switchAccountButton);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new ClickDispatcher(this, 19));
     }

@@ -9,10 +9,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import app.config.CenterTabItem;
 import app.event.ClickDispatcher;
+import app.util.AppContext;
+import base.BaseFragment;
 import callback.ListActionCallback;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
@@ -33,7 +37,7 @@ import java.util.HashMap;
  * page; its delete
  * button removes it from the watchlist. Edit opens the watchlist editor of the selected group.
  */
-public class WatchlistFragment extends base.BaseFragment implements EventCallback, ListActionCallback {
+public class WatchlistFragment extends BaseFragment implements EventCallback, ListActionCallback {
 
     public static final int ALL_GROUP = 0;
     /** The host's quote page. */
@@ -164,12 +168,12 @@ public class WatchlistFragment extends base.BaseFragment implements EventCallbac
     public boolean onAction(int action, int position, Object item) {
         WatchlistEntryModel entry = (WatchlistEntryModel) item;
         if (action == 1) {
-            if (getActivity() instanceof hk.com.lanberel.ui.activity.BeforeLoginMainActivity) {
-                ((hk.com.lanberel.ui.activity.BeforeLoginMainActivity) getActivity()).selectPage(QUOTE_PAGE);
+            if (getActivity() instanceof BeforeLoginMainActivity) {
+                ((BeforeLoginMainActivity) getActivity()).selectPage(QUOTE_PAGE);
             }
             // the centre tabs turn to the quote, which then shows the row's product
-            app.util.AppContext.getGlobalContext().sendBroadcast(new Intent("CenterTabAction").putExtra("TabItemKey", app.config.CenterTabItem.Quote));
-            app.util.AppContext.postDelayed(new QuoteBroadcastRunnable(0, entry.product_code, entry.exchange_code), 100L);
+            AppContext.getGlobalContext().sendBroadcast(new Intent("CenterTabAction").putExtra("TabItemKey", CenterTabItem.Quote));
+            AppContext.postDelayed(new QuoteBroadcastRunnable(0, entry.product_code, entry.exchange_code), 100L);
             return true;
         }
         if (action == 2) {

@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.tabbar;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -97,7 +98,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             filter.addAction(action);
         }
         receiver = new ActionReceiver(this, receiverType());
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= 33) {
             getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import app.news.NewsLoadTask;
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.LanberelChartActivity;
 import response.ResponseCallback;
 
@@ -52,7 +53,7 @@ public class WinnerLandScapeView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         tabView = new MyTabView(context);
-        System.arraycopy(context.getResources().getStringArray(hk.com.lanberel.igbsc.trade.R.array.chart_tab_names), 0, TAB_NAMES, 0, TAB_NAMES.length);
+        System.arraycopy(context.getResources().getStringArray(R.array.chart_tab_names), 0, TAB_NAMES, 0, TAB_NAMES.length);
         tabView.setTabs(TAB_NAMES, new ResponseCallback(this, 18));
         addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lineView = new LineView(context);

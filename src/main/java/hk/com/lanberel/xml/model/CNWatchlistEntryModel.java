@@ -1,6 +1,7 @@
 package hk.com.lanberel.xml.model;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * One row of the CN watchlist, built from the product's price-feed fields (10000 exchange,
@@ -37,7 +38,7 @@ public class CNWatchlistEntryModel {
 
     public String getChangeInValue() {
         try {
-            return String.format(java.util.Locale.US, "%+.3f", Double.parseDouble(product_price) - Double.parseDouble(prev_close));
+            return String.format(Locale.US, "%+.3f", Double.parseDouble(product_price) - Double.parseDouble(prev_close));
         } catch (RuntimeException e) {
             return "--";
         }
@@ -47,7 +48,7 @@ public class CNWatchlistEntryModel {
         try {
             double c = Double.parseDouble(prev_close);
             double v = (Double.parseDouble(product_price) - c) / c * 100;
-            return v == 0 ? "+0" : String.format(java.util.Locale.US, "%+.2f", v);
+            return v == 0 ? "+0" : String.format(Locale.US, "%+.2f", v);
         } catch (RuntimeException e) {
             return "--";
         }

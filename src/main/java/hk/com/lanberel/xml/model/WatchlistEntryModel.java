@@ -1,5 +1,7 @@
 package hk.com.lanberel.xml.model;
 
+import java.util.Locale;
+
 /**
  * One product of a watchlist (stored as JSON by WatchlistManager) with the quote last seen for it.
  * calcuate() works out the change from price and prev_close.
@@ -46,8 +48,8 @@ public class WatchlistEntryModel {
         try {
             double p = Double.parseDouble(price);
             double c = Double.parseDouble(prev_close);
-            change = String.format(java.util.Locale.US, "%+.3f", p - c);
-            change_percent = c == 0 ? "--" : String.format(java.util.Locale.US, "%+.2f", (p - c) / c * 100);
+            change = String.format(Locale.US, "%+.3f", p - c);
+            change_percent = c == 0 ? "--" : String.format(Locale.US, "%+.2f", (p - c) / c * 100);
         } catch (RuntimeException e) {
             change = "--";
             change_percent = "--";

@@ -1,5 +1,7 @@
 package hk.com.lanberel.xml.model;
 
+import java.util.Locale;
+
 /** One holding of portfolio_response. mv, pl and pl_percent the server left out follow from qty, price and avg_cost. */
 public class portfolio_response_product {
     public String exchange_code;
@@ -24,6 +26,6 @@ public class portfolio_response_product {
         double cost = portfolio_response.num(avg_cost);
         if (mv == null) mv = portfolio_response.fmt(q * p);
         if (pl == null) pl = portfolio_response.fmt(q * (p - cost));
-        if (pl_percent == null) pl_percent = cost == 0 ? "0.00" : String.format(java.util.Locale.US, "%.2f", (p - cost) / cost * 100);
+        if (pl_percent == null) pl_percent = cost == 0 ? "0.00" : String.format(Locale.US, "%.2f", (p - cost) / cost * 100);
     }
 }

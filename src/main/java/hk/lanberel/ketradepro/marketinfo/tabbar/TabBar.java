@@ -2,6 +2,7 @@ package hk.lanberel.ketradepro.marketinfo.tabbar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -121,7 +122,7 @@ public class TabBar extends HorizontalScrollView {
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(selectedColor);
         }
-        requestChildRectangleOnScreen(tabContainer, new android.graphics.Rect(view.getLeft(), 0, view.getRight(), view.getHeight()), false);
+        requestChildRectangleOnScreen(tabContainer, new Rect(view.getLeft(), 0, view.getRight(), view.getHeight()), false);
     }
 
     /**

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import api.AuthManager;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The second after-login host, opened by a login with it as the target: its account summary page. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +33,9 @@ public class AfterLoginMainActivityTest {
         assertEquals(4, host.currentPage);
 
         ListView list = (ListView) host.findViewById(R.id.accountSummaryListView);
-        hk.com.lanberel.ui.fragment.Session.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+        Session.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         assertTrue("account summary did not load", list.getAdapter() != null && list.getAdapter().getCount() > 4);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals(host.getString(R.string.accountsummary_total_equity),
                 ((TextView) row.findViewById(R.id.summaryLabelTextView)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.summaryValueTextView)).getText().toString().matches("HKD [1-9][0-9,.]*"));

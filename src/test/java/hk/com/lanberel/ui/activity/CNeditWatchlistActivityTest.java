@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class CNeditWatchlistActivityTest {
         ListView list = screen.watchlistListView;
         for (int i = 0; i < screen.adapter.getCount(); i++) {
             View row = screen.adapter.getView(i, null, list);
-            codes.add(((android.widget.TextView) row.findViewById(R.id.productCode)).getText().toString());
+            codes.add(((TextView) row.findViewById(R.id.productCode)).getText().toString());
         }
         return codes;
     }
@@ -69,7 +71,7 @@ public class CNeditWatchlistActivityTest {
     }
 
     static List<String> list(String... s) {
-        return java.util.Arrays.asList(s);
+        return Arrays.asList(s);
     }
 
     @Test

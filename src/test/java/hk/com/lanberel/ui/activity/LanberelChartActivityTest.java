@@ -11,6 +11,12 @@ import android.content.res.Configuration;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +58,7 @@ public class LanberelChartActivityTest {
         try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=" + ftype).openStream()) {
             served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
         }
-        assertTrue(served.getJSONObject(served.length() - 1).getString("date").startsWith(java.time.LocalDate.now().toString()));
+        assertTrue(served.getJSONObject(served.length() - 1).getString("date").startsWith(LocalDate.now().toString()));
         double[] closes = new double[served.length()];
         for (int i = 0; i < closes.length; i++) {
             closes[i] = served.getJSONObject(i).getDouble("close");
@@ -67,14 +73,14 @@ public class LanberelChartActivityTest {
         assertEquals(2, screen.chartView.loadState);
         assertEquals("00700", screen.chartView.productCode);
 
-        java.util.Set<java.util.List<Double>> shown = new java.util.HashSet<>();
+        Set<List<Double>> shown = new HashSet<>();
         for (int tab = WinnerLandScapeView.TAB_FTYPES.length - 1; tab >= 0; tab--) {
             screen.chartView.tabView.getChildAt(tab).performClick();
             double[] closes = served(WinnerLandScapeView.TAB_FTYPES[tab]);
             assertTrue(Session.await(() -> screen.chartView.loadState == 2 && screen.chartView.closes().length == closes.length));
             assertTrue(closes.length > 1);
             assertArrayEquals(closes, screen.chartView.closes(), 1e-9);
-            shown.add(java.util.Arrays.stream(closes).boxed().collect(java.util.stream.Collectors.toList()));
+            shown.add(Arrays.stream(closes).boxed().collect(Collectors.toList()));
         }
         assertEquals(4, shown.size());
     }

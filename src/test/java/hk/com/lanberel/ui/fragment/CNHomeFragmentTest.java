@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +68,7 @@ public class CNHomeFragmentTest {
         main.tabbarFragment.selectTab(4);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.hkTradeButton).performClick();
-        assertEquals("HK", ((android.widget.TextView) started(main).get().tabFragment.tabRow.getChildAt(0)).getText());
+        assertEquals("HK", ((TextView) started(main).get().tabFragment.tabRow.getChildAt(0)).getText());
         main.tabbarFragment.selectTab(1);
         ShadowLooper.idleMainLooper();
     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import hk.com.lanberel.xml.model.gen_mobile_daily_statement_enq_response;
 
 /** eStatement (page 9): the statement dates listed, one opened in a viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,10 @@ public class DailyStatementFragmentTest {
         assertTrue(view.getData().toString().startsWith("content://"));
 
         // a reply that arrives after the page is left is dropped
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        main.selectPage(0);
-        Session.await(() -> false, 1500);
+        assertTrue(Session.awaitReply(gen_mobile_daily_statement_enq_response.class, () -> {
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            main.selectPage(0);
+        }));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeQueryDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
+import tabbar.TabbarFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealFragmentTest {
@@ -32,7 +33,7 @@ public class DealFragmentTest {
         CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(main);
         Session.placeOrder(trade, "399.00", "100");
 
-        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
+        ((TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
         ShadowLooper.idleMainLooper();
         trade.findViewById(R.id.queryView1).performClick();
         Intent next = shadowOf(trade).getNextStartedActivity();
@@ -49,7 +50,7 @@ public class DealFragmentTest {
         // Back: the trade screen comes again, its order input still on the stock
         Session.tradeScreen.pause().stop();
         Session.tradeScreen.restart().resume();
-        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(0);
+        ((TabbarFragment) trade.fragmentList.get(0)).selectTab(0);
         ShadowLooper.idleMainLooper();
         assertTrue(((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"));
     }

@@ -42,6 +42,7 @@ import hk.com.lanberel.ui.activity.ShowPasscodeActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
 import hk.com.lanberel.ui.view.PressedClientAccEffectButton;
+import hk.com.lanberel.xml.model.response;
 import otp.AccountDatabase;
 import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 
@@ -114,10 +115,9 @@ public class LeftDrawerFragmentTest {
         reset.findViewById(R.id.resetPasswordButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Send a password reset request?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Session.awaitReply(response.class, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
         String refused = "The details do not match our records";
         assertTrue(Session.await(() -> refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-        Session.await(() -> false, 500);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && refused.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
     }

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,13 +74,13 @@ public class PortfolioFragmentTest {
 
     @Test
     public void tradeScreenSummaryCountsDownToItsReloadAndHidesItsIcons() throws Exception {
-        android.app.Activity trade = Session.openTrade(Session.afterLogin());
+        Activity trade = Session.openTrade(Session.afterLogin());
         assertTrue(Session.await(() -> trade.findViewById(R.id.switchIconView).getVisibility() == View.GONE
                 && trade.findViewById(R.id.expandIconView).getVisibility() == View.GONE));
         assertTrue(Session.await(() -> text(trade, R.id.summaryFooterTextView).matches("Last updated: .+ Reload in \\d+")));
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,14 +132,29 @@ public final class Session {
         return null;
     }
 
+    /**
+     * Runs send, then waits (as await) until a reply of exactly the type has been handed out. AuthManager hands each
+     * reply to its second callback after the screen that it is for, so the screens have had it by then.
+     */
+    static boolean awaitReply(Class<?> type, Runnable send) throws InterruptedException {
+        boolean[] handed = {false};
+        AuthManager.instance.setSecondCallback((request, reply, code) -> handed[0] |= reply != null && reply.getClass() == type);
+        try {
+            send.run();
+            return await(() -> handed[0]);
+        } finally {
+            AuthManager.instance.setSecondCallback(null);
+        }
+    }
+
     /** Idles the main looper, 50 ms of its clock at a time, with short real sleeps until done says so or 10 s have passed. */
-    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         return await(done, 10_000);
     }
 
-    public static boolean await(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -49,7 +50,7 @@ public class SettingFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(host.getString(R.string.settingview_version_text),
-                org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+                shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
 
         // The display scale (up/down colour codes 10/11): the second choice makes rises red.

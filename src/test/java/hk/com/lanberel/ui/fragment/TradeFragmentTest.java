@@ -80,8 +80,7 @@ public class TradeFragmentTest {
         portfolio_response shown = hub.portfolio;
 
         home.pause().saveInstanceState(new Bundle()).stop();
-        RefreshHelper.refresh();
-        Session.await(() -> false, 1500);
+        assertTrue(Session.awaitReply(portfolio_response.class, RefreshHelper::refresh));
         assertSame(shown, hub.portfolio);
     }
 
@@ -90,7 +89,7 @@ public class TradeFragmentTest {
         return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
-    static String firstRow(android.content.Intent list) throws Exception {
+    static String firstRow(Intent list) throws Exception {
         ShadowLooper.idleMainLooper();
         ActivityController<FundIOListActivity> history = Robolectric.buildActivity(FundIOListActivity.class, list).setup();
         ListView rows = (ListView) history.get().findViewById(R.id.fundioListView);

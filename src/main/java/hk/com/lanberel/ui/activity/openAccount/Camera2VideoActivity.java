@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity.openAccount;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -93,7 +95,7 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
         controls.addView(recordButton);
         controls.addView(signButton);
         root.addView(controls, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         countDownTimer = new RecordCountdownTimer(this);
     }
@@ -322,7 +324,7 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
         signButton.setEnabled(videoPath != null);
         if (videoPath != null) {
             // The page that opened this step hands the video on to the liveness check.
-            setResult(RESULT_OK, new android.content.Intent().putExtra("videoname", videoPath));
+            setResult(RESULT_OK, new Intent().putExtra("videoname", videoPath));
         }
         startPreview();
     }
