@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,7 +78,7 @@ public class AccountListAdapterTest {
         String[] codes;
         do {
             step = System.currentTimeMillis() / 30000L;
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             codes = new String[]{pinShown(list), list.accounts[0].pin, list.generator.generateCode(name)};
         } while (step != System.currentTimeMillis() / 30000L);
         return codes;
@@ -101,7 +106,7 @@ public class AccountListAdapterTest {
         assertEquals("287082", ((TextView) row.findViewById(R.id.pin_value)).getText().toString());
         assertEquals(1, list.database.getCounter("hotp-user"));
         assertFalse(row.findViewById(R.id.next_otp).isEnabled());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(list.adapter.getView(0, row, list.listView).findViewById(R.id.next_otp).isEnabled());
     }
 
@@ -159,7 +164,7 @@ public class AccountListAdapterTest {
     @Test
     public void scannedKeyForAStoredNameReplacesItOnlyAfterConfirming() throws Exception {
         AuthenticatorActivity list = listWith("shared", OtpType.TOTP);
-        list.interpretScanResult(android.net.Uri.parse("otpauth://hotp/shared?secret=JBSWY3DPEHPK3PXPJBSWY3DP&counter=5"));
+        list.interpretScanResult(Uri.parse("otpauth://hotp/shared?secret=JBSWY3DPEHPK3PXPJBSWY3DP&counter=5"));
         ShadowLooper.idleMainLooper();
         assertEquals(SECRET, list.database.getSecret("shared"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -171,14 +176,14 @@ public class AccountListAdapterTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths: labels wrap
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: labels wrap
     public void brokerRowSaysWhoseTokenItIsAboveALevelBar() throws Exception {
         new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
                 SECRET, null, OtpType.TOTP, null);
         ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         // the bottom bar is one level row, though some of its labels wrap at this width
-        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
         for (int i = 0; i < bar.getChildCount(); i++) {
             assertEquals(0, bar.getChildAt(i).getTop());
             assertEquals(bar.getHeight(), bar.getChildAt(i).getHeight());
@@ -199,7 +204,7 @@ public class AccountListAdapterTest {
             String shown, now;
             do {
                 step = System.currentTimeMillis() / 30000L;
-                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
                 shown = ((TextView) TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView)
                         .findViewById(R.id.pin_value2)).getText().toString();
                 now = AccountDatabase.generateOtp(RuntimeEnvironment.getApplication(), "HIS", "12345678");

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public class PortfolioFragmentTest {
 
     @Test
     public void tradeScreenSummaryCountsDownToItsReloadAndHidesItsIcons() throws Exception {
-        android.app.Activity trade = Session.openTrade(Session.afterLogin());
+        Activity trade = Session.openTrade(Session.afterLogin());
         assertTrue(Session.await(() -> trade.findViewById(R.id.switchIconView).getVisibility() == View.GONE
                 && trade.findViewById(R.id.expandIconView).getVisibility() == View.GONE));
         assertTrue(Session.await(() -> text(trade, R.id.summaryFooterTextView).matches("Last updated: .+ Reload in \\d+")));
@@ -108,7 +109,7 @@ public class PortfolioFragmentTest {
         assertEquals(0, ((ViewGroup) page.getView()).getChildAt(0).getScrollY());
     }
 
-    static String text(android.app.Activity a, int id) {
+        static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
