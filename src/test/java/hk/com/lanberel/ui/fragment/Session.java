@@ -134,7 +134,8 @@ public final class Session {
 
     /**
      * Runs send, then waits (as await) until a reply of exactly the type has been handed out. AuthManager hands each
-     * reply to its second callback after the screen that it is for, so the screens have had it by then.
+     * reply to its second callback after the screen that it is for, so the screens have had it by then. The wait takes
+     * that slot (and clears it after), so it is for steps whose screens leave the second callback free.
      */
     static boolean awaitReply(Class<?> type, Runnable send) throws InterruptedException {
         boolean[] handed = {false};
