@@ -32,7 +32,8 @@
  *                                                         nothing on record gets the group with no rows)
  *   .../MobileAPI/profile.php                             {"name"} of the client logged in on the trading
  *                                                         stand-in (404 while none is); the trading stand-in
- *                                                         POSTs each login (login_id, name) and logout (login_id)
+ *                                                         POSTs each login (login_id, name) and logout or
+ *                                                         idle session's end (login_id)
  */
 package marketdata;
 

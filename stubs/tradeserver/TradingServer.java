@@ -318,6 +318,7 @@ public class TradingServer {
         long now = System.currentTimeMillis();
         if (s != null && now - s.lastUsed > idleTimeoutMs) {
             sessions.remove(s.id);
+            if ("LIVE".equals(s.stage)) tellProfile(s.loginId, null);
             s = null;
         }
         if (s == null) {
@@ -505,7 +506,7 @@ public class TradingServer {
         tellProfile(s.loginId, accounts.get(s.account).name);
     }
 
-    /** Tells the market-data stand-in who logged in (the client's name) or out (null); it answers profile.php with it. */
+    /** Tells the market-data stand-in who logged in (the client's name) or out or idled out (null); it answers profile.php with it. */
     private void tellProfile(String loginId, String name) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(webBase + "MobileAPI/profile.php").openConnection();

@@ -214,6 +214,22 @@ public class AccountListAdapterTest {
         main.destroy();
     }
 
+    @Test
+    public void editPressedOnTheScanPageShowsTheTokenListInEditMode() throws Exception {
+        new AccountDatabase(RuntimeEnvironment.getApplication()).update("HIS&&12345678&&20991231&&1000&&12345678",
+                SECRET, null, OtpType.TOTP, null);
+        TimerHostFragment.editToggled = false;
+        ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
+        bar.getChildAt(2).performClick();
+        bar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.get().listContainer.getVisibility());
+        assertEquals(View.VISIBLE, TimerHostFragment.adapter.getView(0, null, TimerHostFragment.dragListView)
+                .findViewById(R.id.delete_btn).getVisibility());
+        main.destroy();
+    }
+
     @Test(expected = OtpException.class)
     public void accountWithoutSecretGivesNoCode() throws Exception {
         AuthenticatorActivity list = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();

@@ -55,7 +55,11 @@ public class LanberelFragmentMainActivity extends Activity {
         // one level row: a label that wraps makes its button taller, not lower
         bar.setBaselineAligned(false);
         bar.addView(barButton(R.string.otp_tab_tokens, v -> showPage(null)));
-        bar.addView(barButton(R.string.otp_tab_edit, v -> sendBroadcast(new Intent("mainEditBtnClick").setPackage(getPackageName()))));
+        // Edit works on the token list, so the list shows (as delete_user opens it in edit mode)
+        bar.addView(barButton(R.string.otp_tab_edit, v -> {
+            showPage(null);
+            sendBroadcast(new Intent("mainEditBtnClick").setPackage(getPackageName()));
+        }));
         bar.addView(barButton(R.string.otp_tab_scan, v -> showPage(new LanberelQRScannerView(this))));
         bar.addView(barButton(R.string.otp_tab_register, v -> showPage(new LanberelRegistrationView(this))));
         bar.addView(barButton(R.string.otp_tab_settings, v -> showPage(new LanberelSettingView(this))));
