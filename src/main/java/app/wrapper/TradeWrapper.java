@@ -77,7 +77,7 @@ public class TradeWrapper extends ConnectionWrapper {
         if (pendingOrder != null) {
             pendingOrder.putExtra(EXTRA_PRICE, price);
         } else if (shown != null) {
-            // kept on its intent too, as the quotes that follow fill the field from there
+            // kept on its intent too, as the next quote fills the field from there
             shown.getActivity().getIntent().putExtra(EXTRA_PRICE, price);
             shown.priceEdit.setText(price);
         }

@@ -38,7 +38,9 @@ import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.ui.fragment.AccountItem;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.ui.fragment.Session;
+import hk.com.lanberel.ui.fragment.TradeDetailFragment;
 import settings.ConditionSettings;
+import tabbar.TabbarFragment;
 
 /** The Quote page after login: two stocks with their broker queues, a wrong code's message, the market detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +126,8 @@ public class QuoteFragmentTest {
         return Double.parseDouble(OrderInputFragment.getSharedInstance().priceEdit.getText().toString());
     }
 
-    /** 00700's best ask opens a buy ticket at the ask, and a tap while it shows puts the ask back in its price;
-     * after Back, 00005's best bid opens a sell ticket at the bid. */
+    /** 00700's best ask opens a buy ticket at the ask, its next quote leaves a price typed in, and a tap while it
+     * shows puts the ask back in its price; after Back, 00005's best bid opens a sell ticket at the bid. */
     @Test
     public void aTappedPriceOpensTheTicketAtIt() throws Exception {
         System.setProperty("tradeserver.tickMs", "3600000");
@@ -139,6 +141,11 @@ public class QuoteFragmentTest {
         assertEquals("Buy", OrderInputFragment.getSharedInstance().side);
         assertEquals(page.quote.askPrices[0], ticketPrice(), 0);
         OrderInputFragment.getSharedInstance().priceEdit.setText("1.00");
+        // the ticket's next quote leaves the price typed in
+        TradeDetailFragment trade = (TradeDetailFragment) ((TabbarFragment) buy.get().fragmentList.get(0))
+                .pageItems.get(0).fragment;
+        trade.onQuoteUpdate(new HashMap<Integer, String>(trade.dataMap));
+        assertEquals(1.00, ticketPrice(), 0);
         assertNull(tap(page, QuoteFragment.ASK_ROW));
         assertEquals(page.quote.askPrices[0], ticketPrice(), 0);
 

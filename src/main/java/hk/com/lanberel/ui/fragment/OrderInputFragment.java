@@ -619,6 +619,8 @@ public final class OrderInputFragment extends BaseFragment implements
 			String price = activity.getIntent().getStringExtra("initPrice");
 			if (price != null) {
 				priceEdit.setText(activity.getIntent().getStringExtra("initPrice"));
+				// once: the quotes that follow, or another stock's, leave the price that the field then holds
+				activity.getIntent().removeExtra("initPrice");
 			}
 		}
 		updateStockCode(productCode, productName);	

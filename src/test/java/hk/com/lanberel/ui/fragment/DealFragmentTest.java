@@ -60,7 +60,7 @@ public class DealFragmentTest {
     public void todaysOrdersNameTheStatusInWords() throws Exception {
         CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(Session.afterLogin());
         Session.placeOrder(trade, "300.00", "100");
-        ((tabbar.TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
+        ((TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
         ShadowLooper.idleMainLooper();
         trade.findViewById(R.id.queryView2).performClick();
         Activity orders = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, shadowOf(trade).getNextStartedActivity()).setup().get();

@@ -109,7 +109,7 @@ public class PortfolioFragmentTest {
         assertEquals(0, ((ViewGroup) page.getView()).getChildAt(0).getScrollY());
     }
 
-        static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
