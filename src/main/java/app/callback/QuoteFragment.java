@@ -24,6 +24,7 @@ import api.AccountSummaryStore;
 import api.AuthManager;
 import app.receiver.ReceiverRegistry;
 import app.util.AppContext;
+import app.wrapper.TradeWrapper;
 import hk.com.lanberel.manager.AppUtil;
 import api.EventCallback;
 import api.ProductSubscription;
@@ -211,12 +212,12 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
 
     /** Buy: the CN trade page for the product. */
     public void showPrimaryAction() {
-        openTrade("B");
+        openTrade(TradeWrapper.SIDE_BUY);
     }
 
     /** Sell: the CN trade page for the product. */
     public void showSecondaryAction() {
-        openTrade("S");
+        openTrade(TradeWrapper.SIDE_SELL);
     }
 
     public void openTrade(String side) {
@@ -227,7 +228,7 @@ public class QuoteFragment extends BaseListFragment implements EventCallback {
         ConditionSettings.getInstance().setProduct_code(quote.getCode());
         ConditionSettings.getInstance().setExchange_code(quote.getExchangeCode());
         Intent intent = new Intent(getActivity(), CNTradeDetailActivity.class);
-        intent.putExtra("bsFlag", side);
+        intent.putExtra(TradeWrapper.EXTRA_SIDE, side);
         startActivity(intent);
     }
 

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import app.wrapper.TradeWrapper;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 
 /**
  * Buttons without an owner. 8 buy and 9 sell open the trade page for the product in
- * ConditionSettings with that side ("bsFlag").
+ * ConditionSettings with that side (TradeWrapper.EXTRA_SIDE).
  */
 public final class ViewClickListener implements View.OnClickListener {
 
@@ -27,7 +28,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             Intent intent = new Intent(activity, CNTradeDetailActivity.class);
-            intent.putExtra("bsFlag", kind == 8 ? "B" : "S");
+            intent.putExtra(TradeWrapper.EXTRA_SIDE, kind == 8 ? TradeWrapper.SIDE_BUY : TradeWrapper.SIDE_SELL);
             activity.startActivity(intent);
         }
     }

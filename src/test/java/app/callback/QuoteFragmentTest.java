@@ -159,6 +159,24 @@ public class QuoteFragmentTest {
         assertEquals(page.quote.bidPrices[0], ticketPrice(), 0);
     }
 
+    /** The quote's Sell opens 00700's ticket on Sell, at most the 1,000 held. */
+    @Test
+    public void theQuotesSellOpensASellTicket() throws Exception {
+        Start.standIns();
+        login();
+        QuoteFragment page = (QuoteFragment) MainTabFragment.getInstance().fragments.get(0);
+        type(page, "00700");
+        assertTrue(Session.await(() -> page.quote != null));
+        page.getView().findViewById(R.id.quoteSellButton).performClick();
+        ShadowLooper.idleMainLooper();
+        CNTradeDetailActivity ticket = Robolectric.buildActivity(CNTradeDetailActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        assertTrue(Session.await(() -> OrderInputFragment.getSharedInstance().stockCodeEdit.getText().toString().startsWith("00700")));
+        assertEquals("Sell", OrderInputFragment.getSharedInstance().side);
+        assertEquals("Max sell", ((TextView) ticket.findViewById(R.id.inputTitle)).getText().toString());
+        assertEquals("1,000", ((TextView) ticket.findViewById(R.id.inputTradeTextView4)).getText().toString());
+    }
+
     @Test
     public void marketDetailShowsTheQuotesFiguresAndItsDetails() throws Exception {
         // the stand-in's prices stand still, so the day's open and high are the market's opening ones

@@ -81,8 +81,8 @@ public final class OrderInputFragment extends BaseFragment implements
 					
 				stockCodeEdit.setFocusable(true);
 				side = "Buy";
-				// a ticket opened at a price tapped on the quote starts on its side (PriceClickListener: the bid sells)
-				if (getActivity().getIntent().hasExtra(TradeWrapper.EXTRA_PRICE)) {
+				// a ticket opened for a side starts on it (TradeWrapper's Buy/Sell, the quote's Buy/Sell, a held position sells)
+				if (getActivity().getIntent().hasExtra(TradeWrapper.EXTRA_SIDE)) {
 					side = getActivity().getIntent().getStringExtra(TradeWrapper.EXTRA_SIDE);
 				}
 				inputMode = "input";

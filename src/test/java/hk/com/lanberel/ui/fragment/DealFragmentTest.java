@@ -31,6 +31,7 @@ public class DealFragmentTest {
     public void todaysDealsShowTheFillPriceAndTimeAndBackReturnsToTheTradeScreen() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
         CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(main);
+        trade.findViewById(R.id.infoButtonBuy).performClick();
         Session.placeOrder(trade, "399.00", "100");
 
         ((TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
@@ -59,6 +60,7 @@ public class DealFragmentTest {
     @Test
     public void todaysOrdersNameTheStatusInWords() throws Exception {
         CNTradeDetailActivity trade = (CNTradeDetailActivity) Session.openTrade(Session.afterLogin());
+        trade.findViewById(R.id.infoButtonBuy).performClick();
         Session.placeOrder(trade, "300.00", "100");
         ((TabbarFragment) trade.fragmentList.get(0)).selectTab(3);
         ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ public class OrderHistoryFragmentTest {
     @Test
     public void rowsNameTheirStatusOfferNoCancelAndCancelAllCancelsTheOrder() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
-        Session.placeOrder(Session.openTrade(main), "330.00", "100");
+        Activity trade = Session.openTrade(main);
+        trade.findViewById(R.id.infoButtonBuy).performClick();
+        Session.placeOrder(trade, "330.00", "100");
         main.selectPage(6);
         assertTrue(Session.await(() -> Session.find(main, "00700 B 100 330.00") != null));
         String pending = Session.find(main, "00700 B 100 330.00").order_status;

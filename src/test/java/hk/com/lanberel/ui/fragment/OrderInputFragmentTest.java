@@ -45,6 +45,10 @@ public class OrderInputFragmentTest {
     public void buyAndSellGoOutWithTheValuesTypedAndTheServerAnswerShows() throws Exception {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
         Activity trade = Session.openTrade(main);
+        // a held position's row opens its ticket on Sell, at most what it holds; Buy switches it
+        assertEquals("Sell", OrderInputFragment.getSharedInstance().side);
+        assertEquals("1,000", ((TextView) trade.findViewById(R.id.inputTradeTextView4)).getText().toString());
+        trade.findViewById(R.id.infoButtonBuy).performClick();
         assertFalse(trade.findViewById(R.id.conditionButton).isShown());
         assertFalse(trade.findViewById(R.id.fragmentCondition).isShown());
 
@@ -74,6 +78,7 @@ public class OrderInputFragmentTest {
     @Test
     public void refusedOrdersShowTheServersTextOnTheTradeScreen() throws Exception {
         Activity trade = Session.openTrade(Session.afterLogin());
+        trade.findViewById(R.id.infoButtonBuy).performClick();
         Session.placeOrder(trade, "378.00", "1200000");
         assertTrue(shownMessage(), shownMessage().startsWith("Insufficient HKD cash"));
         Context shownOn = ShadowDialog.getLatestDialog().getContext();
@@ -92,6 +97,7 @@ public class OrderInputFragmentTest {
         IGBSCAfterLoginMainActivity main = Session.afterLogin();
         SettingManager.saveSetting(20);
         Activity trade = Session.openTrade(main);
+        trade.findViewById(R.id.infoButtonBuy).performClick();
         assertFalse(trade.findViewById(R.id.fragmentCondition).isShown());
 
         trade.findViewById(R.id.conditionButton).performClick();
