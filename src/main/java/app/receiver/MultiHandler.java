@@ -357,8 +357,11 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                     return;
                 }
                 newsLoadTask.data = json.getJSONArray("hlist");
+                // The list is rebuilt on the main looper, where its ListView reads it.
+                new Handler(Looper.getMainLooper()).post(() -> {
                 newsLoadTask.applyResult(Boolean.TRUE);
                 ((BaseNewsListFragment) newsLoadTask.owner).isLoadingMore = false;
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -375,6 +378,8 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                 return;
             }
             BaseNewsListFragment fragment = (BaseNewsListFragment) newsAttachmentTask.owner;
+            // The list is rebuilt on the main looper, where its ListView reads it.
+            new Handler(Looper.getMainLooper()).post(() -> {
             if (fragment.loadTask != newsAttachmentTask) {
                 // A later request superseded this one: its reply is not shown.
                 return;
@@ -406,6 +411,7 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            });
         }
     }
 
