@@ -242,6 +242,8 @@ public final class OrderInputFragment extends BaseFragment implements
 	 * quantity and order value are worked out again from it.
 	 */
 	public void setPortfolioDataResponse(portfolio_response data) {
+		// a Sell ticket whose first quote pressed Sell before any positions had come: pressed again once they come
+		boolean sellBeforePositions = portfolioResponse == null && side.equals("Sell") && !needsPriceFill;
 		portfolioResponse = data;
 
 		if (portfolioResponse.product_pos != null) {
@@ -249,6 +251,9 @@ public final class OrderInputFragment extends BaseFragment implements
 		}		
 		// the buying power just sent, in lots at the price on the form
 		setMaxQuantity(this, stripCommas(priceEdit.getText().toString()), stripCommas(quantityEdit.getText().toString()));
+		if (sellBeforePositions) {
+			sellInfoButton.performClick();
+		}
 	}
 	
 	public static void setMaxQuantity(OrderInputFragment fragment, String price, String quantity) {

@@ -95,8 +95,10 @@ public final class Session {
         Intent next = shadowOf(main).getNextStartedActivity();
         tradeScreen = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
         Activity trade = tradeScreen.get();
+        // settled: the positions have come and the first quote has filled the ticket
         await(() -> OrderInputFragment.getSharedInstance() != null && OrderInputFragment.getSharedInstance().portfolioResponse != null
-                && ((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"), 1500);
+                && !OrderInputFragment.getSharedInstance().needsPriceFill
+                && ((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"));
         return trade;
     }
 
