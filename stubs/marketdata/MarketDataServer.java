@@ -489,7 +489,10 @@ public final class MarketDataServer {
             default -> throw new Refused(404, "unknown coinfo_type: " + type);
         };
         // a code with nothing on record has the group with no rows, as the news list has no headlines
-        switch (s == null ? "" : type) {
+        if (s == null) {
+            return Json.obj("coinfo_type", type, "product_code", code, "partition_desc", group, "partition", "0", "titlevalue", "");
+        }
+        switch (type) {
             case "0":
                 rows.addAll(List.of("Name^" + s.name, "Exchange^" + s.exchange, "Industry^" + industryName(s),
                         "Chairman^" + chairman(s), "Shares issued^" + s.shares));
@@ -519,9 +522,6 @@ public final class MarketDataServer {
         StringBuilder text = new StringBuilder();
         for (String r : rows) {
             text.append(text.length() > 0 ? "|" : "").append(r.replace("|", "/"));
-        }
-        if (s == null) {
-            return Json.obj("coinfo_type", type, "product_code", code, "partition_desc", group, "partition", "0", "titlevalue", "");
         }
         return Json.obj("coinfo_type", type, "counter_id", s.exchange + "." + s.code, "exchange_code", s.exchange,
                 "product_code", s.code, "name", s.name, "group_row", "3", "desc", s.name,
