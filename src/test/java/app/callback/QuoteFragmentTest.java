@@ -171,10 +171,7 @@ public class QuoteFragmentTest {
         ShadowLooper.idleMainLooper();
         CNTradeDetailActivity ticket = Robolectric.buildActivity(CNTradeDetailActivity.class,
                 shadowOf(screen.get()).getNextStartedActivity()).setup().get();
-        // settled: the positions have come and the first quote has filled the ticket
-        assertTrue(Session.await(() -> OrderInputFragment.getSharedInstance().portfolioResponse != null
-                && !OrderInputFragment.getSharedInstance().needsPriceFill
-                && OrderInputFragment.getSharedInstance().stockCodeEdit.getText().toString().startsWith("00700")));
+        assertTrue(Session.await(() -> Session.ticketSettled("00700")));
         assertEquals("Sell", OrderInputFragment.getSharedInstance().side);
         assertEquals("Max sell", ((TextView) ticket.findViewById(R.id.inputTitle)).getText().toString());
         assertEquals("1,000", ((TextView) ticket.findViewById(R.id.inputTradeTextView4)).getText().toString());

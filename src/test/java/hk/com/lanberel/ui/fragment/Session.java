@@ -95,11 +95,15 @@ public final class Session {
         Intent next = shadowOf(main).getNextStartedActivity();
         tradeScreen = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
         Activity trade = tradeScreen.get();
-        // settled: the positions have come and the first quote has filled the ticket
-        await(() -> OrderInputFragment.getSharedInstance() != null && OrderInputFragment.getSharedInstance().portfolioResponse != null
-                && !OrderInputFragment.getSharedInstance().needsPriceFill
-                && ((EditText) trade.findViewById(R.id.inputEditText1)).getText().toString().startsWith("00700"));
+        await(() -> ticketSettled("00700"));
         return trade;
+    }
+
+    /** The ticket has settled: its positions have come and the first quote of the code has filled it. */
+    public static boolean ticketSettled(String code) {
+        OrderInputFragment ticket = OrderInputFragment.getSharedInstance();
+        return ticket != null && ticket.portfolioResponse != null && !ticket.needsPriceFill
+                && ticket.stockCodeEdit.getText().toString().startsWith(code);
     }
 
     /** Types a buy of QTY 00700 at PRICE on the trade screen, confirms it and lets it go out. */
