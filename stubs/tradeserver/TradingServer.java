@@ -598,10 +598,11 @@ public class TradingServer {
 
     private Reply resetPassword(Map<String, String> r) {
         User u = users.get(r.get("login_id"));
+        boolean idCodeMatches = u != null && r.get("id_code") != null && r.get("id_code").equalsIgnoreCase(u.idCode);
         boolean proven = u != null && ((r.get("email") != null && r.get("email").equalsIgnoreCase(u.email))
-                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile))
-                || (r.get("id_code") != null && r.get("id_code").equalsIgnoreCase(u.idCode)));
-        if (!proven) {
+                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile)) || idCodeMatches);
+        // a page that asked for the ID code (validate_id_code Y) has it checked as well as the other details
+        if (!proven || ("Y".equals(r.get("validate_id_code")) && !idCodeMatches)) {
             return Reply.error(7, "The details do not match our records");
         }
         u.password = "T" + digits(7);
@@ -1537,7 +1538,7 @@ public class TradingServer {
 
     private void seed() {
         systemFeatures.put("PwdResetInputIDCode", "Y");
-        systemFeatures.put("IDCodeInputPattern", "A123456(7)");
+        systemFeatures.put("IDCodeInputPattern", "X000000(0)");
         systemFeatures.put("DisableResetPasswordLinkSMS", "N");
         String[] defaults = {"SiteID", "DEMO", "PortfolioAutoRefreshTimeInterval", "30000", "PortfolioShowLoading", "Y",
                 "ResendOTPTimeIntervalForSMS", "60", "ResendOTPTimeIntervalForEMAIL", "60",

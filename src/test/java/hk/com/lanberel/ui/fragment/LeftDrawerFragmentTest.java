@@ -109,9 +109,10 @@ public class LeftDrawerFragmentTest {
         NewResetPasswordActivity reset = Robolectric.buildActivity(NewResetPasswordActivity.class, Session.next(main)).setup().get();
         assertEquals(View.VISIBLE, reset.findViewById(R.id.hkidEditText).getVisibility());
 
+        // the right e-mail with a wrong ID code is refused
         ((EditText) reset.findViewById(R.id.usernameEditText)).setText("demo");
         ((EditText) reset.findViewById(R.id.hkidEditText)).setText("Z999999(9)");
-        ((EditText) reset.findViewById(R.id.emailEditText)).setText("nobody@example.com");
+        ((EditText) reset.findViewById(R.id.emailEditText)).setText("demo@example.com");
         reset.findViewById(R.id.resetPasswordButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Send a password reset request?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -121,9 +122,8 @@ public class LeftDrawerFragmentTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && refused.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 
-        // the ID code typed in the shape that the server gives as its hint: the success's OK closes the page
-        EditText idCode = (EditText) reset.findViewById(R.id.hkidEditText);
-        idCode.setText(idCode.getHint());
+        // the user's own ID code (the hint is only its shape) resets: the success's OK closes the page
+        ((EditText) reset.findViewById(R.id.hkidEditText)).setText("A123456(7)");
         reset.findViewById(R.id.resetPasswordButton).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -143,8 +143,8 @@ public class LeftDrawerFragmentTest {
         Session.afterLogin();
         IGBSCAfterLoginMainTabbarActivity tabs = Robolectric.buildActivity(IGBSCAfterLoginMainTabbarActivity.class).setup().get();
         tabs.tabbarFragment.selectTab(4);
-        Session.await(() -> false, 500);
         TradeHubFragment hub = (TradeHubFragment) tabs.tabbarFragment.pageItems.get(4).fragment;
+        assertTrue(Session.await(() -> hub.portfolio != null));
         hub.backButton.performClick();
         assertLoginPage(null);
     }
