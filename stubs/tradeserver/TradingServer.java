@@ -599,10 +599,11 @@ public class TradingServer {
     private Reply resetPassword(Map<String, String> r) {
         User u = users.get(r.get("login_id"));
         boolean idCodeMatches = u != null && r.get("id_code") != null && r.get("id_code").equalsIgnoreCase(u.idCode);
+        // a page that asked for the ID code (validate_id_code Y) needs it to match as well as the e-mail or mobile
+        boolean validateIdCode = "Y".equals(r.get("validate_id_code"));
         boolean proven = u != null && ((r.get("email") != null && r.get("email").equalsIgnoreCase(u.email))
-                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile)) || idCodeMatches);
-        // a page that asked for the ID code (validate_id_code Y) has it checked as well as the other details
-        if (!proven || ("Y".equals(r.get("validate_id_code")) && !idCodeMatches)) {
+                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile)) || (idCodeMatches && !validateIdCode));
+        if (!proven || (validateIdCode && !idCodeMatches)) {
             return Reply.error(7, "The details do not match our records");
         }
         u.password = "T" + digits(7);
