@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.AccountSummaryStore;
 import api.AuthManager;
 import app.util.Formats;
 import hk.com.lanberel.ExtendedApplication;
@@ -117,8 +118,7 @@ public class QuoteFragmentTest {
         screen.pause();
         ActivityController<CNTradeDetailActivity> ticket = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
         screen.stop();
-        assertTrue(Session.await(() -> OrderInputFragment.getSharedInstance() != null
-                && OrderInputFragment.getSharedInstance().stockCodeEdit.getText().toString().startsWith(page.quote.getCode())));
+        assertTrue(Session.await(() -> Session.ticketSettled(page.quote.getCode())));
         return ticket;
     }
 
@@ -159,18 +159,23 @@ public class QuoteFragmentTest {
         assertEquals(page.quote.bidPrices[0], ticketPrice(), 0);
     }
 
-    /** The quote's Sell opens 00700's ticket on Sell, at most the 1,000 held. */
+    /** The quote's Sell opens 00700's ticket on Sell, at most the 1,000 held, though its first quote comes before its positions. */
     @Test
     public void theQuotesSellOpensASellTicket() throws Exception {
         Start.standIns();
         login();
         QuoteFragment page = (QuoteFragment) MainTabFragment.getInstance().fragments.get(0);
         type(page, "00700");
-        assertTrue(Session.await(() -> page.quote != null));
+        assertTrue(Session.await(() -> AccountSummaryStore.getInstance().getQuote("HKEX", "00700") != null));
         page.getView().findViewById(R.id.quoteSellButton).performClick();
         ShadowLooper.idleMainLooper();
-        CNTradeDetailActivity ticket = Robolectric.buildActivity(CNTradeDetailActivity.class,
-                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        CNTradeDetailActivity ticket;
+        // the trading stand-in answers nothing while held: the quote that the store has reaches the ticket first
+        synchronized (Start.tradeServer) {
+            ticket = Robolectric.buildActivity(CNTradeDetailActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+            AccountSummaryStore.getInstance().getCallback().onQuoteUpdate(new HashMap<Integer, String>(AccountSummaryStore.getInstance().getQuote("HKEX", "00700")));
+            assertNull(OrderInputFragment.getSharedInstance().portfolioResponse);
+        }
         assertTrue(Session.await(() -> Session.ticketSettled("00700")));
         assertEquals("Sell", OrderInputFragment.getSharedInstance().side);
         assertEquals("Max sell", ((TextView) ticket.findViewById(R.id.inputTitle)).getText().toString());

@@ -69,6 +69,11 @@ public class AccountListAdapterTest {
         return ((TextView) row.findViewById(R.id.pin_value)).getText().toString();
     }
 
+    /** The main screen's bottom bar: the row of page buttons below its content. */
+    static ViewGroup bottomBar(LanberelFragmentMainActivity main) {
+        return (ViewGroup) ((ViewGroup) main.listContainer.getParent().getParent()).getChildAt(1);
+    }
+
     /**
      * The first row's shown code, its account's code and the code for now, taken within one 30 s
      * time step of the real clock after the list's ticker (100 ms) has had its turn.
@@ -183,7 +188,7 @@ public class AccountListAdapterTest {
         ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         // the bottom bar is one level row, though some of its labels wrap at this width
-        ViewGroup bar = (ViewGroup) ((ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
+        ViewGroup bar = bottomBar(main.get());
         for (int i = 0; i < bar.getChildCount(); i++) {
             assertEquals(0, bar.getChildAt(i).getTop());
             assertEquals(bar.getHeight(), bar.getChildAt(i).getHeight());
@@ -220,7 +225,7 @@ public class AccountListAdapterTest {
                 SECRET, null, OtpType.TOTP, null);
         TimerHostFragment.editToggled = false;
         ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) main.get().listContainer.getParent().getParent()).getChildAt(1);
+        ViewGroup bar = bottomBar(main.get());
         bar.getChildAt(2).performClick();
         bar.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();

@@ -34,8 +34,8 @@ public class GreyMarketFragmentTest {
         assertEquals(CNTradeGreyMarketActivity.class.getName(), grey.getComponent().getClassName());
 
         Activity page = Robolectric.buildActivity(CNTradeGreyMarketActivity.class, grey).setup().get();
-        Session.await(() -> false, 300);
-        assertEquals("09999  DEMO NEW ISSUE", ((TextView) page.findViewById(R.id.greyProductText)).getText().toString());
+        TextView product = (TextView) page.findViewById(R.id.greyProductText);
+        assertTrue(Session.await(() -> "09999  DEMO NEW ISSUE".equals(product.getText().toString())));
         assertEquals("8.50", ((EditText) page.findViewById(R.id.greyPriceEdit)).getText().toString());
         ((EditText) page.findViewById(R.id.greyQuantityEdit)).setText("1000");
         page.findViewById(R.id.greyBuyButton).performClick();

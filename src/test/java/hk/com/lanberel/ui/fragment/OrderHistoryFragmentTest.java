@@ -39,7 +39,7 @@ public class OrderHistoryFragmentTest {
         assertSame(before, ShadowDialog.getLatestDialog());
 
         main.findViewById(R.id.cancelAllOrderImageButton).performClick();
-        Session.confirm();
+        Session.press();
         main.selectPage(5);
         assertTrue(Session.await(() -> Session.find(main, "00700 B 100 330.00") != null
                 && !pending.equals(Session.find(main, "00700 B 100 330.00").order_status)));

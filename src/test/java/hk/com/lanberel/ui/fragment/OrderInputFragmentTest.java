@@ -125,8 +125,7 @@ public class OrderInputFragmentTest {
         for (String[] c : cases) {
             type(trade, c[0], c[1]);
             trade.findViewById(R.id.confirmButton).performClick();
-            Session.await(() -> false, 300);
-            assertEquals(c[2], shownMessage());
+            assertTrue(Session.await(() -> c[2].equals(shownMessage())));
             assertEquals(null, OrderInputFragment.getSharedInstance().getFragmentManager().findFragmentByTag(""));
             ShadowDialog.getLatestDialog().dismiss();
         }

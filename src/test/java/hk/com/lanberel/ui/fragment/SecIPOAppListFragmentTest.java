@@ -35,7 +35,7 @@ public class SecIPOAppListFragmentTest {
 
         // cancel the demo's application: its status changes and its money comes back
         applied.getAdapter().getView(0, null, applied).findViewById(R.id.cellCancelIPOButton).performClick();
-        Session.confirm();
+        Session.press();
         assertTrue(Session.await(() -> "CANCELLED".equals(application(applied, 0).status)));
 
         // apply: the terms first, then the form, its preview and OK

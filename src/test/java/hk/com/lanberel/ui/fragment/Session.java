@@ -95,7 +95,9 @@ public final class Session {
         Intent next = shadowOf(main).getNextStartedActivity();
         tradeScreen = Robolectric.buildActivity(CNTradeDetailActivity.class, next).setup();
         Activity trade = tradeScreen.get();
-        await(() -> ticketSettled("00700"));
+        if (!await(() -> ticketSettled("00700"))) {
+            throw new AssertionError("trade ticket did not settle on 00700");
+        }
         return trade;
     }
 
@@ -118,12 +120,20 @@ public final class Session {
         confirm();
     }
 
-    /** Presses the positive button of the dialog on show and waits for the answer that it brings. */
-    static void confirm() throws Exception {
+    /** Presses the positive button of the dialog on show; the dialog pressed. */
+    static Dialog press() {
         Dialog asked = ShadowDialog.getLatestDialog();
         ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 1500);
+        return asked;
+    }
+
+    /** Presses the positive button of the dialog on show and waits for the answer that it brings, shown in a dialog. */
+    static void confirm() throws Exception {
+        Dialog asked = press();
+        if (!await(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog))) {
+            throw new AssertionError("no answer came to the confirmed dialog");
+        }
     }
 
     /** The order listed on the page's order list as "CODE BS QTY PRICE", or null. */
