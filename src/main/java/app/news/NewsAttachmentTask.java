@@ -42,7 +42,8 @@ public final class NewsAttachmentTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        // The returned Boolean reaches onPostExecute. Only a completed fresh download yields true.
+        // The returned Boolean reaches onPostExecute. A completed download or a file already
+        // present yields true.
         switch (this.activeType) {
             case 0: {
                 boolean bool = true;
@@ -65,8 +66,8 @@ public final class NewsAttachmentTask extends AsyncTask {
                         }
                         outputStream.flush();
                         outputStream.close();
-                        return Boolean.valueOf(bool);
                     }
+                    return Boolean.valueOf(bool);
                 } catch (MalformedURLException malformedURLException) {
                     malformedURLException.printStackTrace();
                 } catch (IOException ioException) {
@@ -80,8 +81,7 @@ public final class NewsAttachmentTask extends AsyncTask {
                         exception.printStackTrace();
                     }
                 }
-                // Reached on any exception and also when the file already exists, so both cases
-                // show the failure message.
+                // Reached on any exception, which shows the failure message.
                 return Boolean.valueOf(false);
             }
             default: {

@@ -78,9 +78,10 @@ public final class WatchlistAdapter extends BaseAdapter {
         String change = model.change;
         int[] colours = SettingManager.getUpDownColours(ExtendedApplication.topActivity);
         int colour = row.codeView.getCurrentTextColor();
+        // only a zero change ("+0.000", as calcuate gives for an unmoved price) keeps the plain colour
         if (change != null && change.startsWith("-")) {
             colour = colours[1];
-        } else if (change != null && change.length() > 0 && !change.startsWith("0") && !change.startsWith("+0") && !change.startsWith("--")) {
+        } else if (change != null && !change.matches("\\+?0*\\.?0*") && !change.startsWith("--")) {
             colour = colours[0];
         }
         row.priceView.setTextColor(colour);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import app.callback.MainTabFragment;
 import app.callback.QuoteFragment;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
@@ -36,6 +38,7 @@ import hk.com.lanberel.ui.activity.IGBSCBeforeLoginMainActivity;
 import hk.com.lanberel.ui.fragment.Session;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistModel;
+import ui.adapter.WatchlistAdapter;
 
 /** The Watchlist page: Edit opens the editor, whose Add searches a product; reorder, delete, change shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,17 @@ public class WatchlistClickListenerTest {
         ListView rows = (ListView) page.findViewById(R.id.watchlistListView);
         assertTrue(Session.await(() -> rows.getAdapter().getCount() == 2 && !"--".equals(change(rows, 0)) && !"--".equals(change(rows, 1))));
         assertEquals("Dragon Tech", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.productName)).getText().toString());
+        // 00005's rise below 1 takes the up colour; only a zero change keeps the row's plain colour
+        WatchlistEntryModel small = (WatchlistEntryModel) rows.getAdapter().getItem(1);
+        Start.tradeServer.setPrice("HKEX", "00005", "62.35");
+        assertTrue(Session.await(() -> small.change.matches("\\+0\\.\\d*[1-9]\\d*")));
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(SettingManager.getUpDownColours(page)[0], ((TextView) row.findViewById(R.id.changeInPercent)).getCurrentTextColor());
+        WatchlistAdapter flat = new WatchlistAdapter();
+        flat.entries.add(new WatchlistEntryModel("HKEX", "00005", "Pacific Bank Group"));
+        flat.entries.get(0).change = "+0.000";
+        row = flat.getView(0, null, rows);
+        assertEquals(((TextView) row.findViewById(R.id.productCode)).getCurrentTextColor(), ((TextView) row.findViewById(R.id.changeInPercent)).getCurrentTextColor());
     }
 
     @Test

@@ -6,21 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.news.NewsLoadTask;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.ui.fragment.Session;
+import network.ChartRequester;
+import okhttp3.Dispatcher;
 
 /** A news tab: headlines from the market-data stand-in, a company's news, and a tap opening the story. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,31 @@ public class NewsListFragmentTest {
         assertTrue(Session.await(() -> !page.isLoading && ids(page).contains("N1013")));
         assertFalse(ids(page).contains("N1002"));
         assertEquals(page.newsList.size(), page.listView.getAdapter().getCount());
+
+        // a code asked after 00700's reply has been handled on the HTTP client's thread, but before the main looper
+        // has shown it, supersedes it too
+        NewsLoadTask old = new NewsLoadTask(page, page.getNewsUrl(), "00700", 1);
+        page.loadTask = old;
+        old.doInBackground(null);
+        Dispatcher calls = ChartRequester.getInstance().client.dispatcher();
+        for (long end = System.currentTimeMillis() + 10_000; (old.data == null || calls.runningCallsCount() > 0) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        // 00005 is asked while its request is held back, and the main looper then takes 00700's posted reply
+        type(page, "00005");
+        ShadowLooper.idleMainLooper();
+        held.countDown();
+        assertTrue(page.isLoading);
+        assertFalse(ids(page).contains("N1001"));
+        assertTrue(Session.await(() -> !page.isLoading && ids(page).contains("N1002")));
     }
 
     static void type(NewsListFragment page, String code) {
