@@ -352,13 +352,14 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
             try {
                 JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                 newsLoadTask.getClass();
-                newsLoadTask.data = json.getJSONArray("hlist");
+                JSONArray list = json.getJSONArray("hlist");
                 // The list is rebuilt on the main looper, where its ListView reads it.
                 new Handler(Looper.getMainLooper()).post(() -> {
                 if (((BaseNewsListFragment) newsLoadTask.owner).loadTask != newsLoadTask) {
                     // A later request superseded this one: its reply is not shown.
                     return;
                 }
+                newsLoadTask.data = list;
                 newsLoadTask.applyResult(Boolean.TRUE);
                 ((BaseNewsListFragment) newsLoadTask.owner).isLoadingMore = false;
                 });

@@ -93,7 +93,7 @@ public class NewsListFragmentTest {
         page.loadTask = old;
         old.doInBackground(null);
         Dispatcher calls = ChartRequester.getInstance().client.dispatcher();
-        for (long end = System.currentTimeMillis() + 10_000; (old.data == null || calls.runningCallsCount() > 0) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         CountDownLatch held = new CountDownLatch(1);
