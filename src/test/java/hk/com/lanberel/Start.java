@@ -28,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.AuthManager;
+import app.callback.QuoteFragment;
 import config.AppConfig;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
@@ -36,8 +37,11 @@ import hk.com.lanberel.ui.activity.CNTradeActivity;
 import hk.com.lanberel.ui.activity.CNTradeHomeActivity;
 import hk.com.lanberel.ui.activity.IGBSCSplashActivity;
 import hk.com.lanberel.ui.fragment.LeftDrawerFragment;
+import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
+import hk.com.lanberel.ui.fragment.PortfolioFragment;
 import hk.com.lanberel.ui.fragment.Session;
 import hk.com.lanberel.ui.fragment.TradeHubFragment;
+import hk.com.lanberel.xml.model.portfolio_response_product;
 import kycserver.KycServer;
 import marketdata.MarketDataServer;
 import tradeserver.TradingServer;
@@ -112,8 +116,12 @@ public class Start {
             drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             // the drawer slides shut as frames are drawn (the host draws them here); the page's picture waits for it
-            Session.await(() -> draw(main) != null
-                    && !((BeforeLoginMainActivity) main).drawerLayout.isDrawerVisible(drawer));
+            if (!Session.await(() -> {
+                draw(main);
+                return !((BeforeLoginMainActivity) main).drawerLayout.isDrawerVisible(drawer);
+            })) {
+                throw new AssertionError("the drawer did not close after item " + i);
+            }
             Activity top = ExtendedApplication.topActivity != null ? ExtendedApplication.topActivity : main;
             Intent started = shadowOf(main).getNextStartedActivity();
             if (started != null) {
@@ -136,19 +144,43 @@ public class Start {
         show(host, "afterlogin4");
         for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
             host.loadPage(page);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
             Intent started = shadowOf(host).getNextStartedActivity();
             Activity top = started == null ? host
                     : (Activity) Robolectric.buildActivity(className(started), started).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
             if (page == 0) {
                 ((TextView) top.findViewById(R.id.quoteCodeEdit)).setText("00700");
                 top.findViewById(R.id.quoteGoButton).performClick();
-                Thread.sleep(1500);
-                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            }
+            if (!Session.await(() -> replied(host, top, page))) {
+                throw new AssertionError("afterlogin" + page + ": the page's reply did not come");
             }
             show(top, "afterlogin" + page);
         }
+    }
+
+    /**
+     * Whether the replies that the after-login PAGE asks for have reached it: its order list, its
+     * portfolio and its positions' prices, its quote of the typed code. The watchlist (kept on the
+     * device) and the settings ask for none.
+     */
+    static boolean replied(AfterLoginMainActivity host, Activity top, int page) {
+        Object shown = page == 0 ? top.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome)
+                : host.fragmentCache.get(page);
+        if (shown instanceof OrderHistoryFragment) {
+            return ((OrderHistoryFragment) shown).orders != null;
+        }
+        if (shown instanceof PortfolioFragment) {
+            // the portfolio's own reply fills the summary (the limits' reply comes apart)
+            PortfolioFragment portfolio = (PortfolioFragment) shown;
+            return ((TextView) portfolio.getView().findViewById(R.id.totalEquityTextView)).length() > 0
+                    && portfolio.adapter.portfolioData.stream().allMatch(row -> ((portfolio_response_product) row).price != null);
+        }
+        if (shown instanceof QuoteFragment) {
+            return ((QuoteFragment) shown).fields.get(1) != null;
+        }
+        return true;
     }
 
     /**
