@@ -140,7 +140,9 @@ public class Start {
     public void afterLoginMain() throws Exception {
         AfterLoginMainActivity host = loginTo(AfterLoginMainActivity.class, "demo", "demo1234");
         ListView summary = (ListView) host.findViewById(R.id.accountSummaryListView);
-        Session.await(() -> summary.getAdapter() != null && !summary.getAdapter().isEmpty());
+        if (!Session.await(() -> summary.getAdapter() != null && !summary.getAdapter().isEmpty())) {
+            throw new AssertionError("afterlogin4: the page's reply did not come");
+        }
         show(host, "afterlogin4");
         for (int page : new int[] {1, 2, 3, 5, 6, 0}) {
             host.loadPage(page);
@@ -195,7 +197,10 @@ public class Start {
         show(watchlists, "cntrade");
         Intent intent = new Intent(watchlists, CNTradeHomeActivity.class).putExtra("ClassName", TradeHubFragment.class.getName());
         Activity home = Robolectric.buildActivity(CNTradeHomeActivity.class, intent).setup().get();
-        Thread.sleep(1500);
+        TradeHubFragment hub = (TradeHubFragment) home.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
+        if (!Session.await(() -> hub.portfolio != null)) {
+            throw new AssertionError("cntradehome: the hub's portfolio reply did not come");
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show(home, "cntradehome");
     }
