@@ -96,6 +96,7 @@ public class NewsListFragmentTest {
         for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
+        assertEquals(0, calls.runningCallsCount());
         CountDownLatch held = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
