@@ -598,12 +598,12 @@ public class TradingServer {
 
     private Reply resetPassword(Map<String, String> r) {
         User u = users.get(r.get("login_id"));
+        boolean detailMatches = u != null && ((r.get("email") != null && r.get("email").equalsIgnoreCase(u.email))
+                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile)));
         boolean idCodeMatches = u != null && r.get("id_code") != null && r.get("id_code").equalsIgnoreCase(u.idCode);
         // a page that asked for the ID code (validate_id_code Y) needs it to match as well as the e-mail or mobile
-        boolean validateIdCode = "Y".equals(r.get("validate_id_code"));
-        boolean proven = u != null && ((r.get("email") != null && r.get("email").equalsIgnoreCase(u.email))
-                || (r.get("mobile") != null && r.get("mobile").equals(u.mobile)) || (idCodeMatches && !validateIdCode));
-        if (!proven || (validateIdCode && !idCodeMatches)) {
+        boolean proven = "Y".equals(r.get("validate_id_code")) ? detailMatches && idCodeMatches : detailMatches || idCodeMatches;
+        if (!proven) {
             return Reply.error(7, "The details do not match our records");
         }
         u.password = "T" + digits(7);
