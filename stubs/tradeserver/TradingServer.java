@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -1498,12 +1499,19 @@ public class TradingServer {
 
     // ------------------------------------------------------------------ helpers and demo state
 
+    /** The stand-in keeps the exchange's clock, Hong Kong time (GMT+8), as the app's "today" filter reads it. */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return hongKong("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String day(int offset) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+        return hongKong("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    private static SimpleDateFormat hongKong(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return format;
     }
 
     private static String join(List<String> list) {

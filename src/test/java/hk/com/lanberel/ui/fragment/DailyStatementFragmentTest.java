@@ -10,6 +10,7 @@ import android.widget.ListView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ public class DailyStatementFragmentTest {
         ListView list = (ListView) main.findViewById(R.id.dailyStatementListView);
         assertTrue(Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8")); // the trading stand-in's clock
         long now = System.currentTimeMillis();
         assertEquals(Arrays.asList(day.format(new Date(now - 2 * 86400000L)), day.format(new Date(now - 86400000L))),
                 Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
