@@ -95,6 +95,8 @@ public class AuthManager {
     private final AtomicInteger ids = new AtomicInteger();
     private Thread writerThread;
     private Socket socket;
+    private String connectedHost;
+    private final Map<Integer, Socket> sentOn = new ConcurrentHashMap<Integer, Socket>();
     private Writer out;
     private Handler mainHandler;
     private int sessionDataPending;
@@ -161,7 +163,13 @@ public class AuthManager {
                 return;
             }
             try {
-                Writer w = connection();
+                Writer w;
+                Socket used;
+                synchronized (this) {
+                    w = connection();
+                    used = socket;
+                }
+                sentOn.put(request.id, used);
                 w.write(XMLWire.encodeRequest(request.id, request.getRequestMessage()));
                 w.write('\n');
                 w.flush();
@@ -170,13 +178,14 @@ public class AuthManager {
                 Log.w(TAG, "send failed: " + e);
                 closeConnection();
                 pending.remove(request.id);
+                sentOn.remove(request.id);
                 fail(request, e.getMessage());
             }
         }
     }
 
     private synchronized Writer connection() throws IOException {
-        if (socket != null && !socket.isClosed() && socket.getPort() == port) {
+        if (socket != null && !socket.isClosed() && socket.getPort() == port && connectedHost.equals(host)) {
             return out;
         }
         // a first connection, or the app was pointed at another server
@@ -184,6 +193,7 @@ public class AuthManager {
         final Socket s = new Socket();
         s.connect(new InetSocketAddress(host, port), connectTimeoutMs);
         socket = s;
+        connectedHost = host;
         out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
         final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
         Thread reader = new Thread(new Runnable() {
@@ -230,8 +240,9 @@ public class AuthManager {
         }
         // requests written to this connection get no reply now; queued ones go on the next
         for (ApiRequest r : pending.values()) {
-            if (r.sent) {
+            if (r.sent && sentOn.get(r.id) == s) {
                 pending.remove(r.id);
+                sentOn.remove(r.id);
                 fail(r, "connection closed");
             }
         }
@@ -263,6 +274,7 @@ public class AuthManager {
             return;
         }
         final ApiRequest request = pending.remove(XMLWire.id(root));
+        sentOn.remove(XMLWire.id(root));
         post(new Runnable() {
             public void run() {
                 complete(request, reply, reply.isSuccess() ? 0 : parseStatus(reply.status));
