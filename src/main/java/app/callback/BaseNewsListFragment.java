@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,8 @@ public class BaseNewsListFragment extends BaseListFragment {
     public String stockCode;
     /** 1 while the list shows a company search. */
     public int searchMode;
+    /** The list type shown before a company search began. */
+    private NewsListType typeBeforeSearch;
     public View contentView;
     public EditText searchInput;
     public ListView listView;
@@ -116,7 +119,13 @@ public class BaseNewsListFragment extends BaseListFragment {
                 String code = v.getText().toString().trim();
                 searchMode = code.isEmpty() ? 0 : 1;
                 if (searchMode == 1) {
+                    if (newsType != NewsListType.Company) {
+                        typeBeforeSearch = newsType;
+                    }
                     newsType = NewsListType.Company;
+                } else if (typeBeforeSearch != null) {
+                    newsType = typeBeforeSearch;
+                    typeBeforeSearch = null;
                 }
                 stockCode = code;
                 pageSize = PAGE_SIZE;
@@ -177,7 +186,7 @@ public class BaseNewsListFragment extends BaseListFragment {
         String code = stockCode == null ? "" : stockCode;
         if (company) {
             // A company search: the code goes into the URL here, the token in the task.
-            NewsAttachmentTask task = new NewsAttachmentTask(this, getNewsUrl().replace("[PRODUCT_CODE]", code));
+            NewsAttachmentTask task = new NewsAttachmentTask(this, getNewsUrl().replace("[PRODUCT_CODE]", Uri.encode(code)));
             loadTask = task;
             task.execute();
         } else {
