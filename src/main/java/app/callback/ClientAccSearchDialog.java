@@ -86,7 +86,7 @@ public final class ClientAccSearchDialog extends DialogFragment implements Adapt
         // Arguments must be set. A missing key gives an empty exchange.
         selectedExchange = args.getString("selectedExchangeString", "");
 
-        ColorDrawable cd = new ColorDrawable(0xFFFFFF);
+        ColorDrawable cd = new ColorDrawable(0xFFFFFFFF);
         cd.setAlpha(130);
         dialog.getWindow().setBackgroundDrawable(cd);
         dialog.getWindow().setContentView(dialogView);
