@@ -26,13 +26,13 @@ public final class DisclaimerBroadcastRunnable implements Runnable {
 		case 0:
 		    AppContext.getGlobalContext().sendBroadcast(
     		        AppContext.createBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
-    		        fragment.getString(R.string.disclaimer_providedby_netq))
+    		        AppContext.getGlobalContext().getString(R.string.disclaimer_providedby_netq))
 		    );
 		    break;
 		default:
 			AppContext.getGlobalContext().sendBroadcast(
 					AppContext.createBroadcastIntent("AYUpdateDisclaimerAction", "AYUpdateDisclaimerActionKey",
-							fragment.getString(R.string.disclaimer_providedby_dzhi_old))
+							AppContext.getGlobalContext().getString(R.string.disclaimer_providedby_dzhi_old))
 			);
 			break;
 		}
