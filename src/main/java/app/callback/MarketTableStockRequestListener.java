@@ -49,10 +49,12 @@ public final class MarketTableStockRequestListener implements RequestListener {
                 if (ahShares != null) {
                     
                     fragment.ahShares = ahShares;
-                    String aCode = ahShares.get(0).getaCode();
-                    String hCode = fragment.ahShares.get(0).gethCode();
-                    double hNominal = fragment.ahShares.get(0).hNominal;
-                    double aNominal = fragment.ahShares.get(0).aNominal;
+                    if (!ahShares.isEmpty()) {
+                        String aCode = ahShares.get(0).getaCode();
+                        String hCode = fragment.ahShares.get(0).gethCode();
+                        double hNominal = fragment.ahShares.get(0).hNominal;
+                        double aNominal = fragment.ahShares.get(0).aNominal;
+                    }
                     // Get last update time
                     fragment.lastUpdated = AppContext
                             .getDefaultYYYYMMDDHHMMSSTimeString();
