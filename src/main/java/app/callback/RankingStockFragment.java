@@ -120,10 +120,11 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
             {
                 // Unsubscribing first keeps rows from an earlier list off the feed.
                 unsubscribeQuotes();
+                AccountSummaryStore.getInstance().setCallback(this);
                 StocksQuote sq = this.stocksQuote;
                 ArrayList<ProductSubscription> subscribe_list = new ArrayList<>();
 
-                if (ExtendedApplication.isFlagH1) {
+                if (ExtendedApplication.isFlagH1 && sq != null) {
 
                     for (int i = 0; i < sq.size(); i++) {
                         Stock stock = sq.get(i).getStock();
@@ -274,7 +275,7 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
     public final void onQuoteUpdate(HashMap map) {
         String code = (String)map.get(10000) + ":" + (String)map.get(10001);
         getV2RankingCode();
-        if (code.equals(code)) {
+        if (code.equals("RANK:" + getV2RankingCode())) {
             // Field 128 holds the list, with 125 as the fallback. Entries are comma-separated
             // exchange:code pairs, and ":*" is collapsed first, so "HKEX:*700,HKEX:5" becomes
             // "HKEX:700" and "HKEX:5".
@@ -332,10 +333,8 @@ public final class RankingStockFragment extends MarketTableStockFragment impleme
     {
         super.startQuoteFeed();
         try {
-            subscribeQuotes();
-            // autoRefresh is set after subscribing. The subscribe here posts the delayed runnable
-            // only if autoRefresh was already on.
             autoRefresh = true;
+            subscribeQuotes();
         }   catch (Throwable e) {
         }
     }
