@@ -162,7 +162,7 @@ public final class TaskRunner implements Runnable{
                      ApiRequest productRequest = new ApiRequest();
                      productRequest.getRequestMessage().a_type = "product_enq";
                      productRequest.getRequestMessage().search_keyword = productKeyword;
-                     if (exchangeCode != null) {
+                     if (exchangeCode != null && !exchangeCode.equals("")) {
                          productRequest.getRequestMessage().exchange_code = exchangeCode;
                      }
                      if (productRequest.isValid()) {
@@ -433,12 +433,10 @@ public final class TaskRunner implements Runnable{
                      fenshiView.cursorIndex = fenshiView.indexAt(touchX);
                  } else if (fenshiView.isCursorShow()) {
                      // a touch outside the box and away from the cursor moves the cursor
-                     if (!(touchX > fenshiView.boxX) || !(touchX < fenshiView.boxX + fenshiView.boxWidth)) {
-                         if (!(touchY > fenshiView.boxY) || !(touchY < fenshiView.boxY + fenshiView.boxHeight)) {
-                             if (!(touchX >= fenshiView.cursorX - 50.0f) || !(touchX <= fenshiView.cursorX + 50.0f)) {
-                                 fenshiView.cursorIndex = fenshiView.indexAt(touchX);
-                                 return;
-                             }
+                     if (!(touchX > fenshiView.boxX) || !(touchX < fenshiView.boxX + fenshiView.boxWidth) || !(touchY > fenshiView.boxY) || !(touchY < fenshiView.boxY + fenshiView.boxHeight)) {
+                         if (!(touchX >= fenshiView.cursorX - 50.0f) || !(touchX <= fenshiView.cursorX + 50.0f)) {
+                             fenshiView.cursorIndex = fenshiView.indexAt(touchX);
+                             return;
                          }
                      }
                      // A touch inside the box, or within 50 of the cursor's x, resets the cursor
