@@ -130,6 +130,8 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
                 return;
             case 0:
                 Camera2VideoActivity camera2VideoActivity = (Camera2VideoActivity) owner;
+                cameraDevice.close();
+                camera2VideoActivity.cameraDevice = null;
                 Toast.makeText(camera2VideoActivity, "Open Error", Toast.LENGTH_SHORT).show();
                 // An open error ends the screen.
                 camera2VideoActivity.finish();
