@@ -53,9 +53,9 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
                     this.activity.captureSession.setRepeatingRequest(this.activity.previewRequestBuilder.build(), null, this.activity.backgroundHandler);
                 } catch (CameraAccessException cameraAccessException) {
                     cameraAccessException.printStackTrace();
+                    return;
                 }
-                // Posted even when the repeating request failed, since that exception is only
-                // logged.
+                // Posted only once the repeating request has been started.
                 this.activity.runOnUiThread(new ActivityRunnable(this, 15));
                 break;
         }
