@@ -81,7 +81,7 @@ public final class ChartLoadTask implements Callback {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
         deliver(rows);
