@@ -31,8 +31,14 @@ public final class BlobDownloadBridge
       // file.
       File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloaded_blob_file.pdf");
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(arrayOfByte);
-      localFileOutputStream.close();
+      try
+      {
+        localFileOutputStream.write(arrayOfByte);
+      }
+      finally
+      {
+        localFileOutputStream.close();
+      }
       Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
       localIntent.setData(Uri.fromFile(localFile));
       // The media scan broadcast makes the new file visible to other apps.
