@@ -47,7 +47,10 @@ public final class WebCallback
       // An unsuccessful response throws before the field is assigned, so the previous page text
       // stays.
       if (!paramResponse.isSuccessful())
+      {
+        paramResponse.body().close();
         throw new IOException("Unexpected code " + paramResponse);
+      }
       try
       {
         this.activity.pageHtml = new String(paramResponse.body().bytes(), "UTF-8");
@@ -62,7 +65,10 @@ public final class WebCallback
       return;
     default:
       if (!paramResponse.isSuccessful())
+      {
+        paramResponse.body().close();
         throw new IOException("Unexpected code " + paramResponse);
+      }
       try
       {
         this.activity.pageHtmlAlt = new String(paramResponse.body().bytes(), "UTF-8");
