@@ -32,6 +32,8 @@ import settings.ConditionSettings;
  * Builds one tab page for each MarketTabItem.
  */
 public final class MarketTableHostFragment extends MarketTabFragmentBase {
+	private ActionReceiver quoteReceiver;
+
 	public MarketTableHostFragment() {
 	}
 
@@ -46,9 +48,18 @@ public final class MarketTableHostFragment extends MarketTabFragmentBase {
 		super.onViewCreated(view, savedInstanceState);
 		String eventName = "CNGotoQuote";
 		IntentFilter filter = StringUtils.createIntentFilter(eventName);
-		// Every onViewCreated registers a new "CNGotoQuote" receiver on the global context.
-		ReceiverRegistry.register(AppContext.getGlobalContext(), new ActionReceiver(
-				this, 5), filter);
+		// Each view registers a "CNGotoQuote" receiver on the global context, unregistered with the view.
+		quoteReceiver = new ActionReceiver(this, 5);
+		ReceiverRegistry.register(AppContext.getGlobalContext(), quoteReceiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (quoteReceiver != null) {
+			AppContext.getGlobalContext().unregisterReceiver(quoteReceiver);
+			quoteReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
