@@ -176,12 +176,12 @@ public final class NewsTabFragment extends BalanceResponseListener {
         final TextView titleTextView = (TextView) view.findViewById(R.id.newstitle);
         titleTextView.setVisibility(View.GONE);
 
-        // Matched by class name text. Inside that activity the tab bar is hidden and index 1 is
-        // selected, which is Company in the two- and three-tab lists.
+        // Matched by class name text. Inside that activity the tab bar is hidden and the Company
+        // tab is selected, wherever it sits in the tab list.
         if (this.getActivity().getClass().toString().contains("CNMarketDetailActivity")) {
             this.tabBarView.setVisibility(View.GONE);
 
-            this.setCurrentTabItembyIndex(1);
+            this.setCurrentTabItem(NewsListType.Company);
         }
     }
 
