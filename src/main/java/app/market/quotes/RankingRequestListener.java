@@ -42,10 +42,12 @@ public final class RankingRequestListener implements RequestListener {
 			// cleared.
 			if (ahShares != null) {
 				frag.ahShares = ahShares;
-				ahShares.get(0).getaCode();
-				frag.ahShares.get(0).gethCode();
-				double h=(double)frag.ahShares.get(0).hNominal;
-				double a=(double)frag.ahShares.get(0).aNominal;
+				if (!ahShares.isEmpty()) {
+					ahShares.get(0).getaCode();
+					frag.ahShares.get(0).gethCode();
+					double h=(double)frag.ahShares.get(0).hNominal;
+					double a=(double)frag.ahShares.get(0).aNominal;
+				}
 				frag.updateTime = AppContext
 						.getDefaultYYYYMMDDHHMMSSTimeString();
 
