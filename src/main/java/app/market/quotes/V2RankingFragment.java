@@ -51,8 +51,8 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 	public final void onVisible() {
 		super.onVisible();
 		try {
-			subscribeQuotes();
 			autoRefresh = true;
+			subscribeQuotes();
 		} catch (Throwable e) {
 		}
 	}
@@ -68,11 +68,11 @@ public final class V2RankingFragment extends MarketStockQuoteFragment implements
 
 	@Override
 	public final void onQuoteUpdate(HashMap fields) {
-		// Fields 10000 and 10001 are joined with ':', so "HKEX" and "ALL-GP" give "HKEX:ALL-GP".
+		// Fields 10000 and 10001 are joined with ':', so "RANK" and "HKEX:ALL-GP" give "RANK:HKEX:ALL-GP".
 		String mapExchangeAndProduct = (String) fields.get(10000) +
 				":" + (String) fields.get(10001);
 		getV2RankingCode();
-		if (mapExchangeAndProduct.equals(mapExchangeAndProduct)) {
+		if (mapExchangeAndProduct.equals("RANK:" + getV2RankingCode())) {
 			// Field 128 is preferred, and field 125 is used only when 128 is absent. If both are
 			// absent, the replace call below throws, and this method has no catch.
 			String s = AccountSummaryStore.getInstance().getValue(fields, 128);
