@@ -48,11 +48,17 @@ public final class NewsAttachmentTask extends AsyncTask {
             case 0: {
                 boolean bool = true;
                 OutputStream outputStream = null;
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
+                File partial = null;
+                boolean complete = false;
                 try {
-                    InputStream inputStream = ((HttpURLConnection) (new URL(this.urlLink)).openConnection()).getInputStream();
+                    connection = (HttpURLConnection) (new URL(this.urlLink)).openConnection();
+                    inputStream = connection.getInputStream();
                     File file = new File((String) path);
                     // Only download when the file is not present yet
                     if (!file.exists()) {
+                        partial = file;
                         file.createNewFile();
                         outputStream = new FileOutputStream(file);
                         // Copies in 512-byte chunks until read returns -1. A read of 0 writes
@@ -67,6 +73,7 @@ public final class NewsAttachmentTask extends AsyncTask {
                         outputStream.flush();
                         outputStream.close();
                     }
+                    complete = true;
                     return Boolean.valueOf(bool);
                 } catch (MalformedURLException malformedURLException) {
                     malformedURLException.printStackTrace();
@@ -80,6 +87,16 @@ public final class NewsAttachmentTask extends AsyncTask {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
+                    try {
+                        if (inputStream != null)
+                            inputStream.close();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                    if (connection != null)
+                        connection.disconnect();
+                    if (!complete && partial != null)
+                        partial.delete();
                 }
                 // Reached on any exception, which shows the failure message.
                 return Boolean.valueOf(false);
@@ -142,8 +159,8 @@ public final class NewsAttachmentTask extends AsyncTask {
                     newsDetailActivity.progressDialog = new ProgressDialog(newsDetailActivity);
                     newsDetailActivity.progressDialog.setCancelable(true);
                     newsDetailActivity.progressDialog.setMessage(newsDetailActivity.getString(R.string.news_detail_downloading_attachment));
-                    newsDetailActivity.progressDialog.setOnCancelListener(new CancelDialogListener(this, 0));
                 }
+                newsDetailActivity.progressDialog.setOnCancelListener(new CancelDialogListener(this, 0));
                 newsDetailActivity.progressDialog.show();
                 return;
             default:
