@@ -134,7 +134,7 @@ public final class AmountFormatter {
     /** A price as text: three decimals below 0.5, else two, e.g. 1.0200000001 gives "1.02". */
     public static String formatPrice(double price) {
         int decimals = Math.abs(price) < 0.5d ? 3 : 2;
-        return new BigDecimal(price).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(price).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A percentage figure with two decimals, e.g. "3.456" gives "3.46"; "" when not a number. */
@@ -182,7 +182,7 @@ public final class AmountFormatter {
     /** The amount times the currency rate, as plain text with two decimals. */
     public static String convertAmount(String amount, Object rate) {
         double value = toDouble(amount) * toDouble(rate == null ? "1" : String.valueOf(rate));
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The tab index of the market in the trade screen (ExtendedApplication.tradeMarkets), -1 if none. */
