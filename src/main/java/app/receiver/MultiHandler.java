@@ -296,7 +296,7 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
         int kind = this.kind;
         // Kind 3 fills the registration presenter, kind 5 fills news from an attachment task, and
         // every other kind feeds a NewsLoadTask. Bodies are parsed as UTF-8 JSON, and parse errors
-        // are printed and dropped.
+        // are printed; for news they also clear the list's loading flags.
         if (kind == 3) {
             RegistrationPresenter registrationPresenter = (RegistrationPresenter) this.target;
             registrationPresenter.isLoading = false;
@@ -365,6 +365,12 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                if (((BaseNewsListFragment) newsLoadTask.owner).loadTask == newsLoadTask) {
+                    ((BaseNewsListFragment) newsLoadTask.owner).isLoading = false;
+                    ((BaseNewsListFragment) newsLoadTask.owner).isLoadingMore = false;
+                }
+                });
             }
         } else {
             NewsAttachmentTask newsAttachmentTask = (NewsAttachmentTask) this.target;
@@ -375,7 +381,12 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                 newsAttachmentTask.getClass();
             } catch (Exception e) {
                 e.printStackTrace();
-                // A body that cannot be parsed stops here, before the fragment is touched.
+                // A body that cannot be parsed stops here, after its loading flag is cleared.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                if (((BaseNewsListFragment) newsAttachmentTask.owner).loadTask == newsAttachmentTask) {
+                    ((BaseNewsListFragment) newsAttachmentTask.owner).isLoading = false;
+                }
+                });
                 return;
             }
             BaseNewsListFragment fragment = (BaseNewsListFragment) newsAttachmentTask.owner;
@@ -386,8 +397,8 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
                 return;
             }
             try {
-                newsAttachmentTask.path = json.getJSONArray("hlist");
                 fragment.isLoading = false;
+                newsAttachmentTask.path = json.getJSONArray("hlist");
                 if (((JSONArray) newsAttachmentTask.path) != null) {
                     fragment.newsList.clear();
                     for (int index = 0; index < ((JSONArray) newsAttachmentTask.path).length(); index++) {
