@@ -42,7 +42,7 @@ public final class Formats {
 
     /** Grouped by thousands with the given number of decimals, e.g. (1234567, 0) gives "1,234,567". */
     public static String formatNumber(double value, int decimals) {
-        BigDecimal rounded = new BigDecimal(value).setScale(Math.max(0, decimals), RoundingMode.HALF_UP);
+        BigDecimal rounded = BigDecimal.valueOf(value).setScale(Math.max(0, decimals), RoundingMode.HALF_UP);
         return AmountFormatter.formatAmount(3, rounded.toPlainString());
     }
 
