@@ -122,6 +122,8 @@ public final class AccountListAdapter extends ArrayAdapter {
                         // Flag 0 is Base64.DEFAULT.
                         byte[] logoBytes = Base64.decode(logoData, 0);
                         brokerLogo.setImageBitmap(BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length));
+                    } else {
+                        brokerLogo.setImageResource(R.drawable.ic_launcher);
                     }
 
                     String brokerName = ((String)AppInfo.brokerNames.get(parts[3]));
@@ -142,6 +144,10 @@ public final class AccountListAdapter extends ArrayAdapter {
                     }
 
                     hiddenUserId.setText(parts[1] + "&&" + parts[0]);
+                } else {
+                    brokerLogo.setImageResource(R.drawable.ic_launcher);
+                    currentUser.setText("");
+                    hiddenUserId.setText("");
                 }
 
                 // These packages skip the reg-id line; the css check matches any package
