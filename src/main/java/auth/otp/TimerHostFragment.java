@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -135,7 +136,12 @@ public class TimerHostFragment extends Fragment {
                 callbacks.onIntentReceived(intent);
             }
         };
-        getActivity().registerReceiver(confirmReceiver, new IntentFilter(ACTION_CONFIRM));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(confirmReceiver, new IntentFilter(ACTION_CONFIRM),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(confirmReceiver, new IntentFilter(ACTION_CONFIRM));
+        }
         reloadAccounts(true);
         startTimer();
     }
