@@ -475,6 +475,7 @@ public class HttpConnectionManager {
                 try {
 
                     if (!httpResponse.isSuccessful()) {
+                        httpResponse.close();
                         throw new IOException("Unexpected code " + httpResponse);
                     }
                     // The body bytes are decoded as UTF-8 regardless of any charset the response
