@@ -135,6 +135,20 @@ public class DFMainActivity extends Activity {
         decideAction();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoname", videoPath);
+        outState.putSerializable("kycDomain", kycDomain);
+        outState.putSerializable("kycToken", kycToken);
+        outState.putSerializable("requestUrl", requestUrl);
+        outState.putSerializable("retureActivity", retureActivity);
+        outState.putSerializable("CONTENT_URL", CONTENT_URL);
+        outState.putSerializable("CONTENT_URL_EXTRA", CONTENT_URL_EXTRA);
+        outState.putSerializable("reuploadVideo", reuploadVideo);
+        outState.putSerializable("kycSkipDetect", kycSkipDectect);
+    }
+
 
     /**
      * Picks one path. Re-upload takes priority. A videoPath of "N" uploads with empty image and
@@ -260,7 +274,7 @@ public class DFMainActivity extends Activity {
         if (videoFile.exists()) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(videoFile);
                 byte[] buf = new byte[1024];
@@ -276,6 +290,13 @@ public class DFMainActivity extends Activity {
                 Toast.makeText(DFMainActivity.this, R.string.cannot_find_video, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Toast.makeText(DFMainActivity.this, R.string.cannot_parse_video, Toast.LENGTH_SHORT).show();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         } else {
