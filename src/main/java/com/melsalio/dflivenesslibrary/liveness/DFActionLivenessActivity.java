@@ -125,6 +125,7 @@ public class DFActionLivenessActivity extends Activity {
         ((DFTransferResultInterface) getApplication()).setResult(result);
         setResult(RESULT_OK, new Intent().putExtra(KEY_RESULT_ERROR_CODE, 0));
         sdk.release();
+        sdk = null;
         finish();
     }
 
@@ -138,6 +139,10 @@ public class DFActionLivenessActivity extends Activity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(step);
+        if (sdk != null) {
+            sdk.release();
+            sdk = null;
+        }
         super.onDestroy();
     }
 }
