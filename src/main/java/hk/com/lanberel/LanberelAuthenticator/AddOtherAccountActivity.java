@@ -75,6 +75,15 @@ public class AddOtherAccountActivity extends WizardPageActivity<Serializable> im
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (scannerView != null && scannerView.getParent() != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (scannerView != null) {
