@@ -3,6 +3,7 @@ package hk.com.lanberel.LanberelAuthenticator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -118,13 +119,28 @@ public class LanberelRegistrationView extends LinearLayout {
         }.start();
     }
 
+    private static boolean sameOrigin(String expected, String actual) {
+        if (expected == null || actual == null) {
+            return false;
+        }
+        Uri a = Uri.parse(expected);
+        Uri b = Uri.parse(actual);
+        return a.getScheme() != null && a.getHost() != null
+                && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getPort() == b.getPort();
+    }
+
     /** Called by the page: puts the token's current code for the site and account into the page. */
     @JavascriptInterface
-    public void requestOtp(String siteId, String clientAcc) {
-        final String json = "{\"otp\":\"" + AccountDatabase.generateOtp(getContext(), siteId, clientAcc) + "\"}";
+    public void requestOtp(final String siteId, final String clientAcc) {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!sameOrigin(ExtendedApplication.instance.softwareTokenRegistrationUrl, browser.getUrl())) {
+                    return;
+                }
+                String json = "{\"otp\":\"" + AccountDatabase.generateOtp(getContext(), siteId, clientAcc) + "\"}";
                 new MultiHandler(LanberelRegistrationView.this, 0).fillOtp(json);
             }
         });
