@@ -179,7 +179,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item3_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("US")));
             }
             // This one matches by substring, unlike the others. The index passed is
-            // indexOf("OTHER"), which is -1 when the entry is not exactly "OTHER".
+            // the entry's own position in the list.
             if (((String) list.get(i)).contains("OTHER")) {
                 TabbarFragment tabbarSub;
                 tabbarSub = new TabbarFragment();
@@ -191,7 +191,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 tItemsn.add(TabbarFragment.newIndexedItem(R.string.CN_trade_detail_item4_text, QueryFragment.newInstance("OTHER"), 4));
                 tabbarSub.setPageItems(tItemsn);
                 fragmentList.add(tabbarSub);
-                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item4_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("OTHER")));
+                tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item4_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,i));
             }
         }
          // Stored for onResume, which builds the pager adapter from it.
