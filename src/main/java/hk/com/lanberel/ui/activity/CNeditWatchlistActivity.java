@@ -330,6 +330,15 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 	}
 	
 	@Override
+	public final void onRestart() {
+		super.onRestart();
+		final IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("CNReloadWatchList");
+		intentFilter.addAction("reloadFromSearch");
+		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
+	}
+	
+	@Override
 	public int getLayoutResourceId() {
 		return R.layout.activity_cn_edit_watchlist;
 	}
