@@ -80,8 +80,8 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 		
 
 		IntentFilter intentFilter = StringUtils.createIntentFilter("receiveCorrectMessage");
-		// Registered on the application-wide context in onCreate, so onStop unregisters it
-		// explicitly.
+		// Registered on the application-wide context in onCreate and again in onRestart, so onStop
+		// unregisters it explicitly.
 		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
 		
 		 final TextView header = (TextView) findViewById(R.id.headerTextView);
@@ -213,6 +213,19 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 			// in case the receiver is not registered
 			e.printStackTrace();
 		}
+	}
+	
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		IntentFilter intentFilter = StringUtils.createIntentFilter("receiveCorrectMessage");
+		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
+	}
+	
+	@Override
+	public void onDestroy() {
+		PasswordEncryptionManager.getInstance().setCallback(null);
+		super.onDestroy();
 	}
 	
 	
