@@ -162,6 +162,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
 
         if(!AuthManager.instance.isLoggedIn()){
             ExtendedApplication.instance.redirectToLogin(null);
+            return;
         }
 
         // A failed refresh is swallowed so it cannot stop the screen from opening. The callback is
@@ -171,8 +172,8 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
                 UsageMonitor.instance.refresh();
             }catch (Throwable ignored) { }
 
-            // Set only here and cleared in onStop. After the activity is stopped, counts stop
-            // arriving until it is created again.
+            // Set here and again in onResume, and cleared in onStop. While the activity is
+            // stopped, counts do not arrive.
             UsageMonitor.instance.setUsageCallback(this);
         }
 
@@ -199,6 +200,10 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
         filter.addAction("changeActionBarTitleText");
         filter.addAction("updateQuotemeter");
         ReceiverRegistry.register(AppContext.getGlobalContext(), refreshRunnable, filter);
+
+        if(UsageMonitor.isEnabled()){
+            UsageMonitor.instance.setUsageCallback(this);
+        }
     }
 
     @Override
