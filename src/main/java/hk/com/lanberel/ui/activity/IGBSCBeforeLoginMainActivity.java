@@ -40,6 +40,7 @@ public class IGBSCBeforeLoginMainActivity extends BeforeLoginMainActivity {
             String para = bundle.getString("para");
             Intent activityIntent = new Intent();
             activityIntent.setAction("swap_tradingToken");
+            activityIntent.setPackage(getPackageName());
             activityIntent.putExtra("para", para);
             sendBroadcast(activityIntent);
         }
