@@ -75,7 +75,8 @@ public class InputPasscodeActivity extends ExtendedActivity implements ResponseC
 	@Override
 	public final void onResponse(ApiRequest sender, XMLApiResponseMessage message, int tag) {
 		// Only a successful second-auth response with a live session closes the screen. Anything
-		// else is ignored and progress is left as is.
+		// else leaves the screen open, with progress hidden so the user can retry.
+		showProgress(false);
 		if(message !=null && message instanceof client_2nd_auth_response && ((client_2nd_auth_response) message).is2ndAuthSuccess() ) {
 			if (AuthManager.instance.isLoggedIn()) {
 				showProgress(false);
