@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -94,6 +95,7 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
      */
     public void onRegistered(String swToken) {
         if (swToken == null) {
+            Toast.makeText(this, R.string.alert_connectionerror, Toast.LENGTH_LONG).show();
             return;
         }
         if (passcode != null && passcode.length() > 0) {
