@@ -266,6 +266,9 @@ public class Camera2VideoActivity extends Activity implements TextureView.Surfac
     private void setUpMediaRecorder() throws IOException {
         File dir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
         videoPath = new File(dir, "kyc_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
