@@ -84,6 +84,9 @@ public class SignPDFActivity extends Activity {
     /** The document was signed: the signed document's address is shown; OK closes the screen. */
     public void onSigned(String signedUrl) {
         statusView.setText(signedUrl);
+        if (isFinishing()) {
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setMessage(signedUrl)
                 .setPositiveButton(R.string.alert_ok_title, (dialog, which) -> finish())
