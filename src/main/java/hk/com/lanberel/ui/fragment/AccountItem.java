@@ -106,13 +106,13 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 				Double.parseDouble(s4));
 		double priceHigh = LanguageUtils.computeValue(s,
 				Double.parseDouble(s5));
-		if (s.equals(null) && s2.equals(null)) {
+		if (s != null && s2 != null) {
 			TextView rangeView = this.rangeView;
 			String formattedHigh = Formats.formatPrice(priceHigh);
 			String delimiter = "/";
 			String formattedLow = Formats.formatPrice(priceLow);
-			CurrencyTextBinder.setJoinedText(formattedHigh, delimiter,
-					formattedLow, rangeView);
+			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
+					formattedHigh, rangeView);
 
 			// Format currency view
 			String currentPrice = shares.replaceAll("\\.0*$", "");
@@ -204,7 +204,7 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 		}
 		// The low and high shown here come from the last bindQuote call, and the range always
 		// displays as "low/high".
-		if (ExtendedApplication.usQuoteCurrencyEnabled
+		if (ExtendedApplication.usQuoteCurrencyEnabled && quote != null
 				&& "US".equals(quote.getStock().getExchangeCode())) {
 			TextView rangeView = this.rangeView;
 			String formattedLow = Formats.formatPrice(low);
