@@ -146,9 +146,9 @@ public final class CNHomeFragment extends BaseFragment{
 		marketUsLayout.setOnClickListener(new MarketClickListener(this, lists, 3));
 		item8Layout.setOnClickListener(new TradeActivityClickListener(this, 0));
 		
-		// The IPO, password and deposit rows get click handlers only in this package. Elsewhere
+		// The IPO, password and deposit rows get click handlers only in these packages. Elsewhere
 		// this method sets none.
-		if(pkgName.contains("hk.com.lanberel.para.trade1")){
+		if(pkgName.contains("hk.com.lanberel.sunfun.trade") || pkgName.contains("hk.com.lanberel.para.trade1")){
 			ipoLayout.setOnClickListener(new TradeActivityClickListener(this, 1));
 			passwordLayout.setOnClickListener(new TradeActivityClickListener(this, 2));
 			depositWithdrawalLayout.setOnClickListener(new TradeActivityClickListener(this, 3));
