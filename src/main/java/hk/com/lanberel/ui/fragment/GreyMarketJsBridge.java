@@ -21,6 +21,7 @@ public final class GreyMarketJsBridge {
 
         final Intent intent = new Intent();
         intent.setAction("GreyMarketUpdateOrderInfo");
+        intent.setPackage(fragment.getActivity().getPackageName());
         intent.putExtra("GreyMarketUpdateOrderInfo", orderInfo);
 
         fragment.getActivity().sendBroadcast(intent);
