@@ -283,11 +283,11 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                         // expiry day. This is negative during the expiry day
                                         // itself.
                                         long diff = expiryDate.getTime() - currentDate.getTime();
-                                        // DAYS.convert truncates toward zero, then 2 is added.
+                                        // DAYS.convert truncates toward zero, then 1 is added.
                                         // With expiry midnight 3 days and 5 hours away, 3 becomes
-                                        // 5. On the expiry day the difference is under one
-                                        // negative day, so it truncates to 0 and shows 2.
-                                        long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 2;
+                                        // 4. On the expiry day the difference is under one
+                                        // negative day, so it truncates to 0 and shows 1.
+                                        long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
                                         // The count is inserted by replacing the literal "%s" in
                                         // the resource text, not through String.format.
                                         String msg_1 = getResources().getString(R.string.swtoken_remain_day_msg).replace("%s", "" + diffDays);
@@ -361,7 +361,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
                                     if (new Date().before(expiryDate) || DateHelper.isSameDay(new Date(), expiryDate)) {
                                         Date currentDate = new Date();
                                         long diff = expiryDate.getTime() - currentDate.getTime();
-                                        long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 2;
+                                        long diffDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
                                         String msg_1 = getResources().getString(R.string.swtoken_remain_day_msg).replace("%s", "" + diffDays);
                                         if (diffDays == 1) {
                                             msg_1 = getResources().getString(R.string.swtoken_remain_day1_msg);
