@@ -582,7 +582,7 @@ public class OrderHistoryFragment extends base.BaseFragment implements api.Respo
         ExtendedActivity hostActivity = (ExtendedActivity) getActivity();
 
         headerText = (TextView) getView().findViewById(R.id.orderHistoryHeaderTextView);
-        if (headerText != null && !headerText.equals(""))
+        if (headerText != null && !"".equals(this.headerText))
             headerText.setText(this.headerText);
         else {
             if (headerText != null)
