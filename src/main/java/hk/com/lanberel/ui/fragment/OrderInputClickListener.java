@@ -148,9 +148,9 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                     int qty = (int) Double.parseDouble(fragment.lastQuantityText);
                     // Sellable lots are whole lots. For example, 2,500 at a lot size of 1,000
                     // gives 2, and any fractional part of the quantity is dropped by the int cast.
-                    fragment.sellableLots = qty / fragment.lotSize;
+                    fragment.sellableLots = fragment.lotSize == 0 ? 0 : qty / fragment.lotSize;
                     // A negative available quantity is shown and counted as zero.
-                    if (Integer.parseInt(fragment.lastQuantityText) < 0) {
+                    if (Double.parseDouble(fragment.lastQuantityText) < 0) {
                         fragment.lastQuantityText = "0";
                         fragment.sellableLots = 0;
                     }
@@ -191,12 +191,19 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                         }
                     }
                     if (!isWorldMarket) {
-                        int qty = Integer.parseInt(quantityText);
+                        int qty = 0;
+                        boolean qtyParsed = true;
+                        try {
+                            qty = Integer.parseInt(quantityText);
+                        } catch (NumberFormatException e) {
+                            qtyParsed = false;
+                        }
                         int lotSize = fragment.lotSize;
-                        // A zero lot size, or a quantity that is not a whole multiple of it, is
-                        // rejected. For example, 1,500 with a lot size of 1,000 fails, and the
-                        // message ends with the lot size text.
-                        if ((lotSize == 0 || (qty % lotSize) != 0) && fragment.getActivity() != null) {
+                        // A quantity that is not a whole number, a zero lot size, or a quantity
+                        // that is not a whole multiple of it, is rejected. For example, 1,500
+                        // with a lot size of 1,000 fails, and the message ends with the lot size
+                        // text.
+                        if ((!qtyParsed || lotSize == 0 || (qty % lotSize) != 0) && fragment.getActivity() != null) {
                             Activity parent = ExtendedApplication.getActivityFromFragment(fragment);
                             String lotErrorMessage = StringUtils.concat(new StringBuilder()
                                     .append(fragment.getActivity().getResources().getString(R.string.CN_trade_input_error_lot_message)),
@@ -465,7 +472,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 // Clearing the remembered fraction keeps a later side switch from overwriting a
                 // manually adjusted quantity.
                 this.fragment.initialAmountText = null;
-                int totalQuantity = (this.fragment.quantityEdit.getText().toString() == null || this.fragment.quantityEdit.getText().toString().isEmpty() || !this.fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) ? 0 : Integer.parseInt(OrderInputFragment.stripCommas(this.fragment.quantityEdit.getText().toString()));
+                int totalQuantity = (this.fragment.quantityEdit.getText().toString() == null || this.fragment.quantityEdit.getText().toString().isEmpty() || !this.fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) ? 0 : (int) Double.parseDouble(OrderInputFragment.stripCommas(this.fragment.quantityEdit.getText().toString()));
                 // Steps down one lot, but not below zero. For example, 1,500 with a lot size of
                 // 1,000 gives 500, and 800 gives 0.
                 if (totalQuantity >= this.fragment.lotSize) {
@@ -479,7 +486,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 // Any other action steps up one lot. Invalid or empty text counts as 0, so the
                 // first press gives exactly one lot.
                 this.fragment.initialAmountText = null;
-                int increment = (this.fragment.quantityEdit.getText().toString() == null || this.fragment.quantityEdit.getText().toString().isEmpty() || !this.fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) ? 0 : Integer.parseInt(OrderInputFragment.stripCommas(this.fragment.quantityEdit.getText().toString()));
+                int increment = (this.fragment.quantityEdit.getText().toString() == null || this.fragment.quantityEdit.getText().toString().isEmpty() || !this.fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) ? 0 : (int) Double.parseDouble(OrderInputFragment.stripCommas(this.fragment.quantityEdit.getText().toString()));
                 // The "0" is replaced straight away by the incremented value set below.
                 if (this.fragment.quantityEdit.getText().toString() == null || this.fragment.quantityEdit.getText().toString().isEmpty() || !this.fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
                     this.fragment.quantityEdit.setText("0");
