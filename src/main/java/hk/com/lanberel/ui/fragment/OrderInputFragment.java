@@ -294,6 +294,9 @@ public final class OrderInputFragment extends BaseFragment implements
 				if (buyingPower != null) {
 					// convert the buying power with the market currency rate
 					fragment.availableCash = Double.parseDouble(buyingPower) / Double.parseDouble(str);
+					if (fragment.availableCash < 0) {
+						fragment.availableCash = 0.00;
+					}
 				}
 		
 				try {
@@ -390,6 +393,24 @@ public final class OrderInputFragment extends BaseFragment implements
 		} catch (Exception e) {
 			// receiver may not be registered
 		}
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// onStop removes the receiver, so it is registered again when the fragment restarts.
+		IntentFilter filter = StringUtils.createIntentFilter("CNChangedConditionalOrder");
+		ReceiverRegistry.register(AppContext.getGlobalContext(), conditionReceiver, filter);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		try {
+			AppContext.getGlobalContext().unregisterReceiver(priceReceiver);
+		} catch (Exception e) {
+			// receiver may not be registered
+		}
+		super.onDestroyView();
 	}
 	
 	public static void showInputWarning(OrderInputFragment fragment) {
@@ -584,14 +605,19 @@ public final class OrderInputFragment extends BaseFragment implements
 			}
 			
 			lotSizeText = map.get(9);			
+			try {
 			// update available quantity
-			double quantity = availableCash / Double.parseDouble(priceText);			
+			double quantity = availableCash / Double.parseDouble(stripCommas(priceText));			
 			
 			lotSize = (int) Double.parseDouble(lotSizeText);
 			
 			buyableLots = (int) quantity / lotSize;
 			
 			maxQuantityText = String.valueOf(buyableLots * lotSize);
+			} catch (Exception e) {
+				e.printStackTrace();
+				buyableLots = 0;
+			}
 			
 			if(side.equals("Buy"))
 				amountText.setText(AmountFormatter.formatAmount(3, maxQuantityText));			
