@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import app.receiver.AmountFormatter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -165,7 +167,7 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
 
 
         marketValueView.setText(AmountFormatter.formatAmount(3, portfolioResponse.total_mkt_value));
-        totalAssetView.setText(AmountFormatter.formatAmount(3, String.format("%.2f", total_asset)));
+        totalAssetView.setText(AmountFormatter.formatAmount(3, String.format(Locale.US, "%.2f", total_asset)));
         marginValueView.setText(AmountFormatter.formatAmount(3, portfolioResponse.total_margin_value));
         
         // For this package, available cash is replaced by the smaller of avail_pp_e and
@@ -176,7 +178,11 @@ public final class PortfolioSummaryFragment extends BaseFragment implements Resp
             String pp = portfolioResponse.avail_pp_e;
             String limit = portfolioResponse.avail_limit_e;
             if (pp != null && limit != null){
-                avail_cash = Double.toString(Math.min(Double.parseDouble(pp), Double.parseDouble(limit)));
+                try {
+                    avail_cash = Double.parseDouble(pp) < Double.parseDouble(limit) ? pp : limit;
+                } catch (NumberFormatException e) {
+                    avail_cash = limit;
+                }
             } else if (pp != null){
                 avail_cash = pp;
             } else if (limit != null){
