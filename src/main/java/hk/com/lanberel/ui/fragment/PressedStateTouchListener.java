@@ -26,7 +26,8 @@ public final class PressedStateTouchListener implements View.OnTouchListener {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					owner.firstButton.setBackground(owner.getResources()
 							.getDrawable(R.drawable.sec_login_btn_pressed));
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					owner.firstButton.setBackground(owner.getResources()
 							.getDrawable(R.drawable.sec_login_btn));
 				}
@@ -37,7 +38,8 @@ public final class PressedStateTouchListener implements View.OnTouchListener {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					owner.secondButton.setBackground(owner.getResources()
 							.getDrawable(R.drawable.sec_login_btn_pressed));
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					owner.secondButton.setBackground(owner.getResources()
 							.getDrawable(R.drawable.sec_login_btn));
 				}
