@@ -116,7 +116,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ResponseCallb
             appliedAdapter.dataObject = apps == null ? new ArrayList<client_ipo_enq_response_application>() : apps;
             appliedAdapter.notifyDataSetChanged();
         } else if (message instanceof response && "0".equals(message.getStatus())) {
-            send("client_ipo_enq");
+            loadData();
         }
     }
 
