@@ -214,9 +214,8 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     try {
                         Intent launchIntentForPackage = dialog.getActivity().getPackageManager().getLaunchIntentForPackage(str2);
                         String str3 = authManager5.getConnectionSessionSetting().SiteID;
-                        // i becomes 1 once the launch intent and SiteID are obtained. Only an
-                        // earlier failure raises the connection alert. Later failures, including
-                        // the crypto exceptions, are only logged.
+                        // i becomes 1 once the launch intent and SiteID are obtained. Any
+                        // failure, including the crypto exceptions, raises the connection alert.
                         i = 1;
                         String str4 = ExtendedApplication.brandName;
                         String returnAction = ExtendedApplication.tokenReturnAction;
@@ -244,23 +243,28 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                         dialog.startActivity(launchIntentForPackage);
                     } catch (InvalidKeyException e) {
                         e.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (NoSuchAlgorithmException e2) {
                         e2.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (NoSuchPaddingException e3) {
                         e3.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (InvalidAlgorithmParameterException e4) {
                         e4.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (IllegalBlockSizeException e5) {
                         e5.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (BadPaddingException e6) {
                         e6.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (UnsupportedEncodingException e7) {
                         e7.printStackTrace();
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     } catch (Exception e8) {
                         e8.printStackTrace();
-                        if (i == 0) {
-                            AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                        }
+                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     }
                 } else {
                     // If the token app is not installed, the Play Store page for its package
