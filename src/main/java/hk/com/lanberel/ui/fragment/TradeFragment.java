@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -47,8 +48,16 @@ public final class TradeFragment extends BaseFragment implements ResponseCallbac
 		// created them. The tab style methods below only hide and show them in a separate
 		// transaction.
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.cashioContainerLayout, this.depositFragment);
-		transaction.add(R.id.cashioContainerLayout, this.withdrawalFragment);
+		Fragment oldDeposit = getFragmentManager().findFragmentByTag("cashioDeposit");
+		if (oldDeposit != null) {
+			transaction.remove(oldDeposit);
+		}
+		Fragment oldWithdrawal = getFragmentManager().findFragmentByTag("cashioWithdrawal");
+		if (oldWithdrawal != null) {
+			transaction.remove(oldWithdrawal);
+		}
+		transaction.add(R.id.cashioContainerLayout, this.depositFragment, "cashioDeposit");
+		transaction.add(R.id.cashioContainerLayout, this.withdrawalFragment, "cashioWithdrawal");
 		if(ExtendedApplication.isDebugFlagI){
 		}	
 		transaction.commit();
