@@ -123,6 +123,12 @@ public final class TradeTableFragment extends base.BaseFragment {
         return layoutInflater.inflate(R.layout.view_cn_trade_table, viewGroup, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        AppContext.getGlobalContext().unregisterReceiver(dataReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Bid data comes from map keys 11 (best price), 24 (best volume) and 18 (depth). Ask data uses
      * 12, 25 and 19. Key 210 is the spread table. The depth string separates levels with "@", and
