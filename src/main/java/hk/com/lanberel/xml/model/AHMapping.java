@@ -28,8 +28,8 @@ public class AHMapping {
 	 * Each flag is set only after a response with "sc" 0 is parsed. Until then every lookup
 	 * enqueues that download again.
 	 */
-	private boolean hkszDownloadCompleted = false;
-	private boolean hkshDownloadCompleted = false;
+	private volatile boolean hkszDownloadCompleted = false;
+	private volatile boolean hkshDownloadCompleted = false;
 	
 	
 	public static AHMapping getInstance() {
@@ -59,6 +59,7 @@ public class AHMapping {
 						// A non-success status leaves the flag false, so the next lookup asks
 						// again.
 						if (!response.isSuccessful()) {
+							response.close();
 							throw new IOException("Unexpected code " + response);
 						}
 						try {
@@ -71,7 +72,9 @@ public class AHMapping {
 								for (int i = 0; i < rl.length(); i++) {
 									HKSHMappingEntry entry = HKSHMappingEntry.newInstance(rl.getJSONObject(i));
 									String key = entry.ec1;
-									hkshMapping.add(entry);
+									synchronized (hkshMapping) {
+										hkshMapping.add(entry);
+									}
 								}
 								hkshDownloadCompleted = true;
 							}
@@ -96,6 +99,7 @@ public class AHMapping {
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						if (!response.isSuccessful()) {
+							response.close();
 							throw new IOException("Unexpected code " + response);
 						}
 						try {
@@ -107,7 +111,9 @@ public class AHMapping {
 								for (int i = 0; i < rl.length(); i++) {
 									HKSHMappingEntry entry = HKSHMappingEntry.newInstance(rl.getJSONObject(i));
 									String key = entry.ec1;
-									hkshMapping.add(entry);
+									synchronized (hkshMapping) {
+										hkshMapping.add(entry);
+									}
 								}
 								hkszDownloadCompleted = true;
 							}
@@ -158,10 +164,12 @@ public class AHMapping {
 			// Starts any download not yet completed before scanning.
 			downloadHKSHProduct();
 			// Entries are scanned in arrival order and the first non-null answer wins.
-			for (int i = 0; i < hkshMapping.size(); i++) {
-				String result = hkshMapping.get(i).getHKEXProductCodeFromSHAProductCode(productCodeInput);
-				if (result != null) {
-					return result;
+			synchronized (hkshMapping) {
+				for (int i = 0; i < hkshMapping.size(); i++) {
+					String result = hkshMapping.get(i).getHKEXProductCodeFromSHAProductCode(productCodeInput);
+					if (result != null) {
+						return result;
+					}
 				}
 			}
 		} catch (Throwable t) {
@@ -176,10 +184,12 @@ public class AHMapping {
 	public String shaProductCode(String productCodeInput) {
 		try {
 			downloadHKSHProduct();
-			for (int i = 0; i < hkshMapping.size(); i++) {
-				String result = hkshMapping.get(i).getSHAProductCodeFromHKEXProductCode(productCodeInput);
-				if (result != null) {
-					return result;
+			synchronized (hkshMapping) {
+				for (int i = 0; i < hkshMapping.size(); i++) {
+					String result = hkshMapping.get(i).getSHAProductCodeFromHKEXProductCode(productCodeInput);
+					if (result != null) {
+						return result;
+					}
 				}
 			}
 		} catch (Throwable t) {
