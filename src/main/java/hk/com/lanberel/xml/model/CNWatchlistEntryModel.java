@@ -47,6 +47,7 @@ public class CNWatchlistEntryModel {
     public String getChangeInPercent() {
         try {
             double c = Double.parseDouble(prev_close);
+            if (c == 0) return "--";
             double v = (Double.parseDouble(product_price) - c) / c * 100;
             return v == 0 ? "+0" : String.format(Locale.US, "%+.2f", v);
         } catch (RuntimeException e) {
