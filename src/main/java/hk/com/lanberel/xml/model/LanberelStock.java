@@ -55,6 +55,9 @@ public class LanberelStock implements Serializable {
 			int codeType = this.mCodeInfo.getCodeType();
 			// these code types are measured against the previous settlement price
 			if ((0x7000 == (codeType & 0xf000)) || (0x4000 == (this.mCodeInfo.getCodeType() & 0xf000))) {
+				// This result is not cached.
+				if (MarketUtils.isInvalidPrice(m_fPrevSettlementPrice))
+					return "0.00%";
 				anyPercent = MarketUtils.getPersentDecimalFormat().format((this.m_fNewPirce - this.m_fPrevSettlementPrice) * 100 / this.m_fPrevSettlementPrice) + "%";
 			} else {
 				// This result is not cached.
