@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.fragment.ClickActionListener;
+import listeners.DateTimeSelectedCallback;
 
 /**
  * Date picker (mode 1) or date and time picker (mode 0). OK (ClickActionListener 2) writes the
@@ -26,11 +27,23 @@ public class DateTimePickerDialog extends DialogFragment {
         DateTimePickerDialog dialog = new DateTimePickerDialog();
         dialog.listener = listener;
         dialog.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        dialog.setArguments(args);
+        if (listener instanceof DateTimeSelectedCallback) {
+            dialog.setTargetFragment(((DateTimeSelectedCallback) listener).fragment, 0);
+        }
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", mode);
+        }
+        if (listener == null && getTargetFragment() != null) {
+            listener = new DateTimeSelectedCallback(getTargetFragment());
+        }
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         DatePicker datePicker = new DatePicker(getActivity());
