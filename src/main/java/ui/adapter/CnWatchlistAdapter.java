@@ -126,7 +126,8 @@ public final class CnWatchlistAdapter extends BaseAdapter {
         holder.productVolume.setTextColor(holder.productCode.getCurrentTextColor());
         holder.changeInPercent.setTextColor(holder.productCode.getCurrentTextColor());
 
-        // A turnover that fails to parse is logged, and the volume text is left untouched.
+        // A turnover that fails to parse is logged, and the volume text is left empty.
+        holder.productVolume.setText("");
         if (cellModel.getProduct_turnover() != null) {
             try {
                 holder.productVolume.setText(formatTurnover(Double.parseDouble(cellModel.getProduct_turnover())));
@@ -158,7 +159,7 @@ public final class CnWatchlistAdapter extends BaseAdapter {
         // The cast applies before the integer division. For example, 1234567 gives log10 6.09,
         // then 6, then 2, so it is divided by 10^6 and becomes "1.23M". 950 gives index 0 and
         // shows "950 ".
-        final int logValue = (int) StrictMath.log10(turnover) / 3;
+        final int logValue = Math.max(0, Math.min((int) StrictMath.log10(turnover) / 3, units.length() - 1));
 
         final double newTurnover = turnover / Math.pow(10, logValue * 3);
 
