@@ -3,6 +3,7 @@ package ui.adapter;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,8 @@ public final class KeyValueListAdapter extends BaseAdapter {
             } else if (holder.entry.key.equals("dummy buy")) {
                 holder.titleView.setBackgroundColor(ExtendedApplication.instance.getColor(R.color.bidColor));
                 holder.titleView.setTextColor(Color.WHITE);
+            } else {
+                holder.titleView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             holder.titleView.setText(holder.entry.title);
@@ -171,7 +174,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.valueEdit.setTag(holder.entry);
 
                 if(holder.entry.type.equals("input")){
-                    holder.valueEdit.setInputType(8192);
+                    holder.valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }else{
                     holder.valueEdit.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -185,9 +188,15 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 }
 
 
-                // addTextChangedListener adds a watcher and does not replace one, so a recycled
-                // field keeps the watchers from earlier binds.
-                holder.valueEdit.addTextChangedListener(new InputTextWatcher(holder, 1));
+                // addTextChangedListener adds a watcher and does not replace one, so the watcher
+                // from the previous bind is removed first.
+                Object oldWatcher = holder.valueEdit.getTag(R.id.valueEditText);
+                if (oldWatcher instanceof TextWatcher) {
+                    holder.valueEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                InputTextWatcher watcher = new InputTextWatcher(holder, 1);
+                holder.valueEdit.addTextChangedListener(watcher);
+                holder.valueEdit.setTag(R.id.valueEditText, watcher);
 
 
             } else if (holder.entry.type.equals("hidden")) {
