@@ -248,7 +248,15 @@ public class PortfolioAdapter extends BaseAdapter
 		holder.changeView.setTextColor(priceTextColor);
 		
         String avgCostLabel = ExtendedApplication.topActivity.getString(R.string.accountportfolio_avgcost_cell_text);
-        double avgCost = Double.parseDouble(holder.product.avg_cost);
+        double avgCost = 0;
+        try
+        {
+        	avgCost = Double.parseDouble(holder.product.avg_cost);
+        }
+        catch (Exception ex)
+        {
+        	
+        }
         // Average cost is shown as a whole number, truncated rather than rounded
         if (AmountFormatter.wholeNumberFormat == null) {
         	AmountFormatter.wholeNumberFormat = new DecimalFormat("#");
