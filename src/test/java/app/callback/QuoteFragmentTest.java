@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import api.AccountSummaryStore;
 import api.AuthManager;
+import app.config.CenterTabItem;
 import app.util.Formats;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.Start;
@@ -216,5 +218,21 @@ public class QuoteFragmentTest {
         assertEquals(Formats.formatPrice(market.getDouble("month1Low")), details.value7.getText().toString());
         detail.onQuoteUpdate(new HashMap<Integer, String>(detail.lastQuote));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picking the Dividend tab and leaving the page at once: its disclaimer, posted 100 ms later, still goes out. */
+    @Test
+    public void leavingTheTabsRightAfterAPickStillSendsTheDisclaimer() throws Exception {
+        Start.standIns();
+        IGBSCAfterLoginMainActivity after = login();
+        MainTabFragment tabs = MainTabFragment.getInstance();
+        tabs.onTabBarItemSelected(tabs.tabBar, tabs.tabBar.getItems().get(tabs.tabItems.indexOf(CenterTabItem.Dividend)));
+        after.selectPage(0);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent sent = null;
+        for (Intent i : shadowOf(after.getApplication()).getBroadcastIntents()) {
+            sent = "AYUpdateDisclaimerAction".equals(i.getAction()) ? i : sent;
+        }
+        assertEquals(after.getString(R.string.disclaimer_providedby_netq), sent.getStringExtra("AYUpdateDisclaimerActionKey"));
     }
 }
