@@ -61,7 +61,7 @@ public class ResponseCallback implements Callback, TabListener {
                 return;
             }
             json = new JSONTokener(body.string()).nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
             view.loadState = 0;
             return;
