@@ -32,6 +32,7 @@ import app.util.AppContext;
  */
 public final class NewsTabFragment extends BalanceResponseListener {
     public ArrayList tabItems;
+    private ActionReceiver tabReceiver;
 
     public NewsTabFragment() {
         super();
@@ -167,10 +168,11 @@ public final class NewsTabFragment extends BalanceResponseListener {
 
 
         // The receiver is registered against the application context, with this fragment and code
-        // 6, each time the view is created.
+        // 6, each time the view is created, and unregistered with the view.
         IntentFilter intentFilter = new IntentFilter("NewsTabAction");
 
-        ReceiverRegistry.register(AppContext.getGlobalContext(), new ActionReceiver(this, 6),
+        tabReceiver = new ActionReceiver(this, 6);
+        ReceiverRegistry.register(AppContext.getGlobalContext(), tabReceiver,
                 intentFilter);
 
         final TextView titleTextView = (TextView) view.findViewById(R.id.newstitle);
@@ -183,6 +185,15 @@ public final class NewsTabFragment extends BalanceResponseListener {
 
             this.setCurrentTabItem(NewsListType.Company);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tabReceiver != null) {
+            AppContext.getGlobalContext().unregisterReceiver(tabReceiver);
+            tabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
