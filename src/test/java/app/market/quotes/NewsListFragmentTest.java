@@ -19,13 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.NewsListType;
 import app.news.NewsLoadTask;
 import hk.com.lanberel.Start;
+import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.ui.fragment.Session;
 import network.ChartRequester;
+import settings.ConditionSettings;
 import okhttp3.Dispatcher;
 
 /** A news tab: headlines from the market-data stand-in, a company's news, and a tap opening the story. */
@@ -112,6 +117,21 @@ public class NewsListFragmentTest {
         assertTrue(page.isLoading);
         assertFalse(ids(page).contains("N1001"));
         assertTrue(Session.await(() -> !page.isLoading && ids(page).contains("N1002")));
+    }
+
+    @Test
+    public void marketDetailNewsInChineseShowsTheProductsCompanyNews() throws Exception {
+        Start.standIns();
+        LanguageManager.instance.setCurrentAppLanguage(2);
+        ConditionSettings.getInstance().reset();
+        ConditionSettings.getInstance().setProduct_code("00005");
+        ConditionSettings.getInstance().setExchange_code("HKEX");
+        CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
+        detail.findViewById(R.id.marketDetailInfoTab).performClick();
+        ShadowLooper.idleMainLooper();
+
+        NewsTabFragment news = (NewsTabFragment) detail.getFragmentManager().findFragmentById(R.id.marketDetailContentLayout);
+        assertEquals(NewsListType.Company, news.getCurrentTabItem());
     }
 
     static void type(NewsListFragment page, String code) {
