@@ -176,4 +176,21 @@ public class DFMainActivityTest {
         assertTrue(main.isFinishing());
         assertNull(kyc.applicants.get("demo-token").image);
     }
+
+    @Test
+    public void screenRecreatedDuringTheCheckStillUploadsForItsApplicant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(app.getFilesDir(), "kyc.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[3000]);
+        }
+        ActivityController<DFMainActivity> screen = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup();
+        screen.recreate();
+        passCheck(screen.get());
+
+        KycServer.Applicant applicant = kyc.applicants.get("demo-token");
+        assertTrue(Session.await(() -> applicant.video != null));
+        assertEquals(3000, applicant.video.length);
+    }
 }
