@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -222,6 +223,22 @@ public class LeftDrawerFragmentTest {
             tokens.getNames().forEach(tokens::delete);
             ExtendedApplication.cacheMapG.clear();
             ExtendedApplication.passcodeLockEnabled = false;
+        }
+    }
+
+    /** The token reminder counts the days to the expiry date that the server sends, 30 days ahead for demo5. */
+    @Test
+    public void tokenReminderCountsTheDaysToTheExpiryDate() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // the stand-in's dates are Hong Kong's
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            Session.login("demo5", "demo1357");
+            assertTrue(Session.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("expires")));
+            assertEquals("Your token expires in 30 days.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
