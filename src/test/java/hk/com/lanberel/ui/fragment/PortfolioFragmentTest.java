@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +112,25 @@ public class PortfolioFragmentTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** With the device language changed to one that writes 0,5 while the app runs, total assets stay cash plus market value. */
+    @Test
+    public void tradeScreenSummaryTotalAssetsAreCashPlusMarketValueUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            TabbarFragment pages = (TabbarFragment) ((CNTradeDetailActivity) Session.openTrade(Session.afterLogin())).fragmentList.get(0);
+            PortfolioSummaryFragment summary = (PortfolioSummaryFragment) pages.pageItems.get(2).fragment;
+            pages.selectTab(2);
+            assertTrue(Session.await(() -> summary.totalAssetView.getText().length() > 0));
+            assertEquals(amount(summary.totalCashView) + amount(summary.marketValueView), amount(summary.totalAssetView), 0.01);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    static double amount(TextView view) {
+        return Double.parseDouble(view.getText().toString().replace(",", ""));
     }
 }
