@@ -17,6 +17,7 @@ import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.xml.model.client_ipo_enq_response_application;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists the IPO applications a client has made. Each row shows amounts, fees, quantity and apply
@@ -148,7 +149,7 @@ public final class AppliedIpoAdapter extends BaseAdapter {
       // "100" give "112.50" before formatting. The line is shown only when a charge is present.
       final String totalFeeText;
       if (viewHolder.item.charge != null) {
-        final String totalFee = String.format("%.2f",
+        final String totalFee = String.format(Locale.US, "%.2f",
             AmountFormatter.toDouble(viewHolder.item.interest)
                 + AmountFormatter.toDouble(viewHolder.item.charge));
         totalFeeText = context.getString(R.string.ipoapplist_total_fee) + " "
