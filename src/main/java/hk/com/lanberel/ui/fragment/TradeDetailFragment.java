@@ -290,12 +290,16 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             ConditionSettings.getInstance().setTotal_cash(portfolio.total_avail_cash);
             // Only for the one package name checked: when both are present, the cash figure
             // becomes the smaller of avail_pp_e and avail_limit_e, so "5000" and "3200" give
-            // "3200.0". With one present, its raw string is used; with neither, an empty string.
-            // Both values must parse as doubles.
+            // "3200", and avail_limit_e if either fails to parse. With one present, its raw string
+            // is used; with neither, an empty string.
             if (getActivity().getPackageName().equals("hk.com.lanberel.huafu.trade")) {
                 String avail_pp = "";
                 if (portfolio.avail_pp_e != null && portfolio.avail_limit_e != null) {
-                    avail_pp = Double.toString(Math.min(Double.parseDouble(portfolio.avail_pp_e), Double.parseDouble(portfolio.avail_limit_e)));
+                    try {
+                        avail_pp = Double.parseDouble(portfolio.avail_pp_e) < Double.parseDouble(portfolio.avail_limit_e) ? portfolio.avail_pp_e : portfolio.avail_limit_e;
+                    } catch (NumberFormatException e) {
+                        avail_pp = portfolio.avail_limit_e;
+                    }
                 } else {
                     avail_pp = portfolio.avail_pp_e != null ? portfolio.avail_pp_e : (portfolio.avail_limit_e != null ? portfolio.avail_limit_e : "");
                 }
