@@ -193,7 +193,7 @@ public class PortfolioAdapter extends BaseAdapter
 		
 		// If price or prev_close fails to parse, diff and diffRatio stay 0 and the row reads as
 		// unchanged. For example, price 10.5 and prev_close 10 give diff 0.5 and ratio 5. A
-		// prev_close of 0 yields an infinite or NaN ratio, not an exception.
+		// prev_close of 0 leaves the ratio 0.
 		try {
 			
 			currentPrice = Double.parseDouble(holder.product.price);
@@ -201,7 +201,7 @@ public class PortfolioAdapter extends BaseAdapter
 			
 			diff = currentPrice - prevPrice;
 			
-			diffRatio = diff / prevPrice * 100;
+			diffRatio = prevPrice == 0 ? 0 : diff / prevPrice * 100;
 		}
 		catch(Exception e)
 		{
