@@ -22,6 +22,7 @@ import app.util.AppContext;
  */
 public final class MarketIndexesFragment extends TabBarFragment {
     public ArrayList<IndexesTabItem> indexTypes;
+    private ActionReceiver tabReceiver;
 
 
     public MarketIndexesFragment() {}
@@ -112,9 +113,18 @@ public final class MarketIndexesFragment extends TabBarFragment {
         IntentFilter intentFilter = new IntentFilter(
                 "MarketIndexesTabAction");
         // Listens for the "MarketIndexesTabAction" broadcast so other screens can switch the tab.
-        // It is registered on the application context, not the activity.
-        ReceiverRegistry.register(AppContext.getGlobalContext(),
-                new ActionReceiver(this, 2), intentFilter);
+        // It is registered on the application context, not the activity, and unregistered with the view.
+        tabReceiver = new ActionReceiver(this, 2);
+        ReceiverRegistry.register(AppContext.getGlobalContext(), tabReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tabReceiver != null) {
+            AppContext.getGlobalContext().unregisterReceiver(tabReceiver);
+            tabReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
