@@ -28,6 +28,7 @@ import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * One click listener class serves every button on the order input screen. The action code given at
@@ -442,7 +443,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                     priceEdit = this.fragment.priceEdit;
                     priceText = 0;
                 }
-                priceEdit.setText(String.format("%.3f", priceText));
+                priceEdit.setText(String.format(Locale.US, "%.3f", priceText));
                 return;
             }
             case 12: {
@@ -465,7 +466,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 TextView priceEdit = this.fragment.priceEdit;
                 Object[] args = new Object[1];
                 args[0] = priceText2 + currentPrice;
-                priceEdit.setText(String.format("%.3f", args));
+                priceEdit.setText(String.format(Locale.US, "%.3f", args));
                 return;
             }
             case 13:

@@ -33,6 +33,7 @@ import hk.com.lanberel.xml.model.product_lite_response_product;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import base.BaseFragment;
 import app.callback.ClientSelectDialog;
@@ -301,7 +302,7 @@ public final class OrderInputFragment extends BaseFragment implements
 		
 				try {
 					 // total order value
-					 String value = String.format("%.2f", Double.parseDouble(quantity) 
+					 String value = String.format(Locale.US, "%.2f", Double.parseDouble(quantity) 
 							 * Double.parseDouble(price));
 					
 					 fragment.totalCashView.setText(AmountFormatter.formatAmount(3, value));	
