@@ -47,8 +47,8 @@ public final class MarketIndexesFragment extends TabBarFragment {
 
     public IndexesTabItem getCurrentTabItem() {
         // An index past the end of indexTypes yields IndexesTabItem.None instead of throwing.
-        if (((TabBarFragment) this).currentTabIndex < indexTypes.size()) {
-            return indexTypes.get(((TabBarFragment) this).currentTabIndex);
+        if (currentTabIndex < indexTypes.size()) {
+            return indexTypes.get(currentTabIndex);
         }
         else {
             return IndexesTabItem.None;
@@ -61,7 +61,7 @@ public final class MarketIndexesFragment extends TabBarFragment {
         super.onCreate(savedInstanceState);
 
         final Bundle args = getArguments();
-        ((TabBarFragment) this).tabsLoaded = true;
+        tabsLoaded = true;
         // The configured table decides which tabs exist and in what order.
         this.indexTypes = AppConfig.getInstance().getIndexesTable();
         ArrayList<TabFragment> list = new ArrayList<TabFragment>();
@@ -94,7 +94,7 @@ public final class MarketIndexesFragment extends TabBarFragment {
                 list.add(tabFrag);
             }
         }
-        ((TabBarFragment) this).tabFragments = list;
+        tabFragments = list;
     }
 
 
@@ -132,8 +132,8 @@ public final class MarketIndexesFragment extends TabBarFragment {
         // Items not in indexTypes are ignored, and asking for the tab already shown does nothing.
         int index = indexTypes.indexOf(tab);
         if (index != -1) {
-            if (index != ((TabBarFragment) this).currentTabIndex) {
-                ((TabBarFragment) this).selectTab(index);
+            if (index != currentTabIndex) {
+                selectTab(index);
             }
         }
     }

@@ -10,7 +10,6 @@ import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.concurrent.Executor;
 
 import camerasession.CameraCallbackWrapper;
 import camerasession.CameraRequest;
@@ -36,23 +35,23 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
     public void closeSessions() {
         ArrayList<CameraRequest> arrayList;
         synchronized (((CameraSession) owner).lock) {
-            arrayList = (ArrayList) ((CameraSession) owner).getSessions();
-            ((LinkedHashSet) ((CameraSession) owner).pendingSessions).clear();
-            ((LinkedHashSet) ((CameraSession) owner).openSessions).clear();
-            ((LinkedHashSet) ((CameraSession) owner).closingSessions).clear();
+            arrayList = ((CameraSession) owner).getSessions();
+            ((CameraSession) owner).pendingSessions.clear();
+            ((CameraSession) owner).openSessions.clear();
+            ((CameraSession) owner).closingSessions.clear();
         }
         for (CameraRequest request : arrayList) {
             CaptureRequestHolder holder = (CaptureRequestHolder) request;
             synchronized (holder.lock) {
                 // resources is set to null after release, so a repeated call skips this.
-                if (((CaptureRequestHolder) holder).resources != null) {
-                    Iterator<CloseableResource> iterator = ((CaptureRequestHolder) holder).resources.iterator();
+                if (holder.resources != null) {
+                    Iterator<CloseableResource> iterator = holder.resources.iterator();
                     while (iterator.hasNext())
-                        ((CloseableResource) iterator.next()).release();
-                    ((CaptureRequestHolder) holder).resources = null;
+                        iterator.next().release();
+                    holder.resources = null;
                 }
             }
-            ((CaptureRequestHolder) holder).finisher.finish();
+            holder.finisher.finish();
         }
     }
 
@@ -63,10 +62,10 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
     public void cancelPending() {
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         synchronized ((((CameraSession) owner).lock)) {
-            linkedHashSet.addAll((LinkedHashSet) ((CameraSession) owner).pendingSessions);
-            linkedHashSet.addAll((LinkedHashSet) ((CameraSession) owner).openSessions);
+            linkedHashSet.addAll(((CameraSession) owner).pendingSessions);
+            linkedHashSet.addAll(((CameraSession) owner).openSessions);
         }
-        ((Executor) ((CameraSession) owner).executor).execute(new IdleDispatchRunnable(linkedHashSet, 28));
+        ((CameraSession) owner).executor.execute(new IdleDispatchRunnable(linkedHashSet, 28));
     }
 
     @Override
@@ -118,10 +117,10 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
                 cancelPending();
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 synchronized ((((CameraSession) owner).lock)) {
-                    linkedHashSet.addAll((LinkedHashSet) ((CameraSession) owner).pendingSessions);
-                    linkedHashSet.addAll((LinkedHashSet) ((CameraSession) owner).openSessions);
+                    linkedHashSet.addAll(((CameraSession) owner).pendingSessions);
+                    linkedHashSet.addAll(((CameraSession) owner).openSessions);
                 }
-                ((Executor) ((CameraSession) owner).executor).execute(new ErrorDispatchRunnable(linkedHashSet, error, 2));
+                ((CameraSession) owner).executor.execute(new ErrorDispatchRunnable(linkedHashSet, error, 2));
                 closeSessions();
                 return;
             case 1:

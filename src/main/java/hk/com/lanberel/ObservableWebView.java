@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import callback.ChartResponseCallback;
-
 import support.CashIoBaseFragment;
 
 public class ObservableWebView extends WebView {
@@ -32,11 +30,9 @@ public class ObservableWebView extends WebView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 
-	    // With no listener set, scrolling is silent. A fragment that does not implement the
-	    // callback fails with ClassCastException on the first scroll, not when it is set.
+	    // With no listener set, scrolling is silent.
 	    if(onScrollChangeListener!=null) {
-	    	// the listener is expected to be a ChartResponseCallback
-	    	((ChartResponseCallback.WebViewScrollListener) onScrollChangeListener).onWebViewScrolled(this, t);
+	    	onScrollChangeListener.onWebViewScrolled(this, t);
 	    }	    
 	}
 	
