@@ -33,14 +33,12 @@ public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelect
 	}
 	
 	public final void onItemSelected(AdapterView parent, View selectedView, int position, long id) {
-    	ArrayList groups = this.groups;
         // Any failure here is ignored, so a missing or non-text first child never stops the list
         // from being rebuilt.
         try {
             ((TextView) parent.getChildAt(0)).setBackgroundColor(0); // clear the background of the selected view
         } catch (Exception e) {}
         
-        f0_2 fragment = this.fragment;
         ((CoInfoFragment)fragment.b).adapter = new CoInfoAdapter(
                 (List)groups.get(position),
                 coInfo.getGroup_row(),

@@ -63,7 +63,6 @@ public final class DividendsRequestListener implements RequestListener {
         default:
         	Dividends dividends_1 = (Dividends)result;
         	if (dividends_1 != null && dividends_1.getList() != null) {
-	            DividendsRequest request = this.request;
 	            fragment.currentPage = request.getPageNumber();
 	            // Counted before duplicates are removed, so the raw page size decides whether more
 	            // pages exist.

@@ -37,7 +37,6 @@ public final class OtpGenerator implements TotpSource {
         final String secret = store.getSecret(email);
 
         if (type == OtpType.TOTP) {
-            TotpClock totpClock = this.totpClock;
             long currentTimeMillis = System.currentTimeMillis();
             // The correction is in minutes: +2 adds 120000 ms before converting to seconds.
             long seconds = (totpClock.getTimeCorrectionMinutes() * 60000L + currentTimeMillis) / 1000L;

@@ -172,7 +172,6 @@ public final class NewsListFragment extends BaseNewsListFragment {
     @Override
     public void reloadData() {
         // newsAdapter is created in onViewCreated, so this must not run before the view exists.
-        NewsListAdapter newsAdapter = this.newsAdapter;
         ArrayList<News> newsArrayList = this.getNewsArrayList();
         newsAdapter.hasLoadMore = this.getcanLoadMore();
         newsAdapter.setItems(newsArrayList);

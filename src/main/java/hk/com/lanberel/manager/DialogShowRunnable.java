@@ -46,7 +46,6 @@ public final class DialogShowRunnable implements Runnable {
       } else {
          // Type 0 also sets the message text to 14sp for one package. The text view is looked up
          // only after show(), once the dialog content exists.
-         Activity activity = this.activity;
          if(!activity.isFinishing()) {
             if(!this.activity.isFinishing()) {
                Dialog dialog = this.builder.create();

@@ -107,11 +107,9 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 		double priceHigh = LanguageUtils.computeValue(s,
 				Double.parseDouble(s5));
 		if (s != null && s2 != null) {
-			TextView rangeView = this.rangeView;
 			String formattedHigh = Formats.formatPrice(priceHigh);
-			String delimiter = "/";
 			String formattedLow = Formats.formatPrice(priceLow);
-			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, "/",
 					formattedHigh, rangeView);
 
 			// Format currency view
@@ -206,18 +204,14 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 		// displays as "low/high".
 		if (ExtendedApplication.usQuoteCurrencyEnabled && quote != null
 				&& "US".equals(quote.getStock().getExchangeCode())) {
-			TextView rangeView = this.rangeView;
 			String formattedLow = Formats.formatPrice(low);
-			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(high);
-			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, "/",
 					formattedHigh, rangeView);
 		} else if (newPrice != null) {
-			TextView rangeView = this.rangeView;
 			String formattedLow = Formats.formatPrice(low);
-			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(high);
-			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, "/",
 					formattedHigh, rangeView);
 
 			// Format currency view
@@ -263,11 +257,9 @@ public final class AccountItem extends BaseFragment implements EventCallback {
 			}
 		}
 		if (rangeView != null) {
-			TextView rangeView = this.rangeView;
 			String formattedLow = Formats.formatPrice(this.low);
-			String delimiter = "/";
 			String formattedHigh = Formats.formatPrice(this.high);
-			CurrencyTextBinder.setJoinedText(formattedLow, delimiter,
+			CurrencyTextBinder.setJoinedText(formattedLow, "/",
 					formattedHigh, rangeView);
 		}
 	}

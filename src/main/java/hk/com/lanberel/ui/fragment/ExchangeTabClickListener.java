@@ -37,7 +37,6 @@ public final class ExchangeTabClickListener implements View.OnClickListener {
                 selector.openTradeDetail(index);
                 return;
             default:
-                List exchanges = this.exchanges;
                 // Only the "OTHER" tab checks for presence, so it opens nothing when the code is
                 // missing.
                 if (exchanges.contains("OTHER")) {

@@ -17,8 +17,6 @@ public final class GreyMarketJsBridge {
      */
     @JavascriptInterface
     public void mobilePlaceOrder(final String orderInfo) {
-        final GreyMarketFragment fragment = this.fragment;
-
         final Intent intent = new Intent();
         intent.setAction("GreyMarketUpdateOrderInfo");
         intent.setPackage(fragment.getActivity().getPackageName());

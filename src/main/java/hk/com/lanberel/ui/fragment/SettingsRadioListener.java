@@ -31,8 +31,6 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
-        final SettingsFragment owner = this.owner;
-
         switch(mode){
             // The default branch is written first, but Java matches on value. It handles every
             // mode except 0, 1 and 2, which here is the display style.

@@ -23,8 +23,6 @@ public final class TermsOfUseSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        final ActionBarFragment2 fragment = this.fragment;
-
         final Intent intent = new Intent(fragment.getActivity(), UOBOWebViewActivity.class);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
         intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);

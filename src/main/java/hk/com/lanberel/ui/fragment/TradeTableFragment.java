@@ -415,7 +415,6 @@ public final class TradeTableFragment extends base.BaseFragment {
             this.stockName = str;
             this.quote.setName((String) hashMap.get(2));
             this.quote.setCode(this.stockCode);
-            Quote quote = this.quote;
             // market must be set before updateQuote, because deeper-level entitlement checks it.
             // Codes of five characters or fewer give 1, so "00700" gives 1 and "600000" gives 0.
             quote.market = quote.getStock().getCode().length() <= 5 ? 1 : 0;
