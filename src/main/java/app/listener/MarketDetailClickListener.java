@@ -41,83 +41,73 @@ public final class MarketDetailClickListener
       return;
     case 1:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity5 = this.activity;
       // Tabs 1 to 4 map to page indexes 0 to 3 (time, kline, f10, info). Only the time tab hides
       // the indicator bar (8 is View.GONE, 0 is VISIBLE).
-      localCNMarketDetailActivity5.indicatorLayout.setVisibility(8);
-      CNMarketDetailActivity.setSelectedTab(localCNMarketDetailActivity5, "time");
-      CNMarketDetailActivity localCNMarketDetailActivity4 = this.activity;
+      activity.indicatorLayout.setVisibility(8);
+      CNMarketDetailActivity.setSelectedTab(activity, "time");
       // The current dataType, date range and dataSize are passed unchanged, so switching tabs
       // keeps the chosen range.
-      localCNMarketDetailActivity4.loadPage(0, localCNMarketDetailActivity4.dataType, localCNMarketDetailActivity4.startDate, localCNMarketDetailActivity4.endDate, localCNMarketDetailActivity4.dataSize);
+      activity.loadPage(0, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 2:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity3 = this.activity;
-      localCNMarketDetailActivity3.indicatorLayout.setVisibility(0);
-      CNMarketDetailActivity.setSelectedTab(localCNMarketDetailActivity3, "kline");
-      CNMarketDetailActivity localCNMarketDetailActivity2 = this.activity;
-      localCNMarketDetailActivity2.loadPage(1, localCNMarketDetailActivity2.dataType, localCNMarketDetailActivity2.startDate, localCNMarketDetailActivity2.endDate, localCNMarketDetailActivity2.dataSize);
+      activity.indicatorLayout.setVisibility(0);
+      CNMarketDetailActivity.setSelectedTab(activity, "kline");
+      activity.loadPage(1, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 3:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity1 = this.activity;
-      localCNMarketDetailActivity1.indicatorLayout.setVisibility(0);
-      CNMarketDetailActivity.setSelectedTab(localCNMarketDetailActivity1, "f10");
-      CNMarketDetailActivity localCNMarketDetailActivity7 = this.activity;
-      localCNMarketDetailActivity7.loadPage(2, localCNMarketDetailActivity7.dataType, localCNMarketDetailActivity7.startDate, localCNMarketDetailActivity7.endDate, localCNMarketDetailActivity7.dataSize);
+      activity.indicatorLayout.setVisibility(0);
+      CNMarketDetailActivity.setSelectedTab(activity, "f10");
+      activity.loadPage(2, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 4:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity13 = this.activity;
-      localCNMarketDetailActivity13.indicatorLayout.setVisibility(0);
-      CNMarketDetailActivity.setSelectedTab(localCNMarketDetailActivity13, "info");
-      CNMarketDetailActivity localCNMarketDetailActivity12 = this.activity;
-      localCNMarketDetailActivity12.loadPage(3, localCNMarketDetailActivity12.dataType, localCNMarketDetailActivity12.startDate, localCNMarketDetailActivity12.endDate, localCNMarketDetailActivity12.dataSize);
+      activity.indicatorLayout.setVisibility(0);
+      CNMarketDetailActivity.setSelectedTab(activity, "info");
+      activity.loadPage(3, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 5:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity9 = this.activity;
       // Toggles the drop-down. Each expand replaces the container's fragment with dropDownFragment
       // again and flips the arrow text.
-      if (localCNMarketDetailActivity9.dropDownExpanded)
+      if (activity.dropDownExpanded)
       {
-        localCNMarketDetailActivity9.extendTextView.setText(localCNMarketDetailActivity9.getResources().getString(R.string.CN_market_dashboard_extend_down));
-        localCNMarketDetailActivity9.dropDownContainer.setVisibility(8);
-        localCNMarketDetailActivity9.dropDownExpanded = false;
+        activity.extendTextView.setText(activity.getResources().getString(R.string.CN_market_dashboard_extend_down));
+        activity.dropDownContainer.setVisibility(8);
+        activity.dropDownExpanded = false;
       }
       else
       {
-        FragmentTransaction localFragmentTransaction = localCNMarketDetailActivity9.getFragmentManager().beginTransaction();
-        localFragmentTransaction.replace(R.id.dropDownLayout, localCNMarketDetailActivity9.dropDownFragment);
+        FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
+        localFragmentTransaction.replace(R.id.dropDownLayout, activity.dropDownFragment);
         localFragmentTransaction.commit();
-        localCNMarketDetailActivity9.dropDownContainer.setVisibility(0);
-        localCNMarketDetailActivity9.extendTextView.setText(localCNMarketDetailActivity9.getResources().getString(R.string.CN_market_dashboard_extend_up));
-        localCNMarketDetailActivity9.dropDownExpanded = true;
+        activity.dropDownContainer.setVisibility(0);
+        activity.extendTextView.setText(activity.getResources().getString(R.string.CN_market_dashboard_extend_up));
+        activity.dropDownExpanded = true;
       }
       return;
     }
     case 6:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity10 = this.activity;
       // A negative index means marketCode is unknown. Then only a log line is written and no trade
       // screen opens.
-      if (AmountFormatter.getMarketIndex(localCNMarketDetailActivity10.marketCode) < 0)
+      if (AmountFormatter.getMarketIndex(activity.marketCode) < 0)
       {
-        Log.e("Helper", "Cannot find market " + localCNMarketDetailActivity10.marketCode);
+        Log.e("Helper", "Cannot find market " + activity.marketCode);
       }
       else
       {
-        Intent localIntent = new Intent(localCNMarketDetailActivity10, CNTradeDetailActivity.class);
+        Intent localIntent = new Intent(activity, CNTradeDetailActivity.class);
         localIntent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
         localIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
         // The market index becomes the trade screen's initial tab.
-        localIntent.putExtra("initTab", AmountFormatter.getMarketIndex(localCNMarketDetailActivity10.marketCode));
-        localCNMarketDetailActivity10.startActivity(localIntent);
+        localIntent.putExtra("initTab", AmountFormatter.getMarketIndex(activity.marketCode));
+        activity.startActivity(localIntent);
       }
       return;
     }
@@ -126,15 +116,14 @@ public final class MarketDetailClickListener
       return;
     default:
     {
-      CNMarketDetailActivity localCNMarketDetailActivity6 = this.activity;
       // Any Throwable from the user settings lookup or opening the chart is printed and swallowed,
       // so the tap does nothing.
       try
       {
-        boolean bool = AuthManager.instance.getUserSetting().shouldChartSupported(localCNMarketDetailActivity6.marketCode);
+        boolean bool = AuthManager.instance.getUserSetting().shouldChartSupported(activity.marketCode);
         if (bool)
         {
-          String str = localCNMarketDetailActivity6.stockView.getCode();
+          String str = activity.stockView.getCode();
           // A null or empty stock code skips the chart. Surrounding spaces are trimmed before
           // opening.
           if ((str != null) && (str.length() > 0))
