@@ -37,7 +37,6 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 		{
 		case 0:
 		{
-			QuoteFragment fragment = this.fragment;
 			fragment.getActivity().getResources().getStringArray(R.array.quote_options);
 			String[] quote_options;
 			// The full version offers a choice dialog; otherwise the button goes straight to news
@@ -76,7 +75,6 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 		case 1:
 		{
 			TradeWrapper wrapperInstance = ConnectionWrapper.getWrapperInstance();
-			QuoteFragment fragment = this.fragment;
 			// Requires fragment.quote to be set; a null quote throws here.
 			wrapperInstance.sendRequest(
 				fragment.quote.getExchangeCode(), fragment.quote.getCode(), fragment.quote.getPmpTopic(), fragment.quote.getCounterId()
@@ -85,14 +83,12 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 		}
 		case 2:
 		{
-			QuoteFragment fragment = this.fragment;
 			BrokerPopupFragment b = fragment.brokerPopup;
 			fragment.getFragmentManager().beginTransaction().show(b).commit();
 			break;
 		}
 		case 3:
 		{
-			QuoteFragment fragment = this.fragment;
 			// Primary and secondary actions are suppressed when running as the
 			// hk.com.lanberel.run.trade package.
 			if (!fragment.getActivity().getPackageName().toString().equals("hk.com.lanberel.run.trade"))
@@ -101,14 +97,12 @@ public final class QuoteMenuClickListener implements View.OnClickListener
 		}
 		case 4:
 		{
-			QuoteFragment fragment = this.fragment;
 			if (!fragment.getActivity().getPackageName().toString().equals("hk.com.lanberel.run.trade"))
 				fragment.showSecondaryAction();
 			break;
 		}
 		case 5:
 		{
-			QuoteFragment fragment = this.fragment;
 			// The assignment flips expandedRows, and the new value picks the height: 56 when
 			// expanded, 28 when compact. The list is reloaded to apply it.
 			if(fragment.expandedRows = !fragment.expandedRows)

@@ -32,8 +32,6 @@ public final class ActionBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final ActionBarFragment fragment = this.fragment;
-
         switch (this.action) {
             case 0: {
                 // For this package, back from the pre-login main activity sends a broadcast

@@ -31,8 +31,6 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final TradeHubFragment fragment = this.fragment;
-
         switch(cnTradeMenuAction) {
          case 0: {
              final Intent depositIntent = new Intent(fragment.getActivity(), CNTradeDepositActivity.class);

@@ -25,7 +25,6 @@ public final class GreyMarketOptionClickListener implements DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String[] options = this.options;
-        GreyMarketOrderInputFragment orderInputFragment = this.orderInputFragment;
         switch (mode) {
             case 0: {
                 // which indexes options, so the dialog must list the same array in the same order.

@@ -32,7 +32,6 @@ public final class IpoApplicationClickListener implements View.OnClickListener
 			case 2:
 			{
 				Bitmap bitmap;
-				SecIPOApplicationFragment fragment = this.fragment;
 				
 				View viewToCapture = fragment.captureView;
 				
@@ -74,7 +73,6 @@ public final class IpoApplicationClickListener implements View.OnClickListener
 				break;
 			}
 			case 0: {
-				SecIPOApplicationFragment fragment = this.fragment;
 				// Quantity titles come from qtyOptions for the current ipoInfo, and the picked
 				// item goes to DialogChoiceListener.
 				String[] numberList = fragment.qtyOptions.getIPOQtyTitleArray(fragment.ipoInfo);
@@ -87,7 +85,6 @@ public final class IpoApplicationClickListener implements View.OnClickListener
 				break;
 			}
 			case 1: {
-				SecIPOApplicationFragment fragment = this.fragment;
 				// Loan ratio titles come from ipoInfo, and the picked item goes to
 				// DialogChoiceListener.
 				String[] numberList = fragment.ipoInfo.getIPOLoanRatioTitleArray();

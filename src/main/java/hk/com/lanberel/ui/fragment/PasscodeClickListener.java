@@ -32,8 +32,6 @@ public final class PasscodeClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (this.action) {
             case 0: {
-                final ActionBarFragment2 fragment = this.fragment;
-
                 final Intent intent = new Intent(fragment.getContext(), GetPasscodeActivity.class);
                 // The account chosen in the fragment is passed under "chosen_client_acc".
                 intent.putExtra("chosen_client_acc", fragment.getSelectedClientAcc());
@@ -45,8 +43,6 @@ public final class PasscodeClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final ActionBarFragment2 fragment = this.fragment;
-
                 final Intent intent = new Intent(fragment.getActivity(), SetupPasscodeActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
@@ -99,8 +95,6 @@ public final class PasscodeClickListener implements View.OnClickListener {
             // The session is cleared before navigating, and the passcode field is emptied
             // afterwards.
             default: {
-                final ActionBarFragment2 fragment = this.fragment;
-
                 ((ExtendedActivity) fragment.getActivity()).clearSession();
                 fragment.getSelectedClientAcc();
                 ((ExtendedActivity) fragment.getActivity()).navigateTo(fragment.getActivity(), 1);
