@@ -31,8 +31,6 @@ public final class TradeQueryDialogListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    String[] arrayOfString = this.values;
-    ClickDispatcher localClickDispatcher = this.listener;
     switch (this.action)
     {
     case 0:
@@ -42,26 +40,26 @@ public final class TradeQueryDialogListener
       switch (paramInt)
       {
       case 0:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title2);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title2);
         break;
       case 1:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
         break;
       case 2:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title3);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title3);
         break;
       default:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
         break;
       }
       // values[paramInt] must parse as an int, or NumberFormatException is thrown. Example: values
       // {"7","30"} and item 1 gives cashdays 30.
-      int m = Integer.valueOf(arrayOfString[paramInt]).intValue();
+      int m = Integer.valueOf(values[paramInt]).intValue();
       Fragment localFragment = new CashFragment();
       Bundle localBundle = new Bundle();
       localBundle.putInt("cashdays", m);
       localFragment.setArguments(localBundle);
-      ((CNTradeQueryDetailActivity)localClickDispatcher.target).showFragment(localFragment);
+      ((CNTradeQueryDetailActivity)listener.target).showFragment(localFragment);
       return;
     }
     default:
@@ -69,28 +67,28 @@ public final class TradeQueryDialogListener
       switch (paramInt)
       {
       case 0:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title2);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title2);
         break;
       case 1:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
         break;
       case 2:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title3);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title3);
         break;
       default:
-        ((CNTradeQueryDetailActivity)localClickDispatcher.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
+        ((CNTradeQueryDetailActivity)listener.target).conditionButton.setText(R.string.CN_trade_query_conditon_title1);
         break;
       }
       // Non-zero actions open StockFragment with the day count and the activity's current market
       // instead of CashFragment.
-      int k = Integer.valueOf(arrayOfString[paramInt]).intValue();
-      String str = ((CNTradeQueryDetailActivity)localClickDispatcher.target).market;
+      int k = Integer.valueOf(values[paramInt]).intValue();
+      String str = ((CNTradeQueryDetailActivity)listener.target).market;
       Fragment localFragment = new StockFragment();
       Bundle localBundle = new Bundle();
       localBundle.putInt("stockdays", k);
       localBundle.putString("currentMarket", str);
       localFragment.setArguments(localBundle);
-      ((CNTradeQueryDetailActivity)localClickDispatcher.target).showFragment(localFragment);
+      ((CNTradeQueryDetailActivity)listener.target).showFragment(localFragment);
       return;
     }
     }

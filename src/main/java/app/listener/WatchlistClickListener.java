@@ -28,24 +28,23 @@ public final class WatchlistClickListener
 
   public final void onClick(View paramView)
   {
-    CNeditWatchlistActivity localCNeditWatchlistActivity = this.activity;
     switch (this.action)
     {
     case 0:
       // An empty adapter skips deletion and leaves the selection as it is.
-      if (localCNeditWatchlistActivity.adapter.getCount() > 0)
+      if (activity.adapter.getCount() > 0)
       {
-        SparseBooleanArray localSparseBooleanArray = localCNeditWatchlistActivity.adapter.getSelectedIds();
+        SparseBooleanArray localSparseBooleanArray = activity.adapter.getSelectedIds();
         // Walk backwards so removals do not shift the remaining positions
         for (int i = -1 + localSparseBooleanArray.size(); i >= 0; i--)
           if (localSparseBooleanArray.valueAt(i))
           {
-            WatchlistEditAdapter localWatchlistEditAdapter = localCNeditWatchlistActivity.adapter;
+            WatchlistEditAdapter localWatchlistEditAdapter = activity.adapter;
             // Selected positions come out of SparseBooleanArray in ascending key order. Walking
             // from the highest key keeps the lower positions still pointing at their entries.
             int j = localSparseBooleanArray.keyAt(i);
             CNEditWatchlistEntryModel localCNEditWatchlistEntryModel = (CNEditWatchlistEntryModel)localWatchlistEditAdapter.entries.get(j);
-            WatchlistEditAdapter localWatchlistEditAdapter2 = localCNeditWatchlistActivity.adapter;
+            WatchlistEditAdapter localWatchlistEditAdapter2 = activity.adapter;
             localWatchlistEditAdapter2.entries.remove(localCNEditWatchlistEntryModel);
             localWatchlistEditAdapter2.notifyDataSetChanged();
             WatchlistManager localWatchlistManager = WatchlistManager.instance;
@@ -61,30 +60,30 @@ public final class WatchlistClickListener
           }
         // The selection is reset once every selected entry has been handled, so no stale positions
         // survive.
-        WatchlistEditAdapter localWatchlistEditAdapter1 = localCNeditWatchlistActivity.adapter;
+        WatchlistEditAdapter localWatchlistEditAdapter1 = activity.adapter;
         localWatchlistEditAdapter1.selectedIds = new SparseBooleanArray();
         localWatchlistEditAdapter1.notifyDataSetChanged();
       }
       return;
     case 1:
-      localCNeditWatchlistActivity.finish();
+      activity.finish();
       return;
     default:
     {
       // Market code for the dialog: "SHA" maps to "SZ", "OTHER" maps to "US", and any other code
       // passes through unchanged. marketCode must be non-null.
-      String str = localCNeditWatchlistActivity.marketCode;
+      String str = activity.marketCode;
       if (!str.equals("SHA"))
       {
         boolean bool = ExtendedApplication.isDebugFlagI;
-        if (localCNeditWatchlistActivity.marketCode.equals("OTHER"))
+        if (activity.marketCode.equals("OTHER"))
           str = "US";
       }
       else
       {
         str = "SZ";
       }
-      ClientSelectDialog.newInstance(str, AuthManager.instance.getClientAccCode()).show(localCNeditWatchlistActivity.getFragmentManager(), "target");
+      ClientSelectDialog.newInstance(str, AuthManager.instance.getClientAccCode()).show(activity.getFragmentManager(), "target");
       return;
     }
     }
