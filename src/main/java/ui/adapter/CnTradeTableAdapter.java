@@ -153,10 +153,6 @@ public final class CnTradeTableAdapter extends BaseAdapter
 			holder.stockQty.setText(cellModel.getStockQty());
 			holder.stockRatio.setText("(" + cellModel.getStockVolumes() + ")");
 		}
-		else{
-	
-			TradeCellHolder holder = (TradeCellHolder) convertView.getTag();
-		}		
 		
 		return convertView;
 	}

@@ -48,7 +48,6 @@ public final class TradeDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = 0;
         switch (actionId) {
             // Dismisses the dialog before handing control back to the static login holder.
             case 0:
@@ -214,9 +213,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     try {
                         Intent launchIntentForPackage = dialog.getActivity().getPackageManager().getLaunchIntentForPackage(str2);
                         String str3 = authManager5.getConnectionSessionSetting().SiteID;
-                        // i becomes 1 once the launch intent and SiteID are obtained. Any
-                        // failure, including the crypto exceptions, raises the connection alert.
-                        i = 1;
+                        // Any failure, including the crypto exceptions, raises the connection alert.
                         String str4 = ExtendedApplication.brandName;
                         String returnAction = ExtendedApplication.tokenReturnAction;
                         String clientAccCode3 = authManager5.getClientAccCode();
