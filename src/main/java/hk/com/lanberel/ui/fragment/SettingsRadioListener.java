@@ -39,11 +39,9 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 if (((RadioButton) radioGroup.findViewById(i)).isChecked()) {
 
                     if (i == R.id.tcStyleSetButton) {
-                        SettingManager sm = SettingManager.instance;
                         SettingManager.saveSetting(10);
 
                     } else if (i == R.id.cnStyleSetButton) {
-                        SettingManager sm = SettingManager.instance;
                         SettingManager.saveSetting(11);
                     }
 
@@ -59,11 +57,9 @@ final public class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 if (((RadioButton) radioGroup.findViewById(i)).isChecked()) {
 
                     if (i == R.id.condTradeEnableSetButton) {
-                        SettingManager sm = SettingManager.instance;
                         SettingManager.saveSetting(20);
 
                     } else if (i == R.id.condTradeDisableSetButton) {
-                        SettingManager sm = SettingManager.instance;
                         SettingManager.saveSetting(21);
                     }
 
