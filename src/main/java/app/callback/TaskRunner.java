@@ -79,9 +79,9 @@ public final class TaskRunner implements Runnable{
      private final void refreshChartView() {
         ChartLoadTask chartLoadTask = (ChartLoadTask) this.target;
         if (chartLoadTask.controller.indicatorCount > 1) {
-            chartLoadTask.controller.indicatorView.setVisibility(4);
+            chartLoadTask.controller.indicatorView.setVisibility(View.INVISIBLE);
         } else {
-            chartLoadTask.controller.indicatorView.setVisibility(0);
+            chartLoadTask.controller.indicatorView.setVisibility(View.VISIBLE);
         }
         chartLoadTask.controller.getData();
         SLChartingViewController controller = chartLoadTask.controller;
@@ -90,12 +90,12 @@ public final class TaskRunner implements Runnable{
         // Null and empty data are treated alike: child 1 of the status container is shown in place
         // of the chart status in child 0.
         if (list == null || list.size() == 0) {
-            chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(4);
-            chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(0);
+            chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(View.INVISIBLE);
+            chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(View.VISIBLE);
         } else {
             ((SLChartingViewController) chartLoadTask.controller).plotData();
-            chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(0);
-            chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(4);
+            chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(View.VISIBLE);
+            chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(View.INVISIBLE);
         }
         chartLoadTask.controller.updateLayout();
         LoadingDialog.getInstance().dismiss();
@@ -454,8 +454,8 @@ public final class TaskRunner implements Runnable{
                 // lower marker's top edge at 30.
                 default:
                  ClickActionListener clickActionListener = (ClickActionListener) this.target;
-                ((SLChartingViewController) clickActionListener.target).rsiView.setVisibility(0);
-                ActivityHolder.getInstance().getMainActivity().findViewById(R.id.close_rsi).setVisibility(0);
+                ((SLChartingViewController) clickActionListener.target).rsiView.setVisibility(View.VISIBLE);
+                ActivityHolder.getInstance().getMainActivity().findViewById(R.id.close_rsi).setVisibility(View.VISIBLE);
                 ActivityHolder.getInstance().getMainActivity().findViewById(R.id.close_rsi).bringToFront();
                 ((SLChartingViewController) clickActionListener.target).rsiUpperLine.setActive(true);
                 ((SLChartingViewController) clickActionListener.target).rsiLowerLine.setActive(true);

@@ -42,8 +42,8 @@ public final class MarketDetailClickListener
     case 1:
     {
       // Tabs 1 to 4 map to page indexes 0 to 3 (time, kline, f10, info). Only the time tab hides
-      // the indicator bar (8 is View.GONE, 0 is VISIBLE).
-      activity.indicatorLayout.setVisibility(8);
+      // the indicator bar.
+      activity.indicatorLayout.setVisibility(View.GONE);
       CNMarketDetailActivity.setSelectedTab(activity, "time");
       // The current dataType, date range and dataSize are passed unchanged, so switching tabs
       // keeps the chosen range.
@@ -52,21 +52,21 @@ public final class MarketDetailClickListener
     }
     case 2:
     {
-      activity.indicatorLayout.setVisibility(0);
+      activity.indicatorLayout.setVisibility(View.VISIBLE);
       CNMarketDetailActivity.setSelectedTab(activity, "kline");
       activity.loadPage(1, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 3:
     {
-      activity.indicatorLayout.setVisibility(0);
+      activity.indicatorLayout.setVisibility(View.VISIBLE);
       CNMarketDetailActivity.setSelectedTab(activity, "f10");
       activity.loadPage(2, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
     }
     case 4:
     {
-      activity.indicatorLayout.setVisibility(0);
+      activity.indicatorLayout.setVisibility(View.VISIBLE);
       CNMarketDetailActivity.setSelectedTab(activity, "info");
       activity.loadPage(3, activity.dataType, activity.startDate, activity.endDate, activity.dataSize);
       return;
@@ -78,7 +78,7 @@ public final class MarketDetailClickListener
       if (activity.dropDownExpanded)
       {
         activity.extendTextView.setText(activity.getResources().getString(R.string.CN_market_dashboard_extend_down));
-        activity.dropDownContainer.setVisibility(8);
+        activity.dropDownContainer.setVisibility(View.GONE);
         activity.dropDownExpanded = false;
       }
       else
@@ -86,7 +86,7 @@ public final class MarketDetailClickListener
         FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
         localFragmentTransaction.replace(R.id.dropDownLayout, activity.dropDownFragment);
         localFragmentTransaction.commit();
-        activity.dropDownContainer.setVisibility(0);
+        activity.dropDownContainer.setVisibility(View.VISIBLE);
         activity.extendTextView.setText(activity.getResources().getString(R.string.CN_market_dashboard_extend_up));
         activity.dropDownExpanded = true;
       }

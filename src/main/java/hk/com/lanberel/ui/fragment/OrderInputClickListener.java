@@ -338,8 +338,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                     // condition layout (8 is GONE).
                     fragment.lastPriceText = fragment.triggerPriceEdit.getText().toString();
                     fragment.lastAmountText = fragment.stopLimitPriceEdit.getText().toString();
-                    fragment.inputDetailLayout.setVisibility(0);
-                    fragment.conditionDetailLayout.setVisibility(8);
+                    fragment.inputDetailLayout.setVisibility(View.VISIBLE);
+                    fragment.conditionDetailLayout.setVisibility(View.GONE);
                     fragment.conditionButton.setText(R.string.CN_trade_input_condition);
                     fragment.inputMode = "input";
                     // The special brand uses a fixed confirm colour, and other brands use the
@@ -370,8 +370,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 } else if (this.fragment.inputMode.equals("input")) {
                     // Entering condition mode swaps the layouts, turns the button into cancel, and
                     // switches both buttons to the condition colours.
-                    this.fragment.inputDetailLayout.setVisibility(8);
-                    this.fragment.conditionDetailLayout.setVisibility(0);
+                    this.fragment.inputDetailLayout.setVisibility(View.GONE);
+                    this.fragment.conditionDetailLayout.setVisibility(View.VISIBLE);
                     this.fragment.conditionButton.setText(R.string.alert_cancel_title);
                     this.fragment.inputMode = "condition";
                     this.fragment.conditionSelectButton.setText(ConditionFormatter.format(this.fragment.orderModel.condition_code));
@@ -382,8 +382,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 } else {
                     // Leaving through this button does not save the trigger and stop-limit prices,
                     // unlike confirming in condition mode.
-                    this.fragment.inputDetailLayout.setVisibility(0);
-                    this.fragment.conditionDetailLayout.setVisibility(8);
+                    this.fragment.inputDetailLayout.setVisibility(View.VISIBLE);
+                    this.fragment.conditionDetailLayout.setVisibility(View.GONE);
                     this.fragment.conditionButton.setText(R.string.CN_trade_input_condition);
                     this.fragment.inputMode = "input";
                     this.fragment.confirmButton.setBackgroundColor(AppUtil.getThemeColor(ExtendedApplication.topActivity, R.attr.cn_trade_input_confirm_button_background_color));

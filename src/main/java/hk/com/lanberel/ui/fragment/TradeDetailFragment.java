@@ -316,8 +316,8 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
                 infoFragment.updateSummary(portfolio);
 
                 // 8 is View.GONE.
-                infoFragment.switchIconView.setVisibility(8);
-                infoFragment.expandIconView.setVisibility(8);
+                infoFragment.switchIconView.setVisibility(View.GONE);
+                infoFragment.expandIconView.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -393,7 +393,7 @@ public final class TradeTableFragment extends base.BaseFragment {
      */
     public final void showNominal(String str, String str2) {
         this.tradeTable.setVisibility(View.GONE);
-        this.nominalView.setVisibility(0);
+        this.nominalView.setVisibility(View.VISIBLE);
         if (side.equals("ask")) {
             headerView.setGravity(17);
             nominalView.setText(!TextUtils.isEmpty(str) ? Formats.formatPrice(Double.parseDouble(str)) : "");
@@ -410,7 +410,7 @@ public final class TradeTableFragment extends base.BaseFragment {
     public final void updateStock(String str, String str2, HashMap hashMap) {
         try {
             this.tradeTable.setVisibility(View.VISIBLE);
-            this.nominalView.setVisibility(8);
+            this.nominalView.setVisibility(View.GONE);
             this.stockCode = str2;
             this.stockName = str;
             this.quote.setName((String) hashMap.get(2));
