@@ -1,5 +1,6 @@
 package tabbar;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,7 +23,7 @@ public class TradeDetailTabbar extends TabbarFragment {
     protected void addExtraBarViews(LinearLayout row) {
         refreshButton = new PressedEffectImageButton(getActivity());
         refreshButton.setImageResource(android.R.drawable.ic_popup_sync);
-        refreshButton.setBackgroundColor(0);
+        refreshButton.setBackgroundColor(Color.TRANSPARENT);
         refreshButton.setVisibility(View.GONE);
         int size = (int) (40 * getResources().getDisplayMetrics().density);
         row.addView(refreshButton, new LinearLayout.LayoutParams(size, size));

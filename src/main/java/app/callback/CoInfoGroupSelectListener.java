@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelect
         // Any failure here is ignored, so a missing or non-text first child never stops the list
         // from being rebuilt.
         try {
-            ((TextView) parent.getChildAt(0)).setBackgroundColor(0); // clear the background of the selected view
+            ((TextView) parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT); // clear the background of the selected view
         } catch (Exception e) {}
         
         ((CoInfoFragment)fragment.b).adapter = new CoInfoAdapter(

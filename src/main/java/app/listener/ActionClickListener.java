@@ -291,9 +291,9 @@ public final class ActionClickListener
       AppInfo.disclaimerState = "N";
       ((LanberelDisclaimerActivity)this.target).finish();
       Intent localIntent = new Intent(OptionalFeaturesProvider.getContext(), LanberelInputPasswordActivity.class);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required because the activity starts from a
-      // context that may not be an Activity.
-      localIntent.addFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is required because the activity starts from a context that may
+      // not be an Activity.
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       OptionalFeaturesProvider.getContext().startActivity(localIntent);
       return;
     }

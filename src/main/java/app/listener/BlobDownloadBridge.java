@@ -43,7 +43,7 @@ public final class BlobDownloadBridge
       localIntent.setData(Uri.fromFile(localFile));
       // The media scan broadcast makes the new file visible to other apps.
       localContext.sendBroadcast(localIntent);
-      Toast.makeText(localContext, "文件已下载: " + localFile.getAbsolutePath(), 1).show();
+      Toast.makeText(localContext, "文件已下载: " + localFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
     }
     catch (Exception localException)
     {

@@ -132,8 +132,8 @@ public final class NewsAttachmentTask extends AsyncTask {
                     // The authority must match a FileProvider declared as the package name plus
                     // ".provider", otherwise getUriForFile throws.
                     intent.setDataAndType(FileProvider.getUriForFile(newsDetailActivity.getApplicationContext(), newsDetailActivity.getApplicationContext().getPackageName() + ".provider", file), newsDetailActivity.getApplicationType());
-                    intent.setFlags(1073741824);
-                    intent.addFlags(1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent.createChooser(intent, "");
                     newsDetailActivity.startActivity(intent);
                     break;

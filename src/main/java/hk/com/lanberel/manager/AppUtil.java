@@ -112,7 +112,7 @@ public final class AppUtil {
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
         // Channel setup runs only on API 26 and above, before notify, since channels exist only
         // from that level.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(b0_2.c(str));
             b0_2.r(autoCancel);
         }

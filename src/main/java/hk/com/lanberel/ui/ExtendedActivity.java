@@ -155,7 +155,7 @@ public class ExtendedActivity extends Activity implements FragmentCallback, List
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 26 && !isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFinishing()) {
             for (Fragment fragment : getFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment) {
                     ((DialogFragment) fragment).dismissAllowingStateLoss();

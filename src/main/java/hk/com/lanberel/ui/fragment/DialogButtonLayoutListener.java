@@ -23,8 +23,8 @@ DialogInterface.OnShowListener
         switch(style){
         case 0:
         	AlertDialog localAlertDialog = this.dialog;
-	      	Button localButton1 = localAlertDialog.getButton(-1);
-	      	Button localButton2 = localAlertDialog.getButton(-2);        
+	      	Button localButton1 = localAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+	      	Button localButton2 = localAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);        
 	      	// Assumes both buttons share a parent and use LinearLayout.LayoutParams. Otherwise the
 	      	// cast throws.
 	      	View localView = (View)localButton1.getParent();
@@ -32,26 +32,26 @@ DialogInterface.OnShowListener
 	      	
 	      	LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams)localButton1.getLayoutParams();
 	      	param1.width = (localView.getWidth() / 2);
-	      	param1.height = -2;
+	      	param1.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 	      
 	      	LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams)localButton2.getLayoutParams();
 	      	param2.width = (localView.getWidth() / 2);
-	      	param2.height = -2;
+	      	param2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 	      	break;
         default:
         	AlertDialog alertDialog = this.dialog;
-          	Button leftButton = alertDialog.getButton(-1);
-          	Button rightButton = alertDialog.getButton(-2);
+          	Button leftButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+          	Button rightButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
           	View buttonBar = (View)leftButton.getParent();
           	buttonBar.setPadding(0, 0, 0, 0);
           	
           	LinearLayout.LayoutParams leftButtonParam = (LinearLayout.LayoutParams)leftButton.getLayoutParams();
           	leftButtonParam.width = (buttonBar.getWidth() / 2);
-          	leftButtonParam.height = -2;
+          	leftButtonParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
           
           	LinearLayout.LayoutParams rightButtonParam = (LinearLayout.LayoutParams)rightButton.getLayoutParams();
           	rightButtonParam.width = (buttonBar.getWidth() / 2);
-          	rightButtonParam.height = -2;
+          	rightButtonParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
           	break;
         }
 	}

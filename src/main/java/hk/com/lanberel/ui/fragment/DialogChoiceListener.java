@@ -555,8 +555,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 ((Activity) activityContext).finish();
                 Intent homeIntent = new Intent("android.intent.action.MAIN");
                 homeIntent.addCategory("android.intent.category.HOME");
-                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                homeIntent.setFlags(0x10000000);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activityContext.startActivity(homeIntent);
                 CountDownTimer timer = LanberelFragmentMainActivity.refreshTimer;
                 if(timer != null) {

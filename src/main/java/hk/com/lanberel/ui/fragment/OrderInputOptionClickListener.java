@@ -82,7 +82,7 @@ public final class OrderInputOptionClickListener
                         Objects.toString(editText);
 
                         this.orderInputFragment.stockCodeEdit.requestFocus();
-                        ((InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEdit, 1);
+                        ((InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method")).showSoftInput(this.orderInputFragment.stockCodeEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
         }

@@ -453,11 +453,10 @@ public final class OtpResendHolder extends DialogFragment {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.8F;
 		dialog.getWindow().setAttributes(lp);
-		// Flag 2 is FLAG_DIM_BEHIND, and without it the dimAmount of 0.8 has no effect.
-		dialog.getWindow().addFlags(2);
-		// 32 is SOFT_INPUT_ADJUST_PAN, so the window pans to keep the focused field above the
-		// keyboard.
-		dialog.getWindow().setSoftInputMode(32);
+		// Without FLAG_DIM_BEHIND the dimAmount of 0.8 has no effect.
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		// The window pans to keep the focused field above the keyboard.
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// Stops a stray tap outside from dismissing the dialog during verification.
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;

@@ -1,10 +1,12 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -183,10 +185,10 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
         clientStore.setCallback(null);
         EditText filterEditText = (EditText) getView().findViewById(R.id.filterEditText);
         filterEditText.requestFocus();
-        // "input_method" is Context.INPUT_METHOD_SERVICE, and flag 1 is SHOW_IMPLICIT. The
-        // keyboard opens on the already focused filter input.
+        // "input_method" is Context.INPUT_METHOD_SERVICE. The keyboard opens on the already
+        // focused filter input.
         InputMethodManager imm = (InputMethodManager) AppContext.getGlobalContext().getSystemService("input_method");
-        imm.showSoftInput(filterEditText, 1);
+        imm.showSoftInput(filterEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
@@ -214,8 +216,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
         this.filterInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ProductSearchFragment.search(ProductSearchFragment.this);
                     return true;
                 }
@@ -262,7 +263,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
             // Changing the exchange also discards the current results.
             this.exchangeCode = ((CharSequence)getChoiceList().get(position)).toString();
             rebuildAdapter();
-            ((TextView) parent.getChildAt(0)).setBackgroundColor(0);
+            ((TextView) parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) parent.getChildAt(0)).setTextColor(ExtendedApplication.instance.getResources().getColor(R.color.theme1_button_text_colour));
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -170,7 +171,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                     str = Integer.parseInt(OtpResendHolder.secondPwPositions.substring(5, 6)) == 1 ? str.concat(((EditText) dialog.dialogView.findViewById(iArr[7])).getText().toString()) : str.concat(((EditText) dialog.dialogView.findViewById(iArr[6])).getText().toString());
                 } else if (i2 == 4) {
                     EditText editText2 = (EditText) dialog.dialogView.findViewById(R.id.tokenloginViewCode);
-                    editText2.setGravity(1);
+                    editText2.setGravity(Gravity.CENTER_HORIZONTAL);
                     str = editText2.getText().toString();
                 } else {
                     return;
@@ -236,7 +237,7 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                         launchIntentForPackage.putExtra("bic", str3);
                         launchIntentForPackage.putExtra("srcapp", str4);
                         launchIntentForPackage.putExtra("para", encode2);
-                        launchIntentForPackage.setFlags(335544320);
+                        launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dialog.startActivity(launchIntentForPackage);
                     } catch (InvalidKeyException e) {
                         e.printStackTrace();

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -395,11 +396,11 @@ public final class TradeTableFragment extends base.BaseFragment {
         this.tradeTable.setVisibility(View.GONE);
         this.nominalView.setVisibility(View.VISIBLE);
         if (side.equals("ask")) {
-            headerView.setGravity(17);
+            headerView.setGravity(Gravity.CENTER);
             nominalView.setText(!TextUtils.isEmpty(str) ? Formats.formatPrice(Double.parseDouble(str)) : "");
             return;
         }
-        headerView.setGravity(17);
+        headerView.setGravity(Gravity.CENTER);
         nominalView.setText(!TextUtils.isEmpty(str2) ? Formats.formatPrice(Double.parseDouble(str2)) : "");
     }
 

@@ -77,8 +77,8 @@ public final class VersionTapListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (mode) {
             case 0:
-                // Action 1 is MotionEvent.ACTION_UP, so only finger lifts count as taps.
-                if(event.getAction() == 1){
+                // Only finger lifts count as taps.
+                if(event.getAction() == MotionEvent.ACTION_UP){
                     handler.removeCallbacksAndMessages(null);
                     // A lift within the double-tap timeout of the previous one extends the run,
                     // and a slower one restarts at 1. With a 300 ms timeout, lifts at 0, 200 and
@@ -118,7 +118,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                 }
                 return true;
             case 1:
-                if(event.getAction() == 1){
+                if(event.getAction() == MotionEvent.ACTION_UP){
                     handler.removeCallbacksAndMessages(null);
                     if ((System.currentTimeMillis() - lastTapTime) < ViewConfiguration.getDoubleTapTimeout()) {
                         tapCount++;
@@ -143,7 +143,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                 }
                 return true;
             case 2:
-                if(event.getAction() == 1){
+                if(event.getAction() == MotionEvent.ACTION_UP){
                     handler.removeCallbacksAndMessages(null);
                     if ((System.currentTimeMillis() - lastTapTime) < ViewConfiguration.getDoubleTapTimeout()) {
                         tapCount++;
@@ -168,7 +168,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                 }
                 return true;
             case 3:
-                if(event.getAction() == 1){
+                if(event.getAction() == MotionEvent.ACTION_UP){
                     handler.removeCallbacksAndMessages(null);
                     if ((System.currentTimeMillis() - lastTapTime) < ViewConfiguration.getDoubleTapTimeout()) {
                         tapCount++;

@@ -98,7 +98,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             filter.addAction(action);
         }
         receiver = new ActionReceiver(this, receiverType());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter);

@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageButton;
@@ -35,7 +36,7 @@ public class QuoteObjectStockView extends LinearLayout {
         codeTextView.setPadding(pad, 0, pad, 0);
         closeButton = new ImageButton(context);
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(new ActionClickListener(this, -1));
         addView(nameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(codeTextView);
