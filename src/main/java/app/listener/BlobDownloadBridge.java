@@ -26,7 +26,7 @@ public final class BlobDownloadBridge
     try
     {
       // Base64 with default flags. Malformed input throws inside the try, so no file is written.
-      byte[] arrayOfByte = Base64.decode(paramString, 0);
+      byte[] arrayOfByte = Base64.decode(paramString, Base64.DEFAULT);
       // Every call uses the same name in Downloads, so a later download overwrites the earlier
       // file.
       File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloaded_blob_file.pdf");

@@ -119,8 +119,7 @@ public final class AccountListAdapter extends ArrayAdapter {
                 if(!AppInfo.getInstance().isEmpty(parts[3])) {
                     String logoData = (String) AppInfo.brokerLogos.get(parts[3]);
                     if(!AppInfo.getInstance().isEmpty(logoData)) {
-                        // Flag 0 is Base64.DEFAULT.
-                        byte[] logoBytes = Base64.decode(logoData, 0);
+                        byte[] logoBytes = Base64.decode(logoData, Base64.DEFAULT);
                         brokerLogo.setImageBitmap(BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length));
                     } else {
                         brokerLogo.setImageResource(R.drawable.ic_launcher);

@@ -106,7 +106,7 @@ public final class AppUtil {
         }
         // The package versionCode is the request code, and the intent relaunches the app. No
         // notification is posted if package info cannot be read.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, packageInfo.versionCode, launchIntentForPackage, 67108864);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, packageInfo.versionCode, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder autoCancel = new Notification.Builder(activity).setSmallIcon(R.drawable.ic_launcher).setContentTitle(str).setAutoCancel(true)
                 .setStyle(new Notification.BigTextStyle().bigText(str2)).setContentIntent(pendingIntent).setContentText(str2);
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");

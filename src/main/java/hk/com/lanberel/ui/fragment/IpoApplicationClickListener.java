@@ -49,7 +49,7 @@ public final class IpoApplicationClickListener implements View.OnClickListener
 				} catch (Throwable error) {
 					error.printStackTrace();
 					viewToCapture.setDrawingCacheEnabled(true);
-					viewToCapture.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+					viewToCapture.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 					viewToCapture.layout(0, 0, viewToCapture.getMeasuredWidth(), viewToCapture.getMeasuredHeight());
 					viewToCapture.buildDrawingCache(true);
 					bitmap = Bitmap.createBitmap(viewToCapture.getDrawingCache());
