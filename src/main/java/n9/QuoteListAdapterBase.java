@@ -15,7 +15,7 @@ import ui.adapter.AhStockListAdapter;
  * Market table of quotes: code and name, nominal and volume, change and change percent, the
  * figures coloured by the change. Industry lists show the last price in place of the nominal.
  * While hasMore is set a trailing "more" row (view type 1, item null) follows the quotes.
- * displayMode 1 is the compact table (no volume line).
+ * In displayMode 1, the compact table, industry lists drop the volume line; other lists keep it.
  */
 public abstract class QuoteListAdapterBase extends MoreRowListAdapter {
     public MarketTabItem stockType;
