@@ -93,7 +93,7 @@ public final class TaskRunner implements Runnable{
             chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(View.INVISIBLE);
             chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(View.VISIBLE);
         } else {
-            ((SLChartingViewController) chartLoadTask.controller).plotData();
+            chartLoadTask.controller.plotData();
             chartLoadTask.controller.statusContainer.getChildAt(0).setVisibility(View.VISIBLE);
             chartLoadTask.controller.statusContainer.getChildAt(1).setVisibility(View.INVISIBLE);
         }

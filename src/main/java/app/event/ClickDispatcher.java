@@ -16,7 +16,6 @@ import bridge.ListenerBridge;
 import callback.CallbackDispatcher;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
-import hk.lanberel.ketradepro.marketinfo.tabbar.TabItem;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.manager.AppUtil;
@@ -111,7 +110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 for (int i = 0; i < mgClientCodes.length; i++) {
                     localArrayList.add(mgClientCodes[i] + " - " + clientName[i]);
                 }
-                String[] arrayOfString = (String[]) localArrayList
+                String[] arrayOfString = localArrayList
                         .toArray(new String[localArrayList.size()]);
                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(
                         frag.getActivity(), android.R.style.Theme_Holo_Dialog);
@@ -246,7 +245,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         || index != tabBar.selectedIndex) {
                     // A tab that should not transit leaves selectedIndex unchanged and only
                     // notifies the listener. This path needs tabListener to be set.
-                    if (((TabItem) tabBar.tabs.get(index)).getShouldTransit()) {
+                    if (tabBar.tabs.get(index).getShouldTransit()) {
                         tabBar.selectedIndex = index;
 
                         // With a ViewPager only the page is switched, without animation. The
@@ -260,11 +259,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                             if (tabBar.tabListener != null) {
                                 tabBar.tabListener.onTabClicked(
-                                        tabBar, (TabItem) tabBar.tabs.get(tabBar.selectedIndex));
+                                        tabBar, tabBar.tabs.get(tabBar.selectedIndex));
                             }
                         }
                     } else {
-                        tabBar.tabListener.onTabClicked(tabBar, (TabItem) tabBar.tabs.get(index));
+                        tabBar.tabListener.onTabClicked(tabBar, tabBar.tabs.get(index));
                     }
                 }
                 break;

@@ -33,13 +33,13 @@ public final class AccountListAdapter extends ArrayAdapter {
     public final Object owner;
 
     public AccountListAdapter(AuthenticatorActivity activity, Context context, OtpAccount[] data) {
-        super(context, (int)R.layout.user_row, (Object[])data);
+        super(context, R.layout.user_row, (Object[])data);
         this.viewType = 0;
         this.owner = activity;
     }
 
     public AccountListAdapter(TimerHostFragment timerFragment, Context context, ArrayList dataList) {
-        super(context, (int)R.layout.user_row, dataList);
+        super(context, R.layout.user_row, dataList);
         this.viewType = 1;
         this.owner = timerFragment;
     }
@@ -48,7 +48,7 @@ public final class AccountListAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         switch(viewType) {
             case 0:
-                LayoutInflater inflater = (LayoutInflater)((AuthenticatorActivity)this.owner).getLayoutInflater();
+                LayoutInflater inflater = ((AuthenticatorActivity)this.owner).getLayoutInflater();
                 OtpAccount item = (OtpAccount)this.getItem(position);
                 // Recycled rows are reused, so every branch below must reset visibility, listeners
                 // and tags left over from another account.
@@ -117,7 +117,7 @@ public final class AccountListAdapter extends ArrayAdapter {
                 // and shownTokens. parts[1] + "&&" + parts[0] keys pinCache and pinToggles.
                 final String[] parts = item1.accountInfo.split("&&");
                 if(!AppInfo.getInstance().isEmpty(parts[3])) {
-                    String logoData = (String) AppInfo.brokerLogos.get(parts[3]);
+                    String logoData = AppInfo.brokerLogos.get(parts[3]);
                     if(!AppInfo.getInstance().isEmpty(logoData)) {
                         byte[] logoBytes = Base64.decode(logoData, Base64.DEFAULT);
                         brokerLogo.setImageBitmap(BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length));
@@ -125,7 +125,7 @@ public final class AccountListAdapter extends ArrayAdapter {
                         brokerLogo.setImageResource(R.drawable.ic_launcher);
                     }
 
-                    String brokerName = ((String)AppInfo.brokerNames.get(parts[3]));
+                    String brokerName = AppInfo.brokerNames.get(parts[3]);
                     if(AppInfo.SECURITY_OPTION) {
                         StringBuilder nameBuilder = StringUtils.builderOf(brokerName, "\n\n");
                         nameBuilder.append(AppInfo.appContext.getResources().getString(
@@ -244,8 +244,8 @@ public final class AccountListAdapter extends ArrayAdapter {
                 if(AppInfo.tokenPeriod == 60) {
                     if(((TimerHostFragment) this.owner).showCachedPins) {
                         pinValue.setText((CharSequence) TimerHostFragment.pinCache.get(parts[1] + "&&" + parts[0]));
-                    } else if(AppInfo.pinToggles.get(parts[1] + "&&" + parts[0]) == null || ((Boolean)AppInfo.pinToggles.get(
-                            parts[1] + "&&" + parts[0])).booleanValue() == false || TimerHostFragment.pinCache.get(
+                    } else if(AppInfo.pinToggles.get(parts[1] + "&&" + parts[0]) == null || AppInfo.pinToggles.get(
+                            parts[1] + "&&" + parts[0]).booleanValue() == false || TimerHostFragment.pinCache.get(
                             parts[1] + "&&" + parts[0]) == null) {
                         pinValue.setText(item1.pin);
                         TimerHostFragment.pinCache.put(parts[1] + "&&" + parts[0], item1.pin);
@@ -260,7 +260,7 @@ public final class AccountListAdapter extends ArrayAdapter {
                 }
 
                 // A non-empty stored token value replaces item1.pin in the second layout.
-                if(!AppInfo.getInstance().isEmpty((String) AppInfo.tokenValues.get(parts[3]))) {
+                if(!AppInfo.getInstance().isEmpty(AppInfo.tokenValues.get(parts[3]))) {
                     pinValue2.setText((CharSequence) AppInfo.tokenValues.get(parts[3]));
                 } else {
                     pinValue2.setText(item1.pin);

@@ -53,7 +53,7 @@ public final class CashTradeAdapter extends BaseAdapter {
 
         // Fetched before the view is built. Positions past the end of the list were already
         // rejected above.
-        final CNTradeQueryCashModel item = (CNTradeQueryCashModel) dataObject.get(position);
+        final CNTradeQueryCashModel item = dataObject.get(position);
 
         // Building Cell
         View cellLayout;

@@ -101,7 +101,7 @@ public final class CurrentIpoAdapter extends BaseAdapter {
       cellLayout = convertView;
       viewHolder = (CurrentIpoViewHolder) convertView.getTag();
     }
-    viewHolder.item = (ipo_master_enq_response_ipo) dataObject.get(position);
+    viewHolder.item = dataObject.get(position);
     // Cleared first so that if binding below fails, a recycled cell shows blanks instead of the
     // previous IPO.
     viewHolder.productCodeTextView.setText("");

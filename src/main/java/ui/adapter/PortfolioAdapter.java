@@ -140,7 +140,7 @@ public class PortfolioAdapter extends BaseAdapter
 		if (convertView == null) {
 			
         	LayoutInflater inflater = ExtendedApplication.topActivity.getLayoutInflater();
-        	item = (View)inflater.inflate(R.layout.cell_account_portfolio, parent, false);
+        	item = inflater.inflate(R.layout.cell_account_portfolio, parent, false);
         	
 			holder = new PortfolioCellHolder();
 			item.setTag(holder);

@@ -87,7 +87,7 @@ public final class PortfolioAdapter2 extends BaseAdapter {
       cellLayout = convertView;
       viewHolder = (PortfolioViewHolder) convertView.getTag();
     }
-    final portfolio_response_product item = (portfolio_response_product) dataObject
+    final portfolio_response_product item = dataObject
         .get(position);
     // Fall back to delayed price, then previous close
     String price = item.price;

@@ -46,7 +46,7 @@ public final class PortfolioCashAdapter extends BaseAdapter{
 		if (convertView == null) {
 			
         	LayoutInflater inflater = ExtendedApplication.topActivity.getLayoutInflater();
-        	convertView = (View)inflater.inflate(R.layout.cell_account_summary_cash_pos, parent, false);
+        	convertView = inflater.inflate(R.layout.cell_account_summary_cash_pos, parent, false);
         	
 			CashCellHolder holder = new CashCellHolder();
 			convertView.setTag(holder);

@@ -14,6 +14,6 @@ public final class DetectorHolder {
      */
     public static synchronized DetectorHolder getInstance() {
         // The instance is looked up in the registry by this class, not newly created.
-        return (DetectorHolder) MlKitContext.getInstance().get(DetectorHolder.class);
+        return MlKitContext.getInstance().get(DetectorHolder.class);
     }
 }

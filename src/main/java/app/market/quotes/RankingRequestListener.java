@@ -45,8 +45,8 @@ public final class RankingRequestListener implements RequestListener {
 				if (!ahShares.isEmpty()) {
 					ahShares.get(0).getaCode();
 					frag.ahShares.get(0).gethCode();
-					double h=(double)frag.ahShares.get(0).hNominal;
-					double a=(double)frag.ahShares.get(0).aNominal;
+					double h=frag.ahShares.get(0).hNominal;
+					double a=frag.ahShares.get(0).aNominal;
 				}
 				frag.updateTime = AppContext
 						.getDefaultYYYYMMDDHHMMSSTimeString();

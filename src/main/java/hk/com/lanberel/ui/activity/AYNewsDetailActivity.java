@@ -3,7 +3,6 @@ package hk.com.lanberel.ui.activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import android.app.Application;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.com.lanberel.ExtendedApplication;
@@ -42,7 +41,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
         // Reporting lifecycle changes to the application is best-effort; any Throwable is
         // swallowed so the callback never crashes the screen.
         try {
-            ((ExtendedApplication) (Application)
+            ((ExtendedApplication)
                     this.getApplication()).onAppBackgrounded();
         } catch (Throwable t) {
 
@@ -53,7 +52,7 @@ public class AYNewsDetailActivity extends NewsDetailActivity {
     public void onResume() {
         super.onResume();
         try {
-            ((ExtendedApplication) (Application)
+            ((ExtendedApplication)
                     this.getApplication()).onActivityResumed(this);
         } catch (Throwable t) {
 

@@ -93,14 +93,14 @@ public class AfterLoginMainActivity extends ExtendedActivity {
 
         if(itemIndex == 0){
             //show top action bar title bar right button
-            ActionBarFragment actionBarFragment = (ActionBarFragment) getActionBarFragment();
+            ActionBarFragment actionBarFragment = getActionBarFragment();
             actionBarFragment.setRightDrawerVisible(true);
-            FooterBarFragment footerBarFragment = (FooterBarFragment) getFooterBarFragment();
+            FooterBarFragment footerBarFragment = getFooterBarFragment();
             footerBarFragment.setVisible(false);
         } else {
-            ActionBarFragment actionBarFragment = (ActionBarFragment)getActionBarFragment();
+            ActionBarFragment actionBarFragment = getActionBarFragment();
             actionBarFragment.setRightDrawerVisible(false);
-            FooterBarFragment footerBarFragment = (FooterBarFragment)getFooterBarFragment();
+            FooterBarFragment footerBarFragment = getFooterBarFragment();
             footerBarFragment.setVisible(true);
         }
 

@@ -135,7 +135,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         List<String> list = Arrays.asList(ExtendedApplication.tradeMarkets);
 
         for(int i=0;i<list.size();i++) {
-            if (((String) list.get(i)).equals("SHA")) {
+            if (list.get(i).equals("SHA")) {
                 TabbarFragment tabbarSub;
                 tabbarSub = new TabbarFragment();
                 tabbarSub.setTabbarMode(TabbarMode.TEXT);
@@ -152,7 +152,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 // the same index.
                 tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item1_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("SHA")));
             }
-            if (((String) list.get(i)).equals("HKEX")) {
+            if (list.get(i).equals("HKEX")) {
                 TabbarFragment tabbarSub;
                 tabbarSub = new TabbarFragment();
                 tabbarSub.setTabbarMode(TabbarMode.TEXT);
@@ -165,7 +165,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 fragmentList.add(tabbarSub);
                 tabItems1.add(TabbarFragment.createTabItem(R.string.CN_watchlist_item2_text,R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected, tabbarSub,list.indexOf("HKEX")));
             }
-            if (((String) list.get(i)).equals("US")) {
+            if (list.get(i).equals("US")) {
                 TabbarFragment tabbarSub;
                 tabbarSub = new TabbarFragment();
                 tabbarSub.setTabbarMode(TabbarMode.TEXT);
@@ -180,7 +180,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
             }
             // This one matches by substring, unlike the others. The index passed is
             // the entry's own position in the list.
-            if (((String) list.get(i)).contains("OTHER")) {
+            if (list.get(i).contains("OTHER")) {
                 TabbarFragment tabbarSub;
                 tabbarSub = new TabbarFragment();
                 tabbarSub.setTabbarMode(TabbarMode.TEXT);

@@ -235,11 +235,11 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
         			}else
         			{
         				// The casts require each .item to be an ArrayList.
-        				otherEntries = (ArrayList<WatchlistEntryModel>) WatchlistManager.instance.getMarketEntries(marketCode).item;
+        				otherEntries = WatchlistManager.instance.getMarketEntries(marketCode).item;
         				
-        				szEntries = (ArrayList<WatchlistEntryModel>) WatchlistManager.instance.getMarketEntries("SZA").item;
+        				szEntries = WatchlistManager.instance.getMarketEntries("SZA").item;
         				
-        				marketEntries = (ArrayList<WatchlistEntryModel>) WatchlistManager.instance.getWatchList().item;
+        				marketEntries = WatchlistManager.instance.getWatchList().item;
         				
         				// marketEntries ends up as the whole watchlist minus this market's
         				// entries. removeAll matches by WatchlistEntryModel.equals.

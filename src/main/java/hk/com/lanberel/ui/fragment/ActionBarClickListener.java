@@ -106,7 +106,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                         list.add(clientAccCodeName);
                     }
                     
-                    final String[] labels = (String[]) list.toArray(new String[list.size()]);
+                    final String[] labels = list.toArray(new String[list.size()]);
     
                     // When switching is disabled the list is still built, but no dialog is shown.
                     if (!ExtendedApplication.isClientSwitchDisabled){

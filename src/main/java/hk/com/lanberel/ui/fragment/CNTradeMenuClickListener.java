@@ -75,7 +75,7 @@ public final class CNTradeMenuClickListener implements View.OnClickListener {
                          list.add(clientAccCodeName);
                      }
                      
-                     final String[] labels = (String[]) list.toArray(new String[list.size()]);
+                     final String[] labels = list.toArray(new String[list.size()]);
                   
                      final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity(), android.R.style.Theme_Holo_Dialog);
                      builder.setItems(labels, new ClickActionHandler(CNTradeMenuClickListener.this, clientAccCodes, 4));

@@ -266,7 +266,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 orderFragment.owner.productFilterEnabled = false;
                 // which indexes the default filter list, and the product filter is turned off
                 // whenever a status is chosen.
-                orderFragment.owner.orderStatusFilter = ((FilterItem) OrderFilterList.getDefault().get(which)).value;
+                orderFragment.owner.orderStatusFilter = OrderFilterList.getDefault().get(which).value;
                 orderFragment.owner.updateFilterButtonText();
                 break;
             case 7:

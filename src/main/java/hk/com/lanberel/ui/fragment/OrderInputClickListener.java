@@ -22,7 +22,6 @@ import hk.com.lanberel.manager.DialogClickHandler;
 import hk.com.lanberel.manager.AppUtil;
 import hk.com.lanberel.manager.DialogShowRunnable;
 import hk.com.lanberel.ui.SecWebViewActivity;
-import hk.com.lanberel.xml.model.portfolio_response_product;
 import settings.ConditionSettings;
 import util.StringUtils;
 
@@ -130,8 +129,8 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 ArrayList<Boolean> matches = new ArrayList<>();
                 if (fragment.productPositions != null) {
                     for (int i = 0; i < fragment.productPositions.size(); i++) {
-                        exchangeCodes.add(((portfolio_response_product) fragment.productPositions.get(i)).exchange_code);
-                        productCodes.add(((portfolio_response_product) fragment.productPositions.get(i)).product_code);
+                        exchangeCodes.add(fragment.productPositions.get(i).exchange_code);
+                        productCodes.add(fragment.productPositions.get(i).product_code);
                     }
                 }
                 // matches stays empty when the exchange code, product code or position list is
@@ -145,7 +144,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                 if (matches.indexOf(Boolean.TRUE) != -1) {
                     // Only the first position matching both exchange and product code is used.
                     int position = matches.indexOf(Boolean.TRUE);
-                    fragment.lastQuantityText = ((portfolio_response_product) fragment.productPositions.get(position)).avail_sell_qty;
+                    fragment.lastQuantityText = fragment.productPositions.get(position).avail_sell_qty;
                     int qty = (int) Double.parseDouble(fragment.lastQuantityText);
                     // Sellable lots are whole lots. For example, 2,500 at a lot size of 1,000
                     // gives 2, and any fractional part of the quantity is dropped by the int cast.

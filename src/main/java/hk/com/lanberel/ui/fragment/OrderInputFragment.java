@@ -125,7 +125,7 @@ public final class OrderInputFragment extends BaseFragment implements
 				DisplayMetrics metrics = resources.getDisplayMetrics();  
 				// Converts the pixel text size to sp. For example, 42 px at a scaled density of
 				// 3.0 gives 14.
-				textSizeScale = (float) (stockCodeEdit.getTextSize() / metrics.scaledDensity);  
+				textSizeScale = stockCodeEdit.getTextSize() / metrics.scaledDensity;  
 				stockCodeEdit.addTextChangedListener(new AutoSizeTextWatcher(this));		
 				
 				orderValidityButton.setOnClickListener(new XmlConstraint(this));
@@ -699,25 +699,25 @@ public final class OrderInputFragment extends BaseFragment implements
 				// Integer division rounds down to whole lots. With 7 buyable lots of 100, "half"
 				// gives 3 lots and so 300 shares. An unknown position string leaves the quantity
 				// field unchanged.
-				quantity = (int) (buyableLots / 4);
+				quantity = buyableLots / 4;
 			} else {
-				quantity = (int) (sellableLots / 4);
+				quantity = sellableLots / 4;
 			}
 			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		} 
 		else if (position.equals("third")) {
 			if (side.equals("Buy")) {
-				quantity = (int) (buyableLots / 3);
+				quantity = buyableLots / 3;
 			} else {
-				quantity = (int) (sellableLots / 3);
+				quantity = sellableLots / 3;
 			}
 			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		} 
 		else if (position.equals("half")) {
 			if (side.equals("Buy")) {
-				quantity = (int) (buyableLots / 2);
+				quantity = buyableLots / 2;
 			} else {
-				quantity = (int) (sellableLots / 2);
+				quantity = sellableLots / 2;
 			}
 			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		}
@@ -725,7 +725,7 @@ public final class OrderInputFragment extends BaseFragment implements
 			if (side.equals("Buy")) {
 				quantity = buyableLots;
 			} else {
-				quantity = (int) sellableLots;
+				quantity = sellableLots;
 			}
 			quantityEdit.setText(AmountFormatter.formatAmount(3, String.valueOf(quantity * lotSize)));
 		}

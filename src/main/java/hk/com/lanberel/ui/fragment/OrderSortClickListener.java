@@ -76,7 +76,7 @@ public final class OrderSortClickListener implements View.OnClickListener{
 			ArrayList<String> dl = new ArrayList<String>();
 
 			for (int i = 0; i < filterList.size(); i++) {
-				FilterItem filterItem = (FilterItem)filterList.get(i);
+				FilterItem filterItem = filterList.get(i);
 				dl.add(filterItem.label);
 			}
 

@@ -12,7 +12,6 @@ import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Click handler for ActionBarFragment2. Action 0 opens GetPasscodeActivity for the selected
@@ -57,7 +56,7 @@ public final class PasscodeClickListener implements View.OnClickListener {
                 // index in values, handled with code 5.
                 final ArrayList<String> labelList = new ArrayList<String>();
                 final ArrayList<String> valueList = new ArrayList<String>();
-                for (final String account : (Set<String>) ExtendedApplication.cacheMapG.keySet()){
+                for (final String account : ExtendedApplication.cacheMapG.keySet()){
                     labelList.add(account);
                     valueList.add(account);
                 }
@@ -79,7 +78,7 @@ public final class PasscodeClickListener implements View.OnClickListener {
                 final ArrayList<String> valueList = new ArrayList<String>();
                 // Same account list as case 2 but without the manual entry and handled with code
                 // 6. With no cached accounts the dialog has no items.
-                for (final String account : (Set<String>) ExtendedApplication.cacheMapG.keySet()){
+                for (final String account : ExtendedApplication.cacheMapG.keySet()){
                     labelList.add(account);
                     valueList.add(account);
                 }

@@ -261,7 +261,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
     public final void onItemSelected(AdapterView parent, View v, int position, long l) {
         try {
             // Changing the exchange also discards the current results.
-            this.exchangeCode = ((CharSequence)getChoiceList().get(position)).toString();
+            this.exchangeCode = getChoiceList().get(position).toString();
             rebuildAdapter();
             ((TextView) parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) parent.getChildAt(0)).setTextColor(ExtendedApplication.instance.getResources().getColor(R.color.theme1_button_text_colour));

@@ -100,12 +100,12 @@ public final class QueryFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		Bundle args = getArguments(); 
 		currentMarket =  args.getString("currentMarket", "");
-		queryView1 = (View) getView().findViewById(R.id.queryView1);
-		queryView2 = (View) getView().findViewById(R.id.queryView2);
-		queryView3 = (View) getView().findViewById(R.id.queryView3);
-		queryView4 = (View) getView().findViewById(R.id.queryView4);
-		queryView5 = (View) getView().findViewById(R.id.queryView5);
-		queryView6 = (View) getView().findViewById(R.id.queryView6);
+		queryView1 = getView().findViewById(R.id.queryView1);
+		queryView2 = getView().findViewById(R.id.queryView2);
+		queryView3 = getView().findViewById(R.id.queryView3);
+		queryView4 = getView().findViewById(R.id.queryView4);
+		queryView5 = getView().findViewById(R.id.queryView5);
+		queryView6 = getView().findViewById(R.id.queryView6);
 		FrameLayout queryDetail = (FrameLayout) getView().findViewById(R.id.fragmentQueryDetail);
 		footerText = (TextView) getView().findViewById(R.id.footerTextView);
 		

@@ -12,7 +12,6 @@ import api.AuthManager;
 import api.RefreshHelper;
 import info.AppInfo;
 import authview.OtpCountdownHolder;
-import auth.otp.TimerHostFragment;
 import config.AppConfig;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.ExtendedApplication;
@@ -128,7 +127,7 @@ public final class ScreenCountdownTimer extends CountDownTimer {
                 AppInfo.cacheMapF.remove(holder.keys[3]);
                 AppInfo.cacheMapG.remove(holder.keys[3]);
                 AppInfo.cacheMapH.remove(holder.keys[3]);
-                ((TimerHostFragment) holder.host.fragment).setActive(false);
+                holder.host.fragment.setActive(false);
                 break;
             }
             // Session expiry: the static session timer is cancelled, the user is logged out, and
@@ -187,7 +186,7 @@ public final class ScreenCountdownTimer extends CountDownTimer {
             break;
             case 3: {
 
-                SpannableString contentSpan = new SpannableString((String) (((Object) ((OTPActivity) this.target).getResources().getString(R.string.otp_message_4)) + (" (" + (p1 / 1000) + ")")));
+                SpannableString contentSpan = new SpannableString(((Object) ((OTPActivity) this.target).getResources().getString(R.string.otp_message_4)) + (" (" + (p1 / 1000) + ")"));
                 contentSpan.setSpan(new UnderlineSpan(), 0, contentSpan.length(), 0);
                 ((OTPActivity) this.target).messageView.setText(contentSpan);
                 break;
