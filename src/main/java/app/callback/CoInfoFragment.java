@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import config.AppConfig;
 import app.util.AppContext;
@@ -62,7 +62,7 @@ public final class CoInfoFragment extends BaseListFragment implements WebViewCon
         IntentFilter intentFilter = StringUtils.createIntentFilter("QUOTE_ENQ_CO_INFO");
         // Starts listening for "QUOTE_ENQ_CO_INFO" broadcasts from creation, before any view
         // exists.
-        ReceiverRegistry.register(this.getContext(), new f0_2(this, 28), intentFilter);
+        ReceiverRegistry.register(this.getContext(), new ScreenReceiver(this, 28), intentFilter);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import app.market.CoInfoAdapter;
 
@@ -20,13 +20,13 @@ import java.util.List;
  */
 public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelectedListener
 {
-	public final f0_2 fragment;
+	public final ScreenReceiver fragment;
 	
 	public final ArrayList groups;
 	
 	public final CoInfoPhillip coInfo;
 	
-	public CoInfoGroupSelectListener(f0_2 fragment, ArrayList groups, CoInfoPhillip coInfo)
+	public CoInfoGroupSelectListener(ScreenReceiver fragment, ArrayList groups, CoInfoPhillip coInfo)
 	{
 		this.fragment = fragment;
 		this.groups = groups;
@@ -40,14 +40,14 @@ public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelect
             ((TextView) parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT); // clear the background of the selected view
         } catch (Exception e) {}
         
-        ((CoInfoFragment)fragment.b).adapter = new CoInfoAdapter(
+        ((CoInfoFragment)fragment.target).adapter = new CoInfoAdapter(
                 (List)groups.get(position),
                 coInfo.getGroup_row(),
-                ((CoInfoFragment)fragment.b).coInfoIndex
+                ((CoInfoFragment)fragment.target).coInfoIndex
         );
         
-        ((CoInfoFragment)fragment.b).coInfoList.setAdapter(((CoInfoFragment)fragment.b).adapter);
-        ((CoInfoFragment)fragment.b).adapter.notifyDataSetChanged();
+        ((CoInfoFragment)fragment.target).coInfoList.setAdapter(((CoInfoFragment)fragment.target).adapter);
+        ((CoInfoFragment)fragment.target).adapter.notifyDataSetChanged();
     }
 
     public final void onNothingSelected(AdapterView parent)

@@ -6,7 +6,7 @@ import android.app.Fragment;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import app.util.AppContext;
 
@@ -88,7 +88,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
     }
 
 
-    public final f0_2 titleReceiver = new f0_2(this, 14);
+    public final ScreenReceiver titleReceiver = new ScreenReceiver(this, 14);
 
 
     @Override

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import app.util.AppContext;
 
@@ -100,7 +100,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
     }
 
 
-    public final f0_2 titleReceiver = new f0_2(this, 15);
+    public final ScreenReceiver titleReceiver = new ScreenReceiver(this, 15);
 
     @Override
     public final void updateFooterForPage(int page){

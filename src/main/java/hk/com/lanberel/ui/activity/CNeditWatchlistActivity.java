@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -344,7 +344,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 	}
 	
 	
-	public final f0_2 reloadReceiver = new f0_2(this, 16);
+	public final ScreenReceiver reloadReceiver = new ScreenReceiver(this, 16);
 
 	@Override
 	public final void onQuoteUpdate(HashMap<Integer, String> data) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import encryption.EncryptCallback;
 import encryption.PasswordEncryptionManager;
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 	
 	
 	
-	public final f0_2 reloadReceiver = new f0_2(this, 17);
+	public final ScreenReceiver reloadReceiver = new ScreenReceiver(this, 17);
 	@Override
 	public final void onStop() {
 		super.onStop();

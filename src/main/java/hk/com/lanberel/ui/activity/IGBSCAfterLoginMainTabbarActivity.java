@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import callback.ChartResponseCallback;
 
@@ -47,7 +47,7 @@ import java.util.HashMap;
  */
 public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity implements UsageCallback {
 
-    public final f0_2 refreshRunnable = new f0_2(this, 19);
+    public final ScreenReceiver refreshRunnable = new ScreenReceiver(this, 19);
 
     /**
      * Shown as drawer rows 5–7, only when UsageMonitor is enabled. See onUsageCountsChanged for

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 import api.ApiRequest;
 import api.AuthManager;
 import hk.com.lanberel.ExtendedApplication;
@@ -44,7 +44,7 @@ public final class CashWithdrawalFragment extends BaseFundFragment {
     public String selectedCcy = null;
 
     // Receives the maximum-withdrawal broadcasts registered in onCreateView
-    public final f0_2 balanceReceiver = new f0_2(this, 8);
+    public final ScreenReceiver balanceReceiver = new ScreenReceiver(this, 8);
 
     /**
      * show_ccy_enq_response is tested before the general response type. If the two checks were

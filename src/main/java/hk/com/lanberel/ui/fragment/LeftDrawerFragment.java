@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f0_2;
+import androidx.appcompat.app.ScreenReceiver;
 
 import com.sunnic.e2ee.client.SncE2EEClient;
 
@@ -637,7 +637,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
 
         // Listens for three actions; the receiver is unregistered in onDestroyView, so each view
         // creation registers it once.
-        receiver = new f0_2(this, 5);
+        receiver = new ScreenReceiver(this, 5);
         ReceiverRegistry.register(getContext(), receiver, broadcastIntentFilter);
 
         EditText usernameEdittext = (EditText) getView().findViewById(R.id.usernameEditText);
@@ -695,7 +695,7 @@ public class LeftDrawerFragment extends BaseFragment implements ResponseCallback
         getActivity().unregisterReceiver(receiver);
     }
 
-    public f0_2 receiver = null;
+    public ScreenReceiver receiver = null;
 
     public String getSelectedClientAcc() {
         return selectedClientAcc;

@@ -579,5 +579,5 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
         return inflater.inflate(R.layout.view_cn_trade_detail, container, false);
     }
 
-    public final androidx.appcompat.app.f0_2 statusReceiver = new androidx.appcompat.app.f0_2(this, 2);
+    public final androidx.appcompat.app.ScreenReceiver statusReceiver = new androidx.appcompat.app.ScreenReceiver(this, 2);
 }

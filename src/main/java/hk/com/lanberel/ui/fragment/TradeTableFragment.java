@@ -39,7 +39,7 @@ public final class TradeTableFragment extends base.BaseFragment {
     public ArrayList bidTitles;
     public Double askRef;
     public CnTradeTableAdapter adapter = null;
-    public final androidx.appcompat.app.f0_2 dataReceiver = new androidx.appcompat.app.f0_2(this, 3);
+    public final androidx.appcompat.app.ScreenReceiver dataReceiver = new androidx.appcompat.app.ScreenReceiver(this, 3);
     public TextView headerView;
     public Quote quote = null;
     public TextView nominalView;

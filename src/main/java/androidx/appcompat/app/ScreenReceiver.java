@@ -38,26 +38,26 @@ import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
 
 /**
  * Second merged broadcast receiver (the first is app.callback.ActionReceiver). The selector
- * given to the constructor decides which screen b is and which actions are handled:
+ * given to the constructor decides which screen target is and which actions are handled:
  * 2 TradeDetailFragment, 3 TradeTableFragment, 5 LeftDrawerFragment, 8 CashWithdrawalFragment,
  * 14 CNTradeActivity, 15 CNTradeDetailActivity, 16 CNeditWatchlistActivity,
  * 17 ChangePasswordActivity, 19 IGBSCAfterLoginMainTabbarActivity, 28 CoInfoFragment.
  * Each screen registers it with the actions it listens for.
  */
-public final class f0_2 extends BroadcastReceiver {
+public final class ScreenReceiver extends BroadcastReceiver {
 
     /** Extra carrying a new action-bar title ("changeActionBarTitleText"). */
     public static final String EXTRA_TITLE = "title";
     /** Extra carrying the maximum withdrawal amount ("setMaximumWithdrawal"). */
     public static final String EXTRA_MAX_WITHDRAWAL = "setMaximumWithdrawal";
 
-    public final int a;
+    public final int type;
     /** The screen this receiver acts on; CoInfoGroupSelectListener reads it. */
-    public final Object b;
+    public final Object target;
 
-    public f0_2(Object target, int type) {
-        this.a = type;
-        this.b = target;
+    public ScreenReceiver(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -67,13 +67,13 @@ public final class f0_2 extends BroadcastReceiver {
         }
         String action = intent.getAction();
         try {
-            switch (this.a) {
+            switch (this.type) {
                 case 2:
-                    onTradeDetail((TradeDetailFragment) this.b, action, intent);
+                    onTradeDetail((TradeDetailFragment) this.target, action, intent);
                     return;
                 case 3: {
                     // The order input was cleared: empty this side of the order book.
-                    TradeTableFragment table = (TradeTableFragment) this.b;
+                    TradeTableFragment table = (TradeTableFragment) this.target;
                     if ("clearBidAskData".equals(action) && table.adapter != null) {
                         table.tableRows = new ArrayList();
                         table.adapter.setDataObject(table.tableRows);
@@ -85,26 +85,26 @@ public final class f0_2 extends BroadcastReceiver {
                     return;
                 }
                 case 5:
-                    onLeftDrawer((LeftDrawerFragment) this.b, action, intent);
+                    onLeftDrawer((LeftDrawerFragment) this.target, action, intent);
                     return;
                 case 8:
-                    onCashWithdrawal((CashWithdrawalFragment) this.b, action, intent);
+                    onCashWithdrawal((CashWithdrawalFragment) this.target, action, intent);
                     return;
                 case 14:
                     if ("changeActionBarTitleText".equals(action)) {
                         String title = intent.getStringExtra(EXTRA_TITLE);
                         if (title != null) {
-                            ((CNTradeActivity) this.b).getCNActionBarFragment().setheaderLogoTextViewStr(title);
+                            ((CNTradeActivity) this.target).getCNActionBarFragment().setheaderLogoTextViewStr(title);
                         }
                     }
                     return;
                 case 15:
-                    onTradeDetailActivity((CNTradeDetailActivity) this.b, action, intent);
+                    onTradeDetailActivity((CNTradeDetailActivity) this.target, action, intent);
                     return;
                 case 16: {
                     // The watchlist changed elsewhere (row moved to top, or a product added from
                     // search): rebuild the screen so onCreate/onResume load the rows again.
-                    CNeditWatchlistActivity activity = (CNeditWatchlistActivity) this.b;
+                    CNeditWatchlistActivity activity = (CNeditWatchlistActivity) this.target;
                     if (!activity.isFinishing()) {
                         activity.recreate();
                     }
@@ -113,11 +113,11 @@ public final class f0_2 extends BroadcastReceiver {
                 case 17:
                     // The success alert was acknowledged: the password is changed, leave the screen.
                     if ("receiveCorrectMessage".equals(action)) {
-                        ((ChangePasswordActivity) this.b).finish();
+                        ((ChangePasswordActivity) this.target).finish();
                     }
                     return;
                 case 19: {
-                    IGBSCAfterLoginMainTabbarActivity activity = (IGBSCAfterLoginMainTabbarActivity) this.b;
+                    IGBSCAfterLoginMainTabbarActivity activity = (IGBSCAfterLoginMainTabbarActivity) this.target;
                     if ("changeActionBarTitleText".equals(action)) {
                         String title = intent.getStringExtra(EXTRA_TITLE);
                         if (title != null) {
@@ -130,7 +130,7 @@ public final class f0_2 extends BroadcastReceiver {
                     return;
                 }
                 case 28:
-                    onCoInfo((CoInfoFragment) this.b);
+                    onCoInfo((CoInfoFragment) this.target);
                     return;
                 default:
                     return;
