@@ -63,7 +63,7 @@ public final class CoInfoDividendFragment extends BaseListFragment implements St
         this.listView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
 
-        this.listView.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 13));
+        this.listView.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 13));
     }
 
 

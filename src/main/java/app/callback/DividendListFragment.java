@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.a3_2;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
 import hk.com.lanberel.igbsc.trade.R;
@@ -64,7 +64,7 @@ public final class DividendListFragment extends BaseListFragment
         adapter = new DividendListAdapter(this.items, this.includeAll, true);
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new m0_2(this, 14));
+        listView.setOnItemClickListener(new ListItemClickListener(this, 14));
 
         searchBox = (EditText) view.findViewById(R.id.search_edittext);
         searchBox.setOnFocusChangeListener(new FocusChangeHandler(2));

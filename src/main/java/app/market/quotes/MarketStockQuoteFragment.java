@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import hk.lanberel.ketradepro.marketinfo.models.AHShares;
 import hk.lanberel.ketradepro.marketinfo.models.AHStock;
@@ -247,7 +247,7 @@ public class MarketStockQuoteFragment extends BaseListFragment {
             e.printStackTrace();
         }
 
-        listView.setOnItemClickListener(new m0_2(this, 17));
+        listView.setOnItemClickListener(new ListItemClickListener(this, 17));
         setupHeader();
     }
 

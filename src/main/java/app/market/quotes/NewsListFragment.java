@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.ExtendedApplication;
@@ -143,7 +143,7 @@ public final class NewsListFragment extends BaseNewsListFragment {
         } else {
             this.getSearchEditText().setBackgroundResource(R.drawable.round_corner_background_blackcolor);
         }
-        this.getListView().setOnItemClickListener(new m0_2(this, 18));
+        this.getListView().setOnItemClickListener(new ListItemClickListener(this, 18));
 
     }
 

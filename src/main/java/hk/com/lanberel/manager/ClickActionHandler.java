@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import app.util.AppContext;
 
@@ -60,9 +60,9 @@ public final class ClickActionHandler implements DialogInterface.OnClickListener
             case 1:
                 // Action 1 picks the base currency from extra by clicked index, then rebuilds the
                 // summary with it.
-                m0_2 holder = (m0_2) this.target;
-                ((AccountSummaryFragment) holder.g).baseCcy = ((String[]) this.extra)[i];
-                ((AccountSummaryFragment) holder.g).buildAccountSummary();
+                ListItemClickListener holder = (ListItemClickListener) this.target;
+                ((AccountSummaryFragment) holder.target).baseCcy = ((String[]) this.extra)[i];
+                ((AccountSummaryFragment) holder.target).buildAccountSummary();
                 return;
             case 2:
                 // Actions 2 and 3 switch client account from an action bar menu. Picking the

@@ -196,7 +196,7 @@ public final class AccountSummaryFragment extends BaseFragment implements Respon
         refreshButton.setOnClickListener(new ClickDispatcher(this, 9));
         try {
             ListView summaryListView = getActivity().findViewById(R.id.accountSummaryListView);
-            summaryListView.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 5));
+            summaryListView.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 5));
         }
         catch (Throwable th) {
 

@@ -143,7 +143,7 @@ public final class HomeAfterLoginFragment extends base.BaseFragment {
 		gridView.setAdapter(homeGridAdapter);
 		// The click handler works from the grid position, so reordering the blocks above changes
 		// what each tile opens.
-		gridView.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 9));
+		gridView.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 9));
 
 		// Both buttons are looked up in the host activity, not in this fragment's view, and may be
 		// absent. Hence the null checks.

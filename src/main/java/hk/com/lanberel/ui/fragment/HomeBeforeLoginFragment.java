@@ -59,7 +59,7 @@ public final class HomeBeforeLoginFragment extends BaseFragment {
 
         gridview.setAdapter(adapter);
 
-        gridview.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 10));
+        gridview.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 10));
 
         // Both buttons are looked up on the host activity, not in this fragment's view. Either may
         // be absent, hence the null checks.

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -472,7 +472,7 @@ public class PortfolioFragment extends BaseFragment implements ResponseCallback,
 		
 		ListView mainListView = (ListView)getActivity().findViewById(R.id.accountPortfolioListView);
 		if(mainListView != null){
-			mainListView.setOnItemClickListener(new m0_2(this, 4));
+			mainListView.setOnItemClickListener(new ListItemClickListener(this, 4));
 			// Reattaches the existing adapter so rows show again without a new request.
 			if(adapter != null){
 				mainListView.setAdapter(adapter);

@@ -304,7 +304,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
         ListView productSelectListView = (ListView) getView().findViewById(R.id.productSelectListView);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         ProductListAdapter productListAdapter = new ProductListAdapter(this.resultList, this.displayList, inflater);
-        androidx.appcompat.widget.m0_2 checkWatchItem = new androidx.appcompat.widget.m0_2(productListAdapter, 2);
+        androidx.appcompat.widget.ListItemClickListener checkWatchItem = new androidx.appcompat.widget.ListItemClickListener(productListAdapter, 2);
         productSelectListView.setAdapter(productListAdapter);
         productSelectListView.setOnItemClickListener(checkWatchItem);
     }

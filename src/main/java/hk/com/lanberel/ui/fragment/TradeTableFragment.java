@@ -112,7 +112,7 @@ public final class TradeTableFragment extends base.BaseFragment {
         // point quote is null and updateStock only logs the exception.
         quote = new Quote();
         tradeTable.setAdapter(adapter);
-        tradeTable.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 7));
+        tradeTable.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 7));
     }
 
     @Override

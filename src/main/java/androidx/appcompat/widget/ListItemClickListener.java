@@ -28,30 +28,30 @@ import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import settings.ConditionSettings;
 
 /**
- * Merged list/grid item-click listener. The selector picks what g is and what a click does:
+ * Merged list/grid item-click listener. The selector picks what target is and what a click does:
  * 2 product search result (ProductListAdapter), 4 PortfolioFragment, 5 AccountSummaryFragment,
  * 7 TradeTableFragment, 9 HomeAfterLoginFragment, 10 HomeBeforeLoginFragment,
  * 13 CoInfoDividendFragment, 14 DividendListFragment, 17 MarketStockQuoteFragment,
  * 18 NewsListFragment.
  */
-public final class m0_2 implements AdapterView.OnItemClickListener {
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     /** Extra of "CNReloadPrice": the price picked from the order book. */
     public static final String EXTRA_PRICE = "price";
 
-    public final int f;
+    public final int type;
     /** The owner; ClickActionHandler case 1 reads it. */
-    public final Object g;
+    public final Object target;
 
-    public m0_2(Object target, int type) {
-        this.f = type;
-        this.g = target;
+    public ListItemClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = position >= 0 && position < parent.getCount() ? parent.getItemAtPosition(position) : null;
-        switch (this.f) {
+        switch (this.type) {
             case 2:
                 // A product search result: remember it as the current product and open its quote.
                 if (item instanceof product_master_response_product) {
@@ -66,7 +66,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 return;
             case 4: {
                 // A portfolio position: open a sell order for it.
-                PortfolioFragment fragment = (PortfolioFragment) this.g;
+                PortfolioFragment fragment = (PortfolioFragment) this.target;
                 if (fragment.adapter == null) {
                     return;
                 }
@@ -78,7 +78,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
             }
             case 5: {
                 // Any summary row: let the user pick the currency the summary is shown in.
-                AccountSummaryFragment fragment = (AccountSummaryFragment) this.g;
+                AccountSummaryFragment fragment = (AccountSummaryFragment) this.target;
                 String[] currencies = AuthManager.instance.getClientCCY().getCCYForDisplay();
                 if (currencies == null || currencies.length == 0 || fragment.getActivity() == null) {
                     return;
@@ -91,7 +91,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
             }
             case 7: {
                 // An order-book level: hand its price to the order input.
-                TradeTableFragment fragment = (TradeTableFragment) this.g;
+                TradeTableFragment fragment = (TradeTableFragment) this.target;
                 if (fragment.quote == null || position < 0) {
                     return;
                 }
@@ -105,7 +105,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
             }
             case 9: {
                 // Home tiles are the drawer items 1..10 in the same order (0 is home itself).
-                HomeAfterLoginFragment fragment = (HomeAfterLoginFragment) this.g;
+                HomeAfterLoginFragment fragment = (HomeAfterLoginFragment) this.target;
                 Activity activity = fragment.getActivity();
                 if (activity instanceof BeforeLoginMainActivity) {
                     ((BeforeLoginMainActivity) activity).selectPage(position + 1);
@@ -114,7 +114,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
             }
             case 10: {
                 // Before login every service needs a session: any tile opens the login page.
-                HomeBeforeLoginFragment fragment = (HomeBeforeLoginFragment) this.g;
+                HomeBeforeLoginFragment fragment = (HomeBeforeLoginFragment) this.target;
                 Activity activity = fragment.getActivity();
                 if (activity instanceof BeforeLoginMainActivity) {
                     ((BeforeLoginMainActivity) activity).selectPage(1);
@@ -129,7 +129,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 }
                 return;
             case 17: {
-                MarketStockQuoteFragment fragment = (MarketStockQuoteFragment) this.g;
+                MarketStockQuoteFragment fragment = (MarketStockQuoteFragment) this.target;
                 if (item instanceof Quote) {
                     Quote quote = (Quote) item;
                     Intent intent = new Intent("CNGotoQuote");
@@ -143,7 +143,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 return;
             }
             case 18: {
-                NewsListFragment fragment = (NewsListFragment) this.g;
+                NewsListFragment fragment = (NewsListFragment) this.target;
                 if (item instanceof News) {
                     fragment.onNewsClick((News) item);
                 }
