@@ -129,7 +129,7 @@ public final class ClientAccSearchDialog extends DialogFragment implements Adapt
     public void setTableView(String functionCode) {
 
         ArrayList<SearchResultItem> results = new ArrayList<SearchResultItem>();
-        androidx.appcompat.app.h_2 tableAdapter = new androidx.appcompat.app.h_2(getActivity(), 0, results, 5);
+        androidx.appcompat.app.TextRowAdapter tableAdapter = new androidx.appcompat.app.TextRowAdapter(getActivity(), 0, results, 5);
         searchBox = (EditText) dialogView.findViewById(R.id.serachBox);
         AppContext.setEditTextFilterDigitAndLetter(searchBox);
 

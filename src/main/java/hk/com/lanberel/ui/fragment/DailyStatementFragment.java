@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.TextRowAdapter;
 import androidx.core.content.FileProvider;
 
 import hk.com.lanberel.ExtendedApplication;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public final class DailyStatementFragment extends BaseFragment implements ResponseCallback{
 	public static String downloadPath;
-	public h_2 statementAdapter = null;
+	public TextRowAdapter statementAdapter = null;
 	public ListView statementListView = null;
 	public final ArrayList statementDates = new ArrayList();
 	public String dailyStatementPath;
@@ -81,7 +81,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 			{
 				this.statementDates.clear();
 				this.statementDates.add(getActivity().getResources().getString(R.string.statment_no_record));
-				this.statementAdapter = new h_2(getActivity(), this.statementDates,2);
+				this.statementAdapter = new TextRowAdapter(getActivity(), this.statementDates,2);
 				this.statementListView = ((ListView)getView().findViewById(R.id.dailyStatementListView));
 				this.statementListView.setAdapter(this.statementAdapter);
 			}
@@ -100,7 +100,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 					String lStrDate = sListStr[i].substring(0, 4) + "-" + sListStr[i].substring(4, 6) + "-" + sListStr[i].substring(6, 8);
 					this.statementDates.add(lStrDate);
 				}
-				this.statementAdapter = new h_2(getActivity(), this.statementDates,2);
+				this.statementAdapter = new TextRowAdapter(getActivity(), this.statementDates,2);
 				this.statementListView = ((ListView)getView().findViewById(R.id.dailyStatementListView));
 				this.statementListView.setAdapter(this.statementAdapter);
 				this.statementListView.setOnItemClickListener(new e_2(2,this,pListStr));

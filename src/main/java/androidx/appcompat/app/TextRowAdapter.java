@@ -15,23 +15,23 @@ import app.callback.SearchResultItem;
  * Merged list adapter. 2: plain text rows (statement dates). 5: client account search results,
  * two lines per row: the account title and its value.
  */
-public final class h_2 extends ArrayAdapter {
+public final class TextRowAdapter extends ArrayAdapter {
 
-    public final int a;
+    public final int type;
 
-    public h_2(Context context, List rows, int type) {
+    public TextRowAdapter(Context context, List rows, int type) {
         super(context, android.R.layout.simple_list_item_1, rows);
-        this.a = type;
+        this.type = type;
     }
 
-    public h_2(Context context, int resource, List rows, int type) {
+    public TextRowAdapter(Context context, int resource, List rows, int type) {
         super(context, resource == 0 ? android.R.layout.simple_list_item_2 : resource, android.R.id.text1, rows);
-        this.a = type;
+        this.type = type;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (this.a != 5) {
+        if (this.type != 5) {
             return super.getView(position, convertView, parent);
         }
         View row = convertView;
