@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.StatementClickListener;
 import androidx.appcompat.app.TextRowAdapter;
 import androidx.core.content.FileProvider;
 
@@ -103,7 +103,7 @@ public final class DailyStatementFragment extends BaseFragment implements Respon
 				this.statementAdapter = new TextRowAdapter(getActivity(), this.statementDates,2);
 				this.statementListView = ((ListView)getView().findViewById(R.id.dailyStatementListView));
 				this.statementListView.setAdapter(this.statementAdapter);
-				this.statementListView.setOnItemClickListener(new e_2(2,this,pListStr));
+				this.statementListView.setOnItemClickListener(new StatementClickListener(2,this,pListStr));
 			}
 		
 		}

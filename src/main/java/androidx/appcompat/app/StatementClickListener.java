@@ -17,25 +17,25 @@ import hk.com.lanberel.xml.XMLRequestMessage;
  * (gen_mobile_daily_statement_enq). Its hex content is saved to DailyStatementFragment.downloadPath
  * when the reply arrives, and shown with a viewer.
  */
-public final class e_2 implements AdapterView.OnItemClickListener {
+public final class StatementClickListener implements AdapterView.OnItemClickListener {
 
-    public final int a;
-    public final Object b;
-    public final Object c;
+    public final int type;
+    public final Object target;
+    public final Object value;
 
-    public e_2(int type, Object target, Object value) {
-        this.a = type;
-        this.b = target;
-        this.c = value;
+    public StatementClickListener(int type, Object target, Object value) {
+        this.type = type;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (this.a != 2) {
+        if (this.type != 2) {
             return;
         }
-        DailyStatementFragment fragment = (DailyStatementFragment) this.b;
-        String[] paths = (String[]) this.c;
+        DailyStatementFragment fragment = (DailyStatementFragment) this.target;
+        String[] paths = (String[]) this.value;
         if (position < 0 || position >= paths.length || fragment.getActivity() == null) {
             return;
         }
