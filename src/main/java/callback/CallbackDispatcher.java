@@ -1,13 +1,13 @@
 package callback;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.ChartIndicatorHandler;
 import app.event.SelectionChangeListener;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
 /**
  * The chart's popover selection listener: a changed selection is stored on the chart
- * (target) and redrawn on the main thread (g_2, message 0).
+ * (target) and redrawn on the main thread (ChartIndicatorHandler, message 0).
  */
 public final class CallbackDispatcher implements SelectionChangeListener {
     public final Object target;
@@ -22,7 +22,7 @@ public final class CallbackDispatcher implements SelectionChangeListener {
         controller.popoverView.hidePopover();
         if (selectedIndex != controller.selectedIndex) {
             controller.selectedIndex = selectedIndex;
-            new g_2(this).sendEmptyMessage(0);
+            new ChartIndicatorHandler(this).sendEmptyMessage(0);
         }
     }
 }

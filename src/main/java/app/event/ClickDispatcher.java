@@ -191,7 +191,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // The controller's index is stored before the message is posted, so
                             // whatever handles it later sees the new value.
                             controller.selectedIndex = selected;
-                            new androidx.appcompat.app.g_2(callback).sendEmptyMessage(0);
+                            new androidx.appcompat.app.ChartIndicatorHandler(callback).sendEmptyMessage(0);
                         }
                         // This popover is hidden whether or not the selection changed.
                         popoverView.hidePopover();

@@ -11,13 +11,13 @@ import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
  * Main-thread handler of the chart indicator popover: message 0 (the selected indicator changed)
  * redraws the chart with the new selection.
  */
-public final class g_2 extends Handler {
+public final class ChartIndicatorHandler extends Handler {
 
-    public final CallbackDispatcher a;
+    public final CallbackDispatcher callback;
 
-    public g_2(CallbackDispatcher callback) {
+    public ChartIndicatorHandler(CallbackDispatcher callback) {
         super(Looper.getMainLooper());
-        this.a = callback;
+        this.callback = callback;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class g_2 extends Handler {
         if (message.what != 0) {
             return;
         }
-        SLChartingViewController controller = (SLChartingViewController) this.a.target;
+        SLChartingViewController controller = (SLChartingViewController) this.callback.target;
         controller.chartType = controller.selectedIndex;
         controller.applyChartType();
         controller.plotData();
