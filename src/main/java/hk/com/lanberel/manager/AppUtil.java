@@ -18,7 +18,7 @@ import android.util.DisplayMetrics;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.b0_2;
+import androidx.appcompat.app.NotificationChannels;
 
 import app.listener.BlobDownloadBridge;
 import chart.ChartConfig;
@@ -113,8 +113,8 @@ public final class AppUtil {
         // Channel setup runs only on API 26 and above, before notify, since channels exist only
         // from that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(b0_2.c(str));
-            b0_2.r(autoCancel);
+            notificationManager.createNotificationChannel(NotificationChannels.channel(str));
+            NotificationChannels.useChannel(autoCancel);
         }
         // Reusing an id replaces the earlier notification with that id.
         notificationManager.notify(i, autoCancel.build());

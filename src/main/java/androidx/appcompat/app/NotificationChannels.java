@@ -11,21 +11,21 @@ import android.app.NotificationManager;
  * that was just created (creating an existing channel again only updates its name).
  */
 @TargetApi(26)
-public final class b0_2 {
+public final class NotificationChannels {
 
     public static final String CHANNEL_ID = "app_notifications";
 
-    private b0_2() {
+    private NotificationChannels() {
     }
 
     /** The app's notification channel, named after the notification title. */
-    public static NotificationChannel c(String name) {
+    public static NotificationChannel channel(String name) {
         return new NotificationChannel(CHANNEL_ID, name == null || name.isEmpty() ? CHANNEL_ID : name,
                 NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     /** Points the notification at the app's channel. */
-    public static Notification.Builder r(Notification.Builder builder) {
+    public static Notification.Builder useChannel(Notification.Builder builder) {
         return builder.setChannelId(CHANNEL_ID);
     }
 }
