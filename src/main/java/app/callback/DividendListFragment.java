@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.a3_2;
+import androidx.appcompat.widget.EditorActionListener;
 import androidx.appcompat.widget.ListItemClickListener;
 
 import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
@@ -68,7 +68,7 @@ public final class DividendListFragment extends BaseListFragment
 
         searchBox = (EditText) view.findViewById(R.id.search_edittext);
         searchBox.setOnFocusChangeListener(new FocusChangeHandler(2));
-        searchBox.setOnEditorActionListener(new a3_2(this, 5));
+        searchBox.setOnEditorActionListener(new EditorActionListener(this, 5));
     }
 
     @Override

@@ -367,7 +367,7 @@ public final class OtpResendHolder extends DialogFragment {
 						textFieldLabel.setVisibility(View.VISIBLE);
 						digitCursor += 2;
 					}
-					((EditText) textField).setOnEditorActionListener(new androidx.appcompat.widget.a3_2(OtpResendHolder.this, 3));
+					((EditText) textField).setOnEditorActionListener(new androidx.appcompat.widget.EditorActionListener(OtpResendHolder.this, 3));
 					((EditText) textField).addTextChangedListener(new androidx.appcompat.widget.u2_2(OtpResendHolder.this, 3));
 				}
 

@@ -16,24 +16,24 @@ import hk.lanberel.ketradepro.marketinfo.models.Dividend;
  * keyboard's next/done moves to the next empty field. 5: the dividend search box; search/done
  * shows only the loaded dividends whose stock code contains the text (empty text shows all).
  */
-public final class a3_2 implements TextView.OnEditorActionListener {
+public final class EditorActionListener implements TextView.OnEditorActionListener {
 
-    public final int a;
-    public final Object b;
+    public final int type;
+    public final Object target;
 
-    public a3_2(Object target, int type) {
-        this.a = type;
-        this.b = target;
+    public EditorActionListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        switch (this.a) {
+        switch (this.type) {
             case 3:
-                ((OtpResendHolder) this.b).focusNextEmptyField();
+                ((OtpResendHolder) this.target).focusNextEmptyField();
                 return true;
             case 5: {
-                DividendListFragment fragment = (DividendListFragment) this.b;
+                DividendListFragment fragment = (DividendListFragment) this.target;
                 String text = view.getText().toString().trim();
                 ArrayList shown = new ArrayList();
                 for (Object item : fragment.items) {
