@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -100,7 +100,7 @@ public final class ClientAccSearchDialog extends DialogFragment implements Adapt
         dialog.setCanceledOnTouchOutside(false);
 
         EditText searchBox = (EditText) dialogView.findViewById(R.id.serachBox);
-        searchBox.addTextChangedListener(new u2_2(this, 9));
+        searchBox.addTextChangedListener(new FieldTextWatcher(this, 9));
         // This also assigns the searchBox field, which the setFocusableInTouchMode call below
         // depends on. The local searchBox above does not set it.
         setTableView("");

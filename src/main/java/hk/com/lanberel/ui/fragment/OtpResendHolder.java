@@ -368,7 +368,7 @@ public final class OtpResendHolder extends DialogFragment {
 						digitCursor += 2;
 					}
 					((EditText) textField).setOnEditorActionListener(new androidx.appcompat.widget.EditorActionListener(OtpResendHolder.this, 3));
-					((EditText) textField).addTextChangedListener(new androidx.appcompat.widget.u2_2(OtpResendHolder.this, 3));
+					((EditText) textField).addTextChangedListener(new androidx.appcompat.widget.FieldTextWatcher(OtpResendHolder.this, 3));
 				}
 
 				// Position 1 enables field 8 and any other value enables field 7, which matches

@@ -14,16 +14,16 @@ import hk.com.lanberel.ui.fragment.OtpResendHolder;
  * on to the next empty field. 9: the client account search box; each change restarts a 500 ms
  * timer whose task sends the enquiry (TaskRunner 3), so only the last keystroke searches.
  */
-public final class u2_2 implements TextWatcher {
+public final class FieldTextWatcher implements TextWatcher {
 
     public static final long SEARCH_DELAY_MS = 500L;
 
-    public final int a;
-    public final Object b;
+    public final int type;
+    public final Object target;
 
-    public u2_2(Object target, int type) {
-        this.a = type;
-        this.b = target;
+    public FieldTextWatcher(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -36,14 +36,14 @@ public final class u2_2 implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        switch (this.a) {
+        switch (this.type) {
             case 3:
                 if (s.length() > 0) {
-                    ((OtpResendHolder) this.b).focusNextEmptyField();
+                    ((OtpResendHolder) this.target).focusNextEmptyField();
                 }
                 return;
             case 9: {
-                ClientAccSearchDialog dialog = (ClientAccSearchDialog) this.b;
+                ClientAccSearchDialog dialog = (ClientAccSearchDialog) this.target;
                 if (dialog.searchTimer != null) {
                     dialog.searchTimer.cancel();
                 }
