@@ -119,7 +119,7 @@ public final class OrderInputFragment extends BaseFragment implements
 				
 				amountPlusLayout.setOnClickListener(new OrderInputClickListener(this, 14));
 									
-				stockCodeEdit.setOnTouchListener(new androidx.appcompat.widget.f2_2(this, 2));
+				stockCodeEdit.setOnTouchListener(new androidx.appcompat.widget.InputTouchListener(this, 2));
 			
 				Resources resources = getResources();
 				DisplayMetrics metrics = resources.getDisplayMetrics();  

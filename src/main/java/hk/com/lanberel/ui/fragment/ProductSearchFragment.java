@@ -313,7 +313,7 @@ public class ProductSearchFragment extends BaseFragment implements AdapterView.O
         if (view instanceof EditText == false) {
             // Recurses depth-first through the whole view tree. EditTexts are skipped themselves,
             // but their children are still visited.
-            view.setOnTouchListener(new androidx.appcompat.widget.f2_2(this, 3));
+            view.setOnTouchListener(new androidx.appcompat.widget.InputTouchListener(this, 3));
         }
         if ((view instanceof ViewGroup)) {
             int i = 0;

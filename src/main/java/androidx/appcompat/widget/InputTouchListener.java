@@ -14,19 +14,19 @@ import hk.com.lanberel.ui.fragment.ProductSearchFragment;
  * typing replaces it. 3: any non-input view of the product search page; a touch hides the
  * keyboard. Neither consumes the event.
  */
-public final class f2_2 implements View.OnTouchListener {
+public final class InputTouchListener implements View.OnTouchListener {
 
-    public final int a;
-    public final Object b;
+    public final int type;
+    public final Object target;
 
-    public f2_2(Object target, int type) {
-        this.a = type;
-        this.b = target;
+    public InputTouchListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        switch (this.a) {
+        switch (this.type) {
             case 2:
                 if (event.getAction() == MotionEvent.ACTION_UP && view instanceof EditText) {
                     EditText edit = (EditText) view;
@@ -37,7 +37,7 @@ public final class f2_2 implements View.OnTouchListener {
                 }
                 return false;
             case 3: {
-                ProductSearchFragment fragment = (ProductSearchFragment) this.b;
+                ProductSearchFragment fragment = (ProductSearchFragment) this.target;
                 if (fragment.getActivity() != null) {
                     InputMethodManager imm = (InputMethodManager) fragment.getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
