@@ -210,7 +210,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
             }
 
             if(holder.valueView.getLayoutParams().width != 0){
-                holder.valueView.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.u_2(holder, 7));
+                holder.valueView.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.FitTextLayoutListener(holder, 7));
             }
 
             // setOnClickListener replaces the previous listener, so the buttons always act on this

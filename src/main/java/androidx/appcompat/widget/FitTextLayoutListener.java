@@ -11,24 +11,24 @@ import ui.adapter.KeyValueCellHolder;
  * Merged global-layout listener. 7: once a key/value row is laid out, its value text is shrunk
  * (down to 8sp) until it fits the width the layout gave it; the listener then removes itself.
  */
-public final class u_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class FitTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public static final float MIN_TEXT_SP = 8f;
 
-    public final int a;
-    public final Object b;
+    public final int type;
+    public final Object target;
 
-    public u_2(Object target, int type) {
-        this.a = type;
-        this.b = target;
+    public FitTextLayoutListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onGlobalLayout() {
-        if (this.a != 7) {
+        if (this.type != 7) {
             return;
         }
-        TextView view = ((KeyValueCellHolder) this.b).valueView;
+        TextView view = ((KeyValueCellHolder) this.target).valueView;
         int width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
         if (width <= 0) {
             return;
