@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.ToastRunnable;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 import hk.com.lanberel.igbsc.trade.R;
@@ -138,7 +138,7 @@ public final class NewsAttachmentTask extends AsyncTask {
                     newsDetailActivity.startActivity(intent);
                     break;
                 }
-                AppContext.postDelayed(new i_2(newsDetailActivity.getString(R.string.news_detail_download_attachment_fail)), 0L);
+                AppContext.postDelayed(new ToastRunnable(newsDetailActivity.getString(R.string.news_detail_download_attachment_fail)), 0L);
                 break;
             default:
                 Boolean bool1 = (Boolean) object;
