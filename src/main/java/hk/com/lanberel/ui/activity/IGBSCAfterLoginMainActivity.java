@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.TradeTabRunnable;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.igbsc.trade.R;
@@ -93,8 +93,8 @@ public class IGBSCAfterLoginMainActivity extends BeforeLoginMainActivity {
             // Trade has no break. After the two delayed posts at 150 ms and 300 ms it falls into
             // the Watchlist/Quote case and gets that disclaimer too.
             case 2: // Trade
-                AppContext.postDelayed(new o_2(7), 150L);
-                AppContext.postDelayed(new o_2(8), 300L);
+                AppContext.postDelayed(new TradeTabRunnable(7), 150L);
+                AppContext.postDelayed(new TradeTabRunnable(8), 300L);
             case 1: // Watchlist
             case 3: // Quote
                 getFooterBarFragment().setText(R.string.disclaimer_providedby_dzhi);

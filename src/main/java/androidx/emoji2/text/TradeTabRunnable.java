@@ -10,17 +10,17 @@ import hk.com.lanberel.ui.fragment.QuoteBroadcastRunnable;
  * Posted when the Trade page opens (it shares MainTabFragment with the Quote page). 7: switch
  * the centre tab to the quote; 8: then turn the quote's order actions on.
  */
-public final class o_2 implements Runnable {
+public final class TradeTabRunnable implements Runnable {
 
-    public final int a;
+    public final int type;
 
-    public o_2(int type) {
-        this.a = type;
+    public TradeTabRunnable(int type) {
+        this.type = type;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.type) {
             case 7: {
                 Intent intent = new Intent("CenterTabAction");
                 intent.putExtra("TabItemKey", CenterTabItem.Quote);
