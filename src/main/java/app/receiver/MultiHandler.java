@@ -437,7 +437,7 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
         // Only the files after the first length - keepCount in this sort order are kept. With 10
         // reports and keepCount 3, indexes 0 to 6 are deleted. If keepCount is at least the count,
         // nothing is deleted. A failed delete is only logged.
-        Arrays.sort(approvedReports, new androidx.viewpager2.widget.a_2(4));
+        Arrays.sort(approvedReports, new androidx.viewpager2.widget.OldestFirstComparator(4));
         for (int index = 0; index < approvedReports.length - keepCount; index++) {
             if (!approvedReports[index].delete()) {
                 ACRALog log = ACRA.log;

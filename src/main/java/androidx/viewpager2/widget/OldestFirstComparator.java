@@ -7,12 +7,12 @@ import java.util.Comparator;
  * Merged comparator. 4: crash report files, oldest first (by last-modified time, then by name),
  * so that MultiHandler.deleteReports removes the oldest and keeps the newest.
  */
-public final class a_2 implements Comparator<File> {
+public final class OldestFirstComparator implements Comparator<File> {
 
-    public final int a;
+    public final int type;
 
-    public a_2(int type) {
-        this.a = type;
+    public OldestFirstComparator(int type) {
+        this.type = type;
     }
 
     @Override
