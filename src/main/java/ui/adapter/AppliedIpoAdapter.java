@@ -106,7 +106,7 @@ public final class AppliedIpoAdapter extends BaseAdapter {
     final int p = viewHolder.cellLayoutIndex;
 
     viewHolder.cellCancelIPOButton.setTag(viewHolder.item);
-    viewHolder.cellCancelIPOButton.setOnClickListener(new com.astuetz.a_2(this, p, 1));
+    viewHolder.cellCancelIPOButton.setOnClickListener(new com.astuetz.IpoCancelClickListener(this, p, 1));
 
     cellLayout.setOnClickListener(new ActionClickListener(this, 8));
 

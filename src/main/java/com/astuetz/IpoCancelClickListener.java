@@ -10,29 +10,29 @@ import ui.adapter.AppliedIpoAdapter;
  * IPO; the adapter's callback gets action 1 (cancel application) with the row position and the
  * application held in the button's tag.
  */
-public final class a_2 implements View.OnClickListener {
+public final class IpoCancelClickListener implements View.OnClickListener {
 
     /** Action code passed to ListActionCallback for "cancel this application". */
     public static final int ACTION_CANCEL_APPLICATION = 1;
 
-    public final Object a;
-    public final int b;
-    public final int c;
+    public final Object adapter;
+    public final int position;
+    public final int type;
 
-    public a_2(Object adapter, int position, int type) {
-        this.a = adapter;
-        this.b = position;
-        this.c = type;
+    public IpoCancelClickListener(Object adapter, int position, int type) {
+        this.adapter = adapter;
+        this.position = position;
+        this.type = type;
     }
 
     @Override
     public final void onClick(View view) {
-        if (this.c != 1) {
+        if (this.type != 1) {
             return;
         }
-        ListActionCallback callback = ((AppliedIpoAdapter) this.a).callback;
+        ListActionCallback callback = ((AppliedIpoAdapter) this.adapter).callback;
         if (callback != null) {
-            callback.onAction(ACTION_CANCEL_APPLICATION, this.b, view.getTag());
+            callback.onAction(ACTION_CANCEL_APPLICATION, this.position, view.getTag());
         }
     }
 }
