@@ -497,7 +497,7 @@ public class MultiHandler implements Callback, OnSuccessListener, OnFailureListe
         }
         // Posts only when the chosen view's window has focus.
         if (focus != null && focus.hasWindowFocus()) {
-            focus.post(new com.google.android.material.bottomappbar.a_2(focus, 2));
+            focus.post(new com.google.android.material.bottomappbar.ShowKeyboardRunnable(focus, 2));
         }
     }
 }
