@@ -48,7 +48,7 @@ public final class ObjectCollector implements Consumer {
                 break;
             default:
                 cash_io_enq_response_cash cash = (cash_io_enq_response_cash) arg0;
-                cash_io_enq_response.a((ArrayList) target, cash);
+                cash_io_enq_response.addCash((ArrayList) target, cash);
         }
     }
 }

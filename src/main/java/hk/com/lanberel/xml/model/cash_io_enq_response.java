@@ -23,7 +23,7 @@ public class cash_io_enq_response extends XMLApiResponseMessage {
     }
 
     /** Collects one movement into a list (ObjectCollector's list mode); null entries are skipped. */
-    public static void a(ArrayList list, cash_io_enq_response_cash cash) {
+    public static void addCash(ArrayList list, cash_io_enq_response_cash cash) {
         if (cash != null) {
             list.add(cash);
         }
