@@ -72,9 +72,8 @@ public final class TaskRunner implements Runnable{
          this.target = target;
      }
      /**
-      * Hides the indicator view (4 is INVISIBLE) when more than one indicator is set, and shows it
-      * (0 is VISIBLE) otherwise. The loading dialog is dismissed on every path once the layout is
-      * updated.
+      * Hides the indicator view when more than one indicator is set, and shows it otherwise. The
+      * loading dialog is dismissed on every path once the layout is updated.
       */
      private final void refreshChartView() {
         ChartLoadTask chartLoadTask = (ChartLoadTask) this.target;

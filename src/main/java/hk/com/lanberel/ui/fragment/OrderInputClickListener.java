@@ -333,8 +333,7 @@ public final class OrderInputClickListener implements android.view.View.OnClickL
                     }
                 } else {
                     // Leaving condition mode keeps the entered trigger and stop-limit prices for
-                    // the next confirm. It shows the input layout (0 is VISIBLE) and hides the
-                    // condition layout (8 is GONE).
+                    // the next confirm. It shows the input layout and hides the condition layout.
                     fragment.lastPriceText = fragment.triggerPriceEdit.getText().toString();
                     fragment.lastAmountText = fragment.stopLimitPriceEdit.getText().toString();
                     fragment.inputDetailLayout.setVisibility(View.VISIBLE);

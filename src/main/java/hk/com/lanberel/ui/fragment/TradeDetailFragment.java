@@ -315,7 +315,6 @@ public final class TradeDetailFragment extends BaseFragment implements ResponseC
             try {
                 infoFragment.updateSummary(portfolio);
 
-                // 8 is View.GONE.
                 infoFragment.switchIconView.setVisibility(View.GONE);
                 infoFragment.expandIconView.setVisibility(View.GONE);
             } catch (Exception e) {
