@@ -33,7 +33,7 @@ public final class AccountListAdapter extends ArrayAdapter {
     public final Object owner;
 
     public AccountListAdapter(AuthenticatorActivity activity, Context context, OtpAccount[] data) {
-        super(context, R.layout.user_row, (Object[])data);
+        super(context, R.layout.user_row, data);
         this.viewType = 0;
         this.owner = activity;
     }

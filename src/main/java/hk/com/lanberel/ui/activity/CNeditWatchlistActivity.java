@@ -234,7 +234,6 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
         				
         			}else
         			{
-        				// The casts require each .item to be an ArrayList.
         				otherEntries = WatchlistManager.instance.getMarketEntries(marketCode).item;
         				
         				szEntries = WatchlistManager.instance.getMarketEntries("SZA").item;

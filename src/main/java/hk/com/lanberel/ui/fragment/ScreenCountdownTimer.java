@@ -186,7 +186,7 @@ public final class ScreenCountdownTimer extends CountDownTimer {
             break;
             case 3: {
 
-                SpannableString contentSpan = new SpannableString(((Object) ((OTPActivity) this.target).getResources().getString(R.string.otp_message_4)) + (" (" + (p1 / 1000) + ")"));
+                SpannableString contentSpan = new SpannableString(((OTPActivity) this.target).getResources().getString(R.string.otp_message_4) + " (" + (p1 / 1000) + ")");
                 contentSpan.setSpan(new UnderlineSpan(), 0, contentSpan.length(), 0);
                 ((OTPActivity) this.target).messageView.setText(contentSpan);
                 break;
