@@ -20,15 +20,15 @@ import java.util.List;
  */
 public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelectedListener
 {
-	public final ScreenReceiver fragment;
+	public final ScreenReceiver receiver;
 	
 	public final ArrayList groups;
 	
 	public final CoInfoPhillip coInfo;
 	
-	public CoInfoGroupSelectListener(ScreenReceiver fragment, ArrayList groups, CoInfoPhillip coInfo)
+	public CoInfoGroupSelectListener(ScreenReceiver receiver, ArrayList groups, CoInfoPhillip coInfo)
 	{
-		this.fragment = fragment;
+		this.receiver = receiver;
 		this.groups = groups;
 		this.coInfo = coInfo;
 	}
@@ -40,14 +40,14 @@ public final class CoInfoGroupSelectListener implements AdapterView.OnItemSelect
             ((TextView) parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT); // clear the background of the selected view
         } catch (Exception e) {}
         
-        ((CoInfoFragment)fragment.target).adapter = new CoInfoAdapter(
+        ((CoInfoFragment)receiver.target).adapter = new CoInfoAdapter(
                 (List)groups.get(position),
                 coInfo.getGroup_row(),
-                ((CoInfoFragment)fragment.target).coInfoIndex
+                ((CoInfoFragment)receiver.target).coInfoIndex
         );
         
-        ((CoInfoFragment)fragment.target).coInfoList.setAdapter(((CoInfoFragment)fragment.target).adapter);
-        ((CoInfoFragment)fragment.target).adapter.notifyDataSetChanged();
+        ((CoInfoFragment)receiver.target).coInfoList.setAdapter(((CoInfoFragment)receiver.target).adapter);
+        ((CoInfoFragment)receiver.target).adapter.notifyDataSetChanged();
     }
 
     public final void onNothingSelected(AdapterView parent)

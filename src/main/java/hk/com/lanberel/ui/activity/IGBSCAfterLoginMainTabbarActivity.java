@@ -47,7 +47,7 @@ import java.util.HashMap;
  */
 public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity implements UsageCallback {
 
-    public final ScreenReceiver refreshRunnable = new ScreenReceiver(this, 19);
+    public final ScreenReceiver refreshReceiver = new ScreenReceiver(this, 19);
 
     /**
      * Shown as drawer rows 5–7, only when UsageMonitor is enabled. See onUsageCountsChanged for
@@ -194,12 +194,12 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
     public final void onResume() {
         super.onResume();
 
-        // Registered on every resume, with the global context and the shared refreshRunnable, for
+        // Registered on every resume, with the global context and the shared refreshReceiver, for
         // these two actions.
         IntentFilter filter = new IntentFilter();
         filter.addAction("changeActionBarTitleText");
         filter.addAction("updateQuotemeter");
-        ReceiverRegistry.register(AppContext.getGlobalContext(), refreshRunnable, filter);
+        ReceiverRegistry.register(AppContext.getGlobalContext(), refreshReceiver, filter);
 
         if(UsageMonitor.isEnabled()){
             UsageMonitor.instance.setUsageCallback(this);
@@ -211,7 +211,7 @@ public class IGBSCAfterLoginMainTabbarActivity extends BeforeLoginMainActivity i
         super.onStop();
 
         UsageMonitor.instance.setUsageCallback(null);
-        ReceiverRegistry.unregister(refreshRunnable);
+        ReceiverRegistry.unregister(refreshReceiver);
     }
 
     @Override
