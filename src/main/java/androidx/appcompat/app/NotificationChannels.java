@@ -4,13 +4,14 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.os.Build;
 
 /**
  * API 26 notification-channel steps of AppUtil.showNotification, kept apart so older API levels
  * never load NotificationChannel. Both use one channel id, so the builder posts into the channel
  * that was just created (creating an existing channel again only updates its name).
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class NotificationChannels {
 
     public static final String CHANNEL_ID = "app_notifications";
