@@ -120,10 +120,7 @@ public final class MarketIndexesFragment extends TabBarFragment {
 
     @Override
     public void onDestroyView() {
-        if (tabReceiver != null) {
-            AppContext.getGlobalContext().unregisterReceiver(tabReceiver);
-            tabReceiver = null;
-        }
+        ReceiverRegistry.unregister(tabReceiver);
         super.onDestroyView();
     }
 

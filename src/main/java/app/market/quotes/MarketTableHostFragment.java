@@ -55,10 +55,7 @@ public final class MarketTableHostFragment extends MarketTabFragmentBase {
 
 	@Override
 	public void onDestroyView() {
-		if (quoteReceiver != null) {
-			AppContext.getGlobalContext().unregisterReceiver(quoteReceiver);
-			quoteReceiver = null;
-		}
+		ReceiverRegistry.unregister(quoteReceiver);
 		super.onDestroyView();
 	}
 

@@ -189,10 +189,7 @@ public final class NewsTabFragment extends BalanceResponseListener {
 
     @Override
     public void onDestroyView() {
-        if (tabReceiver != null) {
-            AppContext.getGlobalContext().unregisterReceiver(tabReceiver);
-            tabReceiver = null;
-        }
+        ReceiverRegistry.unregister(tabReceiver);
         super.onDestroyView();
     }
 

@@ -406,11 +406,7 @@ public final class OrderInputFragment extends BaseFragment implements
 	
 	@Override
 	public void onDestroyView() {
-		try {
-			AppContext.getGlobalContext().unregisterReceiver(priceReceiver);
-		} catch (Exception e) {
-			// receiver may not be registered
-		}
+		ReceiverRegistry.unregister(priceReceiver);
 		super.onDestroyView();
 	}
 	

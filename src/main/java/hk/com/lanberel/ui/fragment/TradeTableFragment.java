@@ -126,7 +126,7 @@ public final class TradeTableFragment extends base.BaseFragment {
 
     @Override
     public void onDestroyView() {
-        AppContext.getGlobalContext().unregisterReceiver(dataReceiver);
+        ReceiverRegistry.unregister(dataReceiver);
         super.onDestroyView();
     }
 
