@@ -58,6 +58,17 @@ public class DFMainActivityTest {
         kyc.stop();
     }
 
+    /** Camera allowed and the video step's file written with that many bytes. */
+    static File recordedVideo(int bytes) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File video = new File(app.getFilesDir(), "kyc.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[bytes]);
+        }
+        return video;
+    }
+
     /** The hand-over of a KYC page in the web view (its bridge), after the video step recorded video. */
     Intent start(String video, String token) {
         SecWebViewActivity web = Robolectric.buildActivity(SecWebViewActivity.class, new Intent()
@@ -73,11 +84,7 @@ public class DFMainActivityTest {
     @Test
     public void passedCheckUploadsFaceAndVideoAndOpensTheReturnedPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        File video = new File(app.getFilesDir(), "kyc.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[3000]);
-        }
+        File video = recordedVideo(3000);
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup().get();
         passCheck(main);
         DFProductResult result = ((IGBSCApplication) app).getResult();
@@ -113,10 +120,7 @@ public class DFMainActivityTest {
 
     @Test
     public void refusedUploadAfterTheCheckShowsOneMessageOnTheResultScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        File video = new File(app.getFilesDir(), "kyc.mp4");
-        new FileOutputStream(video).close();
+        File video = recordedVideo(0);
         DFMainActivity main = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "stale-token")).setup().get();
         ActivityController<DFActionResultActivity> screen = Robolectric.buildActivity(DFActionResultActivity.class, passCheck(main)).setup();
         Session.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)));
@@ -179,12 +183,7 @@ public class DFMainActivityTest {
 
     @Test
     public void screenRecreatedDuringTheCheckStillUploadsForItsApplicant() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        File video = new File(app.getFilesDir(), "kyc.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[3000]);
-        }
+        File video = recordedVideo(3000);
         ActivityController<DFMainActivity> screen = Robolectric.buildActivity(DFMainActivity.class, start(video.getPath(), "demo-token")).setup();
         screen.recreate();
         passCheck(screen.get());
