@@ -169,13 +169,6 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 			adapter = newAdapter;
 		}
 		
-		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("CNReloadWatchList");
-		intentFilter.addAction("reloadFromSearch");
-		// Registered on the application-wide context rather than this activity, so onStop
-		// unregisters it explicitly.
-		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
-		
 		watchlistListView.setAdapter(adapter);
 		watchlistEntries = new ArrayList<CNEditWatchlistEntryModel>();
 		// Starts empty. The rows are filled in onResume.
@@ -329,11 +322,13 @@ public class CNeditWatchlistActivity extends ExtendedActivity implements EventCa
 	}
 	
 	@Override
-	public final void onRestart() {
-		super.onRestart();
+	public final void onStart() {
+		super.onStart();
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CNReloadWatchList");
 		intentFilter.addAction("reloadFromSearch");
+		// Registered on the application-wide context rather than this activity, so onStop
+		// unregisters it explicitly.
 		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
 	}
 	

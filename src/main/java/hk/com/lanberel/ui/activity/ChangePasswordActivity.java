@@ -79,11 +79,6 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 		super.onCreate(savedInstanceState);
 		
 
-		IntentFilter intentFilter = StringUtils.createIntentFilter("receiveCorrectMessage");
-		// Registered on the application-wide context in onCreate and again in onRestart, so onStop
-		// unregisters it explicitly.
-		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
-		
 		 final TextView header = (TextView) findViewById(R.id.headerTextView);
 		final Button changePasswordButton = (Button) findViewById(R.id.changePasswordButton);
 	   
@@ -216,9 +211,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements Response
 	}
 	
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onStart() {
+		super.onStart();
 		IntentFilter intentFilter = StringUtils.createIntentFilter("receiveCorrectMessage");
+		// Registered on the application-wide context in onStart, so onStop unregisters it
+		// explicitly.
 		ReceiverRegistry.register(AppContext.getGlobalContext(),reloadReceiver,intentFilter);
 	}
 	

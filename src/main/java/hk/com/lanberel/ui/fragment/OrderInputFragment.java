@@ -337,11 +337,6 @@ public final class OrderInputFragment extends BaseFragment implements
 	
 	@Override
 	public final View onCreateView(LayoutInflater p_laytInflt, ViewGroup p_attachmentPnt, Bundle data) {
-		// Registered on every view creation. onStop unregisters it inside a try, because it may
-		// not be registered at that point.
-		IntentFilter filter = StringUtils.createIntentFilter("CNChangedConditionalOrder");
-		ReceiverRegistry.register(AppContext.getGlobalContext(), conditionReceiver, filter);
-		
 		// The view is inflated only once. Later calls return the same rootView, so the widget
 		// references stay valid.
 		if (rootView == null) {
@@ -399,7 +394,8 @@ public final class OrderInputFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// onStop removes the receiver, so it is registered again when the fragment restarts.
+		// Registered on every start, as onStop removes it. onStop unregisters it inside a try,
+		// because it may not be registered at that point.
 		IntentFilter filter = StringUtils.createIntentFilter("CNChangedConditionalOrder");
 		ReceiverRegistry.register(AppContext.getGlobalContext(), conditionReceiver, filter);
 	}
