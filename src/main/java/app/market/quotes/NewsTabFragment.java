@@ -214,13 +214,4 @@ public final class NewsTabFragment extends BalanceResponseListener {
     }
 
 
-    public void setCurrentTabItembyIndex(int index) {
-
-        int newIndex = index;
-        // Only -1 and the current index are filtered. Any other value goes to selectTab unchecked.
-        if (newIndex != -1 && newIndex != currentIndex) {
-            selectTab(newIndex);
-        }
-    }
-
 }
