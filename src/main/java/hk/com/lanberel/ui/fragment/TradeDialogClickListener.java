@@ -23,16 +23,9 @@ import api.AuthManager;
 import api.RefreshHelper;
 import app.receiver.CryptoUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 import java.util.Objects;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
 /**
  * A single listener type serves all the buttons of the holder dialog. actionId selects what a
@@ -239,29 +232,8 @@ public final class TradeDialogClickListener implements View.OnClickListener {
                         launchIntentForPackage.putExtra("para", encode2);
                         launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dialog.startActivity(launchIntentForPackage);
-                    } catch (InvalidKeyException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (NoSuchAlgorithmException e2) {
-                        e2.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (NoSuchPaddingException e3) {
-                        e3.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (InvalidAlgorithmParameterException e4) {
-                        e4.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (IllegalBlockSizeException e5) {
-                        e5.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (BadPaddingException e6) {
-                        e6.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (UnsupportedEncodingException e7) {
-                        e7.printStackTrace();
-                        AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
                         AppUtil.showResourceAlert(dialog.getActivity(), R.string.alert_connectionerror);
                     }
                 } else {
