@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.igbsc.trade.R;
+import info.AppInfo;
 import otp.AccountDatabase;
 
 /** The authenticator's account list: next code of a counter-based account, rename and delete. */
@@ -216,6 +217,30 @@ public class AccountListAdapterTest {
             } while (step != System.currentTimeMillis() / 30000L);
             assertEquals(now, shown);
         }
+        main.destroy();
+    }
+
+    @Test
+    public void rowRedrawnForAnotherRevealedTokenKeepsOnlyThatTokensCountdown() throws Exception {
+        AccountDatabase accounts = new AccountDatabase(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 6; i++) {
+            accounts.update("HIS&&1234567" + i + "&&20991231&&" + (1000 + i) + "&&1234567" + i, SECRET, null, OtpType.TOTP, null);
+        }
+        ActivityController<LanberelFragmentMainActivity> main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        // below the rows shown, the last token is revealed on a row; 30 s later the one above it, and the
+        // row is redrawn for that one, as a scroll does
+        View row = TimerHostFragment.adapter.getView(5, null, TimerHostFragment.dragListView);
+        row.findViewById(R.id.showTokenBtn).performClick();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        TimerHostFragment.adapter.getView(4, null, TimerHostFragment.dragListView).findViewById(R.id.showTokenBtn).performClick();
+        TimerHostFragment.adapter.getView(4, row, TimerHostFragment.dragListView);
+        // the last token's time runs out, out of sight; the row still counts the other one down
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(AppInfo.shownTokens.contains("1004"));
+        assertFalse(AppInfo.shownTokens.contains("1005"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tokenCountdown).getVisibility());
+        assertEquals(AppInfo.tokenCountdowns.get("1004"), ((TextView) row.findViewById(R.id.tokenCountdown)).getText().toString());
+        AppInfo.reset(null);
         main.destroy();
     }
 
