@@ -32,6 +32,7 @@ public final class CoInfoFragment extends BaseListFragment implements WebViewCon
     public int coInfoIndex = 0;
     public ListView coInfoList;
     public CoInfoAdapter adapter;
+    private ScreenReceiver replyReceiver;
 
     public CoInfoFragment() {
         super(0);
@@ -61,8 +62,15 @@ public final class CoInfoFragment extends BaseListFragment implements WebViewCon
         }
         IntentFilter intentFilter = StringUtils.createIntentFilter("QUOTE_ENQ_CO_INFO");
         // Starts listening for "QUOTE_ENQ_CO_INFO" broadcasts from creation, before any view
-        // exists.
-        ReceiverRegistry.register(this.getContext(), new ScreenReceiver(this, 28), intentFilter);
+        // exists, until the page is destroyed.
+        replyReceiver = new ScreenReceiver(this, 28);
+        ReceiverRegistry.register(this.getContext(), replyReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        ReceiverRegistry.unregister(replyReceiver);
+        super.onDestroy();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

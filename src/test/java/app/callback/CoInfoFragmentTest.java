@@ -2,15 +2,27 @@ package app.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.appcompat.app.ScreenReceiver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +30,7 @@ import api.AuthManager;
 import app.config.CenterTabItem;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.fragment.CoInfoProfileFragment;
 import hk.com.lanberel.ui.fragment.Session;
@@ -91,5 +104,22 @@ public class CoInfoFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Session.await(() -> "Profile".equals(page.options[0]) && page.adapter.getCount() == 0));
         assertEquals("99998", page.stockCode);
+    }
+
+    @Test
+    public void recreatedPageLeavesOneReplyReceiver() throws Exception {
+        Activity activity = Robolectric.buildActivity(ExtendedActivity.class).setup().get();
+        CoInfoFragment first = CoInfoFragment.newInstance();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        CoInfoFragment second = CoInfoFragment.newInstance();
+        activity.getFragmentManager().beginTransaction().replace(android.R.id.content, second).commitNow();
+        ShadowLooper.idleMainLooper();
+        List<Object> targets = new ArrayList<>();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("QUOTE_ENQ_CO_INFO"))) {
+            if (r instanceof ScreenReceiver) {
+                targets.add(((ScreenReceiver) r).target);
+            }
+        }
+        assertEquals(Arrays.asList(second), targets);
     }
 }
