@@ -26,8 +26,7 @@ import java.util.ArrayList;
 import app.receiver.AmountFormatter;
 
 /**
- * Rows come from portfolioData when it has entries, otherwise the count follows phillipData, but
- * getView only draws portfolioData rows.
+ * Rows come from portfolioData when it has entries, otherwise from phillipData, in the same cell.
  */
 public class PortfolioAdapter extends BaseAdapter
 {
@@ -124,12 +123,11 @@ public class PortfolioAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		// A position past portfolioData gets no view. This covers every row that was counted from
-		// phillipData.
+		// A position past getCount gets no view.
 		if(portfolioData == null)
 			return null;
 		
-		if(position >= portfolioData.size())
+		if(position >= getCount())
 			return null;
 		
 		View item = null;
@@ -160,7 +158,7 @@ public class PortfolioAdapter extends BaseAdapter
 			item = convertView;
 		}
 		
-		holder.product =  (portfolio_response_product)portfolioData.get(position);
+		holder.product =  (portfolio_response_product)getItem(position);
 		
 		// Clear every field first so a recycled row never keeps the previous product's text.
 		holder.productInfoView.setText("");

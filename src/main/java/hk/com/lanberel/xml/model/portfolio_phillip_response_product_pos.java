@@ -1,14 +1,5 @@
 package hk.com.lanberel.xml.model;
 
-/** One holding of portfolio_phillip_response. */
-public class portfolio_phillip_response_product_pos {
-    public String exchange_code;
-    public String product_code;
-    public String product_name;
-    public String qty;
-    public String avail_sell_qty;
-    public String avg_cost;
-    public String price;
-    public String mv;
-    public String ccy;
+/** One holding of portfolio_phillip_response: the fields of portfolio_response_product that the reply carries. */
+public class portfolio_phillip_response_product_pos extends portfolio_response_product {
 }

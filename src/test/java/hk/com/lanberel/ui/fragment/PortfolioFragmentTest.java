@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.IGBSCAfterLoginMainTabbarActivity;
+import hk.com.lanberel.xml.XMLWire;
 import hk.com.lanberel.xml.model.portfolio_response_product;
 import tabbar.TabbarFragment;
 
@@ -76,6 +78,37 @@ public class PortfolioFragmentTest {
         tabs.tabbarFragment.selectTab(4);
         ListView table = (ListView) tabs.findViewById(R.id.portfolioInfoListView);
         assertTrue(Session.await(() -> table != null && table.getAdapter().getCount() == 3));
+    }
+
+    /** A reply in the buy/sell-limit layout that carries a holding shows it as the list's row. */
+    @Test
+    public void portfolioPageShowsTheHoldingOfALimitsReply() throws Exception {
+        // no price moves after the first quotes, which are for the rows that the reply below replaces
+        System.setProperty("tradeserver.tickMs", "3600000");
+        IGBSCAfterLoginMainActivity main;
+        try {
+            main = Session.afterLogin();
+        } finally {
+            System.clearProperty("tradeserver.tickMs");
+        }
+        main.selectPage(4);
+        ListView list = (ListView) main.findViewById(R.id.accountPortfolioListView);
+        if (!Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3
+                && ((portfolio_response_product) list.getAdapter().getItem(2)).price != null)) {
+            throw new AssertionError("portfolio or its quotes did not load");
+        }
+        ((PortfolioFragment) main.currentFragment).onResponse(null, XMLWire.decodeReply(XMLWire.parse(
+                "<portfolio_phillip_response id=\"0\"><status>0</status><client_acc_code>100001</client_acc_code>"
+                + "<limits><ccy>HKD</ccy><buy_limit>1000000.00</buy_limit><buy_limit_balance>1000000.00</buy_limit_balance>"
+                + "<sell_limit>1000000.00</sell_limit><sell_limit_balance>1000000.00</sell_limit_balance><buypass_flag>1</buypass_flag></limits>"
+                + "<product_pos><exchange_code>HKEX</exchange_code><product_code>00005</product_code><product_name>Pacific Bank Group</product_name>"
+                + "<qty>400</qty><avail_sell_qty>400</avail_sell_qty><avg_cost>55.000</avg_cost><price>62.50</price><mv>25000.00</mv><ccy>HKD</ccy>"
+                + "</product_pos></portfolio_phillip_response>")), 0);
+        // the list lays out its rows as the screen's layout pass does
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("HKEX - 00005 - Pacific Bank Group", ((TextView) list.getChildAt(0).findViewById(R.id.cellTextView1_1)).getText().toString());
+        assertEquals("62.50", ((TextView) list.getChildAt(0).findViewById(R.id.cellTextView1_3)).getText().toString());
     }
 
     @Test
