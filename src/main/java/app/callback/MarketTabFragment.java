@@ -26,6 +26,7 @@ import app.receiver.ReceiverRegistry;
  */
 public class MarketTabFragment extends TabBarFragmentBase {
     public ArrayList tabItems;
+    private ActionReceiver tabReceiver;
 
     public MarketTabFragment() {
     }
@@ -134,9 +135,16 @@ public class MarketTabFragment extends TabBarFragmentBase {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("MarketTabAction");
-        // The receiver is registered on the application context, not on the activity. Each call to
-        // onViewCreated adds another receiver of type 0.
-        ReceiverRegistry.register(AppContext.getGlobalContext(), new ActionReceiver(this, 0), intentFilter);
+        // The receiver is registered on the application context, not on the activity. Each view
+        // registers a receiver of type 0, unregistered with the view.
+        tabReceiver = new ActionReceiver(this, 0);
+        ReceiverRegistry.register(AppContext.getGlobalContext(), tabReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ReceiverRegistry.unregister(tabReceiver);
+        super.onDestroyView();
     }
 
     public MarketTabItem getCurrentTabItem() {

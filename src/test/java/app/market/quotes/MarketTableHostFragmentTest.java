@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.callback.ActionReceiver;
 import app.callback.MarketIndexesFragment;
 import app.callback.MarketRankingFragment;
+import app.callback.MarketTabFragment;
 import app.callback.TabFragment;
 import app.config.MarketTabItem;
 import app.market.model.IndexesTabItem;
@@ -169,5 +172,28 @@ public class MarketTableHostFragmentTest {
         assertEquals(second.getCode(), ConditionSettings.getInstance().getProduct_code());
         assertEquals(second.getExchangeCode(), ConditionSettings.getInstance().getExchange_code());
         ConditionSettings.getInstance().reset();
+    }
+
+    @Test
+    public void marketTabsFollowTheTabActionOnlyWhileTheirViewIsShown() throws Exception {
+        ExtendedActivity activity = Robolectric.buildActivity(ExtendedActivity.class).setup().get();
+        MarketTabFragment tabs = new MarketTabFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        // the view is made again: the tabs still follow the action, through one receiver
+        activity.getFragmentManager().beginTransaction().detach(tabs).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(tabs).commitNow();
+        activity.sendBroadcast(new Intent("MarketTabAction").putExtra("TabItemKey", MarketTabItem.HShares));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MarketTabItem.HShares, tabs.getCurrentTabItem());
+        int receivers = 0;
+        for (BroadcastReceiver r : shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("MarketTabAction"))) {
+            receivers += r instanceof ActionReceiver && ((ActionReceiver) r).target == tabs ? 1 : 0;
+        }
+        assertEquals(1, receivers);
+        // removed, they no longer act on it
+        activity.getFragmentManager().beginTransaction().remove(tabs).commitNow();
+        activity.sendBroadcast(new Intent("MarketTabAction").putExtra("TabItemKey", MarketTabItem.BlueChips));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MarketTabItem.HShares, tabs.getCurrentTabItem());
     }
 }
