@@ -82,6 +82,13 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 
     }
 
+    /** The title receiver is released while the screen is not shown; onResume registers it again. */
+    @Override
+    public final void onStop() {
+        super.onStop();
+        ReceiverRegistry.unregister(titleReceiver);
+    }
+
     @Override
     public int getLayoutResourceId() {
         return R.layout.activity_cntrade;
