@@ -92,8 +92,8 @@ public final class PortfolioAdapter2 extends BaseAdapter {
     // Fall back to delayed price, then previous close
     String price = item.price;
 
-    // With no price at all the empty string is used. That makes the market-value parse below fail,
-    // so that field is left untouched.
+    // With no price at all the empty string is used. Where no server market value is shown, that
+    // makes the market-value parse below fail, so that field is left untouched.
     if (price == null) {
       price = item.delay_price;
       if (price == null)
@@ -121,9 +121,6 @@ public final class PortfolioAdapter2 extends BaseAdapter {
       }
 
 	try {
-      final double curr_price = Double
-	    .parseDouble(price);
-      final double curr_qty = Double.parseDouble(item.qty);
       // In igbsc the server's market value is used when present. Otherwise market value is price
       // times quantity, for example 12.5 × 400 gives "5000.0" before formatting.
       if (ExtendedApplication.instance
@@ -151,6 +148,9 @@ public final class PortfolioAdapter2 extends BaseAdapter {
           }
           marketValueTextView.setText(marketValueText);
       } else {
+          final double curr_price = Double
+	        .parseDouble(price);
+          final double curr_qty = Double.parseDouble(item.qty);
           viewHolder.marketValueTextView.setText(AmountFormatter.formatAmount(3,
                   "" + curr_price * curr_qty));
       }

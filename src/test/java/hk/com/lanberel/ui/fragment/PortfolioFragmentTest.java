@@ -111,6 +111,26 @@ public class PortfolioFragmentTest {
         assertEquals("62.50", ((TextView) list.getChildAt(0).findViewById(R.id.cellTextView1_3)).getText().toString());
     }
 
+    /** The Trade hub's holdings table shows the server's market value of a holding with no price, also in a row drawn before. */
+    @Test
+    public void tradeHubTableShowsTheServersMarketValueOfAHoldingWithNoPrice() throws Exception {
+        Session.afterLogin();
+        IGBSCAfterLoginMainTabbarActivity tabs = Robolectric.buildActivity(IGBSCAfterLoginMainTabbarActivity.class).setup().get();
+        tabs.tabbarFragment.selectTab(4);
+        ListView table = (ListView) tabs.findViewById(R.id.portfolioInfoListView);
+        if (!Session.await(() -> table.getAdapter().getCount() == 3)) {
+            throw new AssertionError("holdings did not load");
+        }
+        View row = table.getAdapter().getView(0, null, table);
+        ((TradeHubFragment) tabs.tabbarFragment.pageItems.get(4).fragment).onResponse(null, XMLWire.decodeReply(XMLWire.parse(
+                "<portfolio_response id=\"0\"><status>0</status><client_acc_code>100001</client_acc_code><ccy>HKD</ccy><total_cash>638900.00</total_cash>"
+                + "<total_mkt_value>25000.00</total_mkt_value>"
+                + "<product_pos><exchange_code>HKEX</exchange_code><product_code>00005</product_code><product_name>Pacific Bank Group</product_name>"
+                + "<ccy>HKD</ccy><qty>400</qty><avg_cost>55.000</avg_cost><mv>25000.00</mv></product_pos></portfolio_response>")), 0);
+        table.getAdapter().getView(0, row, table);
+        assertEquals("25,000.00", ((TextView) row.findViewById(R.id.marketValueTitle)).getText().toString());
+    }
+
     @Test
     public void tradeScreenSummaryCountsDownToItsReloadAndHidesItsIcons() throws Exception {
         Activity trade = Session.openTrade(Session.afterLogin());
