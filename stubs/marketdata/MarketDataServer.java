@@ -17,7 +17,7 @@
  *   news/story?id=ID                                      {"Id","Hline":[..],"News":{"Text"}}
  *   news/attachments?id=ID                                [{"Name","Url"}];  files/NAME the file
  *   chart/history?exchange=E&code=C[&days=N]              {"code","exchange","list":[{date,open,high,low,close,volume}]}
- *   hdata.php?symbol=CODE.HK&delay=D&ftype=T|D|W|M       the same, by chart symbol: today (T), days, weeks, months
+ *   hdata.php?symbol=CODE.HK|SH|SZ&delay=D&ftype=T|D|W|M the same, by chart symbol: today (T), days, weeks, months
  *   ahmapping?market=SH|SZ&auth=..                        {"sc":0,"rl":[{"ec1","ec2","ex1","ex2","name"}]}
  *   .../world_indices.php?type=HK|CN|GLOBAL               {"world_indices":[..],"msgnum","type"}
  *   .../top_counters.php?type=volume|gainers|losers       {"top_counters":[..]}
@@ -242,7 +242,7 @@ public final class MarketDataServer {
             int dot = symbol.lastIndexOf('.');
             String code = dot < 0 ? symbol : symbol.substring(0, dot);
             String suffix = dot < 0 ? "" : symbol.substring(dot + 1);
-            String exchange = suffix.equals("HK") ? "HKEX" : suffix.equals("SH") ? (code.startsWith("6") ? "SHA" : "SZA") : null;
+            String exchange = suffix.equals("HK") ? "HKEX" : suffix.equals("SH") ? "SHA" : suffix.equals("SZ") ? "SZA" : null;
             return history(stock(exchange, code), 250, q.getOrDefault("ftype", "D"));
         }
         String p = path.replaceAll("^/+", "");

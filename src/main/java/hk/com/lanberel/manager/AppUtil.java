@@ -285,9 +285,9 @@ public final class AppUtil {
     public static void openChart(String str) {
         Intent intent = new Intent(ExtendedApplication.topActivity, SLChartingViewController.class);
         // Codes of 5 characters or fewer are HKEX. Longer ones are SHA if they start with '6',
-        // else SZA. For example "00700" gives HKEX/HK, "600000" SHA/SH and "000001" SZA/SH.
+        // else SZA. For example "00700" gives HKEX/HK, "600000" SHA/SH and "000001" SZA/SZ.
         String str2 = str.length() <= 5 ? "HKEX" : str.charAt(0) == '6' ? "SHA" : "SZA";
-        String str3 = str.length() <= 5 ? "HK" : "SH";
+        String str3 = str.length() <= 5 ? "HK" : str.charAt(0) == '6' ? "SH" : "SZ";
         ChartConfig.getDefault().setURLFormat(AuthManager.instance.getUserSetting().NVChartURLMapping(str2));
         // Delay type "0" when the user has real-time data for the exchange, otherwise "1".
         String str4 = AuthManager.instance.isRealTimeMarket(str2) ? "0" : "1";

@@ -41,29 +41,41 @@ public class AppUtilTest {
     @After
     public void dropChartSetting() {
         AuthManager.instance.getUserSetting().__fields.remove("NVChartURL_SHA");
+        AuthManager.instance.getUserSetting().__fields.remove("NVChartURL_SZA");
         AuthManager.instance.clearSession();
     }
 
     @Test
     public void shanghaiCodeOpensItsDelayedDailyChart() throws Exception {
+        opensDelayedDailyChart("600036", "SHA", "600036.SH");
+    }
+
+    /** A Shenzhen code (not starting with 6) is charted under the Shenzhen suffix. */
+    @Test
+    public void shenzhenCodeOpensItsDelayedDailyChart() throws Exception {
+        opensDelayedDailyChart("000002", "SZA", "000002.SZ");
+    }
+
+    /** Opens code's chart, which must ask for symbol, and compares its closes with the stand-in's. */
+    static void opensDelayedDailyChart(String code, String exchange, String symbol) throws Exception {
         Start.standIns();
         // The chart URL setting the server sends for the market, pointed at the stand-in.
-        AuthManager.instance.getUserSetting().__fields.put("NVChartURL_SHA",
+        AuthManager.instance.getUserSetting().__fields.put("NVChartURL_" + exchange,
                 ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=%s&delay=%s&ftype=%s");
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         ExtendedApplication.topActivity = top;
 
-        AppUtil.openChart("600036");
+        AppUtil.openChart(code);
 
         Intent chart = shadowOf(top).getNextStartedActivity();
         assertEquals(SLChartingViewController.class.getName(), chart.getComponent().getClassName());
-        assertEquals("600036.SH", ChartConfig.getDefault().getProductCode());
+        assertEquals(symbol, ChartConfig.getDefault().getProductCode());
         assertEquals("1", ChartConfig.getDefault().getDelayType());
         SLChartingViewController screen = Robolectric.buildActivity(SLChartingViewController.class, chart).setup().get();
         Session.await(() -> screen.chartData != null);
 
         JSONArray served;
-        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=600036.SH&delay=1&ftype=D").openStream()) {
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=" + symbol + "&delay=1&ftype=D").openStream()) {
             served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
         }
         double[] closes = new double[served.length()];

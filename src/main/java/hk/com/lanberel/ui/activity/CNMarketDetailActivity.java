@@ -149,7 +149,7 @@ public class CNMarketDetailActivity extends ExtendedActivity implements EventCal
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             startActivity(new Intent(this, LanberelChartActivity.class).putExtra("mainProduct", productCode)
-                    .putExtra("mainExchange", productCode.length() <= 5 ? "HK" : "SH"));
+                    .putExtra("mainExchange", productCode.length() <= 5 ? "HK" : productCode.charAt(0) == '6' ? "SH" : "SZ"));
         }
     }
 

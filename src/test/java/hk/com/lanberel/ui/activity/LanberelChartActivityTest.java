@@ -37,7 +37,7 @@ import settings.ConditionSettings;
 public class LanberelChartActivityTest {
 
     /** The product's market detail, turned to landscape: the landscape chart that it starts. */
-    static LanberelChartActivity open(String exchange, String product) throws Exception {
+    static LanberelChartActivity open(String exchange, String product, String suffix) throws Exception {
         Start.standIns();
         ConditionSettings.getInstance().setProduct_code(product);
         ConditionSettings.getInstance().setExchange_code(exchange);
@@ -47,15 +47,15 @@ public class LanberelChartActivityTest {
         detail.configurationChange(landscape);
         Intent intent = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(LanberelChartActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("HK", intent.getStringExtra("mainExchange"));
+        assertEquals(suffix, intent.getStringExtra("mainExchange"));
         ConditionSettings.getInstance().reset();
         return Robolectric.buildActivity(LanberelChartActivity.class, intent).setup().get();
     }
 
-    /** The closes that the stand-in serves for the period ftype; dated by the clock's today. */
-    static double[] served(String ftype) throws Exception {
+    /** The closes that the stand-in serves for symbol and the period ftype; dated by the clock's today. */
+    static double[] served(String symbol, String ftype) throws Exception {
         JSONArray served;
-        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=00700.HK&delay=1&ftype=" + ftype).openStream()) {
+        try (InputStream in = new URL(ExtendedApplication.mktInfoBaseUrl + "hdata.php?symbol=" + symbol + "&delay=1&ftype=" + ftype).openStream()) {
             served = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
         }
         assertTrue(served.getJSONObject(served.length() - 1).getString("date").startsWith(LocalDate.now().toString()));
@@ -68,7 +68,7 @@ public class LanberelChartActivityTest {
 
     @Test
     public void eachPeriodTabShowsItsOwnSeriesOfTheProduct() throws Exception {
-        LanberelChartActivity screen = open("HKEX", "00700");
+        LanberelChartActivity screen = open("HKEX", "00700", "HK");
         Session.await(() -> screen.chartView.loadState != 1);
         assertEquals(2, screen.chartView.loadState);
         assertEquals("00700", screen.chartView.productCode);
@@ -76,7 +76,7 @@ public class LanberelChartActivityTest {
         Set<List<Double>> shown = new HashSet<>();
         for (int tab = WinnerLandScapeView.TAB_FTYPES.length - 1; tab >= 0; tab--) {
             screen.chartView.tabView.getChildAt(tab).performClick();
-            double[] closes = served(WinnerLandScapeView.TAB_FTYPES[tab]);
+            double[] closes = served("00700.HK", WinnerLandScapeView.TAB_FTYPES[tab]);
             assertTrue(Session.await(() -> screen.chartView.loadState == 2 && screen.chartView.closes().length == closes.length));
             assertTrue(closes.length > 1);
             assertArrayEquals(closes, screen.chartView.closes(), 1e-9);
@@ -85,9 +85,18 @@ public class LanberelChartActivityTest {
         assertEquals(4, shown.size());
     }
 
+    /** A Shenzhen stock (code not starting with 6) asks for its series under the Shenzhen suffix. */
+    @Test
+    public void shenzhenProductShowsItsSeries() throws Exception {
+        LanberelChartActivity screen = open("SZA", "000002", "SZ");
+        Session.await(() -> screen.chartView.loadState != 1);
+        assertEquals(2, screen.chartView.loadState);
+        assertArrayEquals(served("000002.SZ", WinnerLandScapeView.TAB_FTYPES[screen.chartView.selectedTab]), screen.chartView.closes(), 1e-9);
+    }
+
     @Test
     public void unknownProductLeavesTheChartEmpty() throws Exception {
-        LanberelChartActivity screen = open("HKEX", "99999");
+        LanberelChartActivity screen = open("HKEX", "99999", "HK");
         Session.await(() -> screen.chartView.loadState != 1);
 
         assertEquals(0, screen.chartView.loadState);
