@@ -2,27 +2,19 @@ package app.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import androidx.appcompat.app.ScreenReceiver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,12 +106,6 @@ public class CoInfoFragmentTest {
         CoInfoFragment second = CoInfoFragment.newInstance();
         activity.getFragmentManager().beginTransaction().replace(android.R.id.content, second).commitNow();
         ShadowLooper.idleMainLooper();
-        List<Object> targets = new ArrayList<>();
-        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("QUOTE_ENQ_CO_INFO"))) {
-            if (r instanceof ScreenReceiver) {
-                targets.add(((ScreenReceiver) r).target);
-            }
-        }
-        assertEquals(Arrays.asList(second), targets);
+        assertEquals(Arrays.asList(second), Session.receiverTargets("QUOTE_ENQ_CO_INFO"));
     }
 }

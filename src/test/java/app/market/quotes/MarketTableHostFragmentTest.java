@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.callback.ActionReceiver;
 import app.callback.MarketIndexesFragment;
 import app.callback.MarketRankingFragment;
 import app.callback.MarketTabFragment;
@@ -185,11 +185,7 @@ public class MarketTableHostFragmentTest {
         activity.sendBroadcast(new Intent("MarketTabAction").putExtra("TabItemKey", MarketTabItem.HShares));
         ShadowLooper.idleMainLooper();
         assertEquals(MarketTabItem.HShares, tabs.getCurrentTabItem());
-        int receivers = 0;
-        for (BroadcastReceiver r : shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("MarketTabAction"))) {
-            receivers += r instanceof ActionReceiver && ((ActionReceiver) r).target == tabs ? 1 : 0;
-        }
-        assertEquals(1, receivers);
+        assertEquals(1, Collections.frequency(Session.receiverTargets("MarketTabAction"), tabs));
         // removed, they no longer act on it
         activity.getFragmentManager().beginTransaction().remove(tabs).commitNow();
         activity.sendBroadcast(new Intent("MarketTabAction").putExtra("TabItemKey", MarketTabItem.BlueChips));

@@ -1,10 +1,8 @@
 package hk.com.lanberel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import hk.com.lanberel.ui.fragment.Session;
 
 /** The CN watchlist host takes a new header title from the app's broadcast while it is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +41,6 @@ public class CNTradeActivityTest {
         // destroyed, it is no longer kept by the application's receivers
         screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
-        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("changeActionBarTitleText"))) {
-            assertNotSame(screen.get(), ((ScreenReceiver) r).target);
-        }
+        assertFalse(Session.receiverTargets("changeActionBarTitleText").contains(screen.get()));
     }
 }

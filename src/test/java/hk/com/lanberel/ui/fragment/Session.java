@@ -6,21 +6,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.appcompat.app.ScreenReceiver;
+
 import api.AuthManager;
+import app.callback.ActionReceiver;
 import hk.com.lanberel.Start;
 import hk.com.lanberel.igbsc.trade.R;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
@@ -162,6 +169,19 @@ public final class Session {
         } finally {
             AuthManager.instance.setSecondCallback(null);
         }
+    }
+
+    /** What each of the app's screen receivers (ScreenReceiver, ActionReceiver) registered for action acts on. */
+    public static List<Object> receiverTargets(String action) {
+        List<Object> targets = new ArrayList<>();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action))) {
+            if (r instanceof ScreenReceiver) {
+                targets.add(((ScreenReceiver) r).target);
+            } else if (r instanceof ActionReceiver) {
+                targets.add(((ActionReceiver) r).target);
+            }
+        }
+        return targets;
     }
 
     /** Idles the main looper, 50 ms of its clock at a time, with short real sleeps until done says so or 10 s have passed. */
