@@ -34,9 +34,8 @@ import tabbar.TabbarFragment;
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioFragmentTest {
 
-    @Test
-    public void portfolioPageShowsDemoHoldings() throws Exception {
-        // prices move only when the test moves them
+    /** Logs demo in with the stand-in's prices moving only when the test moves them, and shows the portfolio page. */
+    static IGBSCAfterLoginMainActivity portfolioPageWithPricesHeld() throws Exception {
         System.setProperty("tradeserver.tickMs", "3600000");
         IGBSCAfterLoginMainActivity main;
         try {
@@ -45,6 +44,12 @@ public class PortfolioFragmentTest {
             System.clearProperty("tradeserver.tickMs");
         }
         main.selectPage(4);
+        return main;
+    }
+
+    @Test
+    public void portfolioPageShowsDemoHoldings() throws Exception {
+        IGBSCAfterLoginMainActivity main = portfolioPageWithPricesHeld();
         ListView list = (ListView) main.findViewById(R.id.accountPortfolioListView);
         assertTrue(Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3));
         List<String> rows = new ArrayList<>();
@@ -84,14 +89,7 @@ public class PortfolioFragmentTest {
     @Test
     public void portfolioPageShowsTheHoldingOfALimitsReply() throws Exception {
         // no price moves after the first quotes, which are for the rows that the reply below replaces
-        System.setProperty("tradeserver.tickMs", "3600000");
-        IGBSCAfterLoginMainActivity main;
-        try {
-            main = Session.afterLogin();
-        } finally {
-            System.clearProperty("tradeserver.tickMs");
-        }
-        main.selectPage(4);
+        IGBSCAfterLoginMainActivity main = portfolioPageWithPricesHeld();
         ListView list = (ListView) main.findViewById(R.id.accountPortfolioListView);
         if (!Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3
                 && ((portfolio_response_product) list.getAdapter().getItem(2)).price != null)) {
